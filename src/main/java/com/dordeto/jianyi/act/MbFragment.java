@@ -1,0 +1,290 @@
+package com.dordeto.jianyi.act;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.google.android.material.tabs.TabLayout;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.lite.fragment.AEPageFragment;
+import com.dalrivio.publik.adapter.MyPagerAdapter;
+import com.dalrivio.publik.model.bean.TypeBean;
+import com.dalrivio.publik.mvp.model.ICallBack;
+import com.dalrivio.publik.mvp.model.TypeDataModel;
+import com.dalrivio.publik.utils.ModeDataUtils;
+import com.dalrivio.publik.utils.SysAlertDialog;
+import com.dorlera.edit.R;
+import com.dordeto.jianyi.model.MemberBean;
+
+import common.me.zjy.base.BaseFragment;
+import common.me.zjy.base.TabEntity;
+import common.me.zjy.base.app.App;
+import common.me.zjy.base.dialog.ShowImgDialog;
+import common.me.zjy.base.eventbus.EventBean;
+import common.me.zjy.base.server.CommonCallback;
+import common.me.zjy.base.server.Router;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MbFragment extends BaseFragment {
+
+
+    /**
+     * Fields below are injected by ButterKnife.bind in onCreateView through
+     * MbFragment_ViewBinding. Each id must exist in frg_mb with a matching view type.
+     */
+    @BindView(R.id.pageLayout)
+    LinearLayout pageLayout;
+    @BindView(R.id.viewPager)
+    ViewPager viewPager;
+    @BindView(R.id.tabLayout)
+    TabLayout tablayout;
+    @BindView(R.id.fragmentParent)
+    FrameLayout fragmentParent;
+    @BindView(R.id.activity_train_common)
+    CommonTabLayout activityTrainCommon;
+    private  ArrayList<CustomTabEntity> mTabEntities_time = new ArrayList<>();
+
+    /**
+     * Gives the top CommonTabLayout its two titles, in this order.
+     */
+    private String[] mTitles = {"模板", "教程"};
+
+
+    /**
+     * Created only on the category path of onInitData, so it stays null when a single AE page is
+     * shown.
+     */
+    private TypeDataModel mModel;
+    UIConfiguration uiConfiguration;
+    ShowImgDialog showImgDialog;
+
+    public static MbFragment newInstance() {
+        return new MbFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The view is not attached to the container here, because the fragment framework attaches
+        // the returned view itself.
+        View view = inflater.inflate(R.layout.frg_mb, container, false);
+        ButterKnife.bind(this, view);
+        // Paired with unregister in onDestroy. Because the subscriber is sticky, the latest
+        // EventBean is delivered at once on the main thread.
+        EventBus.getDefault().register(this);
+        return view;
+
+
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventBean event) {
+
+        event.getType();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Membership is requested on every start, and only when getAut returns a non-empty value.
+        if (!TextUtils.isEmpty(App.getInstance().getAut())) {
+            actv();
+        }
+
+    }
+
+
+    @Override
+    protected void onInitData() {
+        // Appends one entry per title without clearing mTabEntities_time first.
+        for (int i = 0; i < mTitles.length; i++) {
+            mTabEntities_time.add(new TabEntity().setTitle(mTitles[i]));
+        }
+        activityTrainCommon.setTabData(mTabEntities_time);
+        activityTrainCommon.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+            }
+        });
+        initView();
+        // Final so the TypeDataModel callback can capture it.
+        final String aeUrl;
+        uiConfiguration = SdkEntry.getSdkService().getUIConfig();
+        if (TextUtils.isEmpty(uiConfiguration.mAEUrl)) {
+            aeUrl = "http://assets.app.example/filemanage/file/appData";
+        } else {
+            aeUrl = uiConfiguration.mAEUrl;
+        }
+        // 没有AEType时直接显示单个AE页面
+        if (TextUtils.isEmpty(uiConfiguration.mResTypeUrl) && (!TextUtils.isEmpty(uiConfiguration.mResTypeUrl) || !TextUtils.isEmpty(uiConfiguration.mAEUrl))) {
+            // The condition reduces to "mResTypeUrl empty and mAEUrl set". In that case one
+            // AEPageFragment fills fragmentParent and no category list is fetched.
+            pageLayout.setVisibility(View.GONE);
+            fragmentParent.setVisibility(View.VISIBLE);
+            changeFragment(R.id.fragmentParent, AEPageFragment.newInstance(false, "", aeUrl));
+            SysAlertDialog.cancelLoadingDialog();
+            return;
+        }
+        String typeUrl = "";
+        // Reached when mResTypeUrl is set, or when both URLs are empty. In the second case it
+        // falls back to ModeDataUtils.TYPE_URL.
+        if (TextUtils.isEmpty(uiConfiguration.mResTypeUrl)) {
+            typeUrl = ModeDataUtils.TYPE_URL;
+        } else {
+            typeUrl = uiConfiguration.mResTypeUrl;
+        }
+        pageLayout.setVisibility(View.VISIBLE);
+        fragmentParent.setVisibility(View.GONE);
+        mModel = new TypeDataModel(new ICallBack<TypeBean>() {
+            @Override
+            public void onSuccess(List<TypeBean> typeBeans) {
+
+                // Category ids are passed as received. Unlike JtkFragment, a comma-separated first
+                // id is not trimmed.
+                initPager(typeBeans, aeUrl);
+            }
+
+            @Override
+            public void onFailed() {
+                // On failure the pager is left without an adapter, and only the loading dialog is
+                // dismissed.
+                SysAlertDialog.cancelLoadingDialog();
+            }
+        });
+
+        mModel.getTypeList(typeUrl, "videoae");
+    }
+
+
+    /**
+     * A zero container id or a null fragment is ignored. Replace removes whatever fragment the
+     * container held. Commit runs asynchronously and throws if the state has already been saved.
+     */
+    void changeFragment(int layoutID, Fragment fragment) {
+        if (layoutID == 0 || fragment == null) {
+            return;
+        }
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fgTransaction = fragmentManager.beginTransaction();
+        fgTransaction.replace(layoutID, fragment);
+        fgTransaction.commit();
+    }
+
+    private void initPager(List<TypeBean> typeBeans, String aeUrl) {
+        int size = typeBeans.size();
+        String[] titles = new String[size];
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        // titles and fragments share indices, so tab i shows page i. An empty list gives an empty
+        // pager.
+        for (int i = 0; i < size; i++) {
+            titles[i] = typeBeans.get(i).getName();
+            fragments.add(AEPageFragment.newInstance(false, typeBeans.get(i), aeUrl));
+        }
+        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), titles, fragments);
+        tablayout.setTabsFromPagerAdapter(myPagerAdapter);
+        tablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        // The pager-to-tab listener and the tab-to-pager listener below keep both views in step in
+        // either direction.
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tablayout));
+        tablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition(), true);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+        viewPager.setAdapter(myPagerAdapter);
+        // Every end of onInitData dismisses the loading dialog: the single page, the pager and the
+        // failure.
+        SysAlertDialog.cancelLoadingDialog();
+    }
+
+
+
+
+    private void initView() {
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        // Still null when the single-page path was taken.
+        if (mModel != null) {
+            mModel.recycle();
+        }
+    }
+
+    boolean isVip = false;
+
+    /**
+     * Posts to "member"/"index" with no arguments and passes the member type on to App.
+     */
+    public void actv() {
+        HashMap<String, String> args = new HashMap<>();
+        new Router<>().CommonPost("member", "index", args, getActivity()).execute(new CommonCallback<String>(getActivity()) {
+            @Override
+            public void onResponse(String response, int id) {
+                MemberBean memberBean = CommonCallback.buildGson().fromJson(response, MemberBean.class);
+                isVip = true;
+                try {
+
+                    // A null data or level throws here. The exception is caught, so setISVIP is
+                    // skipped and App keeps its previous value.
+                    switch (memberBean.getData().getLevel()) {
+                        case "V0":
+                            isVip = false;
+                            break;
+                        default:
+                            isVip = true;
+                            break;
+                    }
+                    App.getInstance().setISVIP(memberBean.getData().isType());
+
+                } catch (Exception e) {
+                }
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelvovik.model;
+
+import android.content.Context;
+
+import com.pelvovik.listener.ICallBack;
+import com.pelvovik.mvp.model.CloudFragmentModel;
+
+public class CloudFragmentModelEx extends CloudFragmentModel {
+
+
+    /**
+     * Adds nothing to CloudFragmentModel; context and callback pass straight through.
+     */
+    public CloudFragmentModelEx(Context context, ICallBack callBack) {
+        super(context, callBack);
+    }
+}

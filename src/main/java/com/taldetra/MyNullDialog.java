@@ -1,0 +1,18 @@
+package com.taldetra;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.pelvovik.R;
+
+public class MyNullDialog extends Dialog {
+    protected Toast toast;
+
+    /**
+     * The only setup is the dialogNull style from com.pelvovik resources.
+     */
+    public MyNullDialog(Context context) {
+        super(context, R.style.dialogNull);
+    }
+}
