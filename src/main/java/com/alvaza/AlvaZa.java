@@ -1,4 +1,4 @@
-package com.rd.alvaza;
+package com.alvaza;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -6,23 +6,23 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.rd.auth.RdAuth;
-import com.rd.lib.utils.CoreUtils;
-import com.rd.lib.utils.CpuInfoReader;
-import com.rd.lib.utils.FileUtils;
-import com.rd.lib.utils.LogUtil;
-import com.rd.lib.utils.OSUtil;
-import com.rd.recorder.api.RecorderCore;
-import com.rd.alvaza.exception.InitializeException;
-import com.rd.alvaza.models.MVInfo;
-import com.rd.alvaza.models.VisualCustomFilter;
-import com.rd.alvaza.models.internal.MVData;
-import com.rd.alvaza.models.internal.MVInfoImpl;
-import com.rd.alvaza.models.internal.MVParser;
-import com.rd.alvaza.utils.internal.EnvironmentHelper;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.Media;
-import com.rd.xpk.editor.utils.EditorUtils;
+import com.alvaza.base.auth.AlvaZaAuth;
+import com.alvaza.base.lib.utils.CoreUtils;
+import com.alvaza.base.lib.utils.CpuInfoReader;
+import com.alvaza.base.lib.utils.FileUtils;
+import com.alvaza.base.lib.utils.LogUtil;
+import com.alvaza.base.lib.utils.OSUtil;
+import com.alvaza.recorder.api.RecorderCore;
+import com.alvaza.exception.InitializeException;
+import com.alvaza.models.MVInfo;
+import com.alvaza.models.VisualCustomFilter;
+import com.alvaza.models.internal.MVData;
+import com.alvaza.models.internal.MVInfoImpl;
+import com.alvaza.models.internal.MVParser;
+import com.alvaza.utils.internal.EnvironmentHelper;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.Media;
+import com.alvaza.internal.editor.utils.EditorUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import org.json.JSONException;
  * SDK配置管理中心，全局使用时需要最先配置。
  *
  */
-public final class RdAlvaZa {
+public final class AlvaZa {
     /**
      * 默认的MVId
      */
@@ -182,7 +182,7 @@ public final class RdAlvaZa {
     public static boolean checkAppKey(Context context) {
         boolean isSuccess=true;
         // 1 and -1 are reported as failures. 0, and any other value, returns true.
-        int check=RdAuth.enableEditorBase();
+        int check=AlvaZaAuth.enableEditorBase();
         if (check != 0) {
             if (check == 1) {
                 Log.e(TAG, "This feature has expired, please contact us!");
@@ -421,7 +421,7 @@ public final class RdAlvaZa {
      * @param featherX 渐变深度
      */
     public static void setGlobalFilterFeatherX(float featherX) {
-        RdAlvaZa.globalFilterFeatherX=featherX;
+        AlvaZa.globalFilterFeatherX=featherX;
     }
 
     /**

@@ -1,12 +1,12 @@
-package com.rd.alvaza;
+package com.alvaza;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rd.alvaza.models.MusicFilterType;
-import com.rd.alvaza.utils.internal.AudioFilterHelper;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.AudioObject;
+import com.alvaza.models.MusicFilterType;
+import com.alvaza.utils.internal.AudioFilterHelper;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.AudioObject;
 
 /**
  * 音乐.成员函数非同步,若需操作不同音乐,则需要new多个音乐

@@ -1,11 +1,11 @@
-package com.rd.alvaza;
+package com.alvaza;
 
 import android.content.Context;
 
-import com.rd.alvaza.models.MusicFilterType;
-import com.rd.alvaza.utils.internal.AudioFilterHelper;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.AudioObject;
+import com.alvaza.models.MusicFilterType;
+import com.alvaza.utils.internal.AudioFilterHelper;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.AudioObject;
 
 /**
  * Plays a single audio source through its own EnhanceVideoEditor. Each setDataSource call replaces

@@ -1,4 +1,4 @@
-package com.rd.alvaza;
+package com.alvaza;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

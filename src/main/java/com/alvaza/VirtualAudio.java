@@ -1,23 +1,23 @@
-package com.rd.alvaza;
+package com.alvaza;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.rd.auth.RdAuth;
-import com.rd.lib.utils.LogUtil;
-import com.rd.lib.utils.ThreadPoolUtils;
-import com.rd.alvaza.exception.InvalidArgumentException;
-import com.rd.alvaza.listener.ExportListener;
-import com.rd.alvaza.models.AudioConfig;
-import com.rd.alvaza.models.MusicFilterType;
-import com.rd.alvaza.utils.Log;
-import com.rd.alvaza.utils.MiscUtils;
-import com.rd.alvaza.utils.audio.AudioFilterUtils;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.AudioObject;
-import com.rd.xpk.editor.modal.Media;
+import com.alvaza.base.auth.AlvaZaAuth;
+import com.alvaza.base.lib.utils.LogUtil;
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.listener.ExportListener;
+import com.alvaza.models.AudioConfig;
+import com.alvaza.models.MusicFilterType;
+import com.alvaza.utils.Log;
+import com.alvaza.utils.MiscUtils;
+import com.alvaza.utils.audio.AudioFilterUtils;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.AudioObject;
+import com.alvaza.internal.editor.modal.Media;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class VirtualAudio implements PlayerControl {
 
     public VirtualAudio(Context context) {
         // This only logs; construction continues without the core.
-        if (!RdAlvaZa.isInitialized())
+        if (!AlvaZa.isInitialized())
             LogUtil.e("VirtualAudio", "RdAlvaZa  not be initialized....");
         this.context = context;
         musicList = new ArrayList<>();
@@ -644,7 +644,7 @@ public final class VirtualAudio implements PlayerControl {
     public VirtualAudio export(Context context, final String exportPath, final AudioConfig audioConfig, final ExportListener exportListener) {
         // When the core is not initialised, export reports -10 and returns; the constructor only
         // logs this case.
-        if (!RdAlvaZa.isInitialized()) {
+        if (!AlvaZa.isInitialized()) {
             LogUtil.e("RdAlvaZa not be initialized.................");
             if (exportListener != null)
                 exportListener.onExportEnd(-10);
@@ -668,7 +668,7 @@ public final class VirtualAudio implements PlayerControl {
             return this;
         }
         exportEditor = new EnhanceVideoEditor(context);
-        RdAuth.checkExport();
+        AlvaZaAuth.checkExport();
         for (AudioObject audioObject : originalAudios) {
             // Export works on clones, so playback objects are never handed to the export editor,
             // and releasing the export editor leaves the player's sources untouched.
@@ -702,7 +702,7 @@ public final class VirtualAudio implements PlayerControl {
                 }
                 // The authorisation is checked again on every progress tick. Losing it cancels the
                 // save, and onSavePost then reports -2002 instead of the editor result.
-                if (!RdAuth.exportEnable()) {
+                if (!AlvaZaAuth.exportEnable()) {
                     cancelled = true;
                     exportEditor.cancelSave();
                 }
@@ -714,10 +714,10 @@ public final class VirtualAudio implements PlayerControl {
                 // a new export without hitting the busy check.
                 releaseExportEditor();
                 if (exportListener != null) {
-                    if (RdAuth.exportEnable()) {
+                    if (AlvaZaAuth.exportEnable()) {
                         exportListener.onExportEnd(result);
                     } else {
-                        Log.e("VirtualAudio", "onSavePost: " + RdAuth.exportFailedMsg());
+                        Log.e("VirtualAudio", "onSavePost: " + AlvaZaAuth.exportFailedMsg());
                         exportListener.onExportEnd(-2002);
                     }
                 }

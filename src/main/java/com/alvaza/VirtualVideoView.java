@@ -1,4 +1,4 @@
-package com.rd.alvaza;
+package com.alvaza;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,18 +6,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.rd.lib.ui.PreviewFrameLayout;
-import com.rd.lib.utils.CoreUtils;
-import com.rd.alvaza.exception.InvalidStateException;
-import com.rd.alvaza.models.AspectRatioFitMode;
-import com.rd.alvaza.models.VisualCustomFilter;
-import com.rd.alvaza.models.caption.CaptionObject;
-import com.rd.alvaza.utils.Log;
-import com.rd.xpk.editor.EnhancePlaybackView;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.AudioObject;
-import com.rd.xpk.editor.modal.M;
-import com.rd.xpk.editor.modal.VisualM;
+import com.alvaza.base.lib.ui.PreviewFrameLayout;
+import com.alvaza.base.lib.utils.CoreUtils;
+import com.alvaza.exception.InvalidStateException;
+import com.alvaza.models.AspectRatioFitMode;
+import com.alvaza.models.VisualCustomFilter;
+import com.alvaza.models.caption.CaptionObject;
+import com.alvaza.utils.Log;
+import com.alvaza.internal.editor.EnhancePlaybackView;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.AudioObject;
+import com.alvaza.internal.editor.modal.M;
+import com.alvaza.internal.editor.modal.VisualM;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
-package com.rd.alvaza.customFilter;
+package com.alvaza.customFilter;
 
 import android.renderscript.Matrix4f;
 
-import com.rd.xpk.editor.modal.VisualM;
+import com.alvaza.internal.editor.modal.VisualM;
 
 /**
  * A shader uniform value, holding either an Integer or a float array, with an optional timeline

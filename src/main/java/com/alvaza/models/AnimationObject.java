@@ -1,4 +1,4 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
 import android.graphics.PointF;
 import android.graphics.Rect;

@@ -1,7 +1,7 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
-import com.rd.xpk.editor.modal.VisualM;
-import com.rd.xpk.editor.utils.ParcelBuffer;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.internal.editor.utils.ParcelBuffer;
 
 /**
  * 动画参数

@@ -1,6 +1,6 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
-import com.rd.xpk.editor.modal.AudioConfiguration;
+import com.alvaza.internal.editor.modal.AudioConfiguration;
 
 /**
  * 音频设定选项

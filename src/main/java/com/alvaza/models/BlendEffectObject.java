@@ -1,11 +1,11 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.rd.alvaza.RdAlvaZa;
-import com.rd.alvaza.VirtualVideo;
+import com.alvaza.AlvaZa;
+import com.alvaza.VirtualVideo;
 
 /**
  * 媒体合成效果对象，指对视频或图片的一些特效设置
@@ -143,7 +143,7 @@ public class BlendEffectObject implements Parcelable {
 
     public boolean isForceSWDecoder() {
         // The global setting overrides the per-object flag.
-        return RdAlvaZa.isForceSWDecoder() ? true : forceSWDecoder;
+        return AlvaZa.isForceSWDecoder() ? true : forceSWDecoder;
     }
 
     /**

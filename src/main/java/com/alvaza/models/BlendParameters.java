@@ -1,6 +1,6 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
-import com.rd.xpk.editor.utils.ParcelBuffer;
+import com.alvaza.internal.editor.utils.ParcelBuffer;
 
 /**
  * 混合参数

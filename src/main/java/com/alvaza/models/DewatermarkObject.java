@@ -1,4 +1,4 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,17 +9,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.rd.lib.utils.BitmapUtils;
-import com.rd.alvaza.VirtualVideo;
-import com.rd.alvaza.VirtualVideoView;
-import com.rd.alvaza.exception.InvalidArgumentException;
-import com.rd.alvaza.models.caption.CaptionAnimation;
-import com.rd.alvaza.models.caption.CaptionLiteObject;
-import com.rd.alvaza.models.internal.InternalBindObject;
-import com.rd.alvaza.utils.MiscUtils;
-import com.rd.alvaza.utils.internal.TempFileUtils;
-import com.rd.xpk.editor.modal.AnimationEffects;
-import com.rd.xpk.editor.modal.VisualM;
+import com.alvaza.base.lib.utils.BitmapUtils;
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.caption.CaptionAnimation;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.alvaza.models.internal.InternalBindObject;
+import com.alvaza.utils.MiscUtils;
+import com.alvaza.utils.internal.TempFileUtils;
+import com.alvaza.internal.editor.modal.AnimationEffects;
+import com.alvaza.internal.editor.modal.VisualM;
 
 /**
  * 记录去水印区域属性信息

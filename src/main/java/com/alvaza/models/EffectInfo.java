@@ -1,4 +1,4 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,9 +1,9 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rd.xpk.editor.modal.AudioObject;
+import com.alvaza.internal.editor.modal.AudioObject;
 
 /**
  * 音乐滤镜类型枚举

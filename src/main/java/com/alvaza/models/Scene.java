@@ -1,15 +1,15 @@
-package com.rd.alvaza.models;
+package com.alvaza.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rd.alvaza.exception.InvalidArgumentException;
-import com.rd.alvaza.models.internal.AEFragmentItem;
-import com.rd.alvaza.models.internal.ExtScene;
-import com.rd.alvaza.models.internal.InternalAEFragmentInfo;
-import com.rd.alvaza.utils.internal.SceneRefresher;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.Displayable;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.internal.AEFragmentItem;
+import com.alvaza.models.internal.ExtScene;
+import com.alvaza.models.internal.InternalAEFragmentInfo;
+import com.alvaza.utils.internal.SceneRefresher;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.Displayable;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.rd.recorder;
+package com.alvaza.recorder;
 
 /**
  * Wraps RdMediaPlayer so every callback reaches its listener with this AudioPlayer rather than the

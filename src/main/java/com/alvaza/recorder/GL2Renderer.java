@@ -1,4 +1,4 @@
-package com.rd.recorder;
+package com.alvaza.recorder;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -14,12 +14,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.rd.lib.utils.DeviceSupportUtils;
-import com.rd.lib.utils.FileUtils;
-import com.rd.lib.utils.LogUtil;
-import com.rd.recorder.api.IRecorderTextureCallBack;
-import com.rd.recorder.config.OutputConfig;
-import com.rd.recorder.widget.GLSurfaceView;
+import com.alvaza.base.lib.utils.DeviceSupportUtils;
+import com.alvaza.base.lib.utils.FileUtils;
+import com.alvaza.base.lib.utils.LogUtil;
+import com.alvaza.recorder.api.IRecorderTextureCallBack;
+import com.alvaza.recorder.config.OutputConfig;
+import com.alvaza.recorder.widget.GLSurfaceView;
 
 import java.io.IOException;
 import java.io.InputStream;

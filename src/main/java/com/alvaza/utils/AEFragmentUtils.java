@@ -1,4 +1,4 @@
-package com.rd.alvaza.utils;
+package com.alvaza.utils;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -11,14 +11,14 @@ import com.rd.do_.for_.for_.int_;
 import com.rd.do_.int__2;
 import com.rd.do_.new__2;
 import com.rd.do_.try_.do_;
-import com.rd.lib.utils.ThreadPoolUtils;
-import com.rd.alvaza.VirtualVideo;
-import com.rd.alvaza.exception.InvalidArgumentException;
-import com.rd.alvaza.models.AECustomTextInfo;
-import com.rd.alvaza.models.AEFragmentInfo;
-import com.rd.alvaza.models.AETextFocusTimeLine;
-import com.rd.alvaza.models.internal.case_;
-import com.rd.alvaza.models.internal.if_;
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.VirtualVideo;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.AECustomTextInfo;
+import com.alvaza.models.AEFragmentInfo;
+import com.alvaza.models.AETextFocusTimeLine;
+import com.alvaza.models.internal.case_;
+import com.alvaza.models.internal.if_;
 
 import java.io.FileInputStream;
 import java.io.IOException;

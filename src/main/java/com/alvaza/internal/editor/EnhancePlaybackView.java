@@ -1,4 +1,4 @@
-package com.rd.xpk.editor;
+package com.alvaza.internal.editor;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -11,12 +11,12 @@ import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 
-import com.rd.xpk.editor.modal.AudioObject;
-import com.rd.xpk.editor.modal.CustomFilter;
-import com.rd.xpk.editor.modal.M;
-import com.rd.xpk.editor.modal.VisualM;
-import com.rd.xpk.editor.utils.EditorUtils;
-import com.rd.xpk.view.GL2ViewBase;
+import com.alvaza.internal.editor.modal.AudioObject;
+import com.alvaza.internal.editor.modal.CustomFilter;
+import com.alvaza.internal.editor.modal.M;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.internal.editor.utils.EditorUtils;
+import com.alvaza.internal.view.GL2ViewBase;
 
 import java.util.ArrayList;
 

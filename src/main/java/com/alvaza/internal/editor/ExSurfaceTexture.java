@@ -1,4 +1,4 @@
-package com.rd.xpk.editor;
+package com.alvaza.internal.editor;
 
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture.OnFrameAvailableListener;
 import android.os.Build;
 import android.view.Surface;
 
-import com.rd.xpk.editor.utils.Logger;
+import com.alvaza.internal.editor.utils.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -1,4 +1,4 @@
-package com.rd.xpk.editor;
+package com.alvaza.internal.editor;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.rd.alvaza.graphics.Canvas;
-import com.rd.xpk.editor.modal.Media;
-import com.rd.xpk.editor.utils.Logger;
-import com.rd.xpk.view.GL2ViewBase;
+import com.alvaza.graphics.Canvas;
+import com.alvaza.internal.editor.modal.Media;
+import com.alvaza.internal.editor.utils.Logger;
+import com.alvaza.internal.view.GL2ViewBase;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.rd.alvaza.models.caption;
+package com.alvaza.models.caption;
 
 import android.graphics.PointF;
 import android.os.Parcel;
@@ -135,7 +135,7 @@ public final class CaptionAnimation implements Parcelable {
      * 设置移动动画
      *
      * <p>Note:</p>
-     * 当{@link #setAnimationType}为{@link com.rd.alvaza.models.caption.CaptionAnimation.CaptionAnimationType#MO_ANIMATION_TYPE_MOVE}时才有效。
+     * 当{@link #setAnimationType}为{@link com.alvaza.models.caption.CaptionAnimation.CaptionAnimationType#MO_ANIMATION_TYPE_MOVE}时才有效。
      *
      * @param pushStartPoint   初始点
      * @param pushStartTimeline 起始时间
@@ -161,7 +161,7 @@ public final class CaptionAnimation implements Parcelable {
     /**
      * 设置缩放属性参数
      *
-     * <p>Note:当{@link #setAnimationType}为{@link com.rd.alvaza.models.caption.CaptionAnimation.CaptionAnimationType#MO_ANIMATION_TYPE_ZOOM}
+     * <p>Note:当{@link #setAnimationType}为{@link com.alvaza.models.caption.CaptionAnimation.CaptionAnimationType#MO_ANIMATION_TYPE_ZOOM}
      * 时才有效。
      * </P>
      *
@@ -194,7 +194,7 @@ public final class CaptionAnimation implements Parcelable {
     /**
      * 设置扩展时长
      * <p>
-     * Note:当{@link #setAnimationType}参数为{@link com.rd.alvaza.models.caption.CaptionAnimation.CaptionAnimationType#MO_ANIMATION_TYPE_EXPAND}
+     * Note:当{@link #setAnimationType}参数为{@link com.alvaza.models.caption.CaptionAnimation.CaptionAnimationType#MO_ANIMATION_TYPE_EXPAND}
      * 时才有效果
      * </p>
      *

@@ -1,4 +1,4 @@
-package com.rd.alvaza.models.caption;
+package com.alvaza.models.caption;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -7,14 +7,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.rd.lib.utils.FileUtils;
-import com.rd.alvaza.exception.InvalidArgumentException;
-import com.rd.alvaza.models.AnimationObject;
-import com.rd.alvaza.models.VisualFilterConfig;
-import com.rd.alvaza.models.VisualFilterInterface;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.M;
-import com.rd.xpk.editor.modal.VisualM;
+import com.alvaza.base.lib.utils.FileUtils;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.AnimationObject;
+import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.VisualFilterInterface;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.M;
+import com.alvaza.internal.editor.modal.VisualM;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.rd.alvaza.models.internal;
+package com.alvaza.models.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;

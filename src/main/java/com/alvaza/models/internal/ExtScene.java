@@ -1,18 +1,18 @@
-package com.rd.alvaza.models.internal;
+package com.alvaza.models.internal;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rd.alvaza.models.AspectRatioFitMode;
-import com.rd.alvaza.models.MediaObject;
-import com.rd.alvaza.models.MediaType;
-import com.rd.alvaza.models.PermutationMode;
-import com.rd.alvaza.utils.MiscUtils;
-import com.rd.xpk.editor.modal.ImageObject;
-import com.rd.xpk.editor.modal.VideoObject;
-import com.rd.xpk.editor.modal.VisualM.AnimationType;
+import com.alvaza.models.AspectRatioFitMode;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.MediaType;
+import com.alvaza.models.PermutationMode;
+import com.alvaza.utils.MiscUtils;
+import com.alvaza.internal.editor.modal.ImageObject;
+import com.alvaza.internal.editor.modal.VideoObject;
+import com.alvaza.internal.editor.modal.VisualM.AnimationType;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public class ExtScene implements Parcelable {
                 int intrinsicDuration = MiscUtils.s2ms(mediaObject.getIntrinsicDuration());
                 obj = new ImageObject(mediaObject.getMediaPath(), intrinsicDuration, mediaObject.getWidthInternal(), mediaObject.getHeightInternal());
             }
-            com.rd.alvaza.utils.internal.MediaObjectHelper.applyMediaObject(null, obj, mediaObject, isProject, ExportSize, permutationMode == PermutationMode.COMBINATION_MODE);
+            com.alvaza.utils.internal.MediaObjectHelper.applyMediaObject(null, obj, mediaObject, isProject, ExportSize, permutationMode == PermutationMode.COMBINATION_MODE);
             obj.setAnimationType(AnimationType.STATIC);
             obj.setBackgroundVisiable(mediaObject.isBackgroundVisiable());
             obj.setSpeed(mediaObject.getSpeed());
@@ -140,7 +140,7 @@ public class ExtScene implements Parcelable {
                 ((VideoObject) obj).setAudioMute(mediaObject.isAudioMute());
                 if (!mediaObject.isAudioMute()) {
                     ((VideoObject) obj).setAudioType(mediaObject.isIndependentMixFactor() ? 2 : 0);
-                    com.rd.alvaza.utils.internal.MediaObjectHelper.applyAudioSettings((VideoObject) obj, mediaObject, displayable);
+                    com.alvaza.utils.internal.MediaObjectHelper.applyAudioSettings((VideoObject) obj, mediaObject, displayable);
                     videos.add((VideoObject) obj);
                 }
             }

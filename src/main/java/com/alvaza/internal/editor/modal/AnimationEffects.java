@@ -1,4 +1,4 @@
-package com.rd.xpk.editor.modal;
+package com.alvaza.internal.editor.modal;
 
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.utils.ParcelBuffer;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.utils.ParcelBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

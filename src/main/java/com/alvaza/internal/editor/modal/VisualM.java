@@ -1,4 +1,4 @@
-package com.rd.xpk.editor.modal;
+package com.alvaza.internal.editor.modal;
 
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -6,9 +6,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Parcel;
 
-import com.rd.alvaza.models.AnimationParameters;
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.utils.ParcelBuffer;
+import com.alvaza.models.AnimationParameters;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.utils.ParcelBuffer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -1,14 +1,14 @@
-package com.rd.xpk.editor.transition;
+package com.alvaza.internal.editor.transition;
 
 import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.Identified;
-import com.rd.xpk.editor.modal.MGroup;
-import com.rd.xpk.editor.modal.VisualM;
-import com.rd.xpk.editor.utils.ParcelBuffer;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.Identified;
+import com.alvaza.internal.editor.modal.MGroup;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.internal.editor.utils.ParcelBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

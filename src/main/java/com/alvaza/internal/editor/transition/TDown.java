@@ -1,12 +1,12 @@
-package com.rd.xpk.editor.transition;
+package com.alvaza.internal.editor.transition;
 
 import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.Identified;
-import com.rd.xpk.editor.modal.VisualM;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.Identified;
+import com.alvaza.internal.editor.modal.VisualM;
 
 /**
  * The incoming object slides down past the bottom edge while the outgoing one slides in from above

@@ -1,4 +1,4 @@
-package com.rd.xpk.editor.utils;
+package com.alvaza.internal.editor.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
