@@ -1,0 +1,26 @@
+package com.pelvovik.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvovik.listener.OnItemClickListener;
+
+/**
+ * RecyclerView 适配器基类：记录选中项 (lastCheck，-1 为未选中) 和点击回调
+ */
+public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    /**
+     * 当前选中项
+     */
+    protected int lastCheck = -1;
+
+    /**
+     * 点击回调
+     */
+    protected OnItemClickListener mOnItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+
+}
