@@ -17,9 +17,10 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class Router<T> {
-    public static final String URL = "https://app.example/appApi/";
-    public static final String URLuploadPIC = "https://app.example/appApi/";
-    public static final String BURL = "https://app.example";
+    // 后台地址：系统属性 app.server 设置时（如本机的测试服务器 http://127.0.0.1:端口）用它
+    public static final String BURL = System.getProperty("app.server", "https://app.example");
+    public static final String URL = BURL + "/appApi/";
+    public static final String URLuploadPIC = BURL + "/appApi/";
     //判断更新的地址
     public static final String App_update = BURL + "/app_update.jsp";//检查更新接口
     /**
