@@ -1,4 +1,4 @@
-package com.rd.downfile.utils;
+package com.alvaza.base.downfile.utils;
 
 import android.content.Context;
 import android.os.Environment;
@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.rd.http.MD5;
-import com.rd.lib.utils.CoreUtils;
-import com.rd.lib.utils.HttpUtils;
-import com.rd.lib.utils.LogUtil;
-import com.rd.lib.utils.ThreadPoolUtils;
+import com.alvaza.base.http.MD5;
+import com.alvaza.base.lib.utils.CoreUtils;
+import com.alvaza.base.lib.utils.HttpUtils;
+import com.alvaza.base.lib.utils.LogUtil;
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

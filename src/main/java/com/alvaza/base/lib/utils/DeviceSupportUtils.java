@@ -1,4 +1,4 @@
-package com.rd.lib.utils;
+package com.alvaza.base.lib.utils;
 
 import android.os.Build;
 import android.text.TextUtils;

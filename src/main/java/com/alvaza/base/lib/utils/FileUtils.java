@@ -1,8 +1,9 @@
-package com.rd.lib.utils;
+package com.alvaza.base.lib.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Environment;
+import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Static helpers for files, bundled assets, zip extraction and copying. Paths that begin with
@@ -620,6 +622,162 @@ public class FileUtils {
                 }
             });
         }
+    }
+
+    /**
+     * 解压ZIP文件；zipPath 以 "asset" 开头时为 assets 中的 zip（先写到缓存目录再解压）
+     */
+    public static String unzip(Context context, String zipPath, String outPath) throws IOException {
+        if (!TextUtils.isEmpty(zipPath) && zipPath.startsWith("asset") && context != null) {
+            String assetName = zipPath.replaceFirst("assets://", "").replaceFirst("asset://", "");
+            File tmp = new File(context.getCacheDir(), "unzip_" + System.nanoTime() + ".zip");
+            InputStream in = context.getAssets().open(assetName);
+            OutputStream out = new FileOutputStream(tmp);
+            try {
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+            try {
+                return unzip(tmp, TextUtils.isEmpty(outPath) ? null : new File(outPath));
+            } finally {
+                tmp.delete();
+            }
+        }
+        return unzip(zipPath, outPath);
+    }
+
+    /**
+     * 把 srcDir 下的文件压缩到 zipPath，名字在 excludeNames 中的文件不压缩
+     */
+    public static void zip(String srcDir, String zipPath, String... excludeNames) throws IOException {
+        File src = new File(srcDir);
+        ArrayList<String> excludes = new ArrayList<>();
+        if (excludeNames != null) {
+            for (String name : excludeNames) {
+                excludes.add(name);
+            }
+        }
+        ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
+        try {
+            zipFolder(src, "", excludes, zos, new File(zipPath).getCanonicalPath());
+        } finally {
+            zos.close();
+        }
+    }
+
+    private static void zipFolder(File dir, String prefix, ArrayList<String> excludes, ZipOutputStream zos, String zipCanonicalPath) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        byte[] buf = new byte[4096];
+        for (File file : files) {
+            if (excludes.contains(file.getName()) || file.getCanonicalPath().equals(zipCanonicalPath)) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                zos.putNextEntry(new ZipEntry(prefix + file.getName() + "/"));
+                zos.closeEntry();
+                zipFolder(file, prefix + file.getName() + "/", excludes, zos, zipCanonicalPath);
+            } else {
+                zos.putNextEntry(new ZipEntry(prefix + file.getName()));
+                InputStream in = new FileInputStream(file);
+                try {
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        zos.write(buf, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
+                zos.closeEntry();
+            }
+        }
+    }
+
+    /**
+     * 拷贝文件夹（含子文件夹）；进度按已拷贝的文件数，max 为 1000；onProgress 返回 true 时中断
+     */
+    public static void syncCopyFolder(File source, File dst, IExport2 export) {
+        if (source == null || dst == null || !source.exists()) {
+            return;
+        }
+        if (source.isFile()) {
+            syncCopyFile(source, dst, export);
+            return;
+        }
+        ArrayList<File> files = new ArrayList<>();
+        listFiles(source, files);
+        int total = files.size();
+        int done = 0;
+        String root = source.getAbsolutePath();
+        dst.mkdirs();
+        for (File file : files) {
+            File target = new File(dst, file.getAbsolutePath().substring(root.length()));
+            File parent = target.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            final boolean[] failed = new boolean[1];
+            syncCopyFile(file, target, new IExport2() {
+                @Override
+                public boolean onProgress(int progress, int max) {
+                    return false;
+                }
+
+                @Override
+                public void onError() {
+                    failed[0] = true;
+                }
+            });
+            if (failed[0]) {
+                if (export != null) {
+                    export.onError();
+                }
+                return;
+            }
+            done++;
+            if (export != null && export.onProgress(done * 1000 / total, 1000)) {
+                return;
+            }
+        }
+        if (export != null && total == 0) {
+            export.onProgress(1000, 1000);
+        }
+    }
+
+    private static void listFiles(File dir, ArrayList<File> list) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    listFiles(file, list);
+                } else {
+                    list.add(file);
+                }
+            }
+        }
+    }
+
+    /**
+     * path 所在分区的可用空间（MB）
+     */
+    public static long getAvailableMB(String path) {
+        File file = new File(path);
+        while (file != null && !file.exists()) {
+            file = file.getParentFile();
+        }
+        if (file == null) {
+            return 0;
+        }
+        StatFs statFs = new StatFs(file.getAbsolutePath());
+        return statFs.getAvailableBytes() / (1024 * 1024);
     }
 
     /**

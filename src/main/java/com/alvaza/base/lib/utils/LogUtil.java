@@ -1,4 +1,4 @@
-package com.rd.lib.utils;
+package com.alvaza.base.lib.utils;
 
 import android.util.Log;
 
