@@ -1,0 +1,58 @@
+package com.pelvovik.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelvovik.R;
+
+/**
+ * 编辑菜单项：图标在上，文字在下
+ */
+public class EditMenuView extends LinearLayout {
+
+    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text};
+
+    private final ImageView mIvIcon;
+    private final TextView mTvText;
+
+    public EditMenuView(Context context) {
+        this(context, null);
+    }
+
+    public EditMenuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        mIvIcon = new ImageView(context);
+        addView(mIvIcon);
+        mTvText = new TextView(context);
+        mTvText.setTextColor(getResources().getColor(R.color.white));
+        mTvText.setGravity(Gravity.CENTER);
+        addView(mTvText);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ATTRS);
+        Drawable icon = ta.getDrawable(0);
+        if (icon != null) {
+            mIvIcon.setImageDrawable(icon);
+        }
+        mTvText.setText(ta.getText(1));
+        ta.recycle();
+    }
+
+    public void setText(String text) {
+        mTvText.setText(text);
+    }
+
+    /**
+     * 图标
+     */
+    public void setDrawables(int resId) {
+        mIvIcon.setImageResource(resId);
+    }
+
+}
