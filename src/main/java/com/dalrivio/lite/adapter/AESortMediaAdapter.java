@@ -21,7 +21,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.model.LayerInfo;
 import com.dalrivio.publik.listener.RecyclerMoveListener;
 import com.dalrivio.publik.model.VideoOb;
-import com.dalrivio.publik.ui.ExtRoundRectSimpleDraweeView;
+import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;

@@ -16,7 +16,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.model.IStyle;
-import com.dalrivio.publik.ui.ExtRoundRectSimpleDraweeView;
+import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.ui.RoundProgressBar;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.Utils;

@@ -28,7 +28,7 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.database.EffectData;
 import com.dalrivio.publik.model.DownLoadInfo;
 import com.dalrivio.publik.model.EffectFilterInfo;
-import com.dalrivio.publik.ui.ExtRoundRectSimpleDraweeView;
+import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.utils.BitmapUtils;
 import com.dalrivio.publik.utils.EffectManager;
 import com.dalrivio.publik.utils.FileUtils;

@@ -24,7 +24,7 @@ import com.dalrivio.publik.database.StickerData;
 import com.dalrivio.publik.model.StyleInfo;
 import com.dalrivio.publik.net.StickerUtils;
 import com.dalrivio.publik.ui.CircleProgressBarView;
-import com.dalrivio.publik.ui.ExtListItemStyle;
+import com.pelvovik.ui.ExtListItemStyle;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;

@@ -18,7 +18,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.database.TTFData;
 import com.dalrivio.publik.model.TtfInfo;
-import com.dalrivio.publik.ui.ExtListItemStyle;
+import com.pelvovik.ui.ExtListItemStyle;
 import com.dalrivio.publik.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.Utils;

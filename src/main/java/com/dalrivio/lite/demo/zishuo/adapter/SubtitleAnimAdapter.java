@@ -13,7 +13,7 @@ import com.bumptech.glide.RequestManager;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.bean.SubtitleAnim;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
-import com.dalrivio.publik.ui.ExtListItemStyle;
+import com.pelvovik.ui.ExtListItemStyle;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

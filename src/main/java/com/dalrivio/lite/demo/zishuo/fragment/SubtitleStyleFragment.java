@@ -26,7 +26,7 @@ import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.model.WordInfoExt;
 import com.dalrivio.publik.ui.ColorDragView;
 import com.dalrivio.publik.ui.ExtSeekBar2;
-import com.dalrivio.publik.ui.ExtSeekBar3;
+import com.pelvovik.ui.ExtSeekBar3;
 
 import java.util.ArrayList;
 import java.util.Locale;
