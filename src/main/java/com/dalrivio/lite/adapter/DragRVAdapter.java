@@ -24,7 +24,7 @@ import com.alvaza.models.Transition;
 import com.alvaza.utils.MiscUtils;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.ui.ExtListItemView;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.ThumbNailUtils;

@@ -69,7 +69,7 @@ import com.dalrivio.publik.database.TTFData;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
 import com.dalrivio.publik.fragment.SubtitleFragment;
-import com.dalrivio.publik.layoutmanager.WrapContentLinearLayoutManager;
+import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.listener.IPlayerCallBack;
 import com.dalrivio.publik.listener.RecycItemTouchHelperCallback;
 import com.dalrivio.publik.listener.VideoHandleListener;

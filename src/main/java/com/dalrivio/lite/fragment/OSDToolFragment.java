@@ -41,7 +41,7 @@ import com.dalrivio.publik.fragment.IWindowFocusChangedCallback;
 import com.dalrivio.publik.fragment.RBaseFragment;
 import com.dalrivio.publik.fragment.helper.IFragmentHandler;
 import com.dalrivio.publik.listener.ExitListener;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.ICommon;
 import com.dalrivio.publik.model.MOInfo;

@@ -26,7 +26,7 @@ import com.dalrivio.lite.ae.RecorderAETemplateUtils;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.mvp.model.AESortModel;
 import com.dalrivio.publik.fragment.BaseFragment;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.utils.PathUtils;

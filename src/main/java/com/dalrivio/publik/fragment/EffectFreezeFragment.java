@@ -34,7 +34,7 @@ import com.dalrivio.publik.database.EffectData;
 import com.dalrivio.publik.listener.IEffectHandler;
 import com.dalrivio.publik.listener.IFreezeHandler;
 import com.dalrivio.publik.listener.IPlayerCallBack;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.model.EffectsTag;

@@ -24,7 +24,7 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.SortAdapter;
 import com.dalrivio.publik.adapter.TransitionAdapter;
 import com.dalrivio.publik.database.TransitionData;
-import com.dalrivio.publik.layoutmanager.WrapContentLinearLayoutManager;
+import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.model.EffectTypeDataInfo;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.model.TransitionInfo;

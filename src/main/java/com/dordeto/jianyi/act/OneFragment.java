@@ -39,7 +39,7 @@ import com.dalrivio.lite.demo.ae.AEDetailActivity;
 import com.dalrivio.lite.mvp.model.ListDataModel;
 import com.dalrivio.publik.adapter.MyPagerAdapter;
 import com.dalrivio.publik.gson.Gson;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.bean.DataBean;
 import com.dalrivio.publik.model.bean.TypeBean;
 import com.dalrivio.publik.mvp.model.ICallBack;

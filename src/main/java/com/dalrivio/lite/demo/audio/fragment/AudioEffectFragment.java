@@ -19,7 +19,7 @@ import com.dalrivio.lite.demo.audiorecord.AudioRecordEntry;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.MusicEffectAdapter;
 import com.dalrivio.publik.fragment.BaseFragment;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.MusicEffectInfo;
 
 import java.util.ArrayList;

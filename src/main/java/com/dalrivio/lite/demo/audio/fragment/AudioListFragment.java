@@ -17,7 +17,7 @@ import com.dalrivio.lite.demo.audio.AudioListAdapter;
 import com.dalrivio.lite.demo.audio.bean.RecordAudioInfo;
 import com.dalrivio.publik.VideoPreviewActivity;
 import com.dalrivio.publik.fragment.BaseFragment;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 
 import java.util.List;
 

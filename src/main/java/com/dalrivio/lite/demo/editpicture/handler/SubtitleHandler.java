@@ -35,7 +35,7 @@ import com.dalrivio.lite.demo.editpicture.model.SubtitleInfo;
 import com.dalrivio.lite.demo.editpicture.view.StickerView;
 import com.dalrivio.lite.demo.editpicture.view.SubtitleView;
 import com.dalrivio.publik.adapter.ImageAdapter;
-import com.dalrivio.publik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.model.IStyle;
 import com.dalrivio.publik.mvp.model.SortModel;
