@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 线程池：execute 用固定数量的线程，executeEx 用另一个按需增长的线程池（长任务不占用 execute 的线程）。
- * ThreadPoolRunnable 的 onStart 在调用线程执行，onBackground 在池线程执行，
+ * ThreadPoolRunnable 的 onStart 在调用线程执行（经 execute/executeEx 提交时），onBackground 在池线程执行，
  * onprogressUpdate 与 onEnd 经主线程 Handler 在主线程执行（按发出的先后）。
  */
 public class ThreadPoolUtils {
@@ -28,7 +28,7 @@ public class ThreadPoolUtils {
 
     public static void execute(ThreadPoolRunnable runnable) {
         runnable.onStart();
-        mExecutor.execute(runnable.mTask);
+        mExecutor.execute((Runnable) runnable);
     }
 
     public static void executeEx(Runnable runnable) {
@@ -37,30 +37,31 @@ public class ThreadPoolUtils {
 
     public static void executeEx(ThreadPoolRunnable runnable) {
         runnable.onStart();
-        mExecutorEx.execute(runnable.mTask);
+        mExecutorEx.execute((Runnable) runnable);
     }
 
     /**
      * 后台任务
      */
-    public static abstract class ThreadPoolRunnable {
+    public static abstract class ThreadPoolRunnable implements Runnable {
 
-        private final Runnable mTask = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    onBackground();
-                } catch (Exception e) {
-                    LogUtil.e("ThreadPoolUtils", "onBackground: " + e);
-                }
-                mMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onEnd();
-                    }
-                });
+        /**
+         * 在池线程执行 onBackground，之后经主线程 Handler 执行 onEnd
+         */
+        @Override
+        public void run() {
+            try {
+                onBackground();
+            } catch (Exception e) {
+                LogUtil.e("ThreadPoolUtils", "onBackground: " + e);
             }
-        };
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onEnd();
+                }
+            });
+        }
 
         /**
          * 提交前，在调用线程执行
