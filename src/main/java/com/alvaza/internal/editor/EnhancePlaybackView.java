@@ -169,6 +169,13 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorCallback {
         }
     }
 
+    /**
+     * 播放使用的音频流类型
+     */
+    public static int getAudioStreamType() {
+        return AudioManager.STREAM_MUSIC;
+    }
+
     static int defaultFrameRate() {
         return EditorUtils.hasKITKAT() ? 30 : 20;
     }
@@ -269,7 +276,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorCallback {
                 if (remove == null) {
                     // Without an explicit remove, the entry with add's id is handed to the editor
                     // as the item being replaced.
-                    remove = (VisualM) sources.findById(add.getId());
+                    remove = (VisualM) sources.getById(add.getId());
                 }
             }
             // Same id and no auto-insert means an in-place update, so nothing is removed.
@@ -283,7 +290,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorCallback {
                 if (wasPlaying) {
                     editor.pause();
                 }
-                rebuildRet = editor.updateSource(remove, add, afterMedia, rebuild,
+                rebuildRet = editor.updateDataSource(remove, add, afterMedia, rebuild,
                         realAdd);
             } finally {
                 // && binds tighter than ||. The entry leaves sources when its id differs from
@@ -354,7 +361,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorCallback {
                 editor.setMaximumWH(maximumWH);
                 editor.setAudioNsLevel(audioNsLevel);
                 int frameRate = getPreviewFrameRate();
-                editor.prepare(autoRepeat, fixedAspectRatio, frameRate, swDecoderSize,
+                editor.prepareAsyncInternal(autoRepeat, fixedAspectRatio, frameRate, swDecoderSize,
                         useAudioManagerConfig, isCalcSquare());
                 // Stays true until onPrepared or onError, so repeated calls do not build a second
                 // editor.
@@ -629,7 +636,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorCallback {
      * 刷新当前帧
      */
     public boolean refresh() {
-        return prepared && editor != null ? editor.refresh() : false;
+        return prepared && editor != null ? editor.refreshNative() : false;
     }
 
     @Override

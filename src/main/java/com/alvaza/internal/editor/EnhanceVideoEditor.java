@@ -21,7 +21,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.rd.ireader.ExImageReader;
+import com.alvaza.base.ireader.ExImageReader;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.graphics.Canvas;
 import com.alvaza.graphics.RenderNode;
@@ -2068,7 +2068,7 @@ public final class EnhanceVideoEditor implements EditorCallback {
     /**
      * Negative types are rejected. The type applies to every visual item currently in the list.
      */
-    public boolean setFilterType(int filterType, VisualM.FilterOptions options) {
+    public boolean setFilterType(int filterType, VisualM.FilterParams options) {
         if (filterType < 0)
             return false;
         for (int i = 0; i < mediaList.size(); i++) {
@@ -2182,7 +2182,7 @@ public final class EnhanceVideoEditor implements EditorCallback {
             lDuration = -1;
 
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { }
         }
         return lDuration;
     }

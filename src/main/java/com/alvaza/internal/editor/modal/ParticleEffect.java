@@ -108,7 +108,7 @@ public final class ParticleEffect extends VisualM {
         return this;
     }
     @Override
-    public void setQuad(Quad2 q, int w, int h) {
+    public void setQuad(ShowQuad q, int w, int h) {
         LogUtil.w("AlvaZa(MediaObject)", "Particle quad2 not support!");
     }
     @Override

@@ -434,6 +434,58 @@ public abstract class VisualM extends M implements Displayable, AnimatedEffect {
         return (int) (native_getLong(4) & 0xFFFFFFFFL);
     }
 
+    /**
+     * 素材的显示选项：显示区域与角度
+     */
+    public static class Option {
+        public RectF showRect;
+        public int angle;
+    }
+
+    /**
+     * 是否支持在指定范围、轨道上应用
+     */
+    public boolean supportsRange(int scope, int track) {
+        return true;
+    }
+
+    /**
+     * 输出尺寸改变时重新应用显示区域
+     */
+    public void onSizeChanged(int oldW, int oldH, EnhanceVideoEditor helper) {
+        applyOutputRectangle(helper);
+    }
+
+    /**
+     * 应用显示选项
+     *
+     * @param keepPos 为 true 时保留当前显示区域
+     */
+    public VisualM applyOption(int trackIndex, Option option, boolean keepPos) {
+        if (option != null) {
+            if (!keepPos && option.showRect != null) {
+                setShowRectangle(option.showRect, null);
+            }
+            setAngle(option.angle);
+        }
+        return this;
+    }
+
+    /**
+     * 设置显示四边形
+     */
+    public void setQuad(ShowQuad q, int w, int h) {
+        setShowQuad2(q);
+    }
+
+    /**
+     * 上下翻转
+     */
+    public VisualM setInverted(boolean invert) {
+        setFlipType(invert ? FLIP_TYPE_VERTICAL : FLIP_TYPE_NONE);
+        return this;
+    }
+
     public void addShowQuad2AndTime(ShowQuad v2, int timeInMilliseconds) {
         addShowQuad2AndTime(v2, timeInMilliseconds, 0);
     }
