@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solsalix.SPUtils;
-import com.taldetra.ShowImgDialog;
+import common.me.zjy.base.dialog.ShowImgDialog;
 import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.database.DraftData;
@@ -41,7 +41,7 @@ import com.sdk.DraftListActivity;
 import com.ve.demo.dialog.BaseLoading;
 import com.ve.demo.dialog.DraftMenuDialog;
 import com.ve.demo.dialog.DraftRenameDialog;
-import com.ve.demo.utils.SDKUtils;
+import com.sdk.utils.SDKUtils;
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;

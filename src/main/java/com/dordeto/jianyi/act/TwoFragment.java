@@ -56,7 +56,7 @@ public class TwoFragment extends BaseFragment implements EasyPermissions.Permiss
     List<VipBean.DataBean> dataVip = null;
 
     @OnClick({R.id.tv_tk, R.id.tv_ys})
-    void onNoticeClick(View v) {
+    void onc2(View v) {
         // Both links open ResultActivity. The title goes under "type" and the content id under
         // "catid": "2" for the member notice and "1" for the privacy policy.
         Bundle bundle = new Bundle();
@@ -121,7 +121,7 @@ public class TwoFragment extends BaseFragment implements EasyPermissions.Permiss
             R.id.tv_11, R.id.tv_12, R.id.tv_13, R.id.tv_14, R.id.tv_132, R.id.tv_17,R.id.tv_19,
             R.id.tv_131, R.id.tv_133, R.id.tv_21, R.id.tv_22, R.id.tv_23, R.id.tv_24, R.id.tv_25, R.id.tv_26, R.id.tv_vip, R.id.tv_28})
 
-    void onMenuItemClick(View v) {
+    void onc(View v) {
         switch (v.getId()) {
             case R.id.tv_01:
                 // Sticky posts stay cached in EventBus, so a subscriber that registers after this

@@ -3,12 +3,18 @@ package common.me.zjy.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dorlera.edit.R;
+
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Fragment基类：视图建好后调用 onInitData；所在页面实现 BackHandledInterface 时，
@@ -17,6 +23,7 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
 
     protected Toast toast;
+    protected MaterialDialog commonDialog;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -67,5 +74,12 @@ public class BaseFragment extends Fragment {
         }
         toast.setText(msg);
         toast.show();
+    }
+
+    /**
+     * 列表为空时显示的提示
+     */
+    protected void setemptyv(BaseQuickAdapter adapter) {
+        adapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.view_empty, null));
     }
 }

@@ -1,7 +1,12 @@
-package com.ve.demo.utils;
+package com.sdk.utils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.MediaScannerConnection;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -10,6 +15,7 @@ import com.pelvovik.api.SdkEntry;
 import com.alvaza.base.lib.utils.CoreUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -62,6 +68,38 @@ public class SDKUtils {
         } catch (Exception e) {
             // On a formatting failure the current time is returned instead of throwing.
             return formatYMDHMS.format(System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * 导出的视频加入媒体库，相册中可见
+     */
+    public static void onVideoExport(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
+    /**
+     * 片尾图片：黑底白字居中，宽 width，字号 textSize，上下各留 margin；返回保存的png路径，失败返回null
+     */
+    public static String createVideoTrailerImage(Context context, String text, int width, int textSize, int margin) {
+        int height = textSize + margin * 2;
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.BLACK);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(textSize);
+        paint.setTextAlign(Paint.Align.CENTER);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        canvas.drawText(text, width / 2f, height / 2f - (fm.ascent + fm.descent) / 2, paint);
+        File file = new File(context.getCacheDir(), "trailer_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            bmp.recycle();
         }
     }
 }
