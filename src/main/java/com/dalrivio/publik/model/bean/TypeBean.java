@@ -1,0 +1,24 @@
+package com.dalrivio.publik.model.bean;
+
+import java.io.Serializable;
+
+/**
+ * 资源分类
+ */
+public class TypeBean implements Serializable {
+    private final String id;
+    private final String name;
+
+    public TypeBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
