@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 资源分类
  */
 public class TypeBean implements Serializable {
-    private final String id;
+    private String id;
     private final String name;
 
     public TypeBean(String id, String name) {
@@ -16,6 +16,10 @@ public class TypeBean implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getName() {
