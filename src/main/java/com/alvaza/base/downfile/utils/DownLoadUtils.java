@@ -266,7 +266,6 @@ public class DownLoadUtils {
             conn.setRequestMethod(usePost ? "POST" : "GET");
             conn.setRequestProperty("connection", "Keep-Alive");
             conn.setRequestProperty("Charsert", "UTF-8");
-            conn.setChunkedStreamingMode(0);
             conn.setConnectTimeout(100000);
             conn.setReadTimeout(300000);
             conn.connect();
