@@ -40,7 +40,7 @@ import com.pelvovik.fragment.recorder.RecorderFilterFragment;
 import com.pelvovik.fragment.recorder.RecorderMusicFragment;
 import com.pelvovik.fragment.recorder.RecorderToningFragment;
 import com.pelvovik.handler.StickerExportHandler;
-import com.pelvovik.listener.OnEngineFaceListener;
+import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.AreaInfo;
 import com.pelvovik.model.BeautyFaceInfo;

@@ -11,8 +11,8 @@ import android.opengl.Matrix;
 
 import com.pelvovik.handler.analyzer.face.MLKitFaceEngine;
 import com.pelvovik.handler.analyzer.segmentation.MLKitSegmentationEngine;
-import com.pelvovik.listener.OnEngineFaceListener;
-import com.pelvovik.listener.OnEngineSegmentationListener;
+import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
+import com.dalrivio.publik.analyzer.listener.OnEngineSegmentationListener;
 import com.pelvovik.model.BeautyFaceInfo;
 import com.pelvovik.model.VideoOb;
 import com.alvaza.base.lib.utils.FileUtils;
