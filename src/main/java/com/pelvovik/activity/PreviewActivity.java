@@ -39,7 +39,7 @@ import com.pelvovik.utils.AppConfiguration;
 import com.pelvovik.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.RestoreShortVideoHelper;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.WeakDataHolder;
 import com.alvaza.BaseVirtual;

@@ -77,7 +77,7 @@ import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.utils.AppConfiguration;
 import com.pelvovik.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.helper.TemplateSegmentRestoreHelper;
 import com.alvaza.PlayerControl;

@@ -102,7 +102,7 @@ import com.pelvovik.ui.edit.DataGroupView;
 import com.pelvovik.ui.edit.EditDragMediaView;
 import com.pelvovik.ui.edit.EditDragView;
 import com.pelvovik.ui.edit.ThumbNailLineGroup;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.helper.SegmentReverseHelper;
 import com.alvaza.VirtualVideo;

@@ -12,7 +12,7 @@ import com.pelvovik.model.VideoOb;
 import com.pelvovik.model.VideoObjectPack;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.FileUtils;

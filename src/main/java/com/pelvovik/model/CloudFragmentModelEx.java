@@ -2,7 +2,7 @@ package com.pelvovik.model;
 
 import android.content.Context;
 
-import com.pelvovik.listener.ICallBack;
+import com.dalrivio.publik.mvp.model.ICallBack;
 import com.pelvovik.mvp.model.CloudFragmentModel;
 
 public class CloudFragmentModelEx extends CloudFragmentModel {

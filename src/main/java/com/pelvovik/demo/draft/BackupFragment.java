@@ -19,7 +19,7 @@ import com.pelvovik.R;
 import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.base.BaseFragment;
 import com.pelvovik.ui.SelectDialog;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 
 import java.util.ArrayList;
 

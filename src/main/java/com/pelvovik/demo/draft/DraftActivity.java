@@ -33,7 +33,7 @@ import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;

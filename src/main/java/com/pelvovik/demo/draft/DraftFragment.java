@@ -29,7 +29,7 @@ import com.pelvovik.base.BaseFragment;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.ui.SelectDialog;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.exception.InvalidArgumentException;

@@ -17,7 +17,7 @@ import com.pelvovik.manager.DraftManager;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.ui.LineProView;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.pelvovik.utils.RUtils;
+import com.dalrivio.publik.utils.RUtils;
 import com.pelvovik.utils.Utils;
 
 import java.io.File;

@@ -33,8 +33,8 @@ import com.pelvovik.demo.picture.photoview.PhotoView;
 import com.pelvovik.demo.picture.view.CropView;
 import com.pelvovik.ui.ColorDragView;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.RUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.RUtils;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.alvaza.base.lib.utils.BitmapUtils;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvovik.listener.VideoHandlerListener;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 
 /**
  * Base for edit panels. It provides view lookup in mRoot via $, toasts, and an onBackPressed hook

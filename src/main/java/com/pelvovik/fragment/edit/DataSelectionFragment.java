@@ -38,7 +38,7 @@ import com.pelvovik.model.TransitionInfo;
 import com.pelvovik.model.WebFilterInfo;
 import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.mvp.model.SortModel;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 

@@ -26,7 +26,7 @@ import com.pelvovik.utils.BitmapUtils;
 import com.pelvovik.utils.EditValueUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
-import com.pelvovik.utils.cache.ThumbNailCache;
+import com.dalrivio.publik.utils.cache.ThumbNailCache;
 import com.alvaza.base.http.MD5;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;

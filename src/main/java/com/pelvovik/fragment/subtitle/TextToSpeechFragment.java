@@ -34,7 +34,7 @@ import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.alvaza.VirtualAudio;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;

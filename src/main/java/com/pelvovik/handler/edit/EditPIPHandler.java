@@ -34,7 +34,7 @@ import com.pelvovik.ui.DragBorderLineView;
 import com.pelvovik.ui.edit.EditDragMediaView;
 import com.pelvovik.utils.BitmapUtils;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.CoreUtils;

@@ -28,7 +28,7 @@ import com.pelvovik.utils.EditThreadPoolUtils;
 import com.pelvovik.utils.EditValueUtils;
 import com.pelvovik.utils.ThumbNailDownUtils;
 import com.pelvovik.utils.Utils;
-import com.pelvovik.utils.cache.ThumbNailCache;
+import com.dalrivio.publik.utils.cache.ThumbNailCache;
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.models.AnimationGroup;

@@ -16,7 +16,7 @@ import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.model.SortModelEx;
 import com.pelvovik.mvp.model.SortModel;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.pelvovik.base.BaseFragment;
 import com.pelvovik.demo.live.LiveRoomViewModel;
 import com.pelvovik.demo.live.listener.LiveMenuListener;
 import com.pelvovik.model.SoundInfo;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 
 /**
  * 直播工具Menu菜单

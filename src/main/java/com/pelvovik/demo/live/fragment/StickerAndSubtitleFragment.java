@@ -37,7 +37,7 @@ import com.pelvovik.model.StyleInfo;
 import com.pelvovik.model.TtfInfo;
 import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.utils.FileUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;

@@ -50,7 +50,7 @@ import com.pelvovik.ui.ColorDragScrollView;
 import com.pelvovik.ui.ColorDragView;
 import com.pelvovik.ui.loading.CustomLoadingView;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.SysAlertDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.InputUtls;
 
