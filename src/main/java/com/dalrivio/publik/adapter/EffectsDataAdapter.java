@@ -31,7 +31,7 @@ import com.dalrivio.publik.model.EffectFilterInfo;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.utils.BitmapUtils;
 import com.dalrivio.publik.utils.EffectManager;
-import com.dalrivio.publik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;

@@ -39,7 +39,7 @@ import com.dalrivio.publik.model.bean.DataBean;
 import com.dalrivio.publik.mvp.model.ICallBack;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.ui.ExtProgressDialog;
-import com.dalrivio.publik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dorlera.edit.R;

@@ -41,7 +41,7 @@ import com.pelvovik.manager.layoutmanager.LinearManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.listener.OnViewPagerListener;
 import com.dalrivio.publik.ui.ExtProgressDialog;
-import com.dalrivio.publik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 

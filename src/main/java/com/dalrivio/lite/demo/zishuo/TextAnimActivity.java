@@ -60,7 +60,7 @@ import com.dalrivio.publik.net.SubUtils;
 import com.dalrivio.publik.ui.HighLightSeekBar;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.DateTimeUtils;
-import com.dalrivio.publik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 

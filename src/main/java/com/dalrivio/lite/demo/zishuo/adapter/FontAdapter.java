@@ -19,7 +19,7 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.database.TTFData;
 import com.dalrivio.publik.model.TtfInfo;
 import com.pelvovik.ui.ExtListItemStyle;
-import com.dalrivio.publik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;

@@ -15,7 +15,7 @@ import com.dalrivio.lite.demo.zishuo.adapter.SubtitleAnimAdapter;
 import com.dalrivio.lite.demo.zishuo.bean.SubtitleAnim;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.model.AnimInfo;
-import com.dalrivio.publik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
