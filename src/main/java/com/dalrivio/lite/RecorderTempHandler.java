@@ -62,7 +62,7 @@ import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.ExtViewPager;
 import com.dalrivio.publik.ui.RecorderProgressView;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.io.File;

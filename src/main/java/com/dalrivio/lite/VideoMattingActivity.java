@@ -64,7 +64,7 @@ import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.MediaAnimHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;

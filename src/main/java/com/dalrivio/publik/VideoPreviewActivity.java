@@ -28,7 +28,7 @@ import com.alvaza.utils.Log;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.RUtils;
 import com.dalrivio.publik.utils.UriUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ui.exoplayer.ExtExoPlayerView;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.dalrivio.publik.listener.RecyclerMoveListener;
 import com.dalrivio.publik.model.VideoOb;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.utils.DateTimeUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

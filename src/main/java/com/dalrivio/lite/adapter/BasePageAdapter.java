@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

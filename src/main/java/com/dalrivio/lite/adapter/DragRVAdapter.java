@@ -28,7 +28,7 @@ import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.ui.ExtListItemView;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.ThumbNailUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.dalrivio.publik.model.IStyle;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.ui.RoundProgressBar;
 import com.dalrivio.publik.utils.PathUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

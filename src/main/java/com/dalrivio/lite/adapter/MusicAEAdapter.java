@@ -15,7 +15,7 @@ import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.ui.RoundProgressBar;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

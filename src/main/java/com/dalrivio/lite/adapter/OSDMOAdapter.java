@@ -13,7 +13,7 @@ import com.dalrivio.lite.ui.OSDCheckSimpleView;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.adapter.BaseScrollAdapter;
 import com.dalrivio.publik.model.MOInfo;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.dalrivio.lite.model.particle.ParticleInfo;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.ui.RoundProgressBar;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.RUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;

@@ -39,7 +39,7 @@ import com.dalrivio.publik.ui.HighLightSeekBar;
 import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.ViewUtils;
 
 import java.util.ArrayList;

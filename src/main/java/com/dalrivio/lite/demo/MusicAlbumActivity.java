@@ -82,7 +82,7 @@ import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.RecyclerUtil;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.ViewUtils;
 import com.dalrivio.publik.utils.cache.ThumbNailCache;
 

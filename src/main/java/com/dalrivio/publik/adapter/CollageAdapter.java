@@ -12,7 +12,7 @@ import com.alvaza.base.lib.utils.LogUtil;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.model.CollageInfo;
 import com.dalrivio.publik.ui.CheckSimpleView;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

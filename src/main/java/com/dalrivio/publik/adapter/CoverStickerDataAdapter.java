@@ -25,7 +25,7 @@ import com.pelvovik.ui.ExtListItemStyle;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.io.File;

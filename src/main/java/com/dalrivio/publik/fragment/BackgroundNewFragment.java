@@ -54,7 +54,7 @@ import com.dalrivio.publik.undo.listener.IUndoReductionListener;
 import com.dalrivio.publik.undo.model.UndoInfo;
 import com.dalrivio.publik.utils.MediaAnimHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.dalrivio.publik.model.StyleInfo;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.ui.CircleProgressBarView;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -58,7 +58,7 @@ import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.EffectManager;
 import com.dalrivio.publik.utils.ScrollHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.widgets.IViewTouchListener;
 import com.dalrivio.publik.widgets.ScrollViewListener;
 import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;

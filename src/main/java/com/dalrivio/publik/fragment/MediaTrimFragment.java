@@ -15,7 +15,7 @@ import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.ui.extrangseekbar.TrimRangeSeekbarPlus;
 import com.dalrivio.publik.utils.DateTimeUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 /**
  * Trims one media object. Times are kept in milliseconds internally and passed to onSure in

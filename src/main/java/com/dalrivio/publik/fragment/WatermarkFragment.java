@@ -38,7 +38,7 @@ import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.IParamData;
 import com.dalrivio.publik.utils.IParamHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 

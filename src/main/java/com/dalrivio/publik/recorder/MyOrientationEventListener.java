@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 /**
  * 最终旋转角度

@@ -13,7 +13,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dalrivio.publik.tts.token.AccessToken;
 import com.dalrivio.publik.utils.AppConfiguration;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;

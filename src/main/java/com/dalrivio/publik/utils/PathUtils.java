@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.alvaza.base.http.MD5;
+import com.pelvovik.utils.Utils;
 
 import java.io.File;
 import java.io.FilenameFilter;

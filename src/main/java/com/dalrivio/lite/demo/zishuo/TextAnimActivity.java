@@ -62,7 +62,7 @@ import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;

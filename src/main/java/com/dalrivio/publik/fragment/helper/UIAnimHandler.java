@@ -11,7 +11,7 @@ import com.dalrivio.publik.model.IAnim;
 import com.dalrivio.publik.model.IFrameParam;
 import com.dalrivio.publik.model.WordInfo;
 import com.dalrivio.publik.ui.CaptionDrawRect;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 /**
  * 图片编辑拖拽缩放,视频拖拽

@@ -44,7 +44,7 @@ import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.EditValueUtils;
 import com.dalrivio.publik.utils.ThumbNailUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.cache.ThumbNailCache;
 import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 

@@ -33,7 +33,7 @@ import com.dalrivio.publik.ui.edit.thumb.RunnablePriority;
 import com.dalrivio.publik.ui.edit.thumb.ThumbDownHandler;
 import com.dalrivio.publik.utils.EditValueUtils;
 import com.dalrivio.publik.utils.ThumbNailUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.cache.ThumbNailCache;
 
 import java.text.DecimalFormat;

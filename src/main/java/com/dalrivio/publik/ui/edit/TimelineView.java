@@ -13,7 +13,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.EditValueUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 /**
  * Ruler drawn under the thumbnail strip. One second spans mThumbnailW / mItemTime pixels, and time

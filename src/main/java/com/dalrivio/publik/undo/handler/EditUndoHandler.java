@@ -34,7 +34,7 @@ import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.IMediaParam;
 import com.dalrivio.publik.utils.IMediaParamImp;
 import com.dalrivio.publik.utils.IParamDataImp;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -21,7 +21,7 @@ import com.dalrivio.publik.model.TtfInfo;
 import com.pelvovik.ui.ExtListItemStyle;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
 import java.io.File;

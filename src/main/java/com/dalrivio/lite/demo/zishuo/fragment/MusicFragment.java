@@ -23,7 +23,7 @@ import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.ui.VoisePlayingIcon;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 /**
  * 描       述：配乐

@@ -17,7 +17,7 @@ import com.dalrivio.lite.ui.SubtitleListView;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.model.WordInfoExt;
 import com.dalrivio.publik.ui.ExtSeekBar2;
-import com.dalrivio.publik.utils.Utils;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 
