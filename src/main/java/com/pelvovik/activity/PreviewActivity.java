@@ -36,7 +36,7 @@ import com.pelvovik.mvp.model.AnimationModel;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.utils.AppConfiguration;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.RestoreShortVideoHelper;
 import com.dalrivio.publik.utils.SysAlertDialog;

@@ -30,7 +30,7 @@ import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.loading.CustomLoadingView;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 import com.alvaza.base.lib.utils.CoreUtils;
 

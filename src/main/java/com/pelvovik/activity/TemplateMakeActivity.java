@@ -82,7 +82,7 @@ import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.ui.Select2Dialog;
 import com.pelvovik.ui.SwitchButton;
-import com.pelvovik.utils.BitmapUtils;
+import com.alvaza.base.lib.utils.BitmapUtils;
 import com.pelvovik.utils.EditValueUtils;
 import com.pelvovik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;

@@ -25,7 +25,7 @@ import com.pelvovik.model.template.TemplateShowInfo;
 import com.pelvovik.model.template.bean.TemplateBase;
 import com.pelvovik.ui.GSYPlayerView;
 import com.pelvovik.ui.loading.LoadingView;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.glide.GlideUtils;

@@ -14,8 +14,9 @@ import com.pelvovik.activity.TemplateActivity;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.handler.ExportHandler;
 import com.pelvovik.model.ShortVideoInfoImp;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
+import com.pelvovik.utils.Utils;
 
 import java.util.List;
 
@@ -30,6 +31,7 @@ public class SdkEntry {
      * 初始化SDK(目录、草稿箱、引擎授权)
      */
     public static void initialize(Context context, String appKey, String appSecret) {
+        Utils.init(context);
         PathUtils.initialize(context, context.getExternalFilesDir(null));
         DraftData.getInstance().initilize(context);
         try {

@@ -30,7 +30,7 @@ import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.ui.RecyclerViewCornerRadius;
 import com.pelvovik.utils.AlbumThreadPoolUtils;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.cache.GalleryImageFetcher;
 import com.alvaza.base.cache.ImageCache;
 import com.alvaza.base.gallery.IImage;

@@ -1,18 +1,191 @@
 package com.pelvovik.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
+
+import com.alvaza.base.lib.utils.BitmapUtils;
+import com.alvaza.base.lib.utils.CoreUtils;
+
+import java.io.File;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 常用工具
+ * 编辑SDK常用方法
  */
 public class Utils {
 
+    private static final AtomicInteger sId = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 1000);
+    private static final Random sRandom = new Random();
+    private static Context sContext;
+
     /**
-     * 查找控件
+     * 保存应用上下文(SDK初始化时)
      */
+    public static void init(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /**
+     * 秒转毫秒
+     */
+    public static int s2ms(float s) {
+        return (int) (s * 1000);
+    }
+
+    public static int s2ms(int s) {
+        return s * 1000;
+    }
+
+    /**
+     * 毫秒转秒
+     */
+    public static float ms2s(int ms) {
+        return ms / 1000.0f;
+    }
+
+    public static float ms2s(long ms) {
+        return ms / 1000.0f;
+    }
+
+    /**
+     * 本次运行中唯一的id(递增)
+     */
+    public static int getId() {
+        return sId.incrementAndGet();
+    }
+
+    /**
+     * 随机id(正数)
+     */
+    public static int getRandomId() {
+        return sRandom.nextInt(Integer.MAX_VALUE - 1) + 1;
+    }
+
+    /**
+     * 应用上下文
+     */
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static void autoToastNormal(Context context, int msgId) {
+        autoToastNormal(context, context.getString(msgId));
+    }
+
+    public static void autoToastNormal(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends View> T $(View view, int id) {
         return (T) view.findViewById(id);
     }
 
+    /**
+     * 两指距离与起始距离之比
+     *
+     * @param startLen 两指按下时的距离
+     */
+    public static float getDistance(MotionEvent event, double startLen) {
+        if (event.getPointerCount() < 2 || startLen <= 0) {
+            return 1;
+        }
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return (float) (Math.sqrt(x * x + y * y) / startLen);
+    }
+
+    /**
+     * 列表项间距：使屏幕右边缘显示半个列表项，提示可以滑动
+     *
+     * @param itemWidth 列表项宽度
+     */
+    public static int increaseDistance(int itemWidth) {
+        int screen = CoreUtils.getMetrics().widthPixels;
+        if (itemWidth <= 0) {
+            return 0;
+        }
+        // 完整显示的个数，右边缘再显示半个
+        int count = (int) (screen / (float) itemWidth - 0.5f);
+        if (count <= 0) {
+            return 0;
+        }
+        return (int) ((screen - (count + 0.5f) * itemWidth) / count);
+    }
+
+    /**
+     * 按钮间距：按钮超出屏幕时调整间距，使屏幕右边缘正好显示半个按钮
+     *
+     * @param count     按钮个数
+     * @param itemWidth 按钮宽度
+     * @param padding   第一个按钮的左边距
+     * @param distance  当前间距
+     */
+    public static int increaseDistance(int count, int itemWidth, int padding, int distance) {
+        int screen = CoreUtils.getMetrics().widthPixels;
+        int unit = itemWidth + distance;
+        if (unit <= 0 || padding + count * itemWidth + (count - 1) * distance <= screen) {
+            return distance;
+        }
+        // 屏幕内完整显示的按钮个数
+        int full = (screen - padding + distance) / unit;
+        if (full <= 0) {
+            return distance;
+        }
+        return Math.max(distance, (int) ((screen - padding - (full + 0.5f) * itemWidth) / full));
+    }
+
+    /**
+     * 保存控件截图
+     */
+    public static void viewSaveToImage(View view, String path) {
+        int width = view.getWidth();
+        int height = view.getHeight();
+        if (width <= 0 || height <= 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
+            view.layout(0, 0, width, height);
+        }
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        BitmapUtils.saveBitmapToFile(bitmap, path, true);
+        bitmap.recycle();
+    }
+
+    /**
+     * 文件或目录的大小(单位:字节)
+     */
+    public static long getFileOrFilesSize(String path) {
+        if (path == null) {
+            return 0;
+        }
+        return getSize(new File(path));
+    }
+
+    private static long getSize(File file) {
+        if (!file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += getSize(f);
+            }
+        }
+        return size;
+    }
 }

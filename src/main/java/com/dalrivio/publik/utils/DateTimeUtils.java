@@ -1,5 +1,8 @@
 package com.dalrivio.publik.utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -59,5 +62,31 @@ public class DateTimeUtils {
      */
     public static String stringForTimeSM(long ms) {
         return stringForMillisecondTime(ms, false, false);
+    }
+
+    /**
+     * 日期，如 "2021-05-01 10:30"
+     *
+     * @param ms 毫秒
+     */
+    public static String getDate(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(ms));
+    }
+
+    /**
+     * 解析 "yyyy-MM-dd HH:mm:ss"
+     *
+     * @return 毫秒，无法解析时为0
+     */
+    public static long pare(String time) {
+        if (time == null) {
+            return 0;
+        }
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(time);
+            return date == null ? 0 : date.getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

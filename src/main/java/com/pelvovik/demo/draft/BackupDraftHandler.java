@@ -16,7 +16,7 @@ import com.pelvovik.model.template.ReplaceMedia;
 import com.pelvovik.model.template.ReplaceType;
 import com.pelvovik.model.template.TemplateInfo;
 import com.pelvovik.model.template.bean.TemplateBase;
-import com.pelvovik.utils.DateTimeUtils;
+import com.dalrivio.publik.utils.DateTimeUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
 import com.alvaza.base.http.NameValuePair;

@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager;
 import com.pelvovik.R;
 import com.pelvovik.adapter.BaseRVAdapter;
 import com.pelvovik.model.ShortVideoInfoImp;
-import com.pelvovik.utils.DateTimeUtils;
+import com.dalrivio.publik.utils.DateTimeUtils;
 import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;

@@ -53,7 +53,7 @@ import com.pelvovik.ui.edit.EditDragMediaView;
 import com.pelvovik.ui.edit.EditDragView;
 import com.pelvovik.utils.AppConfiguration;
 import com.pelvovik.utils.CommonStyleUtils;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.IMediaParamImp;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;

@@ -27,7 +27,7 @@ import com.pelvovik.model.ImageBean;
 import com.pelvovik.model.SortModelEx;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.loading.CustomLoadingView;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.pelvovik.model.equalizer.EqualizerManager;
 import com.pelvovik.model.equalizer.EqualizerResponse;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.EqualizerPopLayout;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;

@@ -36,7 +36,7 @@ import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.StyleInfo;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.loading.CustomLoadingView;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.net.StickerUtils;
 import com.alvaza.VirtualVideo;

@@ -38,7 +38,7 @@ import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.edit.ParticleView;
 import com.pelvovik.ui.loading.CustomLoadingView;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
 

@@ -1,6 +1,6 @@
 package com.pelvovik.model.equalizer;
 
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 
 public class EqualizerResponse {

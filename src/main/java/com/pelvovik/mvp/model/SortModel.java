@@ -29,7 +29,7 @@ import com.pelvovik.model.equalizer.EqualizerResponse;
 import com.pelvovik.model.flower.Flower;
 import com.pelvovik.model.template.TemplateShowInfo;
 import com.pelvovik.utils.CommonStyleUtils;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;

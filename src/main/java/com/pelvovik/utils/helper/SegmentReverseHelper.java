@@ -9,7 +9,7 @@ import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.manager.AnalyzerManager;
 import com.pelvovik.model.VideoOb;
 import com.pelvovik.mvp.model.WatermarkModel;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.Utils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.MediaObject;

@@ -17,7 +17,7 @@ import com.pelvovik.demo.live.MediaInfo;
 import com.pelvovik.listener.BaseItemClickListener;
 import com.pelvovik.ui.ExtListItemStyle;
 import com.pelvovik.ui.loading.LoadingView;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.glide.GlideUtils;
 import com.alvaza.base.downfile.utils.DownLoadUtils;

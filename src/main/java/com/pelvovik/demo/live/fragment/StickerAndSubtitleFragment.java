@@ -36,7 +36,7 @@ import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.StyleInfo;
 import com.pelvovik.model.TtfInfo;
 import com.pelvovik.model.WordInfoExt;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.alvaza.VirtualVideo;

@@ -26,7 +26,7 @@ import com.pelvovik.demo.musicvideo.mode.Audio;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.ui.ExpRangeSeekBar;
 import com.pelvovik.ui.RangeSeekBar;
-import com.pelvovik.utils.DateTimeUtils;
+import com.dalrivio.publik.utils.DateTimeUtils;
 import com.pelvovik.utils.Utils;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.util.Log;
 
 import com.pelvovik.R;
-import com.pelvovik.utils.DateTimeUtils;
+import com.dalrivio.publik.utils.DateTimeUtils;
 import com.alvaza.models.CanvasObject;
 
 /**

@@ -17,7 +17,7 @@ import com.pelvovik.model.template.BaseInfo;
 import com.pelvovik.model.template.LockingType;
 import com.pelvovik.model.template.ReplaceMedia;
 import com.pelvovik.model.template.TemplateUtils;
-import com.pelvovik.utils.BitmapUtils;
+import com.alvaza.base.lib.utils.BitmapUtils;
 import com.pelvovik.utils.IMediaParamImp;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.UriUtils;

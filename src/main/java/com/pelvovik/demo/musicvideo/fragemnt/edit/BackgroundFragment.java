@@ -30,7 +30,7 @@ import com.pelvovik.model.VideoOb;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.loading.CustomLoadingView;
-import com.pelvovik.utils.FileUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.AspectRatioFitMode;
