@@ -108,6 +108,13 @@ public class App extends Application {
     }
 
     /**
+     * 应用自己的文件目录（演示素材等放在这里）
+     */
+    public String getCustomPath() {
+        return getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    /**
      * 应用市场的包名，空串时由系统选择市场
      */
     public String getMarket() {
