@@ -689,7 +689,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
                         @Override
                         public void onFailed(long id, int errorCode) {
                             SysAlertDialog.cancelLoadingDialog();
-                            Utils.autoToastNomal(mRecordActivity, R.string.download_error);
+                            Utils.autoToastNormal(mRecordActivity, R.string.download_error);
                         }
 
                         @Override
@@ -918,7 +918,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
             // is loaded.
             int t = CoreUtils.checkNetworkInfo(mRecordActivity);
             if (t == 0) {
-                Utils.autoToastNomal(mRecordActivity, R.string.veliteuisdk_please_check_network);
+                Utils.autoToastNormal(mRecordActivity, R.string.veliteuisdk_please_check_network);
             }
             byId(R.id.ll_temp).setVisibility(View.VISIBLE);
             showMenu(true, true);//动效

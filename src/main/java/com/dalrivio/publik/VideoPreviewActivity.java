@@ -27,7 +27,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.utils.Log;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.RUtils;
-import com.dalrivio.publik.utils.UriUtils;
+import com.pelvovik.utils.UriUtils;
 import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;

@@ -24,4 +24,22 @@ public class StringUtils {
         }
         return builder.toString();
     }
+
+    /**
+     * str 中从 start 起(含)到其后 end 之前的部分；找不到 start 或 end 时返回 str
+     */
+    public static String subString(String str, String start, String end) {
+        if (str == null) {
+            return null;
+        }
+        int from = str.indexOf(start);
+        if (from < 0) {
+            return str;
+        }
+        int to = str.indexOf(end, from + start.length());
+        if (to < 0) {
+            return str;
+        }
+        return str.substring(from, to);
+    }
 }

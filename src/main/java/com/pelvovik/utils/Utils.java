@@ -1,6 +1,11 @@
 package com.pelvovik.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.Surface;
+import android.view.OrientationEventListener;
+import android.provider.Settings;
+import android.os.Vibrator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -187,5 +192,84 @@ public class Utils {
             }
         }
         return size;
+    }
+
+    /**
+     * 短振动一次(拖动排序时)
+     */
+    public static void onVibrator(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(50);
+        }
+    }
+
+    /**
+     * 字符串(如下载地址)的hash，用作下载的key
+     */
+    public static int getHash(String str) {
+        return str == null ? 0 : str.hashCode();
+    }
+
+    /**
+     * 特效的id，本次运行中唯一
+     */
+    public static int getEffectId() {
+        return getId();
+    }
+
+    /**
+     * 字幕、音效的id，本次运行中唯一
+     */
+    public static int getWordId() {
+        return getId();
+    }
+
+    /**
+     * 设备标识(ANDROID_ID)，未init时为空字符串
+     */
+    public static String getDeviceId() {
+        if (sContext == null) {
+            return "";
+        }
+        String id = Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * 把传感器角度取整为 0、90、180、270。离上一次结果不足 45+5 度时保持上一次结果，避免在边界抖动
+     *
+     * @param orientation        传感器角度
+     * @param orientationHistory 上一次结果，未知时为 ORIENTATION_UNKNOWN
+     */
+    public static int roundOrientation(int orientation, int orientationHistory) {
+        boolean changeOrientation;
+        if (orientationHistory == OrientationEventListener.ORIENTATION_UNKNOWN) {
+            changeOrientation = true;
+        } else {
+            int dist = Math.abs(orientation - orientationHistory);
+            dist = Math.min(dist, 360 - dist);
+            changeOrientation = (dist >= 45 + 5);
+        }
+        if (changeOrientation) {
+            return ((orientation + 45) / 90 * 90) % 360;
+        }
+        return orientationHistory;
+    }
+
+    /**
+     * 屏幕的旋转角度: 0、90、180、270
+     */
+    public static int getDisplayRotation(Activity activity) {
+        switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
+            case Surface.ROTATION_90:
+                return 90;
+            case Surface.ROTATION_180:
+                return 180;
+            case Surface.ROTATION_270:
+                return 270;
+            default:
+                return 0;
+        }
     }
 }

@@ -189,7 +189,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
         nDownLoadingIndex = position;
         downloadProgress = 0;
         if (CoreUtils.checkNetworkInfo(mContext) == 0) {
-            Utils.autoToastNomal(mContext, R.string.please_check_network);
+            Utils.autoToastNormal(mContext, R.string.please_check_network);
         }
         // Returns quietly for a duplicate, out-of-range or over-limit request.
         if (mDownPosition.contains(String.valueOf(position)) || position < 0 || position >= mList.size())

@@ -52,7 +52,7 @@ import com.dalrivio.publik.ui.edit.OSDThumbNailLines;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.dalrivio.publik.utils.ScrollHandler;
-import com.dalrivio.publik.utils.StringUtils;
+import com.pelvovik.utils.StringUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.dalrivio.publik.widgets.IViewTouchListener;

@@ -225,7 +225,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
      */
     private void startDown(final int position) {
         if (CoreUtils.checkNetworkInfo(mContext) == 0) {
-            Utils.autoToastNomal(mContext, R.string.please_check_network);
+            Utils.autoToastNormal(mContext, R.string.please_check_network);
         }
         if (mDownPosition.contains(String.valueOf(position)))
             return;

@@ -300,7 +300,7 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                 public void onFailed(long id, int reason) {
                     int key = (int) id;
                     if (reason == -1) {
-                        Utils.autoToastNomal(context, R.string.please_check_network);
+                        Utils.autoToastNormal(context, R.string.please_check_network);
                     }
                     if (mDownloading != null) {
                         mDownloading.remove(key);
@@ -380,7 +380,7 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                 notifyItemChanged(downLoadInfo.getPosition());
             }
         }
-        Utils.autoToastNomal(mContext, R.string.please_check_network);
+        Utils.autoToastNormal(mContext, R.string.please_check_network);
     }
 
 

@@ -207,7 +207,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
         if (maps.size()<2){
             int networkState = CoreUtils.checkNetworkInfo(mContext);
             if (networkState == 0) {
-                Utils.autoToastNomal(mContext, R.string.please_check_network);
+                Utils.autoToastNormal(mContext, R.string.please_check_network);
             } else {
                 final StyleInfo info = getItem(position);
                 if (info != null&&!maps.containsKey((long)info.pid)){
@@ -254,11 +254,11 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
                     sendLoading(mContext, true);
                 }else {
                     Log.e(TAG, "onDown: isdownloading "+(info != null ? info.pid : position));
-                    Utils.autoToastNomal(mContext,R.string.dialog_download_ing);
+                    Utils.autoToastNormal(mContext,R.string.dialog_download_ing);
                 }
             }
         }else{
-            Utils.autoToastNomal(mContext,R.string.download_thread_limit_msg);
+            Utils.autoToastNormal(mContext,R.string.download_thread_limit_msg);
         }
 
     }

@@ -32,7 +32,7 @@ import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.ExtSceneParam;
 import com.dalrivio.publik.ui.edit.thumb.ThumbDownHandler;
 import com.dalrivio.publik.ui.widgets.TimeHorizontalScrollView;
-import com.dalrivio.publik.utils.EditValueUtils;
+import com.pelvovik.utils.EditValueUtils;
 import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.utils.DateTimeUtils;
-import com.dalrivio.publik.utils.EditValueUtils;
+import com.pelvovik.utils.EditValueUtils;
 import com.pelvovik.utils.Utils;
 
 /**

@@ -100,7 +100,7 @@ public class FontAdapter extends BaseRVAdapter<FontAdapter.ViewHolder> {
         // With a null context the network check is skipped.
         if (mContext != null
                 && CoreUtils.checkNetworkInfo(mContext) == 0) {
-            Utils.autoToastNomal(mContext, com.dalrivio.publik.R.string.please_check_network);
+            Utils.autoToastNormal(mContext, com.dalrivio.publik.R.string.please_check_network);
             return;
         }
         for (Integer down : mDownPosition) {

@@ -12,7 +12,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.beauty.widget.ListSeekBarView;
 import com.dalrivio.lite.demo.zishuo.bean.ExportInfo;
 import com.dalrivio.publik.fragment.BaseFragment;
-import com.dalrivio.publik.utils.EditValueUtils;
+import com.pelvovik.utils.EditValueUtils;
 
 import java.util.ArrayList;
 
