@@ -37,7 +37,7 @@ import com.dalrivio.lite.beauty.listener.OnBeautyListener;
 import com.dalrivio.lite.beauty.widget.DragMediaView;
 import com.dalrivio.lite.beauty.widget.ExportDialog;
 import com.dalrivio.publik.BaseActivity;
-import com.dalrivio.publik.base.BaseFragment;
+import com.pelvovik.base.BaseFragment;
 import com.dalrivio.publik.utils.BitmapUtil;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;

@@ -19,7 +19,7 @@ import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.demo.ae.AEDetailActivity;
 import com.dalrivio.lite.demo.helper.PageDataHandler;
 import com.dalrivio.lite.mvp.model.ListDataModel;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.bean.TypeBean;
 
 import java.util.ArrayList;

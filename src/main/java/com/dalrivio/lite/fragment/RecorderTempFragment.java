@@ -25,7 +25,7 @@ import com.dalrivio.lite.ae.AETemplateUtils;
 import com.dalrivio.lite.ae.RecorderAETemplateUtils;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.mvp.model.AESortModel;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;

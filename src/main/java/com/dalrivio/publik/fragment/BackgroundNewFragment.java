@@ -58,6 +58,7 @@ import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * Bottom panel for one scene's canvas: it edits the background as a palette colour, a style image

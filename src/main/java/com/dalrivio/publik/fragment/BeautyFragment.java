@@ -16,6 +16,7 @@ import com.alvaza.models.VisualFilterConfig.SkinBeauty;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.utils.SysAlertDialog;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /** 美颜
  */

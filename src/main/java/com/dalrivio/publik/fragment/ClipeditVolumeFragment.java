@@ -15,6 +15,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * Edits one clip's volume (0 to 100) and fade-in and fade-out times (0 to 10). The old values are

@@ -25,6 +25,7 @@ import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * 具体资源列表

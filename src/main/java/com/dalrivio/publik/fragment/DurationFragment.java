@@ -13,6 +13,7 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.ui.RulerSeekbar;
 
 import java.text.DecimalFormat;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * 照片时长修改

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 public class EffectFreezeFragment extends BaseFragment implements IUndoReductionListener {
     private static final String PARAM_TYPE_URL = "param_type_url";

@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * Editor panel for timed effects. It keeps two parallel views of the same effects:

@@ -25,6 +25,7 @@ import com.dalrivio.publik.utils.IMediaParamImp;
 import com.dalrivio.publik.utils.SysAlertDialog;
 
 import java.text.DecimalFormat;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 public class FilterConfigFragment extends BaseFragment implements View.OnClickListener {
 

@@ -24,6 +24,7 @@ import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.edit.MaskMediaView;
 import com.dalrivio.publik.utils.MaskManager;
 import com.dalrivio.publik.utils.SysAlertDialog;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * 蒙版

@@ -16,6 +16,7 @@ import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.ui.extrangseekbar.TrimRangeSeekbarPlus;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.pelvovik.utils.Utils;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * Trims one media object. Times are kept in milliseconds internally and passed to onSure in

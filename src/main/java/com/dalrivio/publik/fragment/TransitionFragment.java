@@ -41,6 +41,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 // 转场
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.recorder.api.RecorderCore;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 public class BeautyFragment extends BaseFragment {
     private TextView mBeautify;

@@ -118,6 +118,13 @@ public class BaseFragment extends Fragment {
         return 0;
     }
 
+    /**
+     * 播放器暂停时刷新界面
+     */
+    public void onPlayerPauseUI() {
+
+    }
+
     public void switchScene() {
 
     }

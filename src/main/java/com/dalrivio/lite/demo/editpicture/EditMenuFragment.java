@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.lite.R;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * Bottom menu bar of the picture editor. It shows one of four button sets (DEFAULT, CROP, DOODLE,

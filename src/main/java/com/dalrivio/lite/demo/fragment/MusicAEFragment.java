@@ -27,7 +27,7 @@ import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.mvp.model.MusicAEFragmentModel;
 import com.dalrivio.publik.adapter.SortAdapter;
 import com.dalrivio.publik.database.MVData;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.ISortApi;

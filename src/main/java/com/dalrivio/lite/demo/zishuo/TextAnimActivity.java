@@ -52,7 +52,7 @@ import com.dalrivio.lite.demo.zishuo.fragment.MusicFragment;
 import com.dalrivio.lite.demo.zishuo.fragment.SettingFragment;
 import com.dalrivio.lite.demo.zishuo.fragment.SubtitleListFragment;
 import com.dalrivio.lite.demo.zishuo.fragment.VolumeFragment;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.AnimInfo;
 import com.dalrivio.publik.model.WordInfoExt;
 import com.dalrivio.publik.model.bean.TextNode;

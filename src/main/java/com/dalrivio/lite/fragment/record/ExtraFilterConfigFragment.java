@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import com.alvaza.models.ExtraDrawMaskFilterConfig;
 import com.dalrivio.lite.R;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 
 public class ExtraFilterConfigFragment extends BaseFragment {

@@ -29,7 +29,7 @@ import com.dalrivio.lite.model.particle.ParticleInfo;
 import com.dalrivio.lite.model.particle.ParticleItem;
 import com.dalrivio.lite.vm.ParticleFragmentViewModel;
 import com.dalrivio.publik.adapter.SortAdapter;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.utils.PathUtils;

@@ -18,7 +18,7 @@ import com.dalrivio.lite.demo.audio.IRecordCallback;
 import com.dalrivio.lite.demo.audiorecord.AudioRecordEntry;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.MusicEffectAdapter;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.MusicEffectInfo;
 

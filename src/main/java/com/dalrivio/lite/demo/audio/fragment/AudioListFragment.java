@@ -16,7 +16,7 @@ import com.dalrivio.lite.demo.audio.AudioDBManager;
 import com.dalrivio.lite.demo.audio.AudioListAdapter;
 import com.dalrivio.lite.demo.audio.bean.RecordAudioInfo;
 import com.dalrivio.publik.VideoPreviewActivity;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.audio.IRecordCallback;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 public class AudioNSFragment extends BaseFragment {
 

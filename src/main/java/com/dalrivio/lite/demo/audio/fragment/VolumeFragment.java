@@ -15,7 +15,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.audio.AudioRecordActivity;
 import com.dalrivio.lite.demo.audio.IRecordCallback;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 
 public class VolumeFragment extends BaseFragment {
 

@@ -18,7 +18,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.bean.CanvasInfo;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.adapter.ImageAdapter;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.IStyle;

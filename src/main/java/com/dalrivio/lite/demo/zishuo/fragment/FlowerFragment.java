@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.adapter.FlowerAdapter;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.flower.Flower;
 
 import java.util.ArrayList;

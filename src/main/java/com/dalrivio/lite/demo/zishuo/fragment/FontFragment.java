@@ -14,7 +14,7 @@ import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.demo.zishuo.adapter.FontAdapter;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.TtfInfo;
 import com.dalrivio.publik.net.TTFUtils;
 

@@ -20,7 +20,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.demo.zishuo.bean.MusicInfo;
 import com.dalrivio.publik.MoreMusicActivity;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.ui.VoisePlayingIcon;
 import com.pelvovik.utils.Utils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.beauty.widget.ListSeekBarView;
 import com.dalrivio.lite.demo.zishuo.bean.ExportInfo;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.utils.EditValueUtils;
 
 import java.util.ArrayList;

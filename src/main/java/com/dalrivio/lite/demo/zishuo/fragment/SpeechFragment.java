@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.dalrivio.lite.R;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.bean.TextNode;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.utils.PathUtils;

@@ -14,7 +14,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.SubtitleEditActivity;
 import com.dalrivio.lite.ui.ObservableScrollView;
 import com.dalrivio.lite.ui.SubtitleListView;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.WordInfoExt;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.pelvovik.utils.Utils;

@@ -22,7 +22,7 @@ import com.alvaza.models.caption.CaptionItem;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.adapter.PresetAdapter;
 import com.dalrivio.lite.demo.zishuo.bean.PresetStyle;
-import com.dalrivio.publik.fragment.BaseFragment;
+import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.WordInfoExt;
 import com.dalrivio.publik.ui.ColorDragView;
 import com.dalrivio.publik.ui.ExtSeekBar2;
