@@ -3,7 +3,7 @@ package com.pelvovik.model.equalizer;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.pelvovik.gson.Gson;
+import com.dalrivio.publik.gson.Gson;
 import com.pelvovik.utils.PathUtils;
 
 import java.util.HashMap;
