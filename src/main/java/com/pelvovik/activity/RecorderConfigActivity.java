@@ -16,7 +16,7 @@ import com.pelvovik.manager.CameraConfiguration;
 import com.pelvovik.manager.TextWatermarkBuilder;
 import com.pelvovik.ui.ExtFilterSeekBar;
 import com.pelvovik.ui.ExtSeekBar;
-import com.pelvovik.ui.RenameDialog;
+import com.pelvovik.demo.draft.DraftRenameDialog;
 import com.pelvovik.ui.SwitchButton;
 import com.pelvovik.utils.AppConfiguration;
 import com.pelvovik.utils.PathUtils;
@@ -44,7 +44,7 @@ public class RecorderConfigActivity extends BaseActivity {
     private boolean mIsWater = false;
     private TextView mTvWater, mTvWaterStatue;
     private String mWaterText;
-    private RenameDialog mRenameDialog;
+    private DraftRenameDialog mRenameDialog;
 
     /**
      * Watermark offsets run from -MAX_ADJ to +MAX_ADJ. The X/Y seek bars cover that span with
@@ -365,7 +365,7 @@ public class RecorderConfigActivity extends BaseActivity {
     }
 
     private void onChangeName() {
-        mRenameDialog = new RenameDialog.Builder(this).setName(mWaterText).setListener(new RenameDialog.OnClickRenameListener() {
+        mRenameDialog = new DraftRenameDialog.Builder(this).setName(mWaterText).setListener(new DraftRenameDialog.OnClickRenameListener() {
 
             @Override
             public void changeName(String rename) {
