@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.srcore.api.CaptureInfo;
-import com.srcore.api.MusicFilterType;
+import com.alvaza.models.MusicFilterType;
 
 /**
  * Parcelable wrapper around one CaptureInfo. Every setter writes straight into it, so the config

@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.srcore.api.CaptureManager;
-import com.srcore.api.MusicFilterType;
+import com.alvaza.models.MusicFilterType;
 import com.alvaza.base.lib.utils.CoreUtils;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class RecSdkManager {
                 IntentConstants.MESSAGE_TYPE_MUSIC_EFFECT_TYPE);
         // A null filter falls back to MUSIC_FILTER_NORMAL.
         i.putExtra(IntentConstants.INTENT_EXTRA_REC_MUSIC_TYPE,
-                musicFilterType != null ? musicFilterType.ordinal() : MusicFilterType.MUSIC_FILTER_NORMAL);
+                musicFilterType != null ? musicFilterType.ordinal() : MusicFilterType.MUSIC_FILTER_NORMAL.ordinal());
         startService(context, i);
     }
 

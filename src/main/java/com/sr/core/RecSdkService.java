@@ -17,7 +17,7 @@ import com.sr.core.activity.VerifyActivity;
 import com.sr.uisdk.R;
 import com.srcore.api.CaptureInfo;
 import com.srcore.api.CaptureManager;
-import com.srcore.api.MusicFilterType;
+import com.alvaza.models.MusicFilterType;
 import com.srcore.api.StateListener;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.base.lib.utils.OSUtil;

@@ -1,6 +1,6 @@
 package com.sr.uisdk.bean;
 
-import com.srcore.api.MusicFilterType;
+import com.alvaza.models.MusicFilterType;
 
 /**
  * Display label paired with the MusicFilterType it selects; both are fixed at construction.

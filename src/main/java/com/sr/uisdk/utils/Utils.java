@@ -196,7 +196,11 @@ public class Utils {
     } finally {
       if (null != mediaMetadataRetriever) {
         // Always released, including when the placeholder is returned.
-        mediaMetadataRetriever.release();
+        try {
+          mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+          e.printStackTrace();
+        }
       }
     }
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sr.uisdk.R;
 import com.sr.uisdk.bean.EffectInfo;
 import com.sr.uisdk.bean.NsInfo;
-import com.srcore.api.MusicFilterType;
+import com.alvaza.models.MusicFilterType;
 
 import java.util.ArrayList;
 import java.util.List;

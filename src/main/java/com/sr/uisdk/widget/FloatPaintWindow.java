@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sr.core.RecSdkManager;
 import com.sr.uisdk.R;
-import com.sr.uisdk.ui.ColorDragScrollView;
+import com.pelvovik.ui.ColorDragScrollView;
 import com.sr.uisdk.ui.PaintView;
 import com.sr.uisdk.utils.Global;
 import com.sr.uisdk.utils.PathUtils;

@@ -1,0 +1,35 @@
+package com.sr.uisdk.api;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/**
+ * 按应用语言显示悬浮窗的文字
+ */
+public class ChangeLanguageHelper {
+
+    /**
+     * 应用当前使用的语言
+     */
+    public static String getAppLanguage(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    /**
+     * 返回使用该语言资源的Context
+     */
+    public static Context attachBaseContext(Context context, String language) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(new Locale(language));
+        return context.createConfigurationContext(configuration);
+    }
+
+    /**
+     * 应用当前是否使用中文
+     */
+    public static boolean isZh(Context context) {
+        return "zh".equals(getAppLanguage(context));
+    }
+}
