@@ -10,16 +10,13 @@ import android.app.Activity;
 public class PayTask {
     private static final String RESULT_UNPAID = "resultStatus={6001};memo={用户中途取消};result={}";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**
-     * Blocks like the SDK's call (callers run it on a worker thread) and returns the result text.
+     * Returns the result text at once (the SDK's call blocks, so callers run it on a worker thread).
      */
-    public synchronized String pay(String orderInfo, boolean isShowPayLoading) {
+    public String pay(String orderInfo, boolean isShowPayLoading) {
         return RESULT_UNPAID;
     }
 }
