@@ -28,9 +28,14 @@ public class VersionUtil {
         // Integer.valueOf throw NumberFormatException.
         String[] remoteVersion = newVersion.split("\\.");
         for (int i = 0; i < currVersion.length; i++) {
-            Integer curr = Integer.valueOf(remoteVersion[i]);
+            // A part the installed version lacks counts as 0 (1.0.1 is newer than 1.0).
+            Integer curr = i < remoteVersion.length ? Integer.valueOf(remoteVersion[i]) : 0;
             if (Integer.valueOf(currVersion[i]) > curr) {
                 isUp = true;
+                break;
+            }
+            // An earlier part that is lower decides: 1.5 is not newer than 2.0.
+            if (Integer.valueOf(currVersion[i]) < curr) {
                 break;
             }
         }
