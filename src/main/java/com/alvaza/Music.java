@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.models.MusicFilterType;
-import com.alvaza.utils.internal.AudioFilterHelper;
+import com.alvaza.utils.audio.AudioFilterUtils;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
 
@@ -160,6 +160,15 @@ public class Music implements Parcelable {
         return this.audioObject;
     }
 
+    /**
+     * 由 VirtualAudio 设置：是否为原音
+     */
+    boolean isOriginal;
+
+    float getMusicFilterValue() {
+        return filterStrength;
+    }
+
     float getFadeIn() {
         return mFadeIn;
     }
@@ -241,7 +250,7 @@ public class Music implements Parcelable {
             echoParams=echoParam;
             reverbParams=reverbParam;
             audioFilter
-                    =AudioFilterHelper.
+                    =AudioFilterUtils.
                     createFilterParam(this.filterStrength, echoParams, reverbParams);
         }
         // Without an attached AudioObject only the stored fields change.

@@ -3,7 +3,7 @@ package com.alvaza;
 import android.content.Context;
 
 import com.alvaza.models.MusicFilterType;
-import com.alvaza.utils.internal.AudioFilterHelper;
+import com.alvaza.utils.audio.AudioFilterUtils;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
 
@@ -84,7 +84,7 @@ public class MusicPlayer {
             AudioObject.AudioFilterParam audioFilter=null;
             if (filterType == MusicFilterType.MUSIC_FILTER_CUSTOM) {
                 audioFilter
-                        =AudioFilterHelper.
+                        =AudioFilterUtils.
                         createFilterParam(filterStrength, echoParam, reverbParam);
             }
             audioObject.setAudioFilterType(filterType.ordinal(), audioFilter);

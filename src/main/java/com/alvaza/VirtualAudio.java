@@ -249,7 +249,7 @@ public final class VirtualAudio implements PlayerControl {
                 audio.setMixFactor(music.getMixFactor());
                 audio.setSpeed(music.getSpeed());
                 audio.setFadeInOut(MiscUtils.s2ms(music.getFadeIn()), MiscUtils.s2ms(music.getFadeOut()));
-                AudioObject.FilterParam filter = null;
+                AudioObject.AudioFilterParam filter = null;
                 if (music.getMusicFilter() != null) {
                     if (music.getMusicFilter() == MusicFilterType.MUSIC_FILTER_CUSTOM) {
                         filter = AudioFilterUtils.createFilterParam(music.getMusicFilterValue(), music.getEchoParam(), music.getReverbParam());

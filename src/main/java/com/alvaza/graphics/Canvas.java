@@ -21,7 +21,16 @@ public class Canvas {
         native_drawColor(nativeCanvas, color);
     }
 
+    /**
+     * 在 (left, top) 绘制位图
+     */
+    public void drawBitmap(android.graphics.Bitmap bitmap, float left, float top) {
+        native_drawBitmap(nativeCanvas, bitmap, left, top);
+    }
+
     public static native void nativeInit();
+
+    private static native void native_drawBitmap(long canvas, android.graphics.Bitmap bitmap, float left, float top);
 
     private static native void native_drawColor(long canvas, int color);
 }

@@ -407,7 +407,7 @@ public class Scene implements Parcelable, VisualFilterInterface, Displayable {
      * @param color ARGB
      */
     public void setBackground(int color) {
-        extScene.setBackgroundColor(color);
+        extScene.setSourceColor(color);
     }
 
     /**
@@ -417,7 +417,7 @@ public class Scene implements Parcelable, VisualFilterInterface, Displayable {
      */
 
     public void setBackground(MediaObject background) {
-        extScene.setBackgroundMedia(background);
+        extScene.setMediaObject(background);
     }
 
 

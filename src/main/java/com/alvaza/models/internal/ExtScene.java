@@ -13,6 +13,7 @@ import com.alvaza.utils.MiscUtils;
 import com.alvaza.internal.editor.modal.ImageObject;
 import com.alvaza.internal.editor.modal.VideoObject;
 import com.alvaza.internal.editor.modal.VisualM.AnimationType;
+import com.alvaza.internal.editor.modal.Displayable;
 
 import java.util.List;
 

@@ -89,7 +89,7 @@ public final class RecorderCore {
                                      String strAppPackageName, String strAppLicensePAth, boolean autoReset) {
         // The manager takes the license path before the package name, which is the reverse of this
         // method's own parameter order. Keep that order when editing either signature.
-        return RecorderManager.getInstance().initialize(context, strAppKey, strAppToke, strAppLicensePAth, strAppPackageName, autoReset);
+        return RecorderManager.getInstance().init(context, strAppKey, strAppToke, strAppLicensePAth, strAppPackageName, autoReset);
     }
 
     /**

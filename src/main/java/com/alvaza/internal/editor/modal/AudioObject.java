@@ -8,7 +8,6 @@ public class AudioObject extends M {
     private int trimEnd;
     private int mixFactor = 100;
     private float speed = 1.0f;
-    private int cadenceTime;
     private int audioFilterType;
     private AudioFilterParam audioFilterParam;
 
@@ -29,7 +28,6 @@ public class AudioObject extends M {
         trimEnd = src.trimEnd;
         mixFactor = src.mixFactor;
         speed = src.speed;
-        cadenceTime = src.cadenceTime;
         audioFilterType = src.audioFilterType;
         audioFilterParam = src.audioFilterParam;
     }
@@ -82,12 +80,22 @@ public class AudioObject extends M {
         return speed;
     }
 
-    /**
-     * 节拍时间(毫秒)
-     */
-    public int getCadenceTime() {
-        return cadenceTime;
+    @Override
+    public AudioObject clone() {
+        return new AudioObject(this);
     }
+
+    /**
+     * 节拍检测
+     *
+     * @param sensitivity 灵敏度
+     * @return 各节拍在音频中的位置(毫秒)
+     */
+    public int[] getCadenceTime(float sensitivity) {
+        return native_getCadenceTime(sensitivity);
+    }
+
+    private native int[] native_getCadenceTime(float sensitivity);
 
     /**
      * @param type  音效类型 MusicFilterType 的序号

@@ -5,6 +5,7 @@ package com.alvaza.internal.editor.modal;
  */
 public class ImageObject extends VisualM {
     private int sourceColor;
+    private float speed = 1.0f;
 
     /**
      * @param path     图片文件
@@ -32,6 +33,7 @@ public class ImageObject extends VisualM {
     public ImageObject(ImageObject src) {
         super(src);
         sourceColor = src.sourceColor;
+        speed = src.speed;
     }
 
     @Override
@@ -55,5 +57,32 @@ public class ImageObject extends VisualM {
 
     public int getMediaSourceColor() {
         return sourceColor;
+    }
+
+    /**
+     * 素材短于主轴范围时循环播放
+     */
+    public void enableRepeat(boolean repeat) {
+        if (repeat) {
+            appendFlag(EP_FLAG_REPEAT);
+        } else {
+            removeFlag(EP_FLAG_REPEAT);
+        }
+    }
+
+    public boolean isRepeat() {
+        return existsFlag(EP_FLAG_REPEAT);
+    }
+
+    /**
+     * 播放速度
+     */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        native_setData(24, Float.floatToIntBits(speed));
+    }
+
+    public float getSpeed() {
+        return speed;
     }
 }

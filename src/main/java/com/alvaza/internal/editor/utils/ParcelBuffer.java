@@ -24,6 +24,14 @@ public final class ParcelBuffer {
         return parcel.readInt();
     }
 
+    public void writeBoolean(boolean val) {
+        parcel.writeInt(val ? 1 : 0);
+    }
+
+    public boolean readBoolean() {
+        return parcel.readInt() != 0;
+    }
+
     public void writeString(String val) {
         parcel.writeString(val);
     }

@@ -1,0 +1,656 @@
+package com.alvaza;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextUtils;
+
+import com.alvaza.base.auth.AlvaZaAuth;
+import com.alvaza.base.lib.utils.LogUtil;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.exception.InvalidStateException;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.AudioObject;
+import com.alvaza.internal.editor.modal.Displayable;
+import com.alvaza.internal.editor.modal.ImageObject;
+import com.alvaza.internal.editor.modal.M;
+import com.alvaza.internal.editor.modal.Media;
+import com.alvaza.internal.editor.modal.VideoObject;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.listener.ExportListener;
+import com.alvaza.models.DewatermarkObject;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.MusicFilterType;
+import com.alvaza.models.PermutationMode;
+import com.alvaza.models.Scene;
+import com.alvaza.models.VideoConfig;
+import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.alvaza.models.caption.CaptionObject;
+import com.alvaza.utils.Log;
+import com.alvaza.utils.MiscUtils;
+import com.alvaza.utils.audio.AudioFilterUtils;
+import com.alvaza.utils.internal.MediaObjectHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 虚拟视频：由场景(媒体对象)、音乐、字幕组成，构建到播放器预览，或导出为视频文件。时间单位为秒。
+ */
+public class VirtualVideo extends BaseVirtual {
+    private static final String TAG = "VirtualVideo";
+    /**
+     * 成功
+     */
+    public static final int RESULT_SUCCESS = EnhanceVideoEditor.RESULT_SUCCESS;
+    /**
+     * 没有可播放或导出的媒体
+     */
+    public static final int RESULT_EDITOR_NO_MEDIA = -11;
+    /**
+     * 导出被取消
+     */
+    public static final int WHAT_EXPORT_CANCEL = EnhanceVideoEditor.RESULT_SAVE_CANCEL;
+    /**
+     * SDK 未初始化
+     */
+    public static final int RESULT_NOT_INITIALIZED = -10;
+    /**
+     * 正在导出
+     */
+    public static final int RESULT_EXPORTING = -2;
+    /**
+     * 导出未授权
+     */
+    public static final int RESULT_EXPORT_UNAUTHORIZED = -2002;
+
+    /**
+     * 播放信息回调
+     */
+    public interface OnInfoListener {
+        /**
+         * @return 是否已处理
+         */
+        boolean onInfo(int what, int extra, Object obj);
+    }
+
+    private final List<Scene> scenes = new ArrayList<>();
+    private final List<Music> musics = new ArrayList<>();
+    private final List<CaptionObject> captions = new ArrayList<>();
+    private final List<CaptionLiteObject> subtitles = new ArrayList<>();
+    private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
+    private int originalMixFactor = 100;
+    private float previewAspectRatio;
+    private int audioNsLevel;
+    private EnhanceVideoEditor exportEditor;
+    private VirtualVideoView player;
+
+    public VirtualVideo() {
+    }
+
+    /**
+     * 创建一个场景
+     */
+    public static Scene createScene() {
+        return new Scene();
+    }
+
+    /**
+     * 创建一个音乐
+     *
+     * @param path 音频文件
+     * @throws InvalidArgumentException 文件无效
+     */
+    public static Music createMusic(String path) throws InvalidArgumentException {
+        if (TextUtils.isEmpty(path)) {
+            throw new InvalidArgumentException("Music path is empty.");
+        }
+        return new Music(path);
+    }
+
+    /**
+     * 获取媒体信息
+     *
+     * @param path   媒体文件
+     * @param config 存放宽高、角度、是否有音轨，可为 null
+     * @return 时长(秒)，失败时为 0 或负数
+     */
+    public static float getMediaInfo(String path, VideoConfig config) {
+        return getMediaInfo(path, config, false);
+    }
+
+    /**
+     * @param staticImage true 时按图片探测
+     */
+    public static float getMediaInfo(String path, VideoConfig config, boolean staticImage) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        if (config == null) {
+            config = new VideoConfig();
+        }
+        int duration = EnhanceVideoEditor.getMediaInfo(path, config.getMediaConfig(), config.getAudioConfig(),
+                staticImage && !new File(path).isDirectory() && isImage(path));
+        return MiscUtils.ms2s(duration);
+    }
+
+    private static boolean isImage(String path) {
+        String mime = com.alvaza.internal.editor.utils.EditorUtils.getMimeType(path);
+        return mime != null && mime.contains("image");
+    }
+
+    /**
+     * 按场景计算输出尺寸
+     *
+     * @param scenes      场景
+     * @param aspectRatio 宽高比，0 表示按场景自动
+     * @param out         输出尺寸
+     * @return 输出宽高比
+     */
+    public static float getMediaObjectOutSize(List<Scene> scenes, float aspectRatio, Size out) {
+        EnhanceVideoEditor.Size size = new EnhanceVideoEditor.Size(0, 0);
+        List<Displayable> items = new ArrayList<Displayable>(scenes == null ? new ArrayList<Scene>() : scenes);
+        float ratio = EnhanceVideoEditor.getMediaObjectOutSize(items, size, aspectRatio, VideoConfig.DEFAULT_MAX_WH,
+                false, false);
+        if (out != null) {
+            out.set(size.width, size.height);
+        }
+        return ratio;
+    }
+
+    /**
+     * 添加场景
+     */
+    public VirtualVideo addScene(Scene scene) {
+        if (scene != null) {
+            scenes.add(scene);
+        }
+        return this;
+    }
+
+    public List<Scene> getSceneList() {
+        return scenes;
+    }
+
+    /**
+     * 替换场景(以同一对象判断)，并刷新
+     */
+    public void updateScene(Scene scene) {
+        updateScene(scene, false);
+    }
+
+    /**
+     * @param rebuild true 时重新构建播放器
+     */
+    public void updateScene(Scene scene, boolean rebuild) {
+        if (scene == null) {
+            return;
+        }
+        if (rebuild && player != null) {
+            player.build();
+        } else {
+            scene.refresh();
+        }
+    }
+
+    /**
+     * 添加音乐
+     */
+    public VirtualVideo addMusic(Music music) throws InvalidArgumentException {
+        if (music == null) {
+            throw new InvalidArgumentException("null music object.");
+        }
+        if (!musics.contains(music)) {
+            musics.add(music);
+        }
+        return this;
+    }
+
+    public void clearMusic() {
+        musics.clear();
+    }
+
+    /**
+     * 按当前的音乐设置重新构建播放器
+     */
+    public void updateMusic(VirtualVideoView player) {
+        if (player != null) {
+            player.build();
+        }
+    }
+
+    /**
+     * @param mixFactor 全部媒体原音音量 0~100
+     */
+    public void setOriginalMixFactor(int mixFactor) {
+        originalMixFactor = mixFactor;
+    }
+
+    public int getOriginalMixFactor() {
+        return originalMixFactor;
+    }
+
+    /**
+     * 添加字幕
+     */
+    public VirtualVideo addCaption(CaptionObject caption) {
+        if (caption != null && !captions.contains(caption)) {
+            captions.add(caption);
+        }
+        return this;
+    }
+
+    /**
+     * 添加图片字幕(贴纸、涂鸦)
+     */
+    public VirtualVideo addSubtitle(CaptionLiteObject subtitle) {
+        if (subtitle != null && !subtitles.contains(subtitle)) {
+            subtitles.add(subtitle);
+        }
+        return this;
+    }
+
+    /**
+     * 把图片字幕的改变应用到播放器
+     */
+    public void updateSubtitleObject(CaptionLiteObject subtitle) {
+        if (subtitle == null || player == null) {
+            return;
+        }
+        Object bind = subtitle.getBindInternalObject();
+        ImageObject obj = createSubtitle(subtitle);
+        subtitle.bindInternalObject(obj);
+        if (bind instanceof VisualM) {
+            player.addOrUpdateVisualSource((VisualM) bind, obj, true, true);
+        } else {
+            if (!subtitles.contains(subtitle)) {
+                subtitles.add(subtitle);
+            }
+            player.addOrUpdateVisualSource(null, obj, false, true);
+        }
+    }
+
+    public void deleteSubtitleObject(CaptionLiteObject subtitle) {
+        if (subtitle == null) {
+            return;
+        }
+        subtitles.remove(subtitle);
+        Object bind = subtitle.getBindInternalObject();
+        if (bind instanceof VisualM && player != null) {
+            player.removeVisualSource((VisualM) bind, true);
+        }
+        subtitle.bindInternalObject(null);
+    }
+
+    /**
+     * 去水印区域的改变应用到播放器
+     */
+    public void updateDewatermark(VirtualVideoView player, DewatermarkObject dewatermark) {
+        if (dewatermark != null && !dewatermarks.contains(dewatermark)) {
+            dewatermarks.add(dewatermark);
+        }
+        if (player != null) {
+            player.refresh();
+        }
+    }
+
+    public void deleteDewatermark(VirtualVideoView player, DewatermarkObject dewatermark) {
+        dewatermarks.remove(dewatermark);
+        if (dewatermark != null) {
+            dewatermark.recycle();
+        }
+        if (player != null) {
+            player.refresh();
+        }
+    }
+
+    /**
+     * 全部场景更换滤镜
+     */
+    public void changeFilter(VisualFilterConfig filter) throws InvalidArgumentException {
+        for (Scene scene : scenes) {
+            scene.changeFilter(filter);
+        }
+        for (Scene scene : scenes) {
+            scene.refresh();
+        }
+    }
+
+    /**
+     * 预览宽高比，0 表示按场景自动
+     */
+    public void setPreviewAspectRatio(float aspectRatio) {
+        previewAspectRatio = aspectRatio;
+    }
+
+    public void setAudioNsLevel(int level) {
+        audioNsLevel = level;
+    }
+
+    /**
+     * @return 总时长(秒)：各场景时长之和
+     */
+    public float getDuration() {
+        float duration = 0;
+        for (Scene scene : scenes) {
+            duration += scene.getDuration();
+        }
+        return duration;
+    }
+
+    /**
+     * 构建到播放器
+     *
+     * @throws InvalidStateException 没有媒体
+     */
+    public void build(VirtualVideoView player) throws InvalidStateException {
+        if (player == null) {
+            throw new InvalidStateException("Player is null.");
+        }
+        if (scenes.isEmpty()) {
+            throw new InvalidStateException("No media in VirtualVideo.");
+        }
+        this.player = player;
+        player.setPendingVideo(this);
+        player.applyPreviewSettings(VideoConfig.DEFAULT_MAX_WH, previewAspectRatio, true);
+        Size size = new Size(0, 0);
+        getMediaObjectOutSize(scenes, previewAspectRatio, size);
+        for (M m : createSources(player, false, new Rect(0, 0, size.width, size.height))) {
+            player.addMedia(m);
+        }
+        player.setAudioNsLevel(audioNsLevel);
+        player.applyDataSources();
+    }
+
+    /**
+     * 按场景、音乐、字幕创建编辑器的素材
+     *
+     * @param player     预览播放器，导出时为 null
+     * @param isProject  是否为导出
+     * @param exportSize 输出区域
+     */
+    List<M> createSources(VirtualVideoView player, boolean isProject, Rect exportSize) {
+        List<M> sources = new ArrayList<>();
+        List<VideoObject> videos = new ArrayList<>();
+        int start = 0;
+        for (Scene scene : scenes) {
+            int sceneDuration = MiscUtils.s2ms(scene.getDuration());
+            boolean combination = scene.getPermutationMode() == PermutationMode.COMBINATION_MODE;
+            ImageObject background = scene.getExtScene().createObject(isProject, start, sceneDuration, exportSize,
+                    scene.getPermutationMode(), videos, scene);
+            if (background != null) {
+                sources.add(background);
+            }
+            int mediaStart = start;
+            for (MediaObject mediaObject : scene.getAllMedia()) {
+                ImageObject obj = MediaObjectHelper.createObject(mediaObject);
+                MediaObjectHelper.applyMediaObject(player, obj, mediaObject, isProject, exportSize, combination);
+                int duration = MiscUtils.s2ms(mediaObject.getDuration());
+                if (combination) {
+                    int from = start + MiscUtils.s2ms(mediaObject.getTimelineFrom());
+                    int to = mediaObject.getTimelineTo() > 0 ? start + MiscUtils.s2ms(mediaObject.getTimelineTo())
+                            : from + duration;
+                    obj.setTimelineRange(from, to);
+                } else {
+                    obj.setTimelineRange(mediaStart, mediaStart + duration);
+                    mediaStart += duration;
+                }
+                if (obj instanceof VideoObject && mediaObject.isHasAudio()) {
+                    VideoObject video = (VideoObject) obj;
+                    video.setAudioMute(mediaObject.isAudioMute());
+                    MediaObjectHelper.applyAudioSettings(video, mediaObject, scene);
+                    if (!mediaObject.isIndependentMixFactor()) {
+                        video.setMixFactor(mediaObject.getMixFactor() * originalMixFactor / 100);
+                    }
+                }
+                sources.add(obj);
+            }
+            start += sceneDuration;
+        }
+        for (Music music : musics) {
+            AudioObject audio = createAudio(music);
+            if (audio != null) {
+                sources.add(audio);
+            }
+        }
+        for (CaptionLiteObject subtitle : subtitles) {
+            ImageObject obj = createSubtitle(subtitle);
+            if (!isProject) {
+                subtitle.bindInternalObject(obj);
+            }
+            sources.add(obj);
+        }
+        return sources;
+    }
+
+    /**
+     * 音乐转为编辑器的音频素材，主轴范围无效时返回 null
+     */
+    private AudioObject createAudio(Music music) {
+        Media media = EnhanceVideoEditor.createMediaObject(null, music.getMusicPath(), true);
+        if (!(media instanceof AudioObject)) {
+            Log.e(TAG, "Invalid music: " + music.getMusicPath());
+            return null;
+        }
+        AudioObject audio = (AudioObject) media;
+        audio.setTimeRange(MiscUtils.s2ms(music.getTrimStart()), MiscUtils.s2ms(music.getTrimEnd()));
+        audio.setTimelineRange(MiscUtils.s2ms(music.getTimelineStart()), MiscUtils.s2ms(music.getTimelineEnd()));
+        // 主轴范围为0~0时表示不限制
+        if (!(audio.getTimelineFrom() < audio.getTimelineTo() || (audio.getTimelineTo() == 0 && audio.getTimelineFrom() == 0))) {
+            Log.e(TAG, "Invalid music timeline: " + music.getTimelineStart() + "," + music.getTimelineEnd());
+            return null;
+        }
+        audio.setMixFactor(music.getMixFactor());
+        audio.setSpeed(music.getSpeed());
+        audio.setFadeInOut(MiscUtils.s2ms(music.getFadeIn()), MiscUtils.s2ms(music.getFadeOut()));
+        if (music.getMusicFilter() != null) {
+            AudioObject.AudioFilterParam filter = null;
+            if (music.getMusicFilter() == MusicFilterType.MUSIC_FILTER_CUSTOM) {
+                filter = AudioFilterUtils.createFilterParam(music.getMusicFilterValue(), music.getEchoParam(),
+                        music.getReverbParam());
+            }
+            audio.setAudioFilterType(music.getMusicFilter().ordinal(), filter);
+        }
+        return audio;
+    }
+
+    /**
+     * 图片字幕转为编辑器的图片素材：时间线、显示区域、角度、淡入淡出与滤镜
+     */
+    private static ImageObject createSubtitle(CaptionLiteObject subtitle) {
+        ImageObject obj = new ImageObject(subtitle.getPath(), 0, subtitle.getWidth(), subtitle.getHeight());
+        obj.setTimelineRange(MiscUtils.s2ms(subtitle.getTimelineStart()), MiscUtils.s2ms(subtitle.getTimelineEnd()));
+        RectF show = subtitle.getShowRectF();
+        if (show != null && !show.isEmpty()) {
+            obj.setShowRectangle(show, null);
+        }
+        obj.setAngle(subtitle.getAngle());
+        obj.setFadeInOut(MiscUtils.s2ms(subtitle.getFadeInTime()), MiscUtils.s2ms(subtitle.getFadeOutTime()));
+        obj.setLayoutMode(0);
+        obj.setBackgroundVisiable(false);
+        MediaObjectHelper.applyFilters(obj, subtitle.getFilterList());
+        return obj;
+    }
+
+    /**
+     * 播放位置或状态改变(由播放器通知)
+     */
+    void onPlaybackChanged() {
+        for (CaptionObject caption : captions) {
+            if (player != null && !player.isPlaying()) {
+                caption.quitEditCaptionMode(false);
+            }
+        }
+    }
+
+    /**
+     * 获取指定时刻的画面
+     *
+     * @param context 上下文
+     * @param time    时刻(秒)
+     * @param bitmap  存放画面，尺寸即输出尺寸
+     * @param includeOverlay 是否包含字幕等叠加层
+     * @return 是否成功
+     */
+    public boolean getSnapshot(Context context, float time, Bitmap bitmap, boolean includeOverlay) {
+        if (!EnhanceVideoEditor.isInitialized() || bitmap == null || scenes.isEmpty()) {
+            return false;
+        }
+        EnhanceVideoEditor editor = new EnhanceVideoEditor(context);
+        try {
+            for (M m : createSources(null, true, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()))) {
+                editor.addDataSource(m);
+            }
+            editor.prepare(true, bitmap.getWidth() / (float) bitmap.getHeight());
+            return editor.getSnapshot(MiscUtils.s2ms(time), bitmap, includeOverlay);
+        } finally {
+            editor.release();
+        }
+    }
+
+    public boolean getSnapshot(Context context, float time, Bitmap bitmap) {
+        return getSnapshot(context, time, bitmap, false);
+    }
+
+    /**
+     * 导出为视频文件。结果通过 listener 返回：{@link #RESULT_SUCCESS} 成功，{@link #WHAT_EXPORT_CANCEL} 取消，
+     * 其余为失败；未授权时为 {@link #RESULT_EXPORT_UNAUTHORIZED}。
+     *
+     * @param context    上下文
+     * @param exportPath 输出文件
+     * @param config     导出参数
+     * @param listener   导出回调
+     */
+    public VirtualVideo export(Context context, final String exportPath, VideoConfig config, final ExportListener listener) {
+        if (!EnhanceVideoEditor.isInitialized()) {
+            LogUtil.e("AlvaZa not be initialized.................");
+            if (listener != null)
+                listener.onExportEnd(RESULT_NOT_INITIALIZED);
+            return this;
+        }
+        if (TextUtils.isEmpty(exportPath)) {
+            throw new IllegalArgumentException("Export file path is null.");
+        }
+        if (scenes.isEmpty()) {
+            if (listener != null)
+                listener.onExportEnd(RESULT_EDITOR_NO_MEDIA);
+            return this;
+        }
+        if (exportEditor != null) {
+            Log.e(TAG, "Exporting.");
+            if (listener != null)
+                listener.onExportEnd(RESULT_EXPORTING);
+            return this;
+        }
+        File parentFile = new File(exportPath).getParentFile();
+        if (parentFile != null && !parentFile.exists())
+            parentFile.mkdirs();
+        if (config == null) {
+            config = new VideoConfig();
+        }
+        Size size = new Size(config.getVideoWidth(), config.getVideoHeight());
+        float ratio = config.getAspectRatio();
+        if (size.width <= 0 || size.height <= 0) {
+            ratio = getMediaObjectOutSize(scenes, ratio, size);
+            config.setVideoSize(size.width, size.height);
+        } else if (ratio <= 0) {
+            ratio = size.width / (float) size.height;
+        }
+        exportEditor = new EnhanceVideoEditor(context);
+        AlvaZaAuth.checkExport();
+        for (M m : createSources(null, true, new Rect(0, 0, size.width, size.height))) {
+            exportEditor.addDataSource(m);
+        }
+        exportEditor.setAudioNsLevel(audioNsLevel);
+        int result = exportEditor.save(exportPath, config.getMediaConfig(), config.getAudioConfig(),
+                new EnhanceVideoEditor.OnSaveListener() {
+                    private boolean cancelled;
+
+                    @Override
+                    public void onSaveStart(EnhanceVideoEditor editor) {
+                        if (listener != null)
+                            listener.onExportStart();
+                    }
+
+                    @Override
+                    public void onSaving(EnhanceVideoEditor editor, int time, int total) {
+                        if (cancelled) {
+                            return;
+                        }
+                        if (listener != null && !listener.onExporting(time, total)) {
+                            cancelled = true;
+                            editor.cancelSave();
+                        }
+                        // 每次进度都检查授权，授权失效时取消导出
+                        if (!AlvaZaAuth.exportEnable()) {
+                            cancelled = true;
+                            editor.cancelSave();
+                        }
+                    }
+
+                    @Override
+                    public void onSavePost(EnhanceVideoEditor editor, int result) {
+                        releaseExportEditor();
+                        if (listener != null) {
+                            if (AlvaZaAuth.exportEnable()) {
+                                listener.onExportEnd(result);
+                            } else {
+                                Log.e(TAG, "onSavePost: " + AlvaZaAuth.exportFailedMsg());
+                                listener.onExportEnd(RESULT_EXPORT_UNAUTHORIZED, 0, AlvaZaAuth.exportFailedMsg());
+                            }
+                        }
+                    }
+                }, ratio);
+        if (result < RESULT_SUCCESS) {
+            releaseExportEditor();
+            if (listener != null)
+                listener.onExportEnd(result);
+        }
+        return this;
+    }
+
+    private void releaseExportEditor() {
+        if (exportEditor != null) {
+            exportEditor.release();
+            exportEditor = null;
+        }
+    }
+
+    /**
+     * 取消导出
+     */
+    public void cancelExport() {
+        if (exportEditor != null) {
+            exportEditor.cancelSave();
+        }
+    }
+
+    /**
+     * 清除全部内容
+     */
+    public void reset() {
+        scenes.clear();
+        musics.clear();
+        captions.clear();
+        for (CaptionLiteObject subtitle : subtitles) {
+            subtitle.bindInternalObject(null);
+        }
+        subtitles.clear();
+        dewatermarks.clear();
+    }
+
+    /**
+     * 清除内容并停止导出
+     */
+    public void release() {
+        reset();
+        if (exportEditor != null) {
+            exportEditor.cancelSave();
+            releaseExportEditor();
+        }
+        player = null;
+    }
+}

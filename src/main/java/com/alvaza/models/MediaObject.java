@@ -1,0 +1,615 @@
+package com.alvaza.models;
+
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.alvaza.VirtualVideoView;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.AudioConfig;
+import com.alvaza.internal.editor.modal.Displayable;
+import com.alvaza.internal.editor.modal.MediaConfig;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.internal.editor.utils.EditorUtils;
+import com.alvaza.listener.ExtraDrawFrameListener;
+import com.alvaza.utils.MiscUtils;
+import com.alvaza.utils.internal.MediaObjectHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 媒体对象：一个视频或图片，及其裁剪、显示、音量、速度、滤镜等设置。时间单位为秒。
+ */
+public class MediaObject implements Parcelable, VisualFilterInterface, Displayable {
+    /**
+     * 图片默认显示时长(秒)
+     */
+    public static final float DEFAULT_IMAGE_DURATION = 3f;
+    private static final AtomicInteger ID_SEED = new AtomicInteger(1);
+
+    private int id = ID_SEED.getAndIncrement();
+    private String mediaPath;
+    private MediaType mediaType = MediaType.MEDIA_VIDEO_TYPE;
+    private int width;
+    private int height;
+    private boolean hasAudio;
+    private float intrinsicDuration;
+    private float trimStart;
+    private float trimEnd;
+    private float timelineFrom;
+    private float timelineTo;
+    private float speed = 1f;
+    private int mixFactor = 100;
+    private boolean audioMute;
+    private boolean independentMixFactor;
+    private boolean forceSWDecoder;
+    private boolean repeat;
+    private boolean backgroundVisiable = true;
+    private boolean blendEnabled;
+    private int showAngle;
+    private FlipType flipType = FlipType.FLIP_TYPE_NONE;
+    private RectF showRectF;
+    private RectF clipRectF;
+    private float alpha = 1f;
+    private AspectRatioFitMode aspectRatioFitMode = AspectRatioFitMode.KEEP_ASPECTRATIO;
+    private float audioFadeIn;
+    private float audioFadeOut;
+    private List<VisualFilterConfig> filterList = new ArrayList<>();
+    private Object tag;
+    /**
+     * 构建播放数据后绑定的内部对象，以及所在的播放器
+     */
+    private VisualM internalObj;
+    private VirtualVideoView boundPlayer;
+    private ExtraDrawFrameListener extraDrawListener;
+
+    /**
+     * @param mediaPath 视频或图片文件
+     * @throws InvalidArgumentException 文件无效
+     */
+    public MediaObject(String mediaPath) throws InvalidArgumentException {
+        if (TextUtils.isEmpty(mediaPath)) {
+            throw new InvalidArgumentException("Media path is empty.");
+        }
+        this.mediaPath = mediaPath;
+        String mime = EditorUtils.getMimeType(mediaPath);
+        if (mime != null && mime.contains("image")) {
+            mediaType = MediaType.MEDIA_IMAGE_TYPE;
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(mediaPath, opts);
+            width = opts.outWidth;
+            height = opts.outHeight;
+            intrinsicDuration = DEFAULT_IMAGE_DURATION;
+        } else {
+            mediaType = MediaType.MEDIA_VIDEO_TYPE;
+            MediaConfig config = new MediaConfig();
+            AudioConfig audio = new AudioConfig();
+            int duration = EnhanceVideoEditor.getMediaInfo(mediaPath, config, audio);
+            if (duration <= 0) {
+                throw new InvalidArgumentException("Invalid media: " + mediaPath);
+            }
+            width = config.getVideoWidth();
+            height = config.getVideoHeight();
+            hasAudio = config.hasAudio();
+            intrinsicDuration = MiscUtils.ms2s(duration);
+        }
+        trimEnd = intrinsicDuration;
+    }
+
+    public MediaObject(MediaObject src) {
+        mediaPath = src.mediaPath;
+        mediaType = src.mediaType;
+        width = src.width;
+        height = src.height;
+        hasAudio = src.hasAudio;
+        intrinsicDuration = src.intrinsicDuration;
+        trimStart = src.trimStart;
+        trimEnd = src.trimEnd;
+        timelineFrom = src.timelineFrom;
+        timelineTo = src.timelineTo;
+        speed = src.speed;
+        mixFactor = src.mixFactor;
+        audioMute = src.audioMute;
+        independentMixFactor = src.independentMixFactor;
+        forceSWDecoder = src.forceSWDecoder;
+        repeat = src.repeat;
+        backgroundVisiable = src.backgroundVisiable;
+        blendEnabled = src.blendEnabled;
+        showAngle = src.showAngle;
+        flipType = src.flipType;
+        showRectF = src.showRectF == null ? null : new RectF(src.showRectF);
+        clipRectF = src.clipRectF == null ? null : new RectF(src.clipRectF);
+        alpha = src.alpha;
+        aspectRatioFitMode = src.aspectRatioFitMode;
+        audioFadeIn = src.audioFadeIn;
+        audioFadeOut = src.audioFadeOut;
+        for (VisualFilterConfig config : src.filterList) {
+            filterList.add(config.copy());
+        }
+        tag = src.tag;
+        extraDrawListener = src.extraDrawListener;
+    }
+
+    protected MediaObject(Parcel in) {
+        mediaPath = in.readString();
+        mediaType = MediaType.values()[in.readInt()];
+        width = in.readInt();
+        height = in.readInt();
+        hasAudio = in.readByte() != 0;
+        intrinsicDuration = in.readFloat();
+        trimStart = in.readFloat();
+        trimEnd = in.readFloat();
+        timelineFrom = in.readFloat();
+        timelineTo = in.readFloat();
+        speed = in.readFloat();
+        mixFactor = in.readInt();
+        audioMute = in.readByte() != 0;
+        independentMixFactor = in.readByte() != 0;
+        forceSWDecoder = in.readByte() != 0;
+        repeat = in.readByte() != 0;
+        backgroundVisiable = in.readByte() != 0;
+        blendEnabled = in.readByte() != 0;
+        showAngle = in.readInt();
+        flipType = FlipType.values()[in.readInt()];
+        showRectF = in.readParcelable(RectF.class.getClassLoader());
+        clipRectF = in.readParcelable(RectF.class.getClassLoader());
+        alpha = in.readFloat();
+        aspectRatioFitMode = AspectRatioFitMode.values()[in.readInt()];
+        audioFadeIn = in.readFloat();
+        audioFadeOut = in.readFloat();
+        filterList = in.createTypedArrayList(VisualFilterConfig.CREATOR);
+        int tagType = in.readInt();
+        if (tagType == -200) {
+            tag = in.readParcelable(getClass().getClassLoader());
+        } else if (tagType == -201) {
+            tag = in.readSerializable();
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mediaPath);
+        dest.writeInt(mediaType.ordinal());
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeByte((byte) (hasAudio ? 1 : 0));
+        dest.writeFloat(intrinsicDuration);
+        dest.writeFloat(trimStart);
+        dest.writeFloat(trimEnd);
+        dest.writeFloat(timelineFrom);
+        dest.writeFloat(timelineTo);
+        dest.writeFloat(speed);
+        dest.writeInt(mixFactor);
+        dest.writeByte((byte) (audioMute ? 1 : 0));
+        dest.writeByte((byte) (independentMixFactor ? 1 : 0));
+        dest.writeByte((byte) (forceSWDecoder ? 1 : 0));
+        dest.writeByte((byte) (repeat ? 1 : 0));
+        dest.writeByte((byte) (backgroundVisiable ? 1 : 0));
+        dest.writeByte((byte) (blendEnabled ? 1 : 0));
+        dest.writeInt(showAngle);
+        dest.writeInt(flipType.ordinal());
+        dest.writeParcelable(showRectF, flags);
+        dest.writeParcelable(clipRectF, flags);
+        dest.writeFloat(alpha);
+        dest.writeInt(aspectRatioFitMode.ordinal());
+        dest.writeFloat(audioFadeIn);
+        dest.writeFloat(audioFadeOut);
+        dest.writeTypedList(filterList);
+        // 与 Scene、EffectInfo 相同的标记：-200 Parcelable，-201 Serializable，-202 无
+        if (tag instanceof Parcelable) {
+            dest.writeInt(-200);
+            dest.writeParcelable((Parcelable) tag, flags);
+        } else if (tag instanceof Serializable) {
+            dest.writeInt(-201);
+            dest.writeSerializable((Serializable) tag);
+        } else {
+            dest.writeInt(-202);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MediaObject> CREATOR = new Creator<MediaObject>() {
+        @Override
+        public MediaObject createFromParcel(Parcel in) {
+            return new MediaObject(in);
+        }
+
+        @Override
+        public MediaObject[] newArray(int size) {
+            return new MediaObject[size];
+        }
+    };
+
+    public int getId() {
+        return id;
+    }
+
+    public String getMediaPath() {
+        return mediaPath;
+    }
+
+    public MediaType getMediaType() {
+        return mediaType;
+    }
+
+    /**
+     * @return 原始宽度(未旋转)
+     */
+    public int getWidthInternal() {
+        return width;
+    }
+
+    /**
+     * @return 原始高度(未旋转)
+     */
+    public int getHeightInternal() {
+        return height;
+    }
+
+    /**
+     * @return 按显示角度旋转后的宽度
+     */
+    public int getWidth() {
+        return showAngle % 180 == 0 ? width : height;
+    }
+
+    /**
+     * @return 按显示角度旋转后的高度
+     */
+    public int getHeight() {
+        return showAngle % 180 == 0 ? height : width;
+    }
+
+    public boolean isHasAudio() {
+        return hasAudio;
+    }
+
+    /**
+     * @return 媒体本身时长(秒)
+     */
+    public float getIntrinsicDuration() {
+        return intrinsicDuration;
+    }
+
+    /**
+     * 设置媒体本身时长(图片的显示时长)，裁剪范围随之设为全部
+     */
+    public void setIntrinsicDuration(float duration) {
+        intrinsicDuration = duration;
+        trimStart = 0;
+        trimEnd = duration;
+    }
+
+    /**
+     * 设置裁剪范围(秒)，结束为 0 时表示到结尾
+     */
+    public void setTimeRange(float start, float end) {
+        trimStart = Math.max(0, start);
+        trimEnd = end <= 0 ? intrinsicDuration : Math.min(end, intrinsicDuration > 0 ? intrinsicDuration : end);
+    }
+
+    public float getTrimStart() {
+        return trimStart;
+    }
+
+    public float getTrimEnd() {
+        return trimEnd;
+    }
+
+    /**
+     * @return 裁剪后的时长，未计速度
+     */
+    public float getDurationNoneSpeed() {
+        return trimEnd - trimStart;
+    }
+
+    /**
+     * @return 播放时长(秒)：裁剪后的时长除以速度
+     */
+    public float getDuration() {
+        return getDurationNoneSpeed() / speed;
+    }
+
+    /**
+     * 在场景主轴上的范围(秒)，组合模式下使用
+     */
+    public void setTimelineRange(float from, float to) {
+        timelineFrom = from;
+        timelineTo = to;
+    }
+
+    public float getTimelineFrom() {
+        return timelineFrom;
+    }
+
+    public float getTimelineTo() {
+        return timelineTo;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        if (speed > 0) {
+            this.speed = speed;
+        }
+    }
+
+    public int getMixFactor() {
+        return mixFactor;
+    }
+
+    /**
+     * @param mixFactor 原音音量 0~100
+     */
+    public void setMixFactor(int mixFactor) {
+        this.mixFactor = mixFactor;
+    }
+
+    public boolean isAudioMute() {
+        return audioMute;
+    }
+
+    public void setAudioMute(boolean audioMute) {
+        this.audioMute = audioMute;
+    }
+
+    /**
+     * @return 原音音量是否独立于全局原音音量
+     */
+    public boolean isIndependentMixFactor() {
+        return independentMixFactor;
+    }
+
+    public void setIndependentMixFactor(boolean independent) {
+        this.independentMixFactor = independent;
+    }
+
+    public boolean isForceSWDecoder() {
+        return forceSWDecoder;
+    }
+
+    public void setForceSWDecoder(boolean force) {
+        this.forceSWDecoder = force;
+    }
+
+    /**
+     * 媒体短于主轴范围时循环播放
+     */
+    public void enableRepeat(boolean repeat) {
+        this.repeat = repeat;
+    }
+
+    public boolean isRepeat() {
+        return repeat;
+    }
+
+    public boolean isBackgroundVisiable() {
+        return backgroundVisiable;
+    }
+
+    public void setBackgroundVisiable(boolean visiable) {
+        this.backgroundVisiable = visiable;
+    }
+
+    public boolean isBlendEnabled() {
+        return blendEnabled;
+    }
+
+    public void setBlendEnabled(boolean enabled) {
+        this.blendEnabled = enabled;
+    }
+
+    public int getShowAngle() {
+        return showAngle;
+    }
+
+    /**
+     * @param angle 显示角度(0、90、180、270)
+     */
+    public void setShowAngle(int angle) {
+        this.showAngle = ((angle % 360) + 360) % 360;
+    }
+
+    public int getAngle() {
+        return getShowAngle();
+    }
+
+    public void setAngle(int angle) {
+        setShowAngle(angle);
+    }
+
+    public FlipType getFlipType() {
+        return flipType;
+    }
+
+    public void setFlipType(FlipType flipType) {
+        this.flipType = flipType == null ? FlipType.FLIP_TYPE_NONE : flipType;
+    }
+
+    /**
+     * @return 显示区域(相对于输出的 0~1)，null 为铺满
+     */
+    public RectF getShowRectF() {
+        return showRectF;
+    }
+
+    public void setShowRectF(RectF showRectF) {
+        this.showRectF = showRectF == null ? null : new RectF(showRectF);
+    }
+
+    /**
+     * @return 裁剪区域(像素)，null 为不裁剪
+     */
+    public RectF getClipRectF() {
+        return clipRectF;
+    }
+
+    public void setClipRectF(RectF clipRectF) {
+        this.clipRectF = clipRectF == null ? null : new RectF(clipRectF);
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    /**
+     * @param alpha 透明度 0~1
+     */
+    public void setAlpha(float alpha) {
+        this.alpha = Math.max(0, Math.min(1, alpha));
+    }
+
+    public AspectRatioFitMode getAspectRatioFitMode() {
+        return aspectRatioFitMode;
+    }
+
+    public void setAspectRatioFitMode(AspectRatioFitMode mode) {
+        this.aspectRatioFitMode = mode == null ? AspectRatioFitMode.KEEP_ASPECTRATIO : mode;
+    }
+
+    public float getAudioFadeIn() {
+        return audioFadeIn;
+    }
+
+    /**
+     * @param fadeIn 音频淡入时长(秒)
+     */
+    public void setAudioFadeIn(float fadeIn) {
+        this.audioFadeIn = fadeIn;
+    }
+
+    public float getAudioFadeOut() {
+        return audioFadeOut;
+    }
+
+    /**
+     * @param fadeOut 音频淡出时长(秒)
+     */
+    public void setAudioFadeOut(float fadeOut) {
+        this.audioFadeOut = fadeOut;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    /**
+     * 必须是 Parcelable 或 Serializable 对象才会随 Parcel 保存
+     */
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public void setExtraDrawListener(ExtraDrawFrameListener listener) {
+        this.extraDrawListener = listener;
+    }
+
+    public ExtraDrawFrameListener getExtraDrawListener() {
+        return extraDrawListener;
+    }
+
+    @Override
+    public void changeFilterList(List<VisualFilterConfig> newFilterList) throws InvalidArgumentException {
+        if (newFilterList == null) {
+            throw new InvalidArgumentException("Filter list is null.");
+        }
+        filterList.clear();
+        filterList.addAll(newFilterList);
+    }
+
+    @Override
+    public void changeFilter(int filterType, float... args) throws InvalidArgumentException {
+        filterList.clear();
+        filterList.add(new VisualFilterConfig(filterType, args));
+    }
+
+    @Override
+    public void changeFilter(VisualFilterConfig newFilter) throws InvalidArgumentException {
+        filterList.clear();
+        if (newFilter != null) {
+            filterList.add(newFilter);
+        }
+    }
+
+    @Override
+    public List<VisualFilterConfig> getFilterList() {
+        return filterList;
+    }
+
+    /**
+     * 显示宽高比：有显示区域时按显示区域，否则按裁剪区域或旋转后的宽高
+     */
+    @Override
+    public float getDisAspectRatio(float outSizeRatio) {
+        if (showRectF != null && !showRectF.isEmpty() && outSizeRatio > 0) {
+            return showRectF.width() * outSizeRatio / showRectF.height();
+        }
+        if (clipRectF != null && !clipRectF.isEmpty()) {
+            return showAngle % 180 == 0 ? clipRectF.width() / clipRectF.height() : clipRectF.height() / clipRectF.width();
+        }
+        if (getWidth() > 0 && getHeight() > 0) {
+            return getWidth() / (float) getHeight();
+        }
+        return outSizeRatio;
+    }
+
+    /**
+     * 构建播放数据时绑定内部对象
+     */
+    public void bindInternalObject(VisualM obj, VirtualVideoView player) {
+        internalObj = obj;
+        boundPlayer = player;
+    }
+
+    public VisualM getInternalObj() {
+        return internalObj;
+    }
+
+    /**
+     * 解除与内部对象的绑定(加入新场景时)
+     */
+    public void cleanBindedImageObjectInternal() {
+        internalObj = null;
+        boundPlayer = null;
+    }
+
+    /**
+     * 把当前设置应用到已构建的播放数据，并刷新当前帧
+     */
+    public void refresh() {
+        if (internalObj != null) {
+            MediaObjectHelper.refresh(internalObj, this);
+            if (boundPlayer != null) {
+                boundPlayer.refresh();
+            }
+        }
+    }
+
+    public MediaObject copy() {
+        return new MediaObject(this);
+    }
+
+    @Override
+    public MediaObject clone() {
+        return copy();
+    }
+
+    @Override
+    public String toString() {
+        return "MediaObject{id=" + id + ", mediaPath=" + mediaPath + ", mediaType=" + mediaType + ", trim=" + trimStart
+                + "~" + trimEnd + ", speed=" + speed + "}";
+    }
+}

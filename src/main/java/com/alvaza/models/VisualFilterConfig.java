@@ -1,0 +1,457 @@
+package com.alvaza.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Arrays;
+
+/**
+ * 滤镜配置：内置滤镜ID或lookup滤镜文件，强度与调色参数
+ */
+public class VisualFilterConfig implements Parcelable {
+    /**
+     * 无滤镜(仅调色)
+     */
+    public static final int FILTER_ID_NORMAL = 0;
+    /**
+     * lookup 滤镜
+     */
+    public static final int FILTER_ID_LOOKUP = 0x10000 | 1;
+    /**
+     * 美颜
+     */
+    public static final int FILTER_ID_BEAUTIFY = 0x10000 | 13;
+    /**
+     * 色度抠图
+     */
+    public static final int FILTER_ID_CHROMA_KEY = 0x10000 | 24;
+    /**
+     * 未设置的调色参数
+     */
+    public static final float UNKNOWN_VALUE = Float.NaN;
+
+    private int id;
+    private String filterFilePath;
+    private float defaultValue = UNKNOWN_VALUE;
+    private float[] values;
+    private float brightness = UNKNOWN_VALUE;
+    private float contrast = UNKNOWN_VALUE;
+    private float saturation = UNKNOWN_VALUE;
+    private float sharpen = UNKNOWN_VALUE;
+    private float temperature = UNKNOWN_VALUE;
+    private float tint = UNKNOWN_VALUE;
+    private float shadows = UNKNOWN_VALUE;
+    private float highlights = UNKNOWN_VALUE;
+    private float fade = UNKNOWN_VALUE;
+    private float graininess = UNKNOWN_VALUE;
+    private float lightSensation = UNKNOWN_VALUE;
+    private float vignette = UNKNOWN_VALUE;
+    private float feather = UNKNOWN_VALUE;
+
+    /**
+     * @param id 内置滤镜ID
+     */
+    public VisualFilterConfig(int id) {
+        this.id = id;
+    }
+
+    /**
+     * @param id     内置滤镜ID
+     * @param values 滤镜参数，第一个为强度
+     */
+    public VisualFilterConfig(int id, float... values) {
+        this.id = id;
+        if (values != null && values.length > 0) {
+            this.values = values.clone();
+            this.defaultValue = values[0];
+        }
+    }
+
+    /**
+     * @param filterFilePath lookup 滤镜文件
+     */
+    public VisualFilterConfig(String filterFilePath) {
+        this.id = FILTER_ID_LOOKUP;
+        this.filterFilePath = filterFilePath;
+    }
+
+    public VisualFilterConfig(VisualFilterConfig src) {
+        id = src.id;
+        filterFilePath = src.filterFilePath;
+        defaultValue = src.defaultValue;
+        values = src.values == null ? null : src.values.clone();
+        brightness = src.brightness;
+        contrast = src.contrast;
+        saturation = src.saturation;
+        sharpen = src.sharpen;
+        temperature = src.temperature;
+        tint = src.tint;
+        shadows = src.shadows;
+        highlights = src.highlights;
+        fade = src.fade;
+        graininess = src.graininess;
+        lightSensation = src.lightSensation;
+        vignette = src.vignette;
+        feather = src.feather;
+    }
+
+    protected VisualFilterConfig(Parcel in) {
+        id = in.readInt();
+        filterFilePath = in.readString();
+        defaultValue = in.readFloat();
+        values = in.createFloatArray();
+        brightness = in.readFloat();
+        contrast = in.readFloat();
+        saturation = in.readFloat();
+        sharpen = in.readFloat();
+        temperature = in.readFloat();
+        tint = in.readFloat();
+        shadows = in.readFloat();
+        highlights = in.readFloat();
+        fade = in.readFloat();
+        graininess = in.readFloat();
+        lightSensation = in.readFloat();
+        vignette = in.readFloat();
+        feather = in.readFloat();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(filterFilePath);
+        dest.writeFloat(defaultValue);
+        dest.writeFloatArray(values);
+        dest.writeFloat(brightness);
+        dest.writeFloat(contrast);
+        dest.writeFloat(saturation);
+        dest.writeFloat(sharpen);
+        dest.writeFloat(temperature);
+        dest.writeFloat(tint);
+        dest.writeFloat(shadows);
+        dest.writeFloat(highlights);
+        dest.writeFloat(fade);
+        dest.writeFloat(graininess);
+        dest.writeFloat(lightSensation);
+        dest.writeFloat(vignette);
+        dest.writeFloat(feather);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<VisualFilterConfig> CREATOR = new Creator<VisualFilterConfig>() {
+        @Override
+        public VisualFilterConfig createFromParcel(Parcel in) {
+            return new VisualFilterConfig(in);
+        }
+
+        @Override
+        public VisualFilterConfig[] newArray(int size) {
+            return new VisualFilterConfig[size];
+        }
+    };
+
+    public int getId() {
+        return id;
+    }
+
+    public String getFilterFilePath() {
+        return filterFilePath;
+    }
+
+    /**
+     * @return 滤镜强度，未设置时为 {@link #UNKNOWN_VALUE}
+     */
+    public float getDefaultValue() {
+        return defaultValue;
+    }
+
+    public VisualFilterConfig setDefaultValue(float defaultValue) {
+        this.defaultValue = defaultValue;
+        return this;
+    }
+
+    /**
+     * @return 强度的百分值(0~100)，未设置时为 0
+     */
+    public int getDefaultIntegerValue() {
+        return Float.isNaN(defaultValue) ? 0 : Math.round(defaultValue * 100);
+    }
+
+    /**
+     * @return 滤镜参数，可能为 null
+     */
+    public float[] getValues() {
+        return values;
+    }
+
+    public float getBrightness() {
+        return brightness;
+    }
+
+    public VisualFilterConfig setBrightness(float brightness) {
+        this.brightness = brightness;
+        return this;
+    }
+
+    public float getContrast() {
+        return contrast;
+    }
+
+    public VisualFilterConfig setContrast(float contrast) {
+        this.contrast = contrast;
+        return this;
+    }
+
+    public float getSaturation() {
+        return saturation;
+    }
+
+    public VisualFilterConfig setSaturation(float saturation) {
+        this.saturation = saturation;
+        return this;
+    }
+
+    public float getSharpen() {
+        return sharpen;
+    }
+
+    public VisualFilterConfig setSharpen(float sharpen) {
+        this.sharpen = sharpen;
+        return this;
+    }
+
+    public float getTemperature() {
+        return temperature;
+    }
+
+    public VisualFilterConfig setTemperature(float temperature) {
+        this.temperature = temperature;
+        return this;
+    }
+
+    public float getTint() {
+        return tint;
+    }
+
+    public VisualFilterConfig setTint(float tint) {
+        this.tint = tint;
+        return this;
+    }
+
+    public float getShadows() {
+        return shadows;
+    }
+
+    public VisualFilterConfig setShadows(float shadows) {
+        this.shadows = shadows;
+        return this;
+    }
+
+    public float getHighlights() {
+        return highlights;
+    }
+
+    public VisualFilterConfig setHighlights(float highlights) {
+        this.highlights = highlights;
+        return this;
+    }
+
+    public float getFade() {
+        return fade;
+    }
+
+    public VisualFilterConfig setFade(float fade) {
+        this.fade = fade;
+        return this;
+    }
+
+    public float getGraininess() {
+        return graininess;
+    }
+
+    public VisualFilterConfig setGraininess(float graininess) {
+        this.graininess = graininess;
+        return this;
+    }
+
+    public float getLightSensation() {
+        return lightSensation;
+    }
+
+    public VisualFilterConfig setLightSensation(float lightSensation) {
+        this.lightSensation = lightSensation;
+        return this;
+    }
+
+    public float getVignette() {
+        return vignette;
+    }
+
+    public VisualFilterConfig setVignette(float vignette) {
+        this.vignette = vignette;
+        return this;
+    }
+
+    public float getFeather() {
+        return feather;
+    }
+
+    public VisualFilterConfig setFeather(float feather) {
+        this.feather = feather;
+        return this;
+    }
+
+    public VisualFilterConfig copy() {
+        return new VisualFilterConfig(this);
+    }
+
+    @Override
+    public VisualFilterConfig clone() {
+        return copy();
+    }
+
+    @Override
+    public String toString() {
+        return "VisualFilterConfig{id=" + id + ", filterFilePath=" + filterFilePath + ", defaultValue=" + defaultValue
+                + ", values=" + Arrays.toString(values) + "}";
+    }
+
+    /**
+     * 美颜：磨皮、美白、红润、细节
+     */
+    public static class SkinBeauty extends VisualFilterConfig {
+        private float whitening = UNKNOWN_VALUE;
+        private float ruddy = UNKNOWN_VALUE;
+        private float beautyDetail = UNKNOWN_VALUE;
+
+        public SkinBeauty() {
+            this(UNKNOWN_VALUE);
+        }
+
+        /**
+         * @param beauty 磨皮强度 0~1
+         */
+        public SkinBeauty(float beauty) {
+            super(FILTER_ID_BEAUTIFY);
+            setDefaultValue(beauty);
+        }
+
+        public SkinBeauty(SkinBeauty src) {
+            super(src);
+            whitening = src.whitening;
+            ruddy = src.ruddy;
+            beautyDetail = src.beautyDetail;
+        }
+
+        public float getBeauty() {
+            return getDefaultValue();
+        }
+
+        public SkinBeauty setBeauty(float beauty) {
+            setDefaultValue(beauty);
+            return this;
+        }
+
+        public float getWhitening() {
+            return whitening;
+        }
+
+        public SkinBeauty setWhitening(float whitening) {
+            this.whitening = whitening;
+            return this;
+        }
+
+        public float getRuddy() {
+            return ruddy;
+        }
+
+        public SkinBeauty setRuddy(float ruddy) {
+            this.ruddy = ruddy;
+            return this;
+        }
+
+        public float getBeautyDetail() {
+            return beautyDetail;
+        }
+
+        public SkinBeauty setBeautyDetail(float beautyDetail) {
+            this.beautyDetail = beautyDetail;
+            return this;
+        }
+
+        @Override
+        public SkinBeauty copy() {
+            return new SkinBeauty(this);
+        }
+    }
+
+    /**
+     * 色度抠图：抠去指定颜色
+     */
+    public static class ChromaKey extends VisualFilterConfig {
+        private int color;
+        private int mode;
+        private float thresholdLower = UNKNOWN_VALUE;
+        private float thresholdUpper = UNKNOWN_VALUE;
+
+        /**
+         * @param color 要抠去的颜色
+         */
+        public ChromaKey(int color) {
+            super(FILTER_ID_CHROMA_KEY);
+            this.color = color;
+        }
+
+        public ChromaKey(ChromaKey src) {
+            super(src);
+            color = src.color;
+            mode = src.mode;
+            thresholdLower = src.thresholdLower;
+            thresholdUpper = src.thresholdUpper;
+        }
+
+        public int getColor() {
+            return color;
+        }
+
+        public ChromaKey setColor(int color) {
+            this.color = color;
+            return this;
+        }
+
+        public int getMode() {
+            return mode;
+        }
+
+        public ChromaKey setMode(int mode) {
+            this.mode = mode;
+            return this;
+        }
+
+        public float getThresholdLower() {
+            return thresholdLower;
+        }
+
+        public ChromaKey setThresholdLower(float thresholdLower) {
+            this.thresholdLower = thresholdLower;
+            return this;
+        }
+
+        public float getThresholdUpper() {
+            return thresholdUpper;
+        }
+
+        public ChromaKey setThresholdUpper(float thresholdUpper) {
+            this.thresholdUpper = thresholdUpper;
+            return this;
+        }
+
+        @Override
+        public ChromaKey copy() {
+            return new ChromaKey(this);
+        }
+    }
+}
