@@ -1,0 +1,56 @@
+package com.dalrivio.publik;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalrivio.publik.utils.DateTimeUtils;
+
+/**
+ * 轻量SDK各界面的基类: 查找控件、提示、时间格式
+ */
+public class BaseActivity extends AppCompatActivity {
+    protected String TAG = getClass().getSimpleName();
+    /**
+     * 页面名称
+     */
+    protected String mStrActivityPageName = "";
+    /**
+     * 创建之后、销毁之前为true
+     */
+    protected boolean isRunning = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isRunning = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
+    }
+
+    public <T extends View> T $(int id) {
+        return findViewById(id);
+    }
+
+    protected void onToast(int msgId) {
+        onToast(getString(msgId));
+    }
+
+    protected void onToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * @param time 毫秒
+     * @return 如 "01:05.3"
+     */
+    public String getTime(int time) {
+        return DateTimeUtils.stringForMillisecondTime(time, true, true);
+    }
+}
