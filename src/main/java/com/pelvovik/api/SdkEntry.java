@@ -12,6 +12,8 @@ import com.dalrivio.publik.VideoPreviewActivity;
 import com.pelvovik.activity.PreviewActivity;
 import com.pelvovik.activity.TemplateActivity;
 import com.pelvovik.database.DraftData;
+import com.pelvovik.database.FilterData;
+import com.pelvovik.database.MVData;
 import com.pelvovik.handler.ExportHandler;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.alvaza.base.lib.utils.FileUtils;
@@ -34,6 +36,8 @@ public class SdkEntry {
         Utils.init(context);
         PathUtils.initialize(context, context.getExternalFilesDir(null));
         DraftData.getInstance().initilize(context);
+        MVData.getInstance().initilize(context);
+        FilterData.getInstance().initilize(context);
         try {
             AlvaZa.initialize(context, null, appKey, appSecret, false);
         } catch (InitializeException e) {

@@ -15,12 +15,21 @@ public class VideoMetadataRetriever {
      */
     private static final int KEY_VIDEO_BIT_RATE = 1;
     /**
+     * 视频高、宽(单位:px)
+     */
+    private static final int KEY_VIDEO_HEIGHT = 2;
+    private static final int KEY_VIDEO_WIDTH = 3;
+    /**
      * 视频帧率
      */
     private static final int KEY_VIDEO_FRAME_RATE = 4;
     /**
      * 音频码率(单位:bps)
      */
+    /**
+     * 视频时长(单位:秒)
+     */
+    private static final int KEY_VIDEO_DURATION = 5;
     private static final int KEY_AUDIO_BIT_RATE = 6;
 
     private MediaFormat mVideoFormat;
@@ -63,6 +72,15 @@ public class VideoMetadataRetriever {
                 return getInt(mVideoFormat, MediaFormat.KEY_BIT_RATE);
             case KEY_VIDEO_FRAME_RATE:
                 return getInt(mVideoFormat, MediaFormat.KEY_FRAME_RATE);
+            case KEY_VIDEO_HEIGHT:
+                return getInt(mVideoFormat, MediaFormat.KEY_HEIGHT);
+            case KEY_VIDEO_WIDTH:
+                return getInt(mVideoFormat, MediaFormat.KEY_WIDTH);
+            case KEY_VIDEO_DURATION:
+                if (mVideoFormat == null || !mVideoFormat.containsKey(MediaFormat.KEY_DURATION)) {
+                    return null;
+                }
+                return Float.toString(mVideoFormat.getLong(MediaFormat.KEY_DURATION) / 1000000f);
             case KEY_AUDIO_BIT_RATE:
                 return getInt(mAudioFormat, MediaFormat.KEY_BIT_RATE);
             default:

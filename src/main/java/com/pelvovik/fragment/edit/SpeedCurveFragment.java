@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.pelvovik.R;
 import com.pelvovik.adapter.SpeedCurveAdapter;
-import com.pelvovik.api.ChangeLanguageHelper;
+import com.sr.uisdk.api.ChangeLanguageHelper;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.listener.PreviewListener;

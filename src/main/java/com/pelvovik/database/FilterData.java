@@ -1,0 +1,95 @@
+package com.pelvovik.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.pelvovik.model.WebFilterInfo;
+
+/**
+ * 已下载的网络滤镜(按地址保存本地路径、版本)
+ */
+public class FilterData {
+
+    private static final String DB_NAME = "filter.db";
+    private static final int DB_VERSION = 1;
+    private static final String TABLE_NAME = "filter";
+    private static final String URL = "url";
+    private static final String FILTER_ID = "filter_id";
+    private static final String COVER = "cover";
+    private static final String NAME = "name";
+    private static final String LOCAL_PATH = "local_path";
+    private static final String UPDATE_TIME = "update_time";
+    private static final String CATEGORY = "category";
+    private static final String NETWORK_ID = "network_id";
+
+    private static FilterData instance;
+    private SQLiteOpenHelper mOpenHelper;
+
+    public static synchronized FilterData getInstance() {
+        if (instance == null) {
+            instance = new FilterData();
+        }
+        return instance;
+    }
+
+    private FilterData() {
+    }
+
+    public synchronized void initilize(Context context) {
+        if (mOpenHelper == null) {
+            mOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                            + URL + " TEXT PRIMARY KEY, "
+                            + FILTER_ID + " INTEGER, "
+                            + COVER + " TEXT, "
+                            + NAME + " TEXT, "
+                            + LOCAL_PATH + " TEXT, "
+                            + UPDATE_TIME + " INTEGER, "
+                            + CATEGORY + " TEXT, "
+                            + NETWORK_ID + " TEXT)");
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+    }
+
+    /**
+     * 按地址查询
+     */
+    public synchronized WebFilterInfo quweryOne(String url) {
+        if (mOpenHelper == null || url == null) {
+            return null;
+        }
+        Cursor cursor = mOpenHelper.getReadableDatabase().query(TABLE_NAME, null, URL + " = ?",
+                new String[]{url}, null, null, null);
+        WebFilterInfo info = null;
+        if (cursor.moveToFirst()) {
+            info = new WebFilterInfo(cursor.getInt(cursor.getColumnIndexOrThrow(FILTER_ID)), url,
+                    cursor.getString(cursor.getColumnIndexOrThrow(COVER)),
+                    cursor.getString(cursor.getColumnIndexOrThrow(NAME)),
+                    cursor.getString(cursor.getColumnIndexOrThrow(LOCAL_PATH)),
+                    cursor.getLong(cursor.getColumnIndexOrThrow(UPDATE_TIME)));
+            info.setNetworkId(cursor.getString(cursor.getColumnIndexOrThrow(CATEGORY)),
+                    cursor.getString(cursor.getColumnIndexOrThrow(NETWORK_ID)));
+        }
+        cursor.close();
+        return info;
+    }
+
+    /**
+     * 按地址删除
+     */
+    public synchronized int delete(String url) {
+        if (mOpenHelper == null || url == null) {
+            return 0;
+        }
+        return mOpenHelper.getWritableDatabase().delete(TABLE_NAME, URL + " = ?", new String[]{url});
+    }
+}
