@@ -34,12 +34,13 @@ import java.util.List;
 public class CaptureManager {
 
     private static final String TAG = "CaptureManager";
-    private static Context sContext;
     private static boolean sDebug;
 
+    /**
+     * The stand-in keeps only the debug switch, which logs each capture's parameters.
+     */
     public static void initilize(Context context, String strDeveloperKey, String strProductId,
                                  String appHarborLicensePath, boolean debug) {
-        sContext = context.getApplicationContext();
         sDebug = debug;
     }
 
@@ -67,6 +68,9 @@ public class CaptureManager {
         if (projection == null) {
             listener.onFailed(-1, "no projection");
             return;
+        }
+        if (sDebug) {
+            Log.i(TAG, "start: " + info);
         }
         mFrameRate = info.getFrameRate() > 0 ? info.getFrameRate() : 24;
         mPathList.clear();

@@ -15,16 +15,26 @@ import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sr.core.RecSdkConfig;
 import com.sr.core.RecSdkService;
 import com.sr.core.activity.VerifyActivity;
+import com.sr.uisdk.R;
 import com.sr.uisdk.ScreenRecordActivity;
+import com.sr.uisdk.utils.FloatWindowUtils;
 import com.sr.uisdk.utils.RecordHelper;
+import com.sr.uisdk.widget.FloatWindow;
+import com.sr.uisdk.widget.MainSRFloatWindow;
 import com.srcore.api.ProjectionGrant;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +58,16 @@ public class SdkEntryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RecSdkService> service;
+    private Activity host;
+
+    @Before
+    public void openScreenRecord() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowStatFs.registerStats(app.getExternalFilesDir("ScreenRecord"), 200_000, 100_000, 100_000);
+        assertTrue(SdkEntry.onSceenRecord(host, 217));
+        assertEquals(ScreenRecordActivity.class.getName(),
+                shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 
     /** Hands the next request SdkEntry sent to the recording service over to it. */
     private Intent deliver() {
@@ -58,18 +80,30 @@ public class SdkEntryTest {
         return intent;
     }
 
+    /** Hands the start request to the service; the recording it names is written into file. */
+    private String deliverStart(ByteArrayOutputStream file) {
+        String path = ((RecSdkConfig) deliver().getParcelableExtra("intent_extra_rec_config")).getVideoPath();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(path), file);
+        return path;
+    }
+
+    /** The service asks for the capture grant; the consent screen answers with one. */
+    private void grantCapture() {
+        Intent verify = shadowOf(app).getNextStartedActivity();
+        VerifyActivity verifyActivity = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(verifyActivity).getNextStartedActivityForResult();
+        Bundle grant = new Bundle();
+        grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new ProjectionGrant(app));
+        shadowOf(verifyActivity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtras(grant));
+        deliver();
+    }
+
     private void record(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
     public void startPauseContinueStopWritesTheRecording() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowStatFs.registerStats(app.getExternalFilesDir("ScreenRecord"), 200_000, 100_000, 100_000);
-        assertTrue(SdkEntry.onSceenRecord(host, 217));
-        assertEquals(ScreenRecordActivity.class.getName(),
-                shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
         List<String> saved = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -79,19 +113,10 @@ public class SdkEntryTest {
         }, new IntentFilter("action_sr_record_success"));
 
         SdkEntry.startRecord(app);
-        Intent start = deliver();
-        String path = ((RecSdkConfig) start.getParcelableExtra("intent_extra_rec_config")).getVideoPath();
         ByteArrayOutputStream file = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(path), file);
+        String path = deliverStart(file);
 
-        // the service asks for the capture grant; the consent screen answers with one
-        Intent verify = shadowOf(app).getNextStartedActivity();
-        VerifyActivity verifyActivity = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
-        ShadowActivity.IntentForResult consent = shadowOf(verifyActivity).getNextStartedActivityForResult();
-        Bundle grant = new Bundle();
-        grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new ProjectionGrant(app));
-        shadowOf(verifyActivity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtras(grant));
-        deliver();
+        grantCapture();
         assertTrue(SdkEntry.isRecording());
 
         record(1000);
@@ -113,5 +138,46 @@ public class SdkEntryTest {
         String written = new String(file.toByteArray(), StandardCharsets.UTF_8);
         assertTrue(written, written.startsWith("SRREC "));
         assertTrue(written, written.contains("\npause ") && written.contains("\ncontinue ") && written.contains("\nend "));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 21, 21, 0));
+    }
+
+    private static int icon(View panel, int id) {
+        return shadowOf(((ImageView) panel.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void floatWindowButtonsRecordPauseContinueAndStop() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        FloatWindowUtils.getInstance().showFloatWindow(app);
+        View button = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().stream()
+                .filter(v -> v instanceof FloatWindow).findFirst().get();
+        tap(button);
+        View panel = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().stream()
+                .filter(v -> v instanceof MainSRFloatWindow).findFirst().get();
+
+        panel.findViewById(R.id.float_sr_record).performClick();
+        deliverStart(new ByteArrayOutputStream());
+        grantCapture();
+        assertEquals(R.drawable.sr_float_stop, icon(panel, R.id.ivHome));
+        assertEquals(R.drawable.sr_float_pause, icon(panel, R.id.ivSRRecord));
+
+        panel.findViewById(R.id.float_sr_record).performClick();
+        assertEquals(7, deliver().getIntExtra("com.srsdk.messageType", 0));
+        assertEquals(R.drawable.sr_float_resume, icon(panel, R.id.ivSRRecord));
+
+        panel.findViewById(R.id.float_sr_record).performClick();
+        assertEquals(8, deliver().getIntExtra("com.srsdk.messageType", 0));
+        assertEquals(R.drawable.sr_float_pause, icon(panel, R.id.ivSRRecord));
+
+        panel.findViewById(R.id.float_back_home).performClick();
+        assertEquals(3, deliver().getIntExtra("com.srsdk.messageType", 0));
+        assertFalse(SdkEntry.isRecording());
+        assertEquals(R.drawable.float_ver_rec, icon(panel, R.id.ivSRRecord));
+        FloatWindowUtils.getInstance().hideFloatWindow();
     }
 }
