@@ -58,7 +58,7 @@ import com.dalrivio.publik.recorder.BeautyModel;
 import com.dalrivio.publik.ui.CustomMenuView;
 import com.dalrivio.publik.ui.ExtRadioGroup;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.ExtViewPager;
 import com.dalrivio.publik.ui.RecorderProgressView;
 import com.dalrivio.publik.utils.SysAlertDialog;

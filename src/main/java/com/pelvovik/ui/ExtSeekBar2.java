@@ -295,6 +295,14 @@ public class ExtSeekBar2 extends SeekBar {
     }
 
     /**
+     * 是否显示提示值
+     */
+    public void setIsShowPrompt(boolean show) {
+        mIsShowPrompt = show;
+        invalidate();
+    }
+
+    /**
      * 设置中心显示
      */
     public void setShowCenterPrompt() {
@@ -308,6 +316,13 @@ public class ExtSeekBar2 extends SeekBar {
         // This setter doesn't invalidate, nor do the colour and background setters. The change
         // shows on the next redraw.
         this.mMinValue = minValue;
+    }
+
+    /**
+     * 左端(进度为0)对应的值，同 setMinValue
+     */
+    public void setLeftValue(float leftValue) {
+        setMinValue(leftValue);
     }
 
     /**

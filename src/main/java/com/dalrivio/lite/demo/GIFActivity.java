@@ -34,7 +34,7 @@ import com.dalrivio.publik.BaseExportActivity;
 import com.dalrivio.publik.TempVideoParams;
 import com.dalrivio.publik.adapter.MediaCheckedAdapter;
 import com.dalrivio.publik.listener.RecycItemTouchHelperCallback;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.HighLightSeekBar;
 import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.utils.DateTimeUtils;

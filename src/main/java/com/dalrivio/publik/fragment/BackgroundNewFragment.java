@@ -48,7 +48,7 @@ import com.dalrivio.publik.mvp.model.BackgroundFragmentModel;
 import com.dalrivio.publik.ui.ColorDragScrollView;
 import com.pelvovik.ui.DragBorderLineView;
 import com.dalrivio.publik.ui.DragMediaView;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;
 import com.dalrivio.publik.undo.model.UndoInfo;

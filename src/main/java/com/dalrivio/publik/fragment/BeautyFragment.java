@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.VisualFilterConfig.SkinBeauty;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.fragment.edit.BaseFragment;
 

@@ -14,7 +14,7 @@ import com.alvaza.base.lib.ui.ExtButton;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.fragment.edit.BaseFragment;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import com.alvaza.models.ExtraDrawMaskFilterConfig;
 import com.dalrivio.lite.R;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 
 public class ExtraFilterConfigFragment extends BaseFragment {
     private ExtSeekBar2 mSbSpace, mSbSigmaColor;

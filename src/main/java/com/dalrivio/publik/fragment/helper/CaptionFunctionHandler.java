@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.ui.ColorDragView;
 import com.dalrivio.publik.ui.ColorPicker;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.dalrivio.lite.ui.ObservableScrollView;
 import com.dalrivio.lite.ui.SubtitleListView;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.WordInfoExt;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.dalrivio.lite.demo.zishuo.bean.PresetStyle;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.WordInfoExt;
 import com.dalrivio.publik.ui.ColorDragView;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.ExtSeekBar3;
 
 import java.util.ArrayList;

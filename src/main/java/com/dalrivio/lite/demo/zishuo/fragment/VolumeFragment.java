@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalrivio.lite.R;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.pelvovik.ui.ExtSeekBar2;
 
 /**
  * Two sliders, for the original audio volume and the music volume, each reported on a
