@@ -63,7 +63,7 @@ import com.dalrivio.publik.ui.ExtViewPager;
 import com.dalrivio.publik.ui.RecorderProgressView;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.io.File;
 import java.io.IOException;

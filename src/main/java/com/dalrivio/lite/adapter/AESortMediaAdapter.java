@@ -24,7 +24,7 @@ import com.dalrivio.publik.model.VideoOb;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.pelvovik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,7 +20,7 @@ import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.ui.RoundProgressBar;
 import com.dalrivio.publik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.adapter.BaseScrollAdapter;
 import com.dalrivio.publik.model.MOInfo;
 import com.pelvovik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;
 

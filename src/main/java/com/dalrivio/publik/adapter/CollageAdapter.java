@@ -13,7 +13,7 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.model.CollageInfo;
 import com.dalrivio.publik.ui.CheckSimpleView;
 import com.pelvovik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -26,7 +26,7 @@ import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.io.File;
 import java.io.IOException;

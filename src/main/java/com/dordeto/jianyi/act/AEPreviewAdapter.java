@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ui.exoplayer.ExtExoPlayerView;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 import com.dorlera.edit.R;
 
 import java.util.List;

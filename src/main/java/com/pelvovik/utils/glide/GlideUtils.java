@@ -3,6 +3,7 @@ package com.pelvovik.utils.glide;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
@@ -215,5 +216,43 @@ public class GlideUtils {
                 .apply(OPTIONS)
                 .signature(new ObjectKey(time))
                 .into(view);
+    }
+
+    /**
+     * 以下不传 RequestManager 的重载用 view 所在界面的 Glide
+     */
+    public static void setCover(ImageView view, String path) {
+        setCover(Glide.with(view), view, path);
+    }
+
+    public static void setCover(ImageView view, int path) {
+        setCover(Glide.with(view), view, path);
+    }
+
+    public static void setCover(ImageView view, String path, int corners) {
+        setCover(Glide.with(view), view, path, corners);
+    }
+
+    public static void setCover(ImageView view, int path, int corners) {
+        setCover(Glide.with(view), view, path, corners);
+    }
+
+    public static void setCover(ImageView view, String path, boolean match, int width, int height, int corners) {
+        setCover(Glide.with(view), view, path, match, width, height, corners);
+    }
+
+    public static void setCover(ImageView view, String path, boolean match, int width, int height, int corners, int placeId) {
+        setCover(Glide.with(view), view, path, match, width, height, corners, placeId);
+    }
+
+    public static void setGlideCover(ImageView view, String path) {
+        setGlideCover(Glide.with(view), view, path);
+    }
+
+    /**
+     * 加载gif，不切圆角
+     */
+    public static void setCoverGif(RequestManager requestManager, ImageView view, String path) {
+        setCoverGif(requestManager, view, path, 0);
     }
 }

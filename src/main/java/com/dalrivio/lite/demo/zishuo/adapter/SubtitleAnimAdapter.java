@@ -14,7 +14,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.bean.SubtitleAnim;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.pelvovik.ui.ExtListItemStyle;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;
 
