@@ -51,7 +51,7 @@ import com.dalrivio.publik.analyzer.listener.FaceListener;
 import com.dalrivio.publik.analyzer.listener.HandListener;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.recorder.BeautyFragment;
 import com.dalrivio.publik.recorder.BeautyModel;

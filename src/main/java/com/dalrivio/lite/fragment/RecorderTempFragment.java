@@ -27,7 +27,7 @@ import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.mvp.model.AESortModel;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;

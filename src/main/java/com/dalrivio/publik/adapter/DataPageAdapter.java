@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dalrivio.publik.fragment.DataSelectionFragment;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.StyleInfo;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.StyleAdapter;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.StyleInfo;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.ui.CircleProgressBarView;

@@ -39,7 +39,7 @@ import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.model.FilterEffectItem;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.ui.IThumbLineListener;
 import com.dalrivio.publik.ui.ParallaxRecyclerView;

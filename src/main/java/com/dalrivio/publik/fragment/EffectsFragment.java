@@ -42,7 +42,7 @@ import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.model.FilterEffectItem;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.TimeEffectItem;
 import com.dalrivio.publik.mvp.model.EffectFragmentModel;
 import com.dalrivio.publik.mvp.model.SortModel;

@@ -26,7 +26,7 @@ import com.dalrivio.publik.adapter.TransitionAdapter;
 import com.dalrivio.publik.database.TransitionData;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.model.EffectTypeDataInfo;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.TransitionInfo;
 import com.dalrivio.publik.model.TransitionTagInfo;
 import com.dalrivio.publik.model.bean.TypeBean;

@@ -34,7 +34,7 @@ import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.manager.layoutmanager.LinearManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.listener.OnViewPagerListener;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.bean.DataBean;
 import com.dalrivio.publik.mvp.model.ICallBack;
 import com.dalrivio.publik.mvp.model.SortModel;

@@ -30,7 +30,7 @@ import com.dalrivio.publik.database.MVData;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.utils.SysAlertDialog;
 

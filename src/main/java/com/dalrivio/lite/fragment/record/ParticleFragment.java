@@ -31,7 +31,7 @@ import com.dalrivio.lite.vm.ParticleFragmentViewModel;
 import com.dalrivio.publik.adapter.SortAdapter;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.utils.PathUtils;
 
 import java.io.File;

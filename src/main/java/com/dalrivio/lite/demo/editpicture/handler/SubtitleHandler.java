@@ -36,7 +36,7 @@ import com.dalrivio.lite.demo.editpicture.view.StickerView;
 import com.dalrivio.lite.demo.editpicture.view.SubtitleView;
 import com.dalrivio.publik.adapter.ImageAdapter;
 import com.pelvovik.listener.OnItemClickListener;
-import com.dalrivio.publik.model.ISortApi;
+import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.IStyle;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.ui.ColorDragScrollView;
