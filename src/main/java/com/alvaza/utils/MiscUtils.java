@@ -1,5 +1,8 @@
 package com.alvaza.utils;
 
+import android.content.ContentResolver;
+import android.text.TextUtils;
+
 /**
  * 杂项工具
  */
@@ -19,5 +22,12 @@ public class MiscUtils {
      */
     public static float ms2s(long ms) {
         return ms / 1000f;
+    }
+
+    /**
+     * 是否为Uri(content、file)
+     */
+    public static boolean isUri(String path) {
+        return !TextUtils.isEmpty(path) && (path.startsWith(ContentResolver.SCHEME_CONTENT) || path.startsWith(ContentResolver.SCHEME_FILE));
     }
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalrivio.comon.SPUtils;
+import com.solsalix.SPUtils;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.BaseExportActivity;
 import com.dalrivio.publik.utils.SysAlertDialog;

@@ -33,7 +33,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ExportConfiguration;
-import com.dalrivio.comon.SPUtils;
+import com.solsalix.SPUtils;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.BaseExportActivity;

@@ -45,7 +45,7 @@ import com.alvaza.utils.AEFragmentUtils;
 import com.alvaza.utils.MiscUtils;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
-import com.dalrivio.comon.SPUtils;
+import com.solsalix.SPUtils;
 import com.dalrivio.lite.ExportHandler;
 import com.dalrivio.lite.ILiteVideoEditorHandler;
 import com.dalrivio.lite.R;

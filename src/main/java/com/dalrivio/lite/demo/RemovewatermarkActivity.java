@@ -30,7 +30,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.utils.MiscUtils;
 import com.dalrivio.api.manager.ExportConfiguration;
-import com.dalrivio.comon.SPUtils;
+import com.solsalix.SPUtils;
 import com.dalrivio.lite.ExportHandler;
 import com.dalrivio.lite.ILiteVideoEditorHandler;
 import com.dalrivio.lite.R;

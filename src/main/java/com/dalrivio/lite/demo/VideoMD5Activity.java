@@ -29,7 +29,7 @@ import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.VideoMetadataRetriever;
 import com.dalrivio.lite.R;
-import com.dalrivio.lite.api.ICompressVideoCallback;
+import com.pelvovik.callback.ICompressVideoCallback;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.base.LiteBaseActivity;
 import com.dalrivio.publik.ui.HorizontalProgressDialog;

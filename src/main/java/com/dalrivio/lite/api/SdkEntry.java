@@ -1,0 +1,220 @@
+package com.dalrivio.lite.api;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.listener.ExportListener;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.alvaza.models.VideoConfig;
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.lite.demo.ExtractSoundActivity;
+import com.dalrivio.lite.demo.GIFActivity;
+import com.dalrivio.lite.demo.VideoCompressActivity;
+import com.dalrivio.lite.demo.VideoMD5Activity;
+import com.dalrivio.publik.utils.PathUtils;
+import com.dordeto.jianyi.util.GlideEngine;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.pelvovik.callback.ICompressVideoCallback;
+
+import java.util.ArrayList;
+
+/**
+ * 轻量版SDK入口：打开各功能界面、相册，压缩视频
+ */
+public class SdkEntry extends BaseSdkEntry {
+
+    /**
+     * 相册返回的媒体路径列表
+     */
+    private static final String ALBUM_RESULT = "album_result";
+    /**
+     * 功能界面读取的媒体(路径列表或MediaObject)
+     */
+    private static final String EXTRA_MEDIA_LIST = "extra_media_list";
+    /**
+     * 功能界面读取的场景
+     */
+    private static final String INTENT_EXTRA_SCENE = "intent_extra_scene";
+
+    private static VirtualVideo sCompressVideo;
+
+    /**
+     * 打开相册，选择结果以 {@link #ALBUM_RESULT} 路径列表返回到 onActivityResult
+     *
+     * @param formatType 0 视频和图片, 1 仅视频, 2 仅图片
+     */
+    public static void openAlbum(Context context, int formatType, int requestCode) {
+        openAlbum(context, formatType, 0, requestCode);
+    }
+
+    /**
+     * 打开相册
+     *
+     * @param formatType 0 视频和图片, 1 仅视频, 2 仅图片
+     * @param minCount   至少选择的个数
+     */
+    public static void openAlbum(Context context, int formatType, int minCount, final int requestCode) {
+        final Activity activity = (Activity) context;
+        int mimeType = formatType == 1 ? SelectMimeType.ofVideo()
+                : (formatType == 2 ? SelectMimeType.ofImage() : SelectMimeType.ofAll());
+        // 个数上限取界面配置，0和负数不限
+        int limit = getSdkService().getUIConfig().mediaCountLimit;
+        final PendingIntent result = activity.createPendingResult(requestCode, new Intent(),
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+        PictureSelector.create(activity)
+                .openGallery(mimeType)
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .setMinSelectNum(Math.max(minCount, 0))
+                .setMaxSelectNum(limit > 0 ? limit : Integer.MAX_VALUE)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
+                    @Override
+                    public void onResult(ArrayList<LocalMedia> list) {
+                        ArrayList<String> paths = new ArrayList<>();
+                        for (LocalMedia media : list) {
+                            paths.add(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
+                        }
+                        sendResult(activity, result, Activity.RESULT_OK,
+                                new Intent().putStringArrayListExtra(ALBUM_RESULT, paths));
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        sendResult(activity, result, Activity.RESULT_CANCELED, new Intent());
+                    }
+                });
+    }
+
+    private static void sendResult(Context context, PendingIntent result, int resultCode, Intent data) {
+        try {
+            result.send(context, resultCode, data);
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 选择视频或图片做GIF
+     */
+    public static void gifOpen(Activity activity, int requestCode) {
+        openAlbum(activity, 0, requestCode);
+    }
+
+    /**
+     * GIF：一个视频或多张图片
+     */
+    public static void GIF(Context context, ArrayList<String> list, int requestCode) {
+        Intent intent = new Intent(context, GIFActivity.class);
+        intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
+        startForResult(context, intent, requestCode);
+    }
+
+    /**
+     * 提取音频
+     */
+    public static void extractSound(Context context, String path, int requestCode) throws InvalidArgumentException {
+        Intent intent = new Intent(context, ExtractSoundActivity.class);
+        intent.putExtra(EXTRA_MEDIA_LIST, new MediaObject(path));
+        startForResult(context, intent, requestCode);
+    }
+
+    /**
+     * 视频压缩
+     */
+    public static void videoCompress(Context context, String path, int requestCode) throws InvalidArgumentException {
+        startWithScene(context, VideoCompressActivity.class, path, requestCode);
+    }
+
+    /**
+     * 转码(原参数重新导出，改变视频MD5)
+     */
+    public static void videoTrans(Context context, String path, int requestCode) throws InvalidArgumentException {
+        startWithScene(context, VideoMD5Activity.class, path, requestCode);
+    }
+
+    private static void startWithScene(Context context, Class<?> cls, String path, int requestCode) throws InvalidArgumentException {
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(path);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra(INTENT_EXTRA_SCENE, scene);
+        startForResult(context, intent, requestCode);
+    }
+
+    private static void startForResult(Context context, Intent intent, int requestCode) {
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * 按压缩配置({@link com.dalrivio.api.SdkService#initCompressConfiguration})压缩视频
+     */
+    public static void onCompressVideo(Context context, String path, final ICompressVideoCallback callback) {
+        CompressConfiguration config = getSdkService().getCompressConfig();
+        VideoConfig videoConfig = new VideoConfig();
+        if (config.width > 0 && config.height > 0) {
+            videoConfig.setVideoSize(config.width, config.height);
+        }
+        videoConfig.setVideoEncodingBitRate(config.getBitRateBps());
+        videoConfig.setVideoFrameRate(config.frameRate);
+        final String outPath = TextUtils.isEmpty(config.savePath) ? PathUtils.getMp4FileNameForSdcard()
+                : PathUtils.getTempFileNameForSdcard(config.savePath, "VIDEO", "mp4");
+        final VirtualVideo video = new VirtualVideo();
+        try {
+            Scene scene = VirtualVideo.createScene();
+            scene.addMedia(path);
+            video.addScene(scene);
+        } catch (InvalidArgumentException e) {
+            callback.onCompressError(e.getMessage());
+            return;
+        }
+        sCompressVideo = video;
+        video.export(context, outPath, videoConfig, new ExportListener() {
+            @Override
+            public void onExportStart() {
+                callback.onCompressStart();
+            }
+
+            @Override
+            public boolean onExporting(int progress, int max) {
+                callback.onProgress(progress, max);
+                return true;
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String errorMsg) {
+                video.release();
+                if (sCompressVideo == video) {
+                    sCompressVideo = null;
+                }
+                if (result >= VirtualVideo.RESULT_SUCCESS) {
+                    callback.onCompressComplete(outPath);
+                } else {
+                    PathUtils.deleteFile(outPath);
+                    callback.onCompressError(errorMsg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 取消压缩
+     */
+    public static void cancelCompressVideo() {
+        if (sCompressVideo != null) {
+            sCompressVideo.cancelExport();
+        }
+    }
+}
