@@ -1,0 +1,149 @@
+package com.alvaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.Parcel;
+import android.webkit.MimeTypeMap;
+
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.ImageObject;
+import com.alvaza.internal.editor.modal.M;
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.internal.editor.utils.EditorUtils;
+import com.alvaza.listener.ExportListener;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.alvaza.utils.internal.EnvironmentHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+import shadows.alvaza.ShadowM;
+
+@RunWith(RobolectricTestRunner.class)
+public class VirtualVideoTest {
+    private Context context;
+    private File dir;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        dir = context.getCacheDir();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        EnvironmentHelper.initialize(context, null, null);
+        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
+        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
+    }
+
+    private String video(String name, int durationMs) throws IOException {
+        File file = new File(dir, name);
+        assertTrue(file.exists() || file.createNewFile());
+        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void exportOfTwoMediaRunsAndIsRefusedWithoutLicence() throws Exception {
+        VirtualVideo virtualVideo = new VirtualVideo();
+        Scene first = VirtualVideo.createScene();
+        first.addMedia(video("a.mp4", 2000));
+        Scene second = VirtualVideo.createScene();
+        second.addMedia(video("b.mp4", 3000));
+        virtualVideo.addScene(first).addScene(second);
+        assertEquals(5f, virtualVideo.getDuration(), 0.001f);
+
+        final int[] started = {0};
+        final int[] progress = {0};
+        final int[] ended = {Integer.MIN_VALUE};
+        File out = new File(dir, "out/export.mp4");
+        virtualVideo.export(context, out.getAbsolutePath(), null, new ExportListener() {
+            @Override
+            public void onExportStart() {
+                started[0]++;
+            }
+
+            @Override
+            public boolean onExporting(int current, int max) {
+                progress[0] = current;
+                return true;
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String errorMsg) {
+                ended[0] = result;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, started[0]);
+        assertTrue(progress[0] > 0);
+        // No licence can be verified here, so the export is cancelled on its first progress tick.
+        assertEquals(VirtualVideo.RESULT_EXPORT_UNAUTHORIZED, ended[0]);
+        assertFalse(out.exists());
+    }
+
+    @Test
+    public void captionAndFilterValuesReachTheEditor() throws Exception {
+        VirtualVideo virtualVideo = new VirtualVideo();
+        Scene scene = VirtualVideo.createScene();
+        MediaObject media = scene.addMedia(video("c.mp4", 4000));
+        media.changeFilter(VisualM.FILTER_TYPE_SEPIA, 0.6f);
+        virtualVideo.addScene(scene);
+        File sticker = new File(dir, "sticker.png");
+        assertTrue(sticker.exists() || sticker.createNewFile());
+        CaptionLiteObject caption = new CaptionLiteObject(sticker.getAbsolutePath(), 200, 100)
+                .setTimelineRange(1f, 2.5f).setAngle(90);
+        virtualVideo.addSubtitle(caption);
+
+        List<M> sources = virtualVideo.createSources(null, false, new Rect(0, 0, 640, 360));
+
+        VisualM mediaObj = media.getInternalObj();
+        assertNotNull(mediaObj);
+        assertTrue(sources.contains(mediaObj));
+        ShadowM mediaData = Shadow.extract(mediaObj);
+        assertEquals(VisualM.FILTER_TYPE_SEPIA, (int) (mediaData.getLong(4) & 0xFFFFFFFFL));
+        // The filter's parameters: time range, then each named value with its start and end.
+        byte[] params = mediaData.getBytes(201);
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(params, 0, params.length);
+        parcel.setDataPosition(0);
+        parcel.readInt();
+        parcel.readInt();
+        assertEquals(1, parcel.readInt());
+        assertEquals(VisualM.FilterParams.KEY_DEFAULT, parcel.readString());
+        assertEquals(0.6f, (Float) parcel.readValue(null), 0.0001f);
+        parcel.recycle();
+
+        ImageObject captionObj = (ImageObject) caption.getBindInternalObject();
+        assertTrue(sources.contains(captionObj));
+        assertEquals(sticker.getAbsolutePath(), captionObj.getMediaFilePath());
+        assertEquals(1000, captionObj.getTimelineFrom());
+        assertEquals(2500, captionObj.getTimelineTo());
+        assertEquals(90, captionObj.getAngle());
+    }
+}
