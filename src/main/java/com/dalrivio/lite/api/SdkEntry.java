@@ -14,10 +14,16 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.lite.VideoMattingActivity;
+import com.dalrivio.lite.beauty.BeautyActivity;
+import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
+import com.dalrivio.lite.demo.MusicAlbumActivity;
+import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
+import com.dalrivio.lite.demo.zishuo.TextAnimActivity;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dordeto.jianyi.util.GlideEngine;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -139,6 +145,61 @@ public class SdkEntry extends BaseSdkEntry {
      */
     public static void videoTrans(Context context, String path, int requestCode) throws InvalidArgumentException {
         startWithScene(context, VideoMD5Activity.class, path, requestCode);
+    }
+
+    /**
+     * 音乐相册
+     */
+    public static void musicAlbum(Context context, ArrayList<String> list, int requestCode) {
+        Intent intent = new Intent(context, MusicAlbumActivity.class);
+        intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
+        startForResult(context, intent, requestCode);
+    }
+
+    /**
+     * 美颜
+     */
+    public static void beautyAlbum(Context context, ArrayList<String> list, int requestCode) {
+        BeautyActivity.newInstance((Activity) context, list, requestCode);
+    }
+
+    /**
+     * 视频抠像
+     */
+    public static void videoMattingAlbum(Context context, ArrayList<String> list, int requestCode) {
+        Intent intent = new Intent(context, VideoMattingActivity.class);
+        intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
+        startForResult(context, intent, requestCode);
+    }
+
+    /**
+     * 去水印
+     */
+    public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException {
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(path);
+        RemovewatermarkActivity.newInstance(context, scene, RemovewatermarkActivity.TYPE_OSD, requestCode);
+    }
+
+    /**
+     * 视频裁剪
+     */
+    public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException {
+        startWithScene(context, ClipVideoImgActivity.class, path, requestCode);
+    }
+
+    /**
+     * 文字动画
+     */
+    public static void zishuo(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, TextAnimActivity.class), requestCode);
+    }
+
+    /**
+     * 文字动画
+     */
+    public static void zishuo2(Activity activity, int requestCode) {
+        zishuo(activity, requestCode);
     }
 
     private static void startWithScene(Context context, Class<?> cls, String path, int requestCode) throws InvalidArgumentException {
