@@ -1,6 +1,7 @@
 package com.alvaza.models;
 
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -62,6 +63,17 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
     private float audioFadeOut;
     private List<VisualFilterConfig> filterList = new ArrayList<>();
     private Object tag;
+    private boolean showByRectF = true;
+    private PointF lt;
+    private PointF rt;
+    private PointF lb;
+    private PointF rb;
+    private boolean clearImageDefaultAnimation;
+    private List<AnimationGroup> animGroupList = new ArrayList<>();
+    private BlendParameters blendParameters;
+    private ArrayList<EffectInfo> effectInfos;
+    private VisualFilterConfig.ChromaKey chromaKey;
+    private int musicNsLevel;
     /**
      * 构建播放数据后绑定的内部对象，以及所在的播放器
      */
@@ -135,6 +147,19 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         }
         tag = src.tag;
         extraDrawListener = src.extraDrawListener;
+        showByRectF = src.showByRectF;
+        lt = src.lt == null ? null : new PointF(src.lt.x, src.lt.y);
+        rt = src.rt == null ? null : new PointF(src.rt.x, src.rt.y);
+        lb = src.lb == null ? null : new PointF(src.lb.x, src.lb.y);
+        rb = src.rb == null ? null : new PointF(src.rb.x, src.rb.y);
+        clearImageDefaultAnimation = src.clearImageDefaultAnimation;
+        for (AnimationGroup group : src.animGroupList) {
+            animGroupList.add(new AnimationGroup(group.getAnimationObjectList()));
+        }
+        blendParameters = src.blendParameters;
+        effectInfos = src.effectInfos == null ? null : new ArrayList<>(src.effectInfos);
+        chromaKey = src.chromaKey == null ? null : src.chromaKey.copy();
+        musicNsLevel = src.musicNsLevel;
     }
 
     protected MediaObject(Parcel in) {
@@ -171,6 +196,17 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         } else if (tagType == -201) {
             tag = in.readSerializable();
         }
+        showByRectF = in.readByte() != 0;
+        lt = in.readParcelable(PointF.class.getClassLoader());
+        rt = in.readParcelable(PointF.class.getClassLoader());
+        lb = in.readParcelable(PointF.class.getClassLoader());
+        rb = in.readParcelable(PointF.class.getClassLoader());
+        clearImageDefaultAnimation = in.readByte() != 0;
+        int groups = in.readInt();
+        for (int i = 0; i < groups; i++) {
+            animGroupList.add(new AnimationGroup(in.createTypedArrayList(AnimationObject.CREATOR)));
+        }
+        musicNsLevel = in.readInt();
     }
 
     @Override
@@ -212,6 +248,17 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         } else {
             dest.writeInt(-202);
         }
+        dest.writeByte((byte) (showByRectF ? 1 : 0));
+        dest.writeParcelable(lt, flags);
+        dest.writeParcelable(rt, flags);
+        dest.writeParcelable(lb, flags);
+        dest.writeParcelable(rb, flags);
+        dest.writeByte((byte) (clearImageDefaultAnimation ? 1 : 0));
+        dest.writeInt(animGroupList.size());
+        for (AnimationGroup group : animGroupList) {
+            dest.writeTypedList(group.getAnimationObjectList());
+        }
+        dest.writeInt(musicNsLevel);
     }
 
     @Override
@@ -446,8 +493,112 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         return showRectF;
     }
 
+    /**
+     * 按显示区域显示
+     */
     public void setShowRectF(RectF showRectF) {
         this.showRectF = showRectF == null ? null : new RectF(showRectF);
+        showByRectF = true;
+    }
+
+    /**
+     * @return true 按显示区域显示；false 按四个角点显示
+     */
+    public boolean isShowByRectF() {
+        return showByRectF;
+    }
+
+    /**
+     * 按四个角点显示(相对于输出的 0~1)
+     */
+    public void setShowPointFs(PointF lt, PointF rt, PointF lb, PointF rb) {
+        this.lt = lt;
+        this.rt = rt;
+        this.lb = lb;
+        this.rb = rb;
+        showByRectF = false;
+    }
+
+    public PointF getLt() {
+        return lt;
+    }
+
+    public PointF getRt() {
+        return rt;
+    }
+
+    public PointF getLb() {
+        return lb;
+    }
+
+    public PointF getRb() {
+        return rb;
+    }
+
+    /**
+     * @param clear true 时图片不使用默认的动画
+     */
+    public void setClearImageDefaultAnimation(boolean clear) {
+        clearImageDefaultAnimation = clear;
+    }
+
+    public boolean isClearImageDefaultAnimation() {
+        return clearImageDefaultAnimation;
+    }
+
+    /**
+     * 设置关键帧动画，为 null 时清除
+     */
+    public void setAnimationList_2(List<AnimationObject> list) {
+        animGroupList.clear();
+        if (list != null && list.size() > 0) {
+            animGroupList.add(new AnimationGroup(list));
+        }
+    }
+
+    public List<AnimationGroup> getAnimGroupList() {
+        return animGroupList;
+    }
+
+    public BlendParameters getBlendParameters() {
+        return blendParameters;
+    }
+
+    public void setBlendParameters(BlendParameters blendParameters) {
+        this.blendParameters = blendParameters;
+    }
+
+    public ArrayList<EffectInfo> getEffectInfos() {
+        return effectInfos;
+    }
+
+    /**
+     * 时间特效，为 null 时清除
+     */
+    public void setEffectInfos(ArrayList<EffectInfo> effectInfos) {
+        this.effectInfos = effectInfos;
+    }
+
+    public VisualFilterConfig.ChromaKey getChromaKey() {
+        return chromaKey;
+    }
+
+    /**
+     * 色度抠图，为 null 时取消
+     */
+    public void setChromaKey(VisualFilterConfig.ChromaKey chromaKey) {
+        this.chromaKey = chromaKey;
+    }
+
+    public int getMusicNsLevel() {
+        return musicNsLevel;
+    }
+
+    /**
+     * @param level 原音降噪等级
+     */
+    public void setMusicNsLevel(int level) {
+        musicNsLevel = level;
     }
 
     /**

@@ -48,6 +48,10 @@ public class Scene implements Parcelable, VisualFilterInterface, Displayable {
     private List<AEFragmentItem> aeFragments;
     private ExtScene extScene = new ExtScene();
     private Object tag;
+    /**
+     * 调用方用于识别场景的标识
+     */
+    public String identifier;
 
     public Scene() {
     }
@@ -420,6 +424,26 @@ public class Scene implements Parcelable, VisualFilterInterface, Displayable {
         extScene.setMediaObject(background);
     }
 
+
+    /**
+     * @return 背景媒体，未设置时为 null
+     */
+    public MediaObject getBackground() {
+        return extScene.getMediaObject();
+    }
+
+    /**
+     * @return 背景色，未设置时为 -1
+     */
+    public int getBackgroundColor() {
+        return extScene.getSourceColor();
+    }
+
+    public Scene copy() {
+        Scene scene = clone();
+        scene.identifier = identifier;
+        return scene;
+    }
 
     public ExtScene getExtScene() {
         return extScene;

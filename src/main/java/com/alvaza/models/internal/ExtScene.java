@@ -86,6 +86,14 @@ public class ExtScene implements Parcelable {
         }
     };
 
+    public int getSourceColor() {
+        return sourceColor;
+    }
+
+    public MediaObject getMediaObject() {
+        return mediaObject;
+    }
+
     public void setSourceColor(int sourceColor) {
         this.sourceColor = sourceColor;
     }

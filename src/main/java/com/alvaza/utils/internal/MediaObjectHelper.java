@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.internal.editor.modal.Displayable;
 import com.alvaza.internal.editor.modal.ImageObject;
+import com.alvaza.internal.editor.modal.ShowQuad;
 import com.alvaza.internal.editor.modal.VideoObject;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.models.AspectRatioFitMode;
@@ -15,6 +16,7 @@ import com.alvaza.models.MediaType;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.utils.MiscUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,8 +88,12 @@ public class MediaObjectHelper {
             clip.round(clipRect);
             obj.setClipRectangle(clipRect);
         }
+        if (!mediaObject.isShowByRectF() && mediaObject.getLt() != null && mediaObject.getRt() != null
+                && mediaObject.getLb() != null && mediaObject.getRb() != null) {
+            obj.setShowQuad2(new ShowQuad(mediaObject.getLt(), mediaObject.getRt(), mediaObject.getLb(), mediaObject.getRb()));
+        }
         RectF show = mediaObject.getShowRectF();
-        if (show != null && !show.isEmpty() && exportSize != null && !exportSize.isEmpty()) {
+        if (mediaObject.isShowByRectF() && show != null && !show.isEmpty() && exportSize != null && !exportSize.isEmpty()) {
             obj.setShowRectangle(new Rect(Math.round(exportSize.left + show.left * exportSize.width()),
                     Math.round(exportSize.top + show.top * exportSize.height()),
                     Math.round(exportSize.left + show.right * exportSize.width()),
@@ -97,7 +103,12 @@ public class MediaObjectHelper {
         obj.setFadeInOutMax(0, 0, Math.round(mediaObject.getAlpha() * 100));
         obj.setBlendEnabled(mediaObject.isBlendEnabled());
         obj.setBackgroundVisiable(mediaObject.isBackgroundVisiable());
-        applyFilters(obj, mediaObject.getFilterList());
+        List<VisualFilterConfig> filters = mediaObject.getFilterList();
+        if (mediaObject.getChromaKey() != null) {
+            filters = new ArrayList<>(filters);
+            filters.add(mediaObject.getChromaKey());
+        }
+        applyFilters(obj, filters);
     }
 
     /**
