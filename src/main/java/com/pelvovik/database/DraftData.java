@@ -6,10 +6,22 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Base64;
+
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +41,9 @@ public class DraftData {
     private static DraftData instance;
 
     private SQLiteOpenHelper mOpenHelper;
-    private final Gson mGson = new Gson();
+    private final Gson mGson = new GsonBuilder()
+            .registerTypeAdapterFactory(new EngineParcelableFactory())
+            .create();
 
     public static synchronized DraftData getInstance() {
         if (instance == null) {
@@ -204,6 +218,60 @@ public class DraftData {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    /**
+     * 引擎对象(场景、媒体等)按其 Parcelable 序列化保存
+     */
+    private static class EngineParcelableFactory implements TypeAdapterFactory {
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            Class<? super T> raw = type.getRawType();
+            if (!Parcelable.class.isAssignableFrom(raw) || !raw.getName().startsWith("com.alvaza.")) {
+                return null;
+            }
+            final Parcelable.Creator<T> creator;
+            try {
+                creator = (Parcelable.Creator<T>) raw.getField("CREATOR").get(null);
+            } catch (Exception e) {
+                return null;
+            }
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    if (value == null) {
+                        out.nullValue();
+                        return;
+                    }
+                    Parcel parcel = Parcel.obtain();
+                    try {
+                        ((Parcelable) value).writeToParcel(parcel, 0);
+                        out.value(Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP));
+                    } finally {
+                        parcel.recycle();
+                    }
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    if (in.peek() == JsonToken.NULL) {
+                        in.nextNull();
+                        return null;
+                    }
+                    byte[] data = Base64.decode(in.nextString(), Base64.NO_WRAP);
+                    Parcel parcel = Parcel.obtain();
+                    try {
+                        parcel.unmarshall(data, 0, data.length);
+                        parcel.setDataPosition(0);
+                        return creator.createFromParcel(parcel);
+                    } finally {
+                        parcel.recycle();
+                    }
+                }
+            };
         }
     }
 }

@@ -357,14 +357,21 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     }
 
     /**
-     * 还原字幕(字幕图片不保存，需重新生成)
+     * 还原草稿中不保存的播放对象：字幕对象按显示时间重建，音乐按文件重新创建
      */
     public void restoreData(Context context) {
         new RestoreShortVideoHelper().restoreWord(wordInfoList);
+        if (musicInfos != null) {
+            for (SoundInfo info : musicInfos) {
+                if (info.getMusic() == null && info.getPath() != null) {
+                    info.setPath(info.getPath());
+                }
+            }
+        }
     }
 
     /**
-     * 还原字幕；模板制作时同样只还原字幕
+     * 还原播放对象；模板制作时同样处理
      */
     public void restoreData(Context context, boolean template) {
         restoreData(context);
