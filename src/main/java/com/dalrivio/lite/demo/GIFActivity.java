@@ -33,7 +33,7 @@ import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.BaseExportActivity;
 import com.dalrivio.publik.TempVideoParams;
 import com.dalrivio.publik.adapter.MediaCheckedAdapter;
-import com.dalrivio.publik.listener.RecycItemTouchHelperCallback;
+import com.pelvovik.listener.RecycItemTouchHelperCallback;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.HighLightSeekBar;
 import com.dalrivio.publik.ui.VideoThumbNailAlterView;

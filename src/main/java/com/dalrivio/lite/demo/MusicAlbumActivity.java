@@ -71,7 +71,7 @@ import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
 import com.dalrivio.publik.fragment.SubtitleFragment;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.listener.IPlayerCallBack;
-import com.dalrivio.publik.listener.RecycItemTouchHelperCallback;
+import com.pelvovik.listener.RecycItemTouchHelperCallback;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.net.SubUtils;
