@@ -11,6 +11,7 @@ import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.AnimationEffects;
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.Displayable;
 import com.alvaza.internal.editor.modal.ImageObject;
@@ -19,7 +20,9 @@ import com.alvaza.internal.editor.modal.Media;
 import com.alvaza.internal.editor.modal.VideoObject;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.CustomDrawObject;
 import com.alvaza.models.DewatermarkObject;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.PermutationMode;
@@ -32,6 +35,7 @@ import com.alvaza.utils.Log;
 import com.alvaza.utils.MiscUtils;
 import com.alvaza.utils.audio.AudioFilterUtils;
 import com.alvaza.utils.internal.MediaObjectHelper;
+import com.alvaza.utils.internal.draw.DrawHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,6 +86,10 @@ public class VirtualVideo extends BaseVirtual {
     private final List<CaptionObject> captions = new ArrayList<>();
     private final List<CaptionLiteObject> subtitles = new ArrayList<>();
     private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
+    private final List<MediaObject> backgroundMedias = new ArrayList<>();
+    private final List<MediaObject> pipMedias = new ArrayList<>();
+    private final List<EffectInfo> effects = new ArrayList<>();
+    private final List<CustomDrawObject> customDraws = new ArrayList<>();
     private int originalMixFactor = 100;
     private float previewAspectRatio;
     private int audioNsLevel;
@@ -286,6 +294,82 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * 添加背景媒体：铺满画面，显示在全部场景之下，时长为整个视频
+     */
+    public VirtualVideo addBackgroundMedia(MediaObject media) {
+        if (media != null && !backgroundMedias.contains(media)) {
+            backgroundMedias.add(media);
+        }
+        return this;
+    }
+
+    /**
+     * 添加画中画媒体：按其显示区域与主轴范围叠加在场景之上
+     */
+    public VirtualVideo addPIPMediaObject(MediaObject media) {
+        if (media != null && !pipMedias.contains(media)) {
+            pipMedias.add(media);
+        }
+        return this;
+    }
+
+    /**
+     * 画中画媒体的改变应用到播放器
+     */
+    public void updatePIPMediaObject(MediaObject media) {
+        if (media != null) {
+            media.refresh();
+        }
+    }
+
+    /**
+     * 添加特效
+     */
+    public VirtualVideo addEffect(EffectInfo effect) {
+        if (effect != null && !effects.contains(effect)) {
+            effects.add(effect);
+        }
+        return this;
+    }
+
+    /**
+     * 清除全部特效，并重新构建播放器
+     */
+    public void clearEffects(VirtualVideoView player) {
+        effects.clear();
+        updateEffects(player);
+    }
+
+    /**
+     * 按当前特效重新构建播放器
+     */
+    public void updateEffects(VirtualVideoView player) {
+        if (player != null) {
+            player.build();
+        }
+    }
+
+    /**
+     * 添加自绘对象
+     */
+    public VirtualVideo addCustomDraw(CustomDrawObject drawObject) {
+        if (drawObject != null && !customDraws.contains(drawObject)) {
+            customDraws.add(drawObject);
+        }
+        return this;
+    }
+
+    /**
+     * 添加去水印区域
+     */
+    public VirtualVideo addDewatermark(DewatermarkObject dewatermark) {
+        if (dewatermark != null && !dewatermarks.contains(dewatermark)) {
+            dewatermarks.add(dewatermark);
+        }
+        return this;
+    }
+
+    /**
      * 去水印区域的改变应用到播放器
      */
     public void updateDewatermark(VirtualVideoView player, DewatermarkObject dewatermark) {
@@ -375,6 +459,16 @@ public class VirtualVideo extends BaseVirtual {
     List<M> createSources(VirtualVideoView player, boolean isProject, Rect exportSize) {
         List<M> sources = new ArrayList<>();
         List<VideoObject> videos = new ArrayList<>();
+        int total = MiscUtils.s2ms(getDuration());
+        for (MediaObject background : backgroundMedias) {
+            ImageObject obj = MediaObjectHelper.createObject(background);
+            background.setShowRectF(null);
+            background.setAspectRatioFitMode(com.alvaza.models.AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
+            MediaObjectHelper.applyMediaObject(player, obj, background, isProject, exportSize, true);
+            obj.enableRepeat(true);
+            obj.setTimelineRange(0, total);
+            sources.add(obj);
+        }
         int start = 0;
         for (Scene scene : scenes) {
             int sceneDuration = MiscUtils.s2ms(scene.getDuration());
@@ -409,6 +503,27 @@ public class VirtualVideo extends BaseVirtual {
                 sources.add(obj);
             }
             start += sceneDuration;
+        }
+        for (MediaObject pip : pipMedias) {
+            ImageObject obj = MediaObjectHelper.createObject(pip);
+            MediaObjectHelper.applyMediaObject(player, obj, pip, isProject, exportSize, true);
+            int from = MiscUtils.s2ms(pip.getTimelineFrom());
+            int to = pip.getTimelineTo() > 0 ? MiscUtils.s2ms(pip.getTimelineTo()) : from + MiscUtils.s2ms(pip.getDuration());
+            obj.setTimelineRange(from, to);
+            obj.setBackgroundVisiable(false);
+            sources.add(obj);
+        }
+        for (EffectInfo effect : effects) {
+            if (effect.getFilterId() != 0) {
+                AnimationEffects obj = new AnimationEffects(effect.getFilterId(), MiscUtils.s2ms(effect.getStartTime()),
+                        MiscUtils.s2ms(effect.getEndTime()));
+                sources.add(obj);
+            }
+        }
+        for (CustomDrawObject drawObject : customDraws) {
+            drawObject.fixMediaList(new Size(exportSize.width(), exportSize.height()));
+            sources.add(new DrawHelper(drawObject, exportSize.width(), exportSize.height()));
+            sources.addAll(drawObject.getMGroupList());
         }
         for (Music music : musics) {
             AudioObject audio = createAudio(music);
@@ -640,6 +755,10 @@ public class VirtualVideo extends BaseVirtual {
         }
         subtitles.clear();
         dewatermarks.clear();
+        backgroundMedias.clear();
+        pipMedias.clear();
+        effects.clear();
+        customDraws.clear();
     }
 
     /**
