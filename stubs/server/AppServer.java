@@ -187,6 +187,11 @@ public class AppServer {
                 r.put("data", list);
                 return json(r);
             }
+            case "pay/ali":
+            case "pay/wx":
+            case "pay/offline":
+                // no payment provider here: every order stays unpaid
+                return json(fail("未支付"));
             case "news/list": {
                 Map<String, Object> r = ok("");
                 r.put("result", new ArrayList<>());
@@ -249,10 +254,6 @@ public class AppServer {
                 return json(ok("领取成功"));
             }
             default:
-                if ("pay".equals(c)) {
-                    // no payment provider here: every order stays unpaid
-                    return json(fail("未支付"));
-                }
                 return json(fail("未知接口 " + c + "/" + a));
         }
     }

@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.AppServer;
-
 /**
  * The start command (not part of the test run): launches the manifest's launcher activity under
  * Robolectric, with the backend stand-in on 127.0.0.1, and prints what its screen shows.
@@ -29,7 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppServer.start(0);
+        Backend.server();
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);

@@ -300,9 +300,9 @@ public class FourFragment extends BaseFragment {
 					String level_lasttime = postBean.getData().getLevel_lasttime();
 					String mobile = tel;
 					tv_name.setText(TextUtils.isEmpty(nickname) ? mobile : nickname);
-					// The returned head image value is appended to a fixed host, so it must be a
+					// The returned head image value is appended to the backend host (Router.BURL), so it must be a
 					// path.
-					GlideImgManager.glideLoaderHeader(getActivity(), "https://app.example" + postBean.getData().getHeadimgurl(), cv);
+					GlideImgManager.glideLoaderHeader(getActivity(), Router.BURL + postBean.getData().getHeadimgurl(), cv);
 					// isVip starts true and only "V0" clears it. An unknown level keeps isVip true
 					// but leaves resId at 0, so iv_vip ends up with no image.
 					isVip = true;

@@ -478,7 +478,7 @@ private ArrayList<CustomTabEntity> mTabEntities_time = new ArrayList<>();
                     // The banner path is relative and gets the host prefixed. A missing result or
                     // banner, or an empty list, throws and is swallowed, leaving the header image
                     // unchanged.
-                    GlideImgManager.glideLoader(getActivity(), "https://app.example" + bean.getResult().getBanner().get(0).getImage(), iv_top);
+                    GlideImgManager.glideLoader(getActivity(), Router.BURL + bean.getResult().getBanner().get(0).getImage(), iv_top);
                 } catch (Exception e) {
 
                 }

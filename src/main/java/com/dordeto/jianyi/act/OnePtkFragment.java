@@ -296,7 +296,7 @@ public class OnePtkFragment extends BaseFragment implements EasyPermissions.Perm
             public void onResponse(String response, int id) {
                 OneFrgBean bean = CommonCallback.buildGson().fromJson(response, OneFrgBean.class);
                 try {
-                    GlideImgManager.glideLoader(OnePtkFragment.this.getActivity(), "https://app.example" + bean.getResult().getBanner().get(0).getImage(), iv_top);
+                    GlideImgManager.glideLoader(OnePtkFragment.this.getActivity(), Router.BURL + bean.getResult().getBanner().get(0).getImage(), iv_top);
                 } catch (Exception e) {
 
                 }

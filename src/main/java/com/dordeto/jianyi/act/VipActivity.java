@@ -256,7 +256,7 @@ public class VipActivity extends BaseActivity {
                 // Level "V0" shows as not opened; any other level is shown with a user suffix.
                 tv_dqsj.setText(memberBean.getData().getLevel().equals("V0") ? "VIP未开通" : memberBean.getData().getLevel() + "用户");
                 // headimgurl is a path appended to the host.
-                GlideImgManager.glideLoaderHeader(VipActivity.this, "https://app.example" + memberBean.getData().getHeadimgurl(), iv_head);
+                GlideImgManager.glideLoaderHeader(VipActivity.this, Router.BURL + memberBean.getData().getHeadimgurl(), iv_head);
                 // isVip becomes true after any member response, whatever the level; the app-wide
                 // flag comes from isType instead.
                 isVip = true;

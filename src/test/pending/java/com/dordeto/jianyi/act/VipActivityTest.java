@@ -1,0 +1,33 @@
+package com.dordeto.jianyi.act;
+
+import static com.dorlera.edit.Backend.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorlera.edit.R;
+
+import com.dorlera.edit.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** The VIP screen lists the levels the backend offers, the second one chosen first. */
+@RunWith(RobolectricTestRunner.class)
+public class VipActivityTest {
+
+    @Test
+    public void listsTheLevelsWithTheSecondChosen() throws Exception {
+        Backend.server();
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        RecyclerView rv = vip.findViewById(R.id.rv);
+        await(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("立即以￥68开通", ((TextView) vip.findViewById(R.id.tv_money)).getText().toString());
+    }
+}
