@@ -40,8 +40,32 @@ public class AppServer {
     private final Map<String, String> codes = new HashMap<>();
     /** tel -> coupons the user took */
     private final Map<String, List<Map<String, Object>>> tickets = new HashMap<>();
+    /** the coupons on offer (coupon centre): id, name, price off, minimum price, valid until */
+    private final List<Map<String, Object>> coupons = new ArrayList<>();
     /** the published release: the fields app_update.jsp answers */
     private final Map<String, Object> release = new HashMap<>();
+
+    private AppServer() {
+        long month = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
+        String[][] offer = {{"1", "新人优惠券", "10", "30"}, {"2", "会员优惠券", "20", "100"}};
+        for (String[] o : offer) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("id", o[0]);
+            t.put("name", o[1]);
+            t.put("price", o[2]);
+            t.put("min", o[3]);
+            t.put("lasttime", String.valueOf(month));
+            t.put("express_flag", 0);
+            coupons.add(t);
+        }
+    }
+
+    private Map<String, Object> taken(String tel, String id) {
+        for (Map<String, Object> t : tickets.computeIfAbsent(tel, k -> new ArrayList<>())) {
+            if (String.valueOf(t.get("id")).equals(id)) return t;
+        }
+        return null;
+    }
 
     /** Starts on 127.0.0.1 (port 0 takes a free port) and points Router at it. */
     public static AppServer start(int port) throws IOException {
@@ -159,6 +183,9 @@ public class AppServer {
             case "index/index":
             case "index/share": {
                 Map<String, Object> r = ok("");
+                // the newest published version; "1" opens the site's sections (five tabs)
+                r.put("version", String.valueOf(release.getOrDefault("aatv_code", "")));
+                r.put("site_open", "1");
                 Map<String, Object> msg = new HashMap<>();
                 msg.put("share_link", "");
                 msg.put("share_code", "");
@@ -167,7 +194,6 @@ public class AppServer {
                 Map<String, Object> result = new HashMap<>();
                 result.put("msg", msg);
                 r.put("result", result);
-                r.put("data", new ArrayList<>());
                 return json(r);
             }
             case "member/level": {
@@ -227,11 +253,19 @@ public class AppServer {
             case "member/logout":
                 tokens.remove(p.get("token"));
                 return json(ok("已退出"));
-            case "ticket/index":
-            case "ticket/myticket": {
-                List<Map<String, Object>> mine = tickets.computeIfAbsent(tel, k -> new ArrayList<>());
+            case "ticket/index": {
+                // the coupons on offer that this user has not taken yet
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (Map<String, Object> t : mine) {
+                for (Map<String, Object> t : coupons) {
+                    if (taken(tel, String.valueOf(t.get("id"))) == null) list.add(t);
+                }
+                Map<String, Object> r = ok("");
+                r.put("data", list);
+                return json(r);
+            }
+            case "ticket/myticket": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> t : tickets.computeIfAbsent(tel, k -> new ArrayList<>())) {
                     if (p.containsKey("express_flag") && !p.get("express_flag").equals(String.valueOf(t.get("express_flag")))) continue;
                     if (p.containsKey("status") && !p.get("status").equals(String.valueOf(t.get("status")))) continue;
                     list.add(t);
@@ -241,17 +275,18 @@ public class AppServer {
                 return json(r);
             }
             case "ticket/add": {
-                Map<String, Object> t = new LinkedHashMap<>();
-                t.put("id", p.get("id"));
-                t.put("code", p.get("id"));
-                t.put("name", "优惠券");
-                t.put("price", "0");
-                t.put("min", "0");
-                t.put("status", "1");
-                t.put("express_flag", 0);
-                t.put("lasttime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 24 * 3600));
-                tickets.computeIfAbsent(tel, k -> new ArrayList<>()).add(t);
-                return json(ok("领取成功"));
+                String id = p.get("id");
+                if (taken(tel, id) != null) return json(fail("已经领取过了"));
+                for (Map<String, Object> c0 : coupons) {
+                    if (String.valueOf(c0.get("id")).equals(id)) {
+                        Map<String, Object> t = new LinkedHashMap<>(c0);
+                        t.put("code", id + tel.substring(tel.length() - 4));
+                        t.put("status", "1");
+                        tickets.computeIfAbsent(tel, k -> new ArrayList<>()).add(t);
+                        return json(ok("领取成功"));
+                    }
+                }
+                return json(fail("优惠券不存在"));
             }
             default:
                 return json(fail("未知接口 " + c + "/" + a));
