@@ -1,5 +1,6 @@
 package com.pelvovik.activity;
 
+import com.dalrivio.publik.BaseActivity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.pelvovik.activity;
 
+import com.dalrivio.publik.BaseActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.pelvovik.activity;
 
+import com.dalrivio.publik.BaseActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.pelvovik.R;
-import com.pelvovik.activity.BaseActivity;
+import com.dalrivio.publik.BaseActivity;
 import com.pelvovik.adapter.SortAdapter;
 import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.api.SdkEntry;

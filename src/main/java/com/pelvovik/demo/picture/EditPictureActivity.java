@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvovik.R;
-import com.pelvovik.activity.BaseActivity;
+import com.dalrivio.publik.BaseActivity;
 import com.pelvovik.demo.picture.handler.SubtitleHandler;
 import com.pelvovik.demo.picture.model.DoodleInfo;
 import com.pelvovik.demo.picture.model.StickerInfo;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.pelvovik.R;
-import com.pelvovik.activity.BaseActivity;
+import com.dalrivio.publik.BaseActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.demo.musicvideo.fragemnt.edit.BackgroundFragment;
 import com.pelvovik.demo.musicvideo.fragemnt.edit.FrameFragment;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.pelvovik.R;
-import com.pelvovik.activity.BaseActivity;
+import com.dalrivio.publik.BaseActivity;
 import com.pelvovik.adapter.MediaListAdapter;
 import com.pelvovik.demo.musicvideo.fragemnt.MusicFragment;
 import com.pelvovik.demo.musicvideo.fragemnt.TemplateFragment;
