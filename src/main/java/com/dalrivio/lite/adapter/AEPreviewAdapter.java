@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dalrivio.lite.R;
+import com.pelvovik.adapter.BasePageAdapter;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ui.exoplayer.ExtExoPlayerView;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
