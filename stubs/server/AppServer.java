@@ -159,6 +159,10 @@ public class AppServer {
                 u.put("level_title", "");
                 u.put("level_lasttime", "0");
                 u.put("type", false);
+                u.put("login_num", "0");
+                u.put("bankno", "");
+                u.put("re_tel", p.getOrDefault("re_tel", ""));
+                u.put("createtime", String.valueOf(System.currentTimeMillis() / 1000));
                 users.put(t, u);
                 codes.remove(t);
                 return json(ok("注册成功"));
@@ -174,6 +178,7 @@ public class AppServer {
                 Map<String, Object> u = users.get(p.get("tel"));
                 if (u == null) return json(fail("手机账号不存在"));
                 if (!String.valueOf(u.get("passwd")).equals(p.get("passwd"))) return json(fail("密码错误"));
+                u.put("login_num", String.valueOf(Integer.parseInt(String.valueOf(u.get("login_num"))) + 1));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, p.get("tel"));
                 Map<String, Object> r = ok("登录成功");
@@ -218,6 +223,19 @@ public class AppServer {
             case "pay/offline":
                 // no payment provider here: every order stays unpaid
                 return json(fail("未支付"));
+            case "course/index": {
+                // no tutorials are published here
+                Map<String, Object> result = new HashMap<>();
+                result.put("category", new ArrayList<>());
+                result.put("list", new ArrayList<>());
+                Map<String, Object> r = ok("");
+                r.put("result", result);
+                return json(r);
+            }
+            case "course/one":
+            case "news/one":
+            case "article/index":
+                return json(fail("内容不存在"));
             case "news/list": {
                 Map<String, Object> r = ok("");
                 r.put("result", new ArrayList<>());
@@ -238,6 +256,15 @@ public class AppServer {
             case "member/index": {
                 Map<String, Object> data = new LinkedHashMap<>(u);
                 data.remove("passwd");
+                int invited = 0;
+                for (Map<String, Object> other : users.values()) {
+                    if (tel.equals(other.get("re_tel"))) invited++;
+                }
+                data.put("cumInvitation", invited);
+                // nothing is ever paid: no paying customers, no income
+                data.put("cumCustomer", 0);
+                data.put("income", "0");
+                data.put("income_total", "0");
                 Map<String, Object> r = ok("");
                 r.put("data", data);
                 return json(r);
@@ -250,6 +277,37 @@ public class AppServer {
                 r.put("result", String.valueOf(u.get("headimgurl")));
                 return json(r);
             }
+            case "member/export":
+                u.put("export_num", String.valueOf(Integer.parseInt(String.valueOf(u.getOrDefault("export_num", "0"))) + 1));
+                return json(ok(""));
+            case "member/auth":
+                for (String k : new String[]{"name", "idcard", "bankno", "bankname", "bankaddress"}) {
+                    if (p.containsKey(k)) u.put(k, p.get(k));
+                }
+                return json(ok("绑定成功"));
+            case "member/recommend": {
+                // the users who gave this user's number when they registered
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> other : users.values()) {
+                    if (tel.equals(other.get("re_tel"))) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        for (String k : new String[]{"headimgurl", "nickname", "tel", "createtime"}) m.put(k, other.get(k));
+                        m.put("pay_total", "0");
+                        list.add(m);
+                    }
+                }
+                Map<String, Object> r = ok("");
+                r.put("result", list);
+                return json(r);
+            }
+            case "member/income_trace": {
+                // nothing is ever paid, so there is no income
+                Map<String, Object> r = ok("");
+                r.put("result", new ArrayList<>());
+                return json(r);
+            }
+            case "member/take":
+                return json(fail("余额不足"));
             case "member/logout":
                 tokens.remove(p.get("token"));
                 return json(ok("已退出"));
