@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrivio.lite.R;
-import com.dalrivio.lite.beauty.widget.ListSeekBarView;
+import com.pelvovik.ui.edit.ListSeekBarView;
 import com.dalrivio.lite.demo.zishuo.bean.ExportInfo;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.utils.EditValueUtils;
