@@ -44,5 +44,13 @@ public abstract class BaseVirtual {
             this.width = width;
             this.height = height;
         }
+
+        public float getWidth() {
+            return width;
+        }
+
+        public float getHeight() {
+            return height;
+        }
     }
 }

@@ -514,7 +514,7 @@ public class VirtualVideo extends BaseVirtual {
             sources.add(obj);
         }
         for (EffectInfo effect : effects) {
-            if (effect.getFilterId() != 0) {
+            if (effect.getFilterId() != EffectInfo.Unknown) {
                 AnimationEffects obj = new AnimationEffects(effect.getFilterId(), MiscUtils.s2ms(effect.getStartTime()),
                         MiscUtils.s2ms(effect.getEndTime()));
                 sources.add(obj);

@@ -108,6 +108,27 @@ public class VirtualVideoTest {
     }
 
     @Test
+    public void exportWithoutMediaEndsAtOnce() {
+        final int[] ended = {Integer.MIN_VALUE};
+        new VirtualVideo().export(context, new File(dir, "empty.mp4").getAbsolutePath(), null, new ExportListener() {
+            @Override
+            public void onExportStart() {
+            }
+
+            @Override
+            public boolean onExporting(int current, int max) {
+                return true;
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String errorMsg) {
+                ended[0] = result;
+            }
+        });
+        assertEquals(VirtualVideo.RESULT_EDITOR_NO_MEDIA, ended[0]);
+    }
+
+    @Test
     public void captionAndFilterValuesReachTheEditor() throws Exception {
         VirtualVideo virtualVideo = new VirtualVideo();
         Scene scene = VirtualVideo.createScene();

@@ -74,6 +74,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
     private ArrayList<EffectInfo> effectInfos;
     private VisualFilterConfig.ChromaKey chromaKey;
     private int musicNsLevel;
+    private MaskObject maskObject;
     /**
      * 构建播放数据后绑定的内部对象，以及所在的播放器
      */
@@ -160,6 +161,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         effectInfos = src.effectInfos == null ? null : new ArrayList<>(src.effectInfos);
         chromaKey = src.chromaKey == null ? null : src.chromaKey.copy();
         musicNsLevel = src.musicNsLevel;
+        maskObject = src.maskObject == null ? null : new MaskObject(src.maskObject);
     }
 
     protected MediaObject(Parcel in) {
@@ -588,6 +590,17 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
      */
     public void setChromaKey(VisualFilterConfig.ChromaKey chromaKey) {
         this.chromaKey = chromaKey;
+    }
+
+    public MaskObject getMaskObject() {
+        return maskObject;
+    }
+
+    /**
+     * 蒙版，为 null 时取消
+     */
+    public void setMaskObject(MaskObject maskObject) {
+        this.maskObject = maskObject;
     }
 
     public int getMusicNsLevel() {
