@@ -40,6 +40,8 @@ public class AppServer {
     private final Map<String, String> codes = new HashMap<>();
     /** tel -> coupons the user took */
     private final Map<String, List<Map<String, Object>>> tickets = new HashMap<>();
+    /** uploaded pictures by the path they are served under */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     /** the coupons on offer (coupon centre): id, name, price off, minimum price, valid until */
     private final List<Map<String, Object>> coupons = new ArrayList<>();
     /** the published release: the fields app_update.jsp answers */
@@ -101,11 +103,26 @@ public class AppServer {
     private void handle(HttpExchange ex) throws IOException {
         String answer;
         try {
-            Map<String, String> p = params(ex);
+            Map<String, byte[]> files = new HashMap<>();
+            Map<String, String> p = params(ex, files);
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
-                if (path.endsWith("/app_update.jsp")) {
+                if (path.startsWith("/uploads/") && uploads.containsKey(path)) {
+                    byte[] img = uploads.get(path);
+                    ex.sendResponseHeaders(200, img.length);
+                    try (OutputStream os = ex.getResponseBody()) {
+                        os.write(img);
+                    }
+                    return;
+                } else if (path.endsWith("/app_update.jsp")) {
                     answer = update(p);
+                } else if ("upload_pic".equals(p.get("controller")) && files.containsKey("Filedata") && tokens.containsKey(p.get("token"))) {
+                    // the uploaded picture is kept and served under the path answered
+                    String name = "/uploads/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                    uploads.put(name, files.get("Filedata"));
+                    Map<String, Object> r = ok("上传成功");
+                    r.put("result", name);
+                    answer = json(r);
                 } else {
                     answer = api(p);
                 }
@@ -373,24 +390,29 @@ public class AppServer {
         return r;
     }
 
-    /** Query string plus an urlencoded or multipart form body (file parts are skipped). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** Query string plus an urlencoded or multipart form body; file parts go into files. */
+    private static Map<String, String> params(HttpExchange ex, Map<String, byte[]> files) throws IOException {
         Map<String, String> p = new HashMap<>();
         decode(ex.getRequestURI().getRawQuery(), p);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
         String text = new String(body, StandardCharsets.UTF_8);
         if (type != null && type.startsWith("multipart/form-data")) {
+            // one char per byte, so a file part keeps its bytes
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-            for (String part : text.split(boundary)) {
+            for (String part : raw.split(boundary)) {
                 int head = part.indexOf("\r\n\r\n");
-                if (head < 0 || part.contains("filename=")) continue;
                 int n = part.indexOf("name=\"");
-                if (n < 0) continue;
+                if (head < 0 || n < 0) continue;
                 String name = part.substring(n + 6, part.indexOf('"', n + 6));
                 String value = part.substring(head + 4);
                 if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-                p.put(name, value);
+                if (part.substring(0, head).contains("filename=")) {
+                    files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    p.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         } else if (type != null && type.startsWith("application/json")) {
             p.put("body", text);
