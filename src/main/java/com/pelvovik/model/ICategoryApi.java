@@ -54,6 +54,10 @@ public class ICategoryApi implements Parcelable {
         this.file = file;
     }
 
+    public String getCover() {
+        return cover;
+    }
+
     public void setCover(String cover) {
         this.cover = cover;
     }
@@ -71,6 +75,10 @@ public class ICategoryApi implements Parcelable {
      */
     public String getLocalPath() {
         return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     @Override
