@@ -9,7 +9,7 @@ import com.google.mlkit.vision.segmentation.Segmentation;
 import com.google.mlkit.vision.segmentation.SegmentationMask;
 import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
-import com.pelvovik.handler.analyzer.SegmentationEngine;
+import com.dalrivio.publik.analyzer.engine.SegmentationEngine;
 import com.dalrivio.publik.analyzer.listener.OnEngineSegmentationListener;
 
 import java.nio.ByteBuffer;
