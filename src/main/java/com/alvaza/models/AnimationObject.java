@@ -25,6 +25,9 @@ public class AnimationObject implements Parcelable {
     private PointF lt, rt, lb, rb;// 自定义形变四角坐标
     private boolean showByRectF = true;// true，按showRect显示；false，按四个点lt、rt、lb、rb显示
 
+    private MaskObject.KeyFrame keyFrame;
+    private BlurKeyframe blurKeyframe;
+
     public AnimationObject(float atTime) {
         this.atTime = atTime;
     }
@@ -364,7 +367,40 @@ public class AnimationObject implements Parcelable {
         if (clipRect != null) {
             clone.clipRect = new Rect(this.clipRect);
         }
+        clone.keyFrame = keyFrame == null ? null : keyFrame.copy();
+        clone.blurKeyframe = blurKeyframe == null ? null : new BlurKeyframe(blurKeyframe);
         return clone;
+    }
+
+    /**
+     * 复制，同 {@link #clone()}
+     */
+    public AnimationObject copy() {
+        return clone();
+    }
+
+    public MaskObject.KeyFrame getKeyFrame() {
+        return keyFrame;
+    }
+
+    /**
+     * 此时刻的蒙版值
+     */
+    public AnimationObject setKeyFrame(MaskObject.KeyFrame keyFrame) {
+        this.keyFrame = keyFrame;
+        return this;
+    }
+
+    public BlurKeyframe getBlurKeyframe() {
+        return blurKeyframe;
+    }
+
+    /**
+     * 此时刻的模糊值
+     */
+    public AnimationObject setBlurKeyframe(BlurKeyframe blurKeyframe) {
+        this.blurKeyframe = blurKeyframe;
+        return this;
     }
 
     @Deprecated

@@ -1,5 +1,6 @@
 package com.alvaza.models;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -75,6 +76,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
     private VisualFilterConfig.ChromaKey chromaKey;
     private int musicNsLevel;
     private MaskObject maskObject;
+    private VisualFilterConfig.BlurConfig blurConfig;
     /**
      * 构建播放数据后绑定的内部对象，以及所在的播放器
      */
@@ -114,6 +116,15 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
             intrinsicDuration = MiscUtils.ms2s(duration);
         }
         trimEnd = intrinsicDuration;
+    }
+
+    /**
+     * @param context   上下文
+     * @param mediaPath 视频或图片文件
+     * @throws InvalidArgumentException 文件无效
+     */
+    public MediaObject(Context context, String mediaPath) throws InvalidArgumentException {
+        this(mediaPath);
     }
 
     public MediaObject(MediaObject src) {
@@ -162,6 +173,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         chromaKey = src.chromaKey == null ? null : src.chromaKey.copy();
         musicNsLevel = src.musicNsLevel;
         maskObject = src.maskObject == null ? null : new MaskObject(src.maskObject);
+        blurConfig = src.blurConfig == null ? null : src.blurConfig.copy();
     }
 
     protected MediaObject(Parcel in) {
@@ -590,6 +602,17 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
      */
     public void setChromaKey(VisualFilterConfig.ChromaKey chromaKey) {
         this.chromaKey = chromaKey;
+    }
+
+    public VisualFilterConfig.BlurConfig getBlurConfig() {
+        return blurConfig;
+    }
+
+    /**
+     * 模糊，为 null 时取消
+     */
+    public void setBlurConfig(VisualFilterConfig.BlurConfig blurConfig) {
+        this.blurConfig = blurConfig;
     }
 
     public MaskObject getMaskObject() {

@@ -1,9 +1,12 @@
 package com.alvaza.models;
 
+import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 滤镜配置：内置滤镜ID或lookup滤镜文件，强度与调色参数
@@ -385,6 +388,86 @@ public class VisualFilterConfig implements Parcelable {
         @Override
         public SkinBeauty copy() {
             return new SkinBeauty(this);
+        }
+    }
+
+    /**
+     * 模糊：模糊类型(滤镜ID)、强度、内圈半径、中心，可带关键帧
+     */
+    public static class BlurConfig extends VisualFilterConfig {
+        private float intensity;
+        private float innerRadius;
+        private PointF centerPointF = new PointF(0.5f, 0.5f);
+        private List<BlurKeyframe> frameList;
+
+        /**
+         * @param blurType 模糊滤镜类型
+         */
+        public BlurConfig(int blurType) {
+            super(blurType);
+        }
+
+        public BlurConfig(BlurConfig src) {
+            super(src);
+            intensity = src.intensity;
+            innerRadius = src.innerRadius;
+            centerPointF = new PointF(src.centerPointF.x, src.centerPointF.y);
+            setFrameList(src.frameList);
+        }
+
+        public int getBlurType() {
+            return getId();
+        }
+
+        public float getIntensity() {
+            return intensity;
+        }
+
+        public BlurConfig setIntensity(float intensity) {
+            this.intensity = intensity;
+            return this;
+        }
+
+        public float getInnerRadius() {
+            return innerRadius;
+        }
+
+        public BlurConfig setInnerRadius(float innerRadius) {
+            this.innerRadius = innerRadius;
+            return this;
+        }
+
+        public PointF getCenterPointF() {
+            return centerPointF;
+        }
+
+        public BlurConfig setCenterPointF(float x, float y) {
+            centerPointF = new PointF(x, y);
+            return this;
+        }
+
+        public List<BlurKeyframe> getFrameList() {
+            return frameList;
+        }
+
+        /**
+         * 关键帧(复制保存)，为 null 时清除
+         */
+        public BlurConfig setFrameList(List<BlurKeyframe> list) {
+            if (list == null) {
+                frameList = null;
+            } else {
+                frameList = new ArrayList<>();
+                for (BlurKeyframe frame : list) {
+                    frameList.add(new BlurKeyframe(frame));
+                }
+            }
+            return this;
+        }
+
+        @Override
+        public BlurConfig copy() {
+            return new BlurConfig(this);
         }
     }
 
