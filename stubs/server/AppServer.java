@@ -3,7 +3,8 @@
  * A small HTTP server on 127.0.0.1 that keeps users, tokens, sms codes and coupons in memory and
  * answers the requests the app sends from what it was sent. Payments answer unpaid.
  * Router reads the system property "app.server" (e.g. http://127.0.0.1:PORT) to send its
- * requests here; start(port) sets it.
+ * requests here, and ConfigData (the SDK's resource addresses) reads "sdk.server"; start(port)
+ * sets both. Resource requests of the SDK get the answer for an unknown interface.
  */
 package server;
 
@@ -76,6 +77,7 @@ public class AppServer {
         s.http.createContext("/", s::handle);
         s.http.start();
         System.setProperty("app.server", s.address());
+        System.setProperty("sdk.server", s.address());
         return s;
     }
 

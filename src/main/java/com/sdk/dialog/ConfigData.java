@@ -14,9 +14,9 @@ public class ConfigData implements Serializable {
      * SDK素材（字体、滤镜、音乐、AE模板等）服务器；系统属性 sdk.server 设置时用它（如本机的测试服务器）
      */
     public static final String SERVER = System.getProperty("sdk.server", "https://res.example");
-    public static final String APP_DATA = SERVER + "/api/appData";
-    public static final String TYPE_URL = SERVER + "/api/type";
-    public static final String SOUND_URL = SERVER + "/api/sound";
+    public static final String APP_DATA = SERVER + "/filemanage/file/appData";
+    public static final String TYPE_URL = SERVER + "/filemanage/file/typeData";
+    public static final String SOUND_URL = SERVER + "/filemanage/file/soundData";
 
     /**
      * 素材接口的语言（中文或英文）

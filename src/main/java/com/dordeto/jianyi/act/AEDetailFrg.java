@@ -57,6 +57,7 @@ import org.json.JSONException;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.sdk.dialog.ConfigData;
 
 public class AEDetailFrg extends BaseFragment
         implements EasyPermissions.PermissionCallbacks {
@@ -171,7 +172,7 @@ public class AEDetailFrg extends BaseFragment
 
             }
         });
-        mModel.getList("http://materials.example/filemanage/file/appData", "videoae", "46209031", 20);
+        mModel.getList(ConfigData.APP_DATA, "videoae", "46209031", 20);
 
         initData();
 

@@ -46,6 +46,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sdk.dialog.ConfigData;
 
 /**
  * 剪同款
@@ -128,7 +129,7 @@ public class JtkFragment extends BaseFragment {
         final String aeUrl;
         uiConfiguration = SdkEntry.getSdkService().getUIConfig();
         if (TextUtils.isEmpty(uiConfiguration.mAEUrl)) {
-            aeUrl = "http://assets.app.example/filemanage/file/appData";
+            aeUrl = ConfigData.APP_DATA;
         } else {
             aeUrl = uiConfiguration.mAEUrl;
         }

@@ -862,7 +862,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                 .setNewCloudMusicUrl(ConfigData.TYPE_URL, ConfigData.SOUND_URL, "", "",
                         "",
                         getString(R.string.yunmusic_sign),
-                        "http://d.56show.com/accredit/accredit.jpg")
+                        ConfigData.SERVER + "/accredit/accredit.jpg")
                 .setSoundUrl(ConfigData.TYPE_URL, ConfigData.SOUND_URL);
     }
 
@@ -918,9 +918,9 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
         if (configData.enableNewApi) {
             initThridServer(builder, configData);
         } else {
-            builder.enableMV(configData.enableMV, "http://dianbook.17rd.com/api/shortvideo/getmvprop3")
-                    .setMusicUrl("http://dianbook.17rd.com/api/shortvideo/getbgmusic")
-                    .setCloudMusicUrl("http://dianbook.17rd.com/api/shortvideo/getcloudmusic");
+            builder.enableMV(configData.enableMV, ConfigData.SERVER + "/api/shortvideo/getmvprop3")
+                    .setMusicUrl(ConfigData.SERVER + "/api/shortvideo/getbgmusic")
+                    .setCloudMusicUrl(ConfigData.SERVER + "/api/shortvideo/getcloudmusic");
         }
         builder.setSoundUrl(ConfigData.TYPE_URL, ConfigData.SOUND_URL);
         builder.setAEUrl(ConfigData.APP_DATA);
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
             builder.setCloudMusicUrl(ConfigData.TYPE_URL, ConfigData.SOUND_URL, "", "",
                     "",
                     getString(R.string.yunmusic_sign),
-                    "http://d.56show.com/accredit/accredit.jpg");
+                    ConfigData.SERVER + "/accredit/accredit.jpg");
         }
         com.pelvovik.api.SdkEntry.getSdkService().initConfiguration(builder.get());
     }
@@ -1085,9 +1085,9 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
             initThridServer(builder, data);
         } else {
             // 短视频设置
-            builder.setMusicUrl("http://dianbook.17rd.com/api/shortvideo/getbgmusic")
-                    .enableMV(true, "http://dianbook.17rd.com/api/shortvideo/getmvprop3")
-                    .setCloudMusicUrl("http://dianbook.17rd.com/api/shortvideo/getcloudmusic")
+            builder.setMusicUrl(ConfigData.SERVER + "/api/shortvideo/getbgmusic")
+                    .enableMV(true, ConfigData.SERVER + "/api/shortvideo/getmvprop3")
+                    .setCloudMusicUrl(ConfigData.SERVER + "/api/shortvideo/getcloudmusic")
                     .setFilterUrl(ConfigData.APP_DATA);
         }
 
@@ -2434,7 +2434,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                 .setNewCloudMusicUrl(ConfigData.TYPE_URL, ConfigData.SOUND_URL, "", "",
                         "",
                         getString(R.string.yunmusic_sign),
-                        "http://d.56show.com/filemanage2/public/accredit/accredit.jpg")
+                        ConfigData.SERVER + "/filemanage2/public/accredit/accredit.jpg")
                 .setSoundUrl(ConfigData.TYPE_URL, ConfigData.SOUND_URL);
     }
 

@@ -47,6 +47,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sdk.dialog.ConfigData;
 
 public class MbFragment extends BaseFragment {
 
@@ -139,7 +140,7 @@ public class MbFragment extends BaseFragment {
         final String aeUrl;
         uiConfiguration = SdkEntry.getSdkService().getUIConfig();
         if (TextUtils.isEmpty(uiConfiguration.mAEUrl)) {
-            aeUrl = "http://assets.app.example/filemanage/file/appData";
+            aeUrl = ConfigData.APP_DATA;
         } else {
             aeUrl = uiConfiguration.mAEUrl;
         }

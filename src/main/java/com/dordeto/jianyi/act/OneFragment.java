@@ -80,6 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.sdk.dialog.ConfigData;
 
 public class OneFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
     @BindView(R.id.viewPager)
@@ -293,7 +294,7 @@ private ArrayList<CustomTabEntity> mTabEntities_time = new ArrayList<>();
         });
         // The arguments are the endpoint, the kind "videoae", the category id in inittype and the
         // page number in loadDef.
-        mModel.getList("http://media.example/filemanage/file/appData", "videoae", inittype, loadDef);
+        mModel.getList(ConfigData.APP_DATA, "videoae", inittype, loadDef);
     }
 
     public void initData() {

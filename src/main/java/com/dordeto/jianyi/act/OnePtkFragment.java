@@ -57,6 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import com.sdk.dialog.ConfigData;
 
 public class OnePtkFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
 
@@ -163,7 +164,7 @@ public class OnePtkFragment extends BaseFragment implements EasyPermissions.Perm
             }
         });
 
-        mModel.getList("http://media.example/filemanage/file/appData", "videoae", "46209031", 20);
+        mModel.getList(ConfigData.APP_DATA, "videoae", "46209031", 20);
 
         initData();
     }
