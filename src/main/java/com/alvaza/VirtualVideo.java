@@ -27,6 +27,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.PermutationMode;
 import com.alvaza.models.Scene;
+import com.alvaza.models.Trailer;
 import com.alvaza.models.VideoConfig;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.caption.CaptionLiteObject;
@@ -90,6 +91,7 @@ public class VirtualVideo extends BaseVirtual {
     private final List<MediaObject> pipMedias = new ArrayList<>();
     private final List<EffectInfo> effects = new ArrayList<>();
     private final List<CustomDrawObject> customDraws = new ArrayList<>();
+    private Trailer trailer;
     private int originalMixFactor = 100;
     private float previewAspectRatio;
     private int audioNsLevel;
@@ -350,6 +352,13 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * 片尾，为 null 时取消
+     */
+    public void setTrailer(Trailer trailer) {
+        this.trailer = trailer;
+    }
+
+    /**
      * 添加自绘对象
      */
     public VirtualVideo addCustomDraw(CustomDrawObject drawObject) {
@@ -415,12 +424,15 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
-     * @return 总时长(秒)：各场景时长之和
+     * @return 总时长(秒)：各场景时长之和，加片尾
      */
     public float getDuration() {
         float duration = 0;
         for (Scene scene : scenes) {
             duration += scene.getDuration();
+        }
+        if (trailer != null) {
+            duration += trailer.getDuration();
         }
         return duration;
     }
@@ -503,6 +515,14 @@ public class VirtualVideo extends BaseVirtual {
                 sources.add(obj);
             }
             start += sceneDuration;
+        }
+        if (trailer != null && !TextUtils.isEmpty(trailer.getPath())) {
+            int duration = MiscUtils.s2ms(trailer.getDuration());
+            ImageObject obj = new ImageObject(trailer.getPath(), duration, exportSize.width(), exportSize.height());
+            obj.setTimelineRange(start, start + duration);
+            obj.setFadeInOut(MiscUtils.s2ms(trailer.getFadeDuration()), 0);
+            obj.setShowRectangle(exportSize, exportSize);
+            sources.add(obj);
         }
         for (MediaObject pip : pipMedias) {
             ImageObject obj = MediaObjectHelper.createObject(pip);
@@ -759,6 +779,7 @@ public class VirtualVideo extends BaseVirtual {
         pipMedias.clear();
         effects.clear();
         customDraws.clear();
+        trailer = null;
     }
 
     /**

@@ -31,6 +31,8 @@ public class EffectInfo implements Parcelable, EffectResourceStore {
     private float endTime;
     private Object tag;
     private Object data;
+    private int applyRange = 1;
+    private MediaObject pipMediaObject;
 
     public EffectInfo() {
     }
@@ -159,6 +161,49 @@ public class EffectInfo implements Parcelable, EffectResourceStore {
         this.endTime = endTime;
     }
 
+    /**
+     * 同 {@link #setTimeRange(float, float)}：在主轴上的范围(秒)
+     */
+    public void setTimelineRange(float startTime, float endTime) {
+        setTimeRange(startTime, endTime);
+    }
+
+    /**
+     * 主轴范围整体平移(秒)
+     */
+    public void offset(float offset) {
+        setTimeRange(startTime + offset, endTime + offset);
+    }
+
+    /**
+     * @return 应用范围：0 画中画媒体，其余为整个视频
+     */
+    public int getApplyRange() {
+        return applyRange;
+    }
+
+    public void setApplyRange(int applyRange) {
+        this.applyRange = applyRange;
+    }
+
+    public MediaObject getPIPMediaobject() {
+        return pipMediaObject;
+    }
+
+    /**
+     * 特效作用的画中画媒体，为 null 时作用于整个视频
+     */
+    public void setPIPMediaobject(MediaObject mediaObject) {
+        this.pipMediaObject = mediaObject;
+    }
+
+    /**
+     * 同 {@link #clone()}
+     */
+    public EffectInfo copy() {
+        return clone();
+    }
+
     @Override
     public void setData(Object object) {
         this.data = object;
@@ -180,6 +225,8 @@ public class EffectInfo implements Parcelable, EffectResourceStore {
         effectInfo.setEffectType(getEffectType());
         effectInfo.setData(getData());
         effectInfo.setTag(getTag());
+        effectInfo.applyRange = applyRange;
+        effectInfo.pipMediaObject = pipMediaObject;
         return effectInfo;
     }
 }
