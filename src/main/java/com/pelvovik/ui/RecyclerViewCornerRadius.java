@@ -16,8 +16,10 @@ public class RecyclerViewCornerRadius extends RecyclerView.ItemDecoration {
     private final Path mPath = new Path();
     private final float[] mRadii = new float[8];
 
+    private final RecyclerView mRecyclerView;
+
     public RecyclerViewCornerRadius(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(this);
+        mRecyclerView = recyclerView;
     }
 
     /**
@@ -32,7 +34,7 @@ public class RecyclerViewCornerRadius extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        mRectF.set(0, 0, parent.getWidth(), parent.getHeight());
+        mRectF.set(0, 0, mRecyclerView.getWidth(), mRecyclerView.getHeight());
         mPath.reset();
         mPath.addRoundRect(mRectF, mRadii, Path.Direction.CW);
         c.clipPath(mPath);
