@@ -399,8 +399,8 @@ public class SetGRXXActivity extends BaseActivity implements EasyPermissions.Per
                     // timestamp. A non-numeric value throws here, and the head image below is then
                     // never loaded.
                     tb_xgmm.setText(TextUtils.equals("0",level_lasttime)?"永久":TimeDateUtils.formatDateFromDatabase(Long.valueOf(level_lasttime)));
-                    // The server gives a relative path that is prefixed with the media host.
-                    GlideImgManager.glideLoaderHeader(SetGRXXActivity.this,"https://media.example"+dataBean.getData().getHeadimgurl(), civ);
+                    // The server gives a relative path that is prefixed with the backend host (Router.BURL).
+                    GlideImgManager.glideLoaderHeader(SetGRXXActivity.this,Router.BURL + dataBean.getData().getHeadimgurl(), civ);
                 } catch (Exception e) {
                 }
             }

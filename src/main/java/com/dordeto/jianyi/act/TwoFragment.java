@@ -327,9 +327,9 @@ public class TwoFragment extends BaseFragment implements EasyPermissions.Permiss
                         mTime1 = TimeDateUtils.formatDateFromDatabaseTimeSF(mTime);
                     }
 
-                    // The head image value is appended directly to the fixed host, so it must
+                    // The head image value is appended directly to the backend host (Router.BURL), so it must
                     // arrive as a path.
-                    GlideImgManager.glideLoaderHeader(getActivity(), "https://api.example"+oneFrgBean.getData().getHeadimgurl(), iv__header);
+                    GlideImgManager.glideLoaderHeader(getActivity(), Router.BURL + oneFrgBean.getData().getHeadimgurl(), iv__header);
                     isVip =true;
                     String level_lasttime = oneFrgBean.getData().getLevel_lasttime();
                     // 会员等级序号,V0 表示普通用户

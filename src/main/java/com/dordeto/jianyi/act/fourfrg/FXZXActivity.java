@@ -152,9 +152,9 @@ public class FXZXActivity extends BaseActivity {
                 tv_Customer.setText(bean.getData().getCumCustomer() +"");
                 income = bean.getData().getIncome();
                 tv_income.setText(income);
-                // headimgurl is appended to a fixed host prefix, so the reply must hold a path
+                // headimgurl is appended to the backend host (Router.BURL), so the reply must hold a path
                 // rather than a full URL.
-                GlideImgManager.glideLoaderHeader(FXZXActivity.this, "https://img.example" + bean.getData().getHeadimgurl(), civ_p);
+                GlideImgManager.glideLoaderHeader(FXZXActivity.this, Router.BURL + bean.getData().getHeadimgurl(), civ_p);
             }
         });
     }
