@@ -38,6 +38,12 @@ public class BaseActivity extends AppCompatActivity {
         return findViewById(id);
     }
 
+    /**
+     * 点击处理，子类重写
+     */
+    public void clickView(View v) {
+    }
+
     protected void onToast(int msgId) {
         onToast(getString(msgId));
     }
