@@ -31,6 +31,14 @@ public class CurveInfo {
         return name;
     }
 
+    public int getResId() {
+        return resId;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
     public void setCover(String cover) {
         this.cover = cover;
     }
