@@ -11,7 +11,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dalrivio.lite.R;
-import com.pelvovik.adapter.BasePageAdapter;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ui.exoplayer.ExtExoPlayerView;
 import com.dalrivio.publik.adapter.BaseRVAdapter;

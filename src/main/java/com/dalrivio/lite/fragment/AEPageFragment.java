@@ -14,10 +14,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.adapter.AEModeAdapter;
-import com.pelvovik.adapter.BasePageAdapter;
+import com.dalrivio.lite.adapter.BasePageAdapter;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.demo.ae.AEDetailActivity;
-import com.pelvovik.utils.helper.PageDataHandler;
+import com.dalrivio.lite.demo.helper.PageDataHandler;
 import com.dalrivio.lite.mvp.model.ListDataModel;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.dalrivio.publik.model.bean.TypeBean;

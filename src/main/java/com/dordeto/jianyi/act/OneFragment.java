@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelvovik.api.SdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.adapter.AEModeAdapter;
-import com.pelvovik.adapter.BasePageAdapter;
+import com.dalrivio.lite.adapter.BasePageAdapter;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.demo.ae.AEDetailActivity;
 import com.dalrivio.lite.mvp.model.ListDataModel;
