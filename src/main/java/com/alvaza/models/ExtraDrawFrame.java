@@ -44,6 +44,18 @@ public class ExtraDrawFrame {
     }
 
     /**
+     * 按蒙版绘制当前帧(蒙版之外透明)
+     *
+     * @return 是否成功
+     */
+    public boolean drawFrameWithMask(ExtraDrawMaskFrame mask, ExtraDrawMaskFilterConfig config) {
+        if (internalObj instanceof RendererWrapper && mask != null) {
+            return ((RendererWrapper) internalObj).drawWithMask(textureId, width, height, mask, config);
+        }
+        return false;
+    }
+
+    /**
      * @return 此帧是否来自蒙版素材
      */
     public boolean fromMaskObject() {
