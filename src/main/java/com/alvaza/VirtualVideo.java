@@ -28,6 +28,8 @@ import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.PermutationMode;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
+import com.alvaza.models.Watermark;
+import com.alvaza.models.WatermarkEx;
 import com.alvaza.models.VideoConfig;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.caption.CaptionLiteObject;
@@ -92,6 +94,7 @@ public class VirtualVideo extends BaseVirtual {
     private final List<EffectInfo> effects = new ArrayList<>();
     private final List<CustomDrawObject> customDraws = new ArrayList<>();
     private Trailer trailer;
+    private Watermark watermark;
     private int originalMixFactor = 100;
     private float previewAspectRatio;
     private int audioNsLevel;
@@ -352,6 +355,13 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * 水印，为 null 时取消
+     */
+    public void setWatermark(Watermark watermark) {
+        this.watermark = watermark;
+    }
+
+    /**
      * 片尾，为 null 时取消
      */
     public void setTrailer(Trailer trailer) {
@@ -524,6 +534,13 @@ public class VirtualVideo extends BaseVirtual {
             obj.setShowRectangle(exportSize, exportSize);
             sources.add(obj);
         }
+        if (watermark != null) {
+            ImageObject obj = createWatermark(watermark, player, isProject, exportSize);
+            if (obj != null) {
+                obj.setTimelineRange(0, total);
+                sources.add(obj);
+            }
+        }
         for (MediaObject pip : pipMedias) {
             ImageObject obj = MediaObjectHelper.createObject(pip);
             MediaObjectHelper.applyMediaObject(player, obj, pip, isProject, exportSize, true);
@@ -559,6 +576,42 @@ public class VirtualVideo extends BaseVirtual {
             sources.add(obj);
         }
         return sources;
+    }
+
+    /**
+     * 水印转为编辑器的素材：媒体水印按媒体设置，图片水印按显示区域或对齐方式与偏移放置
+     */
+    private static ImageObject createWatermark(Watermark watermark, VirtualVideoView player, boolean isProject,
+                                               Rect exportSize) {
+        ImageObject obj;
+        if (watermark instanceof WatermarkEx && ((WatermarkEx) watermark).getMediaObject() != null) {
+            MediaObject media = ((WatermarkEx) watermark).getMediaObject();
+            obj = MediaObjectHelper.createObject(media);
+            MediaObjectHelper.applyMediaObject(player, obj, media, isProject, exportSize, true);
+            obj.enableRepeat(true);
+        } else if (!TextUtils.isEmpty(watermark.getPath())) {
+            android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(watermark.getPath(), opts);
+            obj = new ImageObject(watermark.getPath(), 0, Math.max(opts.outWidth, 1), Math.max(opts.outHeight, 1));
+            Rect show = new Rect();
+            if (watermark.getShowRect() != null) {
+                RectF r = watermark.getShowRect();
+                show.set(Math.round(exportSize.left + r.left * exportSize.width()),
+                        Math.round(exportSize.top + r.top * exportSize.height()),
+                        Math.round(exportSize.left + r.right * exportSize.width()),
+                        Math.round(exportSize.top + r.bottom * exportSize.height()));
+            } else {
+                android.view.Gravity.apply(watermark.getGravity(), obj.getWidth(), obj.getHeight(), exportSize,
+                        watermark.getXAdj(), watermark.getYAdj(), show);
+            }
+            obj.setShowRectangle(show, show);
+            obj.setLayoutMode(0);
+        } else {
+            return null;
+        }
+        obj.setBackgroundVisiable(false);
+        return obj;
     }
 
     /**
@@ -780,6 +833,7 @@ public class VirtualVideo extends BaseVirtual {
         effects.clear();
         customDraws.clear();
         trailer = null;
+        watermark = null;
     }
 
     /**
