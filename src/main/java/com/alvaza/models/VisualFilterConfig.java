@@ -25,6 +25,18 @@ public class VisualFilterConfig implements Parcelable {
      */
     public static final int FILTER_ID_BEAUTIFY = 0x10000 | 13;
     /**
+     * 马赛克(像素化)
+     */
+    public static final int FILTER_ID_PIXELATE = 0x10000 | 18;
+    /**
+     * 瘦脸、大眼
+     */
+    private static final int FILTER_ID_FACE_ADJUSTMENT = 0x10000 | 30;
+    /**
+     * 自动抠像
+     */
+    private static final int FILTER_ID_AUTO_KEYING = 0x10000 | 31;
+    /**
      * 色度抠图
      */
     public static final int FILTER_ID_CHROMA_KEY = 0x10000 | 24;
@@ -385,9 +397,131 @@ public class VisualFilterConfig implements Parcelable {
             return this;
         }
 
+        /**
+         * 取另一个美颜的各项值
+         */
+        public void copyValue(SkinBeauty src) {
+            if (src != null) {
+                setDefaultValue(src.getDefaultValue());
+                whitening = src.whitening;
+                ruddy = src.ruddy;
+                beautyDetail = src.beautyDetail;
+            }
+        }
+
         @Override
         public SkinBeauty copy() {
             return new SkinBeauty(this);
+        }
+    }
+
+    /**
+     * 瘦脸、大眼：强度与人脸关键点(相对于画面的 0~1)
+     */
+    public static class FaceAdjustment extends VisualFilterConfig {
+        private float faceLift;
+        private float bigEyes;
+        private PointF[] facePoints;
+
+        public FaceAdjustment() {
+            super(FILTER_ID_FACE_ADJUSTMENT);
+        }
+
+        public FaceAdjustment(FaceAdjustment src) {
+            super(src);
+            copyValue(src);
+        }
+
+        public float getFaceLift() {
+            return faceLift;
+        }
+
+        /**
+         * @param faceLift 瘦脸 0~1
+         */
+        public FaceAdjustment setFaceLift(float faceLift) {
+            this.faceLift = faceLift;
+            return this;
+        }
+
+        public float getBigEyes() {
+            return bigEyes;
+        }
+
+        /**
+         * @param bigEyes 大眼 0~1
+         */
+        public FaceAdjustment setBigEyes(float bigEyes) {
+            this.bigEyes = bigEyes;
+            return this;
+        }
+
+        public PointF[] getFacePoints() {
+            return facePoints;
+        }
+
+        public FaceAdjustment setFacePoints(PointF[] facePoints) {
+            this.facePoints = facePoints == null ? null : facePoints.clone();
+            return this;
+        }
+
+        /**
+         * 取另一个调整的各项值
+         */
+        public void copyValue(FaceAdjustment src) {
+            if (src != null) {
+                faceLift = src.faceLift;
+                bigEyes = src.bigEyes;
+                facePoints = src.facePoints == null ? null : src.facePoints.clone();
+            }
+        }
+
+        @Override
+        public FaceAdjustment copy() {
+            return new FaceAdjustment(this);
+        }
+    }
+
+    /**
+     * 马赛克(像素化)
+     */
+    public static class Pixelate extends VisualFilterConfig {
+        private final boolean strip;
+
+        /**
+         * @param strip true 为条状马赛克，false 为方块
+         */
+        public Pixelate(boolean strip) {
+            super(FILTER_ID_PIXELATE);
+            this.strip = strip;
+        }
+
+        public boolean isStrip() {
+            return strip;
+        }
+
+        @Override
+        public Pixelate copy() {
+            Pixelate pixelate = new Pixelate(strip);
+            pixelate.setDefaultValue(getDefaultValue());
+            return pixelate;
+        }
+    }
+
+    /**
+     * 自动抠像(人像)
+     */
+    public static class AutoKeying extends VisualFilterConfig {
+
+        public AutoKeying() {
+            super(FILTER_ID_AUTO_KEYING);
+        }
+
+        @Override
+        public AutoKeying copy() {
+            AutoKeying keying = new AutoKeying();
+            keying.setDefaultValue(getDefaultValue());
+            return keying;
         }
     }
 
