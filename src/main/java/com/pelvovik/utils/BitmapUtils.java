@@ -39,6 +39,13 @@ public class BitmapUtils {
     }
 
     /**
+     * 解码并缩放到指定宽高(缩略图)
+     */
+    public static Bitmap getBitmap(Context context, String path, int width, int height) {
+        return getZoomBitmap(getbigImage(context, path, width, height), width, height);
+    }
+
+    /**
      * 缩放到指定宽高
      */
     public static Bitmap getZoomBitmap(Bitmap bitmap, int width, int height) {

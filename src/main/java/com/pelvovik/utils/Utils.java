@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alvaza.base.lib.utils.BitmapUtils;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.MediaType;
 import com.alvaza.base.lib.utils.CoreUtils;
 
 import java.io.File;
@@ -271,5 +273,19 @@ public class Utils {
             default:
                 return 0;
         }
+    }
+
+    /**
+     * 是否图片
+     */
+    public static boolean isImage(MediaObject mediaObject) {
+        return mediaObject != null && mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE;
+    }
+
+    /**
+     * 是否图片(定格特效生成的画面也是图片)，缩略图可直接从文件解码
+     */
+    public static boolean isImageWithFreezeEffect(MediaObject mediaObject) {
+        return isImage(mediaObject);
     }
 }

@@ -29,7 +29,7 @@ import com.dalrivio.publik.database.EffectData;
 import com.dalrivio.publik.model.DownLoadInfo;
 import com.dalrivio.publik.model.EffectFilterInfo;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
-import com.dalrivio.publik.utils.BitmapUtils;
+import com.pelvovik.utils.BitmapUtils;
 import com.dalrivio.publik.utils.EffectManager;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;

@@ -42,7 +42,7 @@ import com.dalrivio.publik.ui.SubInfo;
 import com.dalrivio.publik.ui.edit.thumb.RunnablePriority;
 import com.dalrivio.publik.ui.edit.thumb.ThumbDownHandler;
 import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
-import com.dalrivio.publik.utils.BitmapUtils;
+import com.pelvovik.utils.BitmapUtils;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.pelvovik.utils.EditValueUtils;
 import com.dalrivio.publik.utils.ThumbNailUtils;
