@@ -24,12 +24,12 @@ public class VideoMetadataRetriever {
      */
     private static final int KEY_VIDEO_FRAME_RATE = 4;
     /**
-     * 音频码率(单位:bps)
-     */
-    /**
      * 视频时长(单位:秒)
      */
     private static final int KEY_VIDEO_DURATION = 5;
+    /**
+     * 音频码率(单位:bps)
+     */
     private static final int KEY_AUDIO_BIT_RATE = 6;
 
     private MediaFormat mVideoFormat;
