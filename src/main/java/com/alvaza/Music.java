@@ -126,6 +126,13 @@ public class Music implements Parcelable {
     }
 
     /**
+     * 同 {@link #clone()}
+     */
+    public Music copy() {
+        return clone();
+    }
+
+    /**
      * The audioObject is not carried over. mIntrinsicDuration is measured again by the path
      * constructor. The echo and reverb arrays are shared with the copy, not duplicated.
      */

@@ -146,6 +146,20 @@ public class GLES20Canvas {
     }
 
     /**
+     * 用颜色填充区域
+     *
+     * @param color ARGB
+     */
+    public void fillRect(int x, int y, int w, int h, int color) {
+        GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+        GLES20.glScissor(x, y, w, h);
+        GLES20.glClearColor(((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f, (color & 0xFF) / 255f,
+                ((color >>> 24) & 0xFF) / 255f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+    }
+
+    /**
      * 删除已回收的纹理
      */
     public void deleteRecycledResources() {

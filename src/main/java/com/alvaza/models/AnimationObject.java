@@ -27,6 +27,7 @@ public class AnimationObject implements Parcelable {
 
     private MaskObject.KeyFrame keyFrame;
     private BlurKeyframe blurKeyframe;
+    private Object tagObject;
 
     public AnimationObject(float atTime) {
         this.atTime = atTime;
@@ -369,6 +370,7 @@ public class AnimationObject implements Parcelable {
         }
         clone.keyFrame = keyFrame == null ? null : keyFrame.copy();
         clone.blurKeyframe = blurKeyframe == null ? null : new BlurKeyframe(blurKeyframe);
+        clone.tagObject = tagObject;
         return clone;
     }
 
@@ -377,6 +379,18 @@ public class AnimationObject implements Parcelable {
      */
     public AnimationObject copy() {
         return clone();
+    }
+
+    /**
+     * 调用方附带的数据
+     */
+    public Object getTAG() {
+        return tagObject;
+    }
+
+    public AnimationObject setTAG(Object tag) {
+        this.tagObject = tag;
+        return this;
     }
 
     public MaskObject.KeyFrame getKeyFrame() {

@@ -25,6 +25,10 @@ public class BlurKeyframe {
         invert = src.invert;
     }
 
+    public BlurKeyframe copy() {
+        return new BlurKeyframe(this);
+    }
+
     /**
      * @return 时刻(秒)
      */

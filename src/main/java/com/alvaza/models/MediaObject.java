@@ -77,6 +77,15 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
     private int musicNsLevel;
     private MaskObject maskObject;
     private VisualFilterConfig.BlurConfig blurConfig;
+    private boolean speedHoldPitch;
+    private MusicFilterType musicFilterType = MusicFilterType.MUSIC_FILTER_NORMAL;
+    private float pitch;
+    private int[] sampleEQ;
+    private float[] gainEQ;
+    /**
+     * 入场、出场、组合动画：{动画ID, 时长(秒)}，下标 0 组合、1 入场、2 出场
+     */
+    private final float[][] animations = new float[3][2];
     /**
      * 构建播放数据后绑定的内部对象，以及所在的播放器
      */
@@ -174,6 +183,14 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         musicNsLevel = src.musicNsLevel;
         maskObject = src.maskObject == null ? null : new MaskObject(src.maskObject);
         blurConfig = src.blurConfig == null ? null : src.blurConfig.copy();
+        speedHoldPitch = src.speedHoldPitch;
+        musicFilterType = src.musicFilterType;
+        pitch = src.pitch;
+        sampleEQ = src.sampleEQ == null ? null : src.sampleEQ.clone();
+        gainEQ = src.gainEQ == null ? null : src.gainEQ.clone();
+        for (int i = 0; i < animations.length; i++) {
+            animations[i] = src.animations[i].clone();
+        }
     }
 
     protected MediaObject(Parcel in) {
@@ -406,6 +423,97 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         if (speed > 0) {
             this.speed = speed;
         }
+    }
+
+    /**
+     * @param holdPitch 变速时是否保持音调
+     */
+    public void setSpeed(float speed, boolean holdPitch) {
+        setSpeed(speed);
+        speedHoldPitch = holdPitch;
+    }
+
+    public boolean getSpeedHoldPitch() {
+        return speedHoldPitch;
+    }
+
+    /**
+     * 原音音效
+     *
+     * @param pitch 音调(自定义音效时)
+     */
+    public void setMusicFilterType(MusicFilterType type, float pitch) {
+        musicFilterType = type == null ? MusicFilterType.MUSIC_FILTER_NORMAL : type;
+        this.pitch = pitch;
+    }
+
+    public MusicFilterType getMusicFilterType() {
+        return musicFilterType;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    /**
+     * 原音均衡器：各频段的频率与增益
+     */
+    public void setMusicFilter(int[] sampleEQ, float[] gainEQ) {
+        this.sampleEQ = sampleEQ == null ? null : sampleEQ.clone();
+        this.gainEQ = gainEQ == null ? null : gainEQ.clone();
+    }
+
+    public int[] getSampleEQ() {
+        return sampleEQ;
+    }
+
+    public float[] getGainEQ() {
+        return gainEQ;
+    }
+
+    /**
+     * 设置动画
+     *
+     * @param type     0 组合动画，1 入场，2 出场
+     * @param animId   动画ID，0 为取消
+     * @param duration 时长(秒)
+     */
+    public void setAnimation_2(int type, int animId, float duration) {
+        if (type >= 0 && type < animations.length) {
+            animations[type][0] = animId;
+            animations[type][1] = animId == 0 ? 0 : duration;
+        }
+    }
+
+    /**
+     * @return 动画ID，0 为无
+     */
+    public int getAnimationId(int type) {
+        return type >= 0 && type < animations.length ? (int) animations[type][0] : 0;
+    }
+
+    /**
+     * @return 动画时长(秒)
+     */
+    public float getAnimationDuration(int type) {
+        return type >= 0 && type < animations.length ? animations[type][1] : 0;
+    }
+
+    /**
+     * @return 混合模式，未设置时为 null
+     */
+    public BlendParameters getBlendMode() {
+        return blendParameters;
+    }
+
+    /**
+     * @return 实际的显示区域：已设置时为显示区域，否则为按宽高比铺满输出的区域(0~1)
+     */
+    public RectF getCoreShowRectF() {
+        if (showRectF != null && !showRectF.isEmpty()) {
+            return new RectF(showRectF);
+        }
+        return new RectF(0, 0, 1, 1);
     }
 
     public int getMixFactor() {

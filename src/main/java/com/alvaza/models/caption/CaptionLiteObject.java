@@ -477,6 +477,13 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
     /**
      * 添加动画
      */
+    /**
+     * 同 {@link #setAnimationList(List)}
+     */
+    public void setAnimationList_2(List<AnimationObject> animationList) {
+        setAnimationList(animationList);
+    }
+
     public void setAnimationList(List<AnimationObject> animationList) {
         this.animationList = animationList;
     }
