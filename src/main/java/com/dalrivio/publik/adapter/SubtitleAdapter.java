@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalrivio.publik.model.WordInfo;
+import com.pelvovik.model.WordInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SubtitleAdapter extends BaseRVAdapter<SubtitleAdapter.WordHolder> {
     @Override
     public void onBindViewHolder(@NonNull WordHolder holder, int position) {
         ((ViewClickListener) holder.itemView.getTag()).setPosition(position);
-        holder.mText.setText(getItem(position).getText());
+        holder.mText.setText(getItem(position).getInputText());
         holder.itemView.setSelected(lastCheck == position);
     }
 

@@ -14,10 +14,11 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.SubtitleAdapter;
-import com.dalrivio.publik.model.WordInfo;
+import com.pelvovik.model.WordInfo;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.model.bean.FindText;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,8 +175,9 @@ public class SubtitleFragment extends BaseFragment {
      */
     void createWord(FindText.TextInfo textInfo) {
         WordInfo info = new WordInfo();
-        info.setText(textInfo.getText());
-        info.setTimeline(Math.round(textInfo.getStart() * 1000), Math.round(textInfo.getEnd() * 1000));
+        info.setId(Utils.getWordId());
+        info.setInputText(textInfo.getText());
+        info.setTimelineRange(Math.round(textInfo.getStart() * 1000), Math.round(textInfo.getEnd() * 1000));
         mList.add(info);
     }
 }

@@ -19,7 +19,7 @@ import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.dalrivio.publik.model.TransitionTagInfo;
 import com.dalrivio.publik.model.VideoOb;
-import com.dalrivio.publik.model.WordInfo;
+import com.pelvovik.model.WordInfo;
 import com.dalrivio.publik.mvp.model.AnimationModel;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.alvaza.utils.internal.EnvironmentHelper;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.SubtitleAdapter;
-import com.dalrivio.publik.model.WordInfo;
+import com.pelvovik.model.WordInfo;
 import com.pelvovik.model.bean.FindText;
 
 import org.junit.Before;
@@ -65,10 +65,10 @@ public class SubtitleFragmentTest {
         assertEquals(2, adapter.getItemCount());
         WordInfo first = adapter.getItem(0);
         WordInfo second = adapter.getItem(1);
-        assertEquals("first", first.getText());
+        assertEquals("first", first.getInputText());
         assertEquals(1500, first.getStart());
         assertEquals(3250, first.getEnd());
-        assertEquals("second", second.getText());
+        assertEquals("second", second.getInputText());
         assertEquals(4000, second.getStart());
     }
 

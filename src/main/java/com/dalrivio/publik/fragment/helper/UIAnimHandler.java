@@ -9,7 +9,7 @@ import com.alvaza.BaseVirtual;
 import com.alvaza.models.caption.CaptionAnimation;
 import com.dalrivio.publik.model.IAnim;
 import com.dalrivio.publik.model.IFrameParam;
-import com.dalrivio.publik.model.WordInfo;
+import com.pelvovik.model.WordInfo;
 import com.dalrivio.publik.ui.CaptionDrawRect;
 import com.pelvovik.utils.Utils;
 

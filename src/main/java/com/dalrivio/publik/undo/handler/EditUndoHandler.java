@@ -28,7 +28,7 @@ import com.dalrivio.publik.model.MOInfo;
 import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.model.StickerInfo;
-import com.dalrivio.publik.model.WordInfo;
+import com.pelvovik.model.WordInfo;
 import com.dalrivio.publik.undo.model.UndoInfo;
 import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.IMediaParam;
