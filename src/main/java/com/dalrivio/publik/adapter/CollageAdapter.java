@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.base.lib.utils.LogUtil;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.model.CollageInfo;
+import com.pelvovik.model.CollageInfo;
 import com.dalrivio.publik.ui.CheckSimpleView;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.glide.GlideUtils;

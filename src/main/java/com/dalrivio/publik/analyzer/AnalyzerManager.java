@@ -13,7 +13,7 @@ import com.dalrivio.publik.analyzer.engine.segmentation.MLKitSegmentationEngine;
 import com.dalrivio.publik.analyzer.listener.ExtraPreviewFrameListener;
 import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
 import com.dalrivio.publik.analyzer.listener.OnEngineSegmentationListener;
-import com.dalrivio.publik.model.CollageInfo;
+import com.pelvovik.model.CollageInfo;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

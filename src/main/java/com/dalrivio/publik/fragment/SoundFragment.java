@@ -35,7 +35,7 @@ import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.AudioMusicInfo;
-import com.dalrivio.publik.model.SoundInfo;
+import com.pelvovik.model.SoundInfo;
 import com.dalrivio.publik.ui.IThumbLineListener;
 import com.dalrivio.publik.ui.SubInfo;
 import com.dalrivio.publik.ui.edit.ThumbNailLines;

@@ -26,7 +26,7 @@ import com.alvaza.models.MediaType;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.SelectMediaActivity;
-import com.dalrivio.publik.model.CollageInfo;
+import com.pelvovik.model.CollageInfo;
 import com.dalrivio.publik.ui.DragView;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.SubInfo;
