@@ -286,6 +286,26 @@ public class VirtualVideo extends BaseVirtual {
         }
     }
 
+    /**
+     * 只更新图片字幕的显示区域与角度，不重建素材
+     */
+    public void fastCaptionLite(CaptionLiteObject subtitle) {
+        if (subtitle == null) {
+            return;
+        }
+        Object bind = subtitle.getBindInternalObject();
+        if (bind instanceof VisualM) {
+            VisualM obj = (VisualM) bind;
+            RectF show = subtitle.getShowRectF();
+            if (show != null && !show.isEmpty()) {
+                obj.setShowRectangle(show, null);
+            }
+            obj.setAngle(subtitle.getAngle());
+        } else {
+            updateSubtitleObject(subtitle);
+        }
+    }
+
     public void deleteSubtitleObject(CaptionLiteObject subtitle) {
         if (subtitle == null) {
             return;

@@ -560,6 +560,8 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
         playbackView.seekTo((int) (second * 1000), seekOption);
         if (pendingVideo != null)
             pendingVideo.onPlaybackChanged();
+        if (seekCompleteListener != null)
+            seekCompleteListener.onSeekComplete(this);
     }
 
     @Override
@@ -612,6 +614,21 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
     public int registerCustomFilter(VisualCustomFilter customFilter)
     {
         return this.playbackView.registerCustomFilter(customFilter.getFilterInternl());
+    }
+
+    /**
+     * 跳转完成回调
+     */
+    public interface OnSeekCompleteListener
+    {
+        void onSeekComplete(VirtualVideoView view);
+    }
+
+    private OnSeekCompleteListener seekCompleteListener;
+
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener)
+    {
+        seekCompleteListener = listener;
     }
 
     /**
