@@ -76,7 +76,7 @@ public class ListDataModel extends BaseModel {
         });
     }
 
-    private static class Page {
+    static class Page {
         List<DataBean> list = new ArrayList<>();
         String total;
         int page;
