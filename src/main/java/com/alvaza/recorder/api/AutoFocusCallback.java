@@ -1,0 +1,8 @@
+package com.alvaza.recorder.api;
+
+/**
+ * 对焦回调
+ */
+public interface AutoFocusCallback {
+    void onAutoFocus(boolean success);
+}
