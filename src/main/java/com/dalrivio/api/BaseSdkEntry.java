@@ -1,13 +1,29 @@
 package com.dalrivio.api;
 
+import android.content.Context;
+
 import com.alvaza.AlvaZa;
+import com.alvaza.exception.InitializeException;
+import com.dalrivio.publik.utils.PathUtils;
 
 /**
- * 轻量版SDK入口基类：配置服务与引擎初始化状态
+ * 轻量版SDK入口基类：初始化、配置服务与引擎初始化状态
  */
 public class BaseSdkEntry {
 
     private static SdkService sdkService;
+
+    /**
+     * 初始化SDK(目录、引擎授权)
+     */
+    public static void initialize(Context context, String appKey, String appSecret) {
+        PathUtils.initialize(context, context.getExternalFilesDir(null));
+        try {
+            AlvaZa.initialize(context, null, appKey, appSecret, false);
+        } catch (InitializeException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 引擎是否初始化成功

@@ -15,7 +15,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
-import com.alvaza.AlvaZa;
 import com.alvaza.models.Scene;
 import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.R;
@@ -46,8 +45,7 @@ public class VideoMD5ActivityTest {
     public void updateMd5ReExportsWithTheSourceParametersAndIsRefusedWithoutLicence() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        PathUtils.initialize(context, context.getExternalFilesDir(null));
-        AlvaZa.initialize(context, null, "key", "secret", false);
+        SdkEntry.initialize(context, "key", "secret");
 
         // A video of 3 s, 640x360, 2 Mbps at 25 fps.
         File video = new File(context.getCacheDir(), "source.mp4");
