@@ -9,7 +9,7 @@ import com.alvaza.models.Scene;
 import com.dalrivio.publik.analyzer.engine.FaceEngine;
 import com.dalrivio.publik.analyzer.engine.SegmentationEngine;
 import com.dalrivio.publik.analyzer.engine.face.MLKitFaceEngine;
-import com.dalrivio.publik.analyzer.engine.segmentation.MLKitSegmentationEngine;
+import com.pelvovik.handler.analyzer.segmentation.MLKitSegmentationEngine;
 import com.dalrivio.publik.analyzer.listener.ExtraPreviewFrameListener;
 import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
 import com.dalrivio.publik.analyzer.listener.OnEngineSegmentationListener;

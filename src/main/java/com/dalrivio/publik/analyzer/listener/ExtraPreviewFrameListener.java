@@ -26,7 +26,7 @@ import com.alvaza.models.MediaType;
 import com.dalrivio.publik.analyzer.engine.FaceEngine;
 import com.dalrivio.publik.analyzer.engine.SegmentationEngine;
 import com.dalrivio.publik.analyzer.engine.face.MLKitFaceEngine;
-import com.dalrivio.publik.analyzer.engine.segmentation.MLKitSegmentationEngine;
+import com.pelvovik.handler.analyzer.segmentation.MLKitSegmentationEngine;
 import com.dalrivio.publik.recorder.MyOrientationEventListener;
 
 import java.nio.ByteBuffer;
