@@ -1,4 +1,0 @@
-package com.alvaza.models;
-
-public class ParticleConfig {
-}
