@@ -55,7 +55,7 @@ import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.recorder.BeautyFragment;
 import com.dalrivio.publik.recorder.BeautyModel;
-import com.dalrivio.publik.ui.CustomMenuView;
+import com.pelvovik.ui.CustomMenuView;
 import com.dalrivio.publik.ui.ExtRadioGroup;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.pelvovik.ui.ExtSeekBar2;

@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.ui.ExtFilterSeekBar;
+import com.pelvovik.ui.ExtFilterSeekBar;
 import com.dalrivio.publik.ui.edit.ColorMatchingViewGroup;
 import com.dalrivio.publik.ui.edit.HorizontalScaleView;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
