@@ -1,6 +1,7 @@
 package common.me.zjy.base.app;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.dordeto.jianyi.model.ShareBean;
 import com.pelvovik.api.SdkEntry;
@@ -32,6 +33,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // 已同意隐私政策（ShowFirstDialog 同意时清空 konw）才注册微信
+        if (TextUtils.isEmpty((String) SPUtils.get(this, "konw", ""))) {
+            initWx();
+        }
     }
 
     /**
