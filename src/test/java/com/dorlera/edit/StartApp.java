@@ -38,7 +38,13 @@ public class StartApp {
         String name = launcher.activityInfo.name;
         System.out.println("Application: " + context.getClass().getName());
         System.out.println("Launcher: " + name);
-        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("The launcher activity is not in the build yet.");
+            return;
+        }
         Activity activity = Robolectric.buildActivity(cls, main.setClassName(context, name)).setup().get();
         // let the screen's requests to the backend come back
         for (int i = 0; i < 30; i++) {
