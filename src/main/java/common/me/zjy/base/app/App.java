@@ -3,6 +3,7 @@ package common.me.zjy.base.app;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.dalrivio.api.BaseSdkEntry;
 import com.dordeto.jianyi.model.ShareBean;
 import com.pelvovik.api.SdkEntry;
 import com.solsalix.SPUtils;
@@ -48,10 +49,11 @@ public class App extends Application {
     }
 
     /**
-     * 初始化编辑SDK
+     * 初始化编辑SDK和轻量版SDK（主页检查后者，首页检查前者）
      */
     public void initializeSdk() {
         SdkEntry.initialize(this, getString(R.string.sdk_app_key), getString(R.string.sdk_app_secret));
+        BaseSdkEntry.initialize(this, getString(R.string.sdk_app_key), getString(R.string.sdk_app_secret));
     }
 
     public String getAut() {
