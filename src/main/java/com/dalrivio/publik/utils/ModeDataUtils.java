@@ -16,10 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 资源服务器: 分类与数据。服务器地址由系统属性 res.server 设置(如本机的测试服务器)
+ * 资源服务器: 分类与数据。服务器地址由系统属性 res.server 设置，未设置时用 app.server(本机的测试服务器)
  */
 public class ModeDataUtils {
-    private static final String SERVER = System.getProperty("res.server", "http://media.example");
+    private static final String SERVER = System.getProperty("res.server",
+            System.getProperty("app.server", "http://media.example"));
     /**
      * 分类地址
      */
