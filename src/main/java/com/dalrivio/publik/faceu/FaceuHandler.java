@@ -18,7 +18,7 @@ import com.alvaza.recorder.api.IRecorderTextureCallBack;
 import com.alvaza.recorder.api.RecorderCore;
 import com.alvaza.utils.Log;
 import com.dalrivio.api.manager.FaceuConfig;
-import com.dalrivio.api.manager.FaceuInfo;
+import com.pelvovik.model.FaceuInfo;
 
 import java.io.FileInputStream;
 import java.io.IOException;
