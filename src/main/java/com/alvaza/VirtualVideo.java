@@ -257,6 +257,13 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * 移除字幕
+     */
+    public void removeCaption(CaptionObject caption) {
+        captions.remove(caption);
+    }
+
+    /**
      * 添加图片字幕(贴纸、涂鸦)
      */
     public VirtualVideo addSubtitle(CaptionLiteObject subtitle) {

@@ -33,6 +33,7 @@ public final class CaptionAnimation implements Parcelable {
         dest.writeFloat(this.inDuration);
         dest.writeFloat(this.outDuration);
         dest.writeFloat(this.zoomOut);
+        dest.writeInt(this.animationTypeOut == null ? -1 : this.animationTypeOut.ordinal());
     }
 
     public static final Creator<CaptionAnimation> CREATOR = new Creator<CaptionAnimation>() {
@@ -61,6 +62,8 @@ public final class CaptionAnimation implements Parcelable {
         inDuration = in.readFloat();
         outDuration = in.readFloat();
         zoomOut = in.readFloat();
+        int tmpAnimationTypeOut = in.readInt();
+        this.animationTypeOut = tmpAnimationTypeOut == -1 ? null : CaptionAnimationType.values()[tmpAnimationTypeOut];
     }
     public enum CaptionAnimationType {
         /**
@@ -85,6 +88,8 @@ public final class CaptionAnimation implements Parcelable {
     private float fadeIn = 0;
     private float fadeOut = 0;
     private CaptionAnimationType animationType = CaptionAnimationType.MO_ANIMATION_TYPE_FADE;
+    // 出场动画类型，null表示无出场动画；入场类型即animationType
+    private CaptionAnimationType animationTypeOut;
     private PointF pushStartPoint;
     private PointF pushEndPoint;
     private float zoomIn = 1.0f;
@@ -112,6 +117,7 @@ public final class CaptionAnimation implements Parcelable {
         if (src != null) {
             setFadeInOut(src.fade, src.fadeIn, src.fadeOut);
             this.animationType = src.animationType;
+            this.animationTypeOut = src.animationTypeOut;
             if (null != src.pushStartPoint)
                 this.pushStartPoint = new PointF(src.pushStartPoint.x, src.pushStartPoint.y);
             if (null != src.pushEndPoint)
@@ -231,6 +237,104 @@ public final class CaptionAnimation implements Parcelable {
         this.animationType = animationType;
     }
 
+    /**
+     * 设置入场动画类型(同{@link #setAnimationType})，null表示无入场动画
+     */
+    public void setAnimationTypeIn(CaptionAnimationType animationType) {
+        this.animationType = animationType;
+    }
+
+    /**
+     * 设置出场动画类型，null表示无出场动画
+     */
+    public void setAnimationTypeOut(CaptionAnimationType animationTypeOut) {
+        this.animationTypeOut = animationTypeOut;
+    }
+
+    public CaptionAnimationType getAnimationTypeOut() {
+        return animationTypeOut;
+    }
+
+    /**
+     * 入场推移：从point(相对画面0~1的中心点)移入
+     *
+     * @param point    起始中心点
+     * @param duration 入场时长(秒)
+     */
+    public void setMoveIn(PointF point, float duration) {
+        if (null != point) {
+            this.pushStartPoint = new PointF(point.x, point.y);
+        }
+        this.inDuration = duration;
+    }
+
+    /**
+     * 出场推移：移到point(相对画面0~1的中心点)
+     *
+     * @param point    结束中心点
+     * @param duration 出场时长(秒)
+     */
+    public void setMoveOut(PointF point, float duration) {
+        if (null != point) {
+            this.pushEndPoint = new PointF(point.x, point.y);
+        }
+        this.outDuration = duration;
+    }
+
+    /**
+     * 入场缩放：从zoom倍(取值范围0.01~3)缩放到原始大小
+     *
+     * @param duration 入场时长(秒)
+     */
+    public void setZoomIn(float zoom, float duration) {
+        this.zoomIn = Math.min(3, Math.max(0.01f, zoom));
+        this.inDuration = duration;
+    }
+
+    /**
+     * 出场缩放：从原始大小缩放到zoom倍(取值范围0.01~3)
+     *
+     * @param duration 出场时长(秒)
+     */
+    public void setZoomOut(float zoom, float duration) {
+        this.zoomOut = Math.min(3, Math.max(0.01f, zoom));
+        this.outDuration = duration;
+    }
+
+    /**
+     * 入场展开时长(秒)，小于0时取0
+     *
+     * @param collapse 入场传false(展开)，出场传true(收起)；展开的方向由画面绘制决定，这里只记录时长
+     */
+    public void setExpandIn(float duration, boolean collapse) {
+        this.inDuration = Math.max(0, duration);
+    }
+
+    /**
+     * 出场收起时长(秒)，小于0时取0
+     *
+     * @param collapse 见{@link #setExpandIn}
+     */
+    public void setExpandOut(float duration, boolean collapse) {
+        this.outDuration = Math.max(0, duration);
+    }
+
+    /**
+     * 淡入时长(秒)，同时打开淡入淡出
+     */
+    public void setFadeIn(float fadeIn) {
+        this.fade = true;
+        this.fadeIn = fadeIn;
+    }
+
+    /**
+     * 淡出时长(秒)，同时打开淡入淡出
+     */
+    public void setFadeOut(float fadeOut) {
+        this.fade = true;
+        this.fadeOut = fadeOut;
+    }
+
     public float getZoomIn() {
         return zoomIn;
     }
@@ -257,6 +361,7 @@ public final class CaptionAnimation implements Parcelable {
         cloneObj.fadeIn = fadeIn;
         cloneObj.fadeOut = fadeOut;
         cloneObj.animationType = animationType;
+        cloneObj.animationTypeOut = animationTypeOut;
         if (null != pushStartPoint) {
             cloneObj.pushStartPoint = new PointF(pushStartPoint.x, pushStartPoint.y);
         }

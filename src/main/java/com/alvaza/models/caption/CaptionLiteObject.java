@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.AnimationObject;
+import com.alvaza.models.FlipType;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.VisualFilterInterface;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
@@ -138,6 +139,9 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
     private boolean appliedByMask;
     private Object tag = null, internalObject = null;
     private int angle = 0;
+    // 未写入文件的字幕图片数据
+    private byte[] bytes;
+    private FlipType flipType = FlipType.FLIP_TYPE_NONE;
 
     private CaptionLiteObject() {
     }
@@ -353,6 +357,14 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
         return this;
     }
 
+    public byte[] getBytes() {
+        return bytes;
+    }
+
+    public FlipType getFlipType() {
+        return flipType;
+    }
+
     public String getPath() {
         return path;
     }
@@ -496,6 +508,8 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
         CaptionLiteObject cloneObj = new CaptionLiteObject();
         cloneObj.path = path;
         cloneObj.angle = angle;
+        cloneObj.bytes = bytes;
+        cloneObj.flipType = flipType;
 
         cloneObj.width = width;
         cloneObj.height = height;
