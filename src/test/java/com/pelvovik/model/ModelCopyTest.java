@@ -1,0 +1,47 @@
+package com.pelvovik.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Copies kept by undo and drafts stay independent of the item still being edited. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelCopyTest {
+
+    @Test
+    public void captionCopyKeepsItsOwnTimeline() {
+        WordInfo word = new WordInfo();
+        word.setId(7);
+        word.setInputText("a");
+        word.setTimelineRange(1000, 3000);
+
+        WordInfo copy = word.copy();
+        assertNotSame(word.getCaptionObject(), copy.getCaptionObject());
+        assertEquals(1f, copy.getCaptionObject().getTimelineStart(), 0f);
+        assertEquals(3f, copy.getCaptionObject().getTimelineEnd(), 0f);
+
+        word.setEnd(5000);
+        assertEquals(3000, copy.getEnd());
+        assertEquals(3f, copy.getCaptionObject().getTimelineEnd(), 0f);
+        assertEquals(5f, word.getCaptionObject().getTimelineEnd(), 0f);
+    }
+
+    @Test
+    public void soundCopyKeepsItsOwnTrimAndLine() {
+        SoundInfo sound = new SoundInfo();
+        sound.setTrimTime(0, 4000);
+        sound.setLineTime(2000, 6000);
+
+        SoundInfo copy = sound.copy();
+        sound.setStart(3000);
+        sound.setTrimEnd(1000);
+        assertEquals(2000, copy.getStart());
+        assertEquals(4000, copy.getDuration());
+        assertEquals(4000, copy.getDurationNoneSpeed());
+        assertEquals(3000, sound.getStart());
+        assertEquals(3000, sound.getDuration());
+    }
+}
