@@ -12,6 +12,7 @@ import com.dalrivio.publik.VideoPreviewActivity;
 import com.pelvovik.activity.PreviewActivity;
 import com.pelvovik.activity.TemplateActivity;
 import com.pelvovik.database.DraftData;
+import com.pelvovik.database.EffectData;
 import com.pelvovik.database.FilterData;
 import com.pelvovik.database.MVData;
 import com.pelvovik.handler.ExportHandler;
@@ -38,6 +39,7 @@ public class SdkEntry {
         DraftData.getInstance().initilize(context);
         MVData.getInstance().initilize(context);
         FilterData.getInstance().initilize(context);
+        EffectData.getInstance().initilize(context);
         try {
             AlvaZa.initialize(context, null, appKey, appSecret, false);
         } catch (InitializeException e) {

@@ -52,6 +52,10 @@ public class EffectFilterInfo {
         return file;
     }
 
+    public String getCover() {
+        return cover;
+    }
+
     public long getUpdatetime() {
         return updatetime;
     }
