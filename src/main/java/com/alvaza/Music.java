@@ -4,9 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.models.MusicFilterType;
+import com.alvaza.models.SpeedCurvePoint;
 import com.alvaza.utils.audio.AudioFilterUtils;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
+
+import java.util.List;
 
 /**
  * 音乐.成员函数非同步,若需操作不同音乐,则需要new多个音乐
@@ -100,6 +103,7 @@ public class Music implements Parcelable {
     private float mTimeLineEnd=0;
     private int mMixFactor=100;// 0至100
     private float mSpeed=0;
+    private List<SpeedCurvePoint> speedCurvePoints;
 
     private float mFadeIn=0;
     private float mFadeOut=0;
@@ -145,6 +149,7 @@ public class Music implements Parcelable {
         v.mTimeLineEnd=this.mTimeLineEnd;
         v.mMixFactor=this.mMixFactor;
         v.mSpeed=this.mSpeed;
+        v.speedCurvePoints=this.speedCurvePoints;
 
         v.mFadeIn=this.mFadeIn;
         v.mFadeOut=this.mFadeOut;
@@ -371,6 +376,26 @@ public class Music implements Parcelable {
      *
      * @return 速度
      */
+    /**
+     * 曲线变速的点，null表示不用曲线
+     */
+    public List<SpeedCurvePoint> getSpeedCurvePoints() {
+        return speedCurvePoints;
+    }
+
+    /**
+     * 音量关键帧：时间(秒，相对音乐开始)与该处的音量(0至100)
+     */
+    public static class MixFactorPoint {
+        public float time;
+        public int factor;
+
+        public MixFactorPoint(float time, int factor) {
+            this.time = time;
+            this.factor = factor;
+        }
+    }
+
     public float getSpeed() {
         return this.mSpeed;
     }

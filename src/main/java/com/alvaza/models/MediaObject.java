@@ -47,6 +47,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
     private float timelineFrom;
     private float timelineTo;
     private float speed = 1f;
+    private List<SpeedCurvePoint> speedCurvePoints;
     private int mixFactor = 100;
     private boolean audioMute;
     private boolean independentMixFactor;
@@ -148,6 +149,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         timelineFrom = src.timelineFrom;
         timelineTo = src.timelineTo;
         speed = src.speed;
+        speedCurvePoints = src.speedCurvePoints == null ? null : new ArrayList<>(src.speedCurvePoints);
         mixFactor = src.mixFactor;
         audioMute = src.audioMute;
         independentMixFactor = src.independentMixFactor;
@@ -431,6 +433,17 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
     public void setSpeed(float speed, boolean holdPitch) {
         setSpeed(speed);
         speedHoldPitch = holdPitch;
+    }
+
+    /**
+     * 曲线变速：各点的相对位置与速度(拷贝保存)，null或空表示不用曲线
+     */
+    public void setSpeed(List<SpeedCurvePoint> points) {
+        speedCurvePoints = points == null ? null : new ArrayList<>(points);
+    }
+
+    public List<SpeedCurvePoint> getSpeedCurvePoints() {
+        return speedCurvePoints;
     }
 
     public boolean getSpeedHoldPitch() {
