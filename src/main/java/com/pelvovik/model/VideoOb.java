@@ -47,6 +47,7 @@ public class VideoOb {
      */
     private int segment;
     private String segmentReversePath;
+    private BeautyFaceInfo beautyFaceInfo;
     private boolean faceAdjust;
     private float bigEyes;
     private float faceLift;
@@ -199,6 +200,17 @@ public class VideoOb {
 
     public void setSegmentReversePath(String segmentReversePath) {
         this.segmentReversePath = segmentReversePath;
+    }
+
+    /**
+     * 五官调整
+     */
+    public BeautyFaceInfo getBeautyFaceInfo() {
+        return beautyFaceInfo;
+    }
+
+    public void setBeautyFaceInfo(BeautyFaceInfo beautyFaceInfo) {
+        this.beautyFaceInfo = beautyFaceInfo;
     }
 
     /**
