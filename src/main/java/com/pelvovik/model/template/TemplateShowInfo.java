@@ -1,0 +1,125 @@
+package com.pelvovik.model.template;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * 模板列表中的一个模板：封面、预览视频、所需素材数及本地解压目录
+ */
+public class TemplateShowInfo {
+
+    private String id;
+    private String name;
+    private String description;
+    private String info;
+    private String file;
+    private String cover;
+    private String video;
+    private int width;
+    private int height;
+    private int textNeed;
+    private int pictureNeed;
+    private int videoNeed;
+    private boolean local;
+    private String localPath;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * 附加信息，为空时不显示
+     */
+    public String getInfo() {
+        return info;
+    }
+
+    /**
+     * 模板压缩包地址
+     */
+    public String getFile() {
+        return file;
+    }
+
+    public void setFile(String file) {
+        this.file = file;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    /**
+     * 预览视频
+     */
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setTextNeed(int textNeed) {
+        this.textNeed = textNeed;
+    }
+
+    public void setPictureNeed(int pictureNeed) {
+        this.pictureNeed = pictureNeed;
+    }
+
+    public void setVideoNeed(int videoNeed) {
+        this.videoNeed = videoNeed;
+    }
+
+    /**
+     * 是否是本地模板
+     */
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    /**
+     * 模板已下载解压到本地
+     */
+    public boolean isExists() {
+        return !TextUtils.isEmpty(localPath) && new File(localPath).exists();
+    }
+}
