@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.alvaza.base.auth.AlvaZaAuth;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.models.AEFragmentInfo;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AnimationEffects;
@@ -94,6 +96,9 @@ public class VirtualVideo extends BaseVirtual {
     private final List<EffectInfo> effects = new ArrayList<>();
     private final List<CustomDrawObject> customDraws = new ArrayList<>();
     private Trailer trailer;
+    // 时间线上的 AE 片段与各自的开始时间(秒)
+    private final List<AEFragmentInfo> aeFragments = new ArrayList<>();
+    private final List<Float> aeFragmentStarts = new ArrayList<>();
     private Watermark watermark;
     private int originalMixFactor = 100;
     private float previewAspectRatio;
@@ -355,6 +360,13 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * 移除画中画媒体
+     */
+    public void removePIPMediaObject(MediaObject media) {
+        pipMedias.remove(media);
+    }
+
+    /**
      * 添加特效
      */
     public VirtualVideo addEffect(EffectInfo effect) {
@@ -471,7 +483,64 @@ public class VirtualVideo extends BaseVirtual {
         if (trailer != null) {
             duration += trailer.getDuration();
         }
+        // AE 片段铺在时间线上，总时长至少到最后一个片段结束
+        for (int i = 0; i < aeFragments.size(); i++) {
+            AEFragmentInfo info = aeFragments.get(i);
+            float end = info.getTrimEnd() > 0 ? info.getTrimEnd() : info.getDuration();
+            duration = Math.max(duration, aeFragmentStarts.get(i) + end - info.getTrimStart());
+        }
         return duration;
+    }
+
+    /**
+     * 在时间线开始处添加 AE 片段
+     */
+    public void addAEFragment(AEFragmentInfo fragmentInfo) {
+        addAEFragment(fragmentInfo, 0);
+    }
+
+    /**
+     * 添加 AE 片段：片段的截取范围(trimStart~trimEnd)从时间线的 timelineStart(秒)开始播放
+     */
+    public void addAEFragment(AEFragmentInfo fragmentInfo, float timelineStart) {
+        if (fragmentInfo != null) {
+            aeFragments.add(fragmentInfo);
+            aeFragmentStarts.add(timelineStart);
+        }
+    }
+
+    /**
+     * 预览大小回调
+     */
+    public interface PreviewSizeCallback {
+        /**
+         * @param size 预览大小，无可用媒体时为null
+         */
+        void onPreviewSize(Size size);
+    }
+
+    /**
+     * 在后台按场景的媒体计算预览大小(比例随媒体，长边取预览最大分辨率)，在预览的线程回调
+     */
+    public void asyncGetPreviewSize(final VirtualVideoView player, final PreviewSizeCallback callback)
+            throws InvalidArgumentException {
+        if (player == null || callback == null) {
+            throw new InvalidArgumentException("VirtualVideoView and callback must not be null");
+        }
+        final int maxWH = player.getPreviewMaxWH();
+        final List<Scene> list = new ArrayList<>(scenes);
+        ThreadPoolUtils.execute(() -> {
+            Size size = new Size(0, 0);
+            getMediaObjectOutSize(list, 0, size);
+            final Size result;
+            if (size.width > 0 && size.height > 0) {
+                float scale = maxWH / (float) Math.max(size.width, size.height);
+                result = new Size(Math.round(size.width * scale), Math.round(size.height * scale));
+            } else {
+                result = null;
+            }
+            player.post(() -> callback.onPreviewSize(result));
+        });
     }
 
     /**
@@ -850,6 +919,8 @@ public class VirtualVideo extends BaseVirtual {
         scenes.clear();
         musics.clear();
         captions.clear();
+        aeFragments.clear();
+        aeFragmentStarts.clear();
         for (CaptionLiteObject subtitle : subtitles) {
             subtitle.bindInternalObject(null);
         }
