@@ -87,6 +87,26 @@ public class SysAlertDialog {
     }
 
     /**
+     * 创建(不显示)两个按钮的提示对话框，按钮文字用给定的颜色资源
+     */
+    public static Dialog createAlertDialog(Context context, String title, String message,
+                                           String negativeText, int negativeColor, DialogInterface.OnClickListener negativeListener,
+                                           String positiveText, int positiveColor, DialogInterface.OnClickListener positiveListener,
+                                           boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        AlertDialog dialog = (AlertDialog) createAlertDialog(context, title, message, negativeText, negativeListener,
+                positiveText, positiveListener, cancelable, cancelListener);
+        dialog.setOnShowListener(d -> {
+            if (dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(negativeColor));
+            }
+            if (dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(positiveColor));
+            }
+        });
+        return dialog;
+    }
+
+    /**
      * 创建(不显示)提示对话框
      *
      * @param content 提示下方的说明
