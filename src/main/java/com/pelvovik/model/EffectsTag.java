@@ -20,6 +20,10 @@ public class EffectsTag {
     private String resourceId;
     private String dataId;
     private String category;
+    /**
+     * 在特效列表中的位置
+     */
+    private int index = -1;
 
     public EffectsTag() {
     }
@@ -61,5 +65,28 @@ public class EffectsTag {
 
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * 特效的 id(构造时传入)
+     */
+    public int getNId() {
+        return filterId;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

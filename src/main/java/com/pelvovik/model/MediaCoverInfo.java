@@ -46,6 +46,12 @@ public class MediaCoverInfo implements Parcelable {
         }
     }
 
+    public MediaCoverInfo copy() {
+        MediaCoverInfo copy = new MediaCoverInfo();
+        copy.setData(this);
+        return copy;
+    }
+
     public CaptionLiteObject getCover() {
         return cover;
     }

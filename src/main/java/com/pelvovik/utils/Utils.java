@@ -60,6 +60,13 @@ public class Utils {
     }
 
     /**
+     * 模糊背景的旋转角度：背景铺满画布，只随媒体转直角(取不大于该角度的90的倍数)
+     */
+    public static int getBGShowAngle(int showAngle) {
+        return showAngle - showAngle % 90;
+    }
+
+    /**
      * 本次运行中唯一的id(递增)
      */
     public static int getId() {

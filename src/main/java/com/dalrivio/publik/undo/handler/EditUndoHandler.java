@@ -17,22 +17,22 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.TempVideoParams;
-import com.dalrivio.publik.export.StickerExportHandler;
-import com.dalrivio.publik.fragment.AudioInfo;
+import com.pelvovik.handler.StickerExportHandler;
+import com.pelvovik.model.AudioInfo;
 import com.dalrivio.publik.listener.OnStepListener;
 import com.pelvovik.model.CollageInfo;
-import com.dalrivio.publik.model.EffectsTag;
-import com.dalrivio.publik.model.ExtSceneParam;
-import com.dalrivio.publik.model.GraffitiInfo;
-import com.dalrivio.publik.model.MOInfo;
+import com.pelvovik.model.EffectsTag;
+import com.pelvovik.model.ExtSceneParam;
+import com.pelvovik.model.GraffitiInfo;
+import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.MediaCoverInfo;
 import com.pelvovik.model.SoundInfo;
-import com.dalrivio.publik.model.StickerInfo;
+import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.WordInfo;
 import com.dalrivio.publik.undo.model.UndoInfo;
 import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.IMediaParam;
-import com.dalrivio.publik.utils.IMediaParamImp;
+import com.pelvovik.utils.IMediaParamImp;
 import com.dalrivio.publik.utils.IParamDataImp;
 import com.pelvovik.utils.Utils;
 
@@ -288,7 +288,7 @@ public class EditUndoHandler implements OnStepListener {
             prompt = PROMPT_ADD;
         }
 
-        if (mediaCoverInfo == null || isSameCoverInfo(mediaCoverInfo.getCoverPath())) {
+        if (mediaCoverInfo == null || isSameCoverInfo(mediaCoverInfo.getPhotoPath())) {
             return;
         }
         onSaveStep(prompt, 13);
@@ -301,7 +301,7 @@ public class EditUndoHandler implements OnStepListener {
 
     private boolean isSameCoverInfo(String path) {
         // Two null paths count as the same.
-        return null == path ? (mCoverInfo.getCoverPath() == null) : (path.equals(mCoverInfo.getCoverPath()));
+        return null == path ? (mCoverInfo.getPhotoPath() == null) : (path.equals(mCoverInfo.getPhotoPath()));
     }
 
     public MediaCoverInfo getCoverInfo() {
@@ -518,8 +518,7 @@ public class EditUndoHandler implements OnStepListener {
             onSaveStep(PROMPT_ADD, 5);
             mCollageInfoList.add(item);
             if (mUndoInfoList.peekFirst() != null) {
-                mUndoInfoList.peekFirst().setObject(new CollageInfo(item,
-                        false));
+                mUndoInfoList.peekFirst().setObject(new CollageInfo(item));
             }
             onSaveDraft(5, true);
         }
@@ -632,8 +631,8 @@ public class EditUndoHandler implements OnStepListener {
         }
 
         for (GraffitiInfo graffitiInfo : mGraffitiInfoList) {
-            if (graffitiInfo.getStart() <= mVideoDuration) {
-                if (graffitiInfo.getEnd() > mVideoDuration) {
+            if (graffitiInfo.getTimelineFrom() <= mVideoDuration) {
+                if (graffitiInfo.getTimelineTo() > mVideoDuration) {
                     graffitiInfo.setTimelineTo(mVideoDuration);
                 }
                 list.add(graffitiInfo);
@@ -1672,7 +1671,7 @@ public class EditUndoHandler implements OnStepListener {
                     // mCoverInfo must be set.
                     mCoverInfo.setData((MediaCoverInfo) coverList.get(0));
                 }
-                mListener.onFreshCover(mCoverInfo.getCoverPath());
+                mListener.onFreshCover(mCoverInfo.getPhotoPath());
                 break;
             case 14:
                 builder.append("\t").append(mContext.getString(R.string.edit_menu_ending));
@@ -1912,18 +1911,10 @@ public class EditUndoHandler implements OnStepListener {
         return mReductionInfo;
     }
 
-    /**
-     * The try spans the whole loop, so the first effect the video rejects stops the rest from
-     * loading.
-     */
     public static void loadEffects(VirtualVideo virtualVideo, ArrayList<EffectInfo> list) {
         if (virtualVideo != null && list != null && list.size() > 0) {
-            try {
-                for (EffectInfo info : list) {
-                    virtualVideo.addEffect(info);
-                }
-            } catch (InvalidArgumentException e) {
-                e.printStackTrace();
+            for (EffectInfo info : list) {
+                virtualVideo.addEffect(info);
             }
         }
     }
@@ -2015,7 +2006,7 @@ public class EditUndoHandler implements OnStepListener {
     private ArrayList getCloneGraffitiInfos() {
         ArrayList list = new ArrayList();
         for (int i = 0; i < mGraffitiInfoList.size(); i++) {
-            list.add(mGraffitiInfoList.get(i).copyAll());
+            list.add(mGraffitiInfoList.get(i).copy());
         }
         return list;
     }
@@ -2039,7 +2030,7 @@ public class EditUndoHandler implements OnStepListener {
     private ArrayList getCloneCollageInfos() {
         ArrayList list = new ArrayList();
         for (int i = 0; i < mCollageInfoList.size(); i++) {
-            list.add(new CollageInfo(mCollageInfoList.get(i), false));
+            list.add(new CollageInfo(mCollageInfoList.get(i)));
         }
         return list;
     }
@@ -2047,7 +2038,7 @@ public class EditUndoHandler implements OnStepListener {
     private ArrayList getCloneCollageInfosReally() {
         ArrayList list = new ArrayList();
         for (int i = 0; i < mCollageInfoListReally.size(); i++) {
-            list.add(new CollageInfo(mCollageInfoListReally.get(i), false));
+            list.add(new CollageInfo(mCollageInfoListReally.get(i)));
         }
         return list;
     }
