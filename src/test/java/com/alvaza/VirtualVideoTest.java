@@ -22,6 +22,7 @@ import com.alvaza.listener.ExportListener;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionLiteObject;
+import com.alvaza.utils.ExportUtils;
 import com.alvaza.utils.internal.EnvironmentHelper;
 
 import org.junit.Before;
@@ -103,6 +104,35 @@ public class VirtualVideoTest {
         assertEquals(1, started[0]);
         assertTrue(progress[0] > 0);
         // No licence can be verified here, so the export is cancelled on its first progress tick.
+        assertEquals(VirtualVideo.RESULT_EXPORT_UNAUTHORIZED, ended[0]);
+        assertFalse(out.exists());
+    }
+
+    @Test
+    public void reverseExportOfOneMediaRunsAndIsRefusedWithoutLicence() throws Exception {
+        MediaObject media = new MediaObject(video("r.mp4", 2000));
+        final int[] started = {0};
+        final int[] ended = {Integer.MIN_VALUE};
+        File out = new File(dir, "out/reverse.mp4");
+        ExportUtils.reverseExport(context, media, out.getAbsolutePath(), null, 0, new ExportListener() {
+            @Override
+            public void onExportStart() {
+                started[0]++;
+            }
+
+            @Override
+            public boolean onExporting(int current, int max) {
+                return true;
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String errorMsg) {
+                ended[0] = result;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, started[0]);
         assertEquals(VirtualVideo.RESULT_EXPORT_UNAUTHORIZED, ended[0]);
         assertFalse(out.exists());
     }
