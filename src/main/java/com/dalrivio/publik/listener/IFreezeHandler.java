@@ -1,6 +1,6 @@
 package com.dalrivio.publik.listener;
 
-import com.dalrivio.publik.model.EffectFilterInfo;
+import com.pelvovik.model.EffectFilterInfo;
 
 /**
  * 定格特效界面与编辑界面之间的交互
