@@ -667,8 +667,8 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             Camera.Parameters parameters = camera.getParameters();
             if (getConfig().isEnableLowPreview()) {
                 RecorderManager.IntPair videoSize = CameraHelper2.CameraParamUtils.getLowPreviewSize(camera, parameters.getSupportedPreviewSizes());
-                parameters.setPreviewSize(videoSize.width, videoSize.height);
-                getConfig().getVideoConfiguration().setSize(videoSize.width, videoSize.height);
+                parameters.setPreviewSize(videoSize.first, videoSize.second);
+                getConfig().getVideoConfiguration().setSize(videoSize.first, videoSize.second);
             } else {
                 // videoSize is passed to the fit helper and its fields are read afterwards, so the
                 // helper's result becomes both the preview size and the configured video size.
@@ -695,8 +695,8 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             if (getConfig().isEnableLowPreview()) {
                 RecorderManager.IntPair videoDefaultSize = CameraHelper2.CameraParamUtils.getLowPreviewSize(camera, parameters.getSupportedPreviewSizes());
                 if (videoDefaultSize != null) {
-                    parameters.setPreviewSize(videoDefaultSize.width, videoDefaultSize.height);
-                    getConfig().getVideoConfiguration().setSize(videoDefaultSize.width, videoDefaultSize.height);
+                    parameters.setPreviewSize(videoDefaultSize.first, videoDefaultSize.second);
+                    getConfig().getVideoConfiguration().setSize(videoDefaultSize.first, videoDefaultSize.second);
                 } else {
                     CameraHelper2.CameraParamUtils.fitPreviewSize(videoSize, parameters.getSupportedPreviewSizes());
                     parameters.setPreviewSize(videoSize.width, videoSize.height);
