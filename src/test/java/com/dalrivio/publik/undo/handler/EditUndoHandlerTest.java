@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Steps come back newest first on undo and are replayed oldest first on redo; a new step after
- * an undo drops what was left to redo.
+ * an undo drops what was left to redo; only the newest 30 steps are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditUndoHandlerTest {
@@ -64,6 +64,25 @@ public class EditUndoHandlerTest {
         handler.addSound(sound(3));
         assertEquals("[1, 3]", ids(handler.getSoundInfoList()));
         assertFalse(redo.isEnabled());
+    }
+
+    @Test
+    public void keepsOnlyTheNewestThirtySteps() {
+        Context context = RuntimeEnvironment.getApplication();
+        EditUndoHandler handler = EditUndoHandler.getInstance(context);
+        handler.setListener(new NoopListener());
+        View undo = new View(context);
+        handler.setUndoButton(undo, new View(context));
+        for (int id = 1; id <= 31; id++) {
+            handler.addSound(sound(id));
+        }
+
+        for (int i = 0; i < 31; i++) {
+            handler.onClickUndo();
+        }
+        // The step that added sound 1 was dropped, so undo stops with it still in place.
+        assertEquals("[1]", ids(handler.getSoundInfoList()));
+        assertFalse(undo.isEnabled());
     }
 
     private static SoundInfo sound(int id) {
