@@ -15,7 +15,7 @@ import com.alvaza.base.cache.GalleryImageFetcher;
 import com.alvaza.base.gallery.IVideo;
 import com.pelvovik.R;
 import com.pelvovik.model.ImageItem;
-import com.pelvovik.utils.DateTimeUtils;
+import com.dalrivio.publik.utils.DateTimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

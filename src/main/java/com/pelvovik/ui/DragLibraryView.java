@@ -211,7 +211,11 @@ public class DragLibraryView extends View {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mmr.setDataSource(path, new HashMap<String, String>());
             mbitmap = mmr.getFrameAtTime();
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return mbitmap;
     }
