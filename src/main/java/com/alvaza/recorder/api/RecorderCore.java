@@ -100,7 +100,7 @@ public final class RecorderCore {
     public static void setDebugable(boolean enable) {
         // Every method in this class forwards to the single RecorderManager instance, so a setting
         // made here is shared by all callers in the process.
-        RecorderManager.getInstance().setDebugable(enable);
+        RecorderManager.getInstance().setDebugEnabled(enable);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class RecorderCore {
     public static void setRecorderConfig(RecorderConfig config) {
         // RecorderFrame later reads video width and height from the manager's config for default
         // clip bounds and watermark layout.
-        RecorderManager.getInstance().setRecorderConfig(config);
+        RecorderManager.getInstance().setConfig(config);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class RecorderCore {
     @Deprecated
     public static void setEncoderConfig(RecorderConfig config) {
         // Makes the same call as setRecorderConfig and is kept only as an alias.
-        RecorderManager.getInstance().setRecorderConfig(config);
+        RecorderManager.getInstance().setConfig(config);
     }
 
 
