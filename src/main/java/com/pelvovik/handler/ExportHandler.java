@@ -45,5 +45,4 @@ public class ExportHandler {
         }
         mVirtualVideo.export(context, path, new ExportInfo().getVideoConfig(handler.getAsp(), handler.getBgColor()), listener);
     }
-
 }
