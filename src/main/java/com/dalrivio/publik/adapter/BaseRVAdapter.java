@@ -34,6 +34,13 @@ public abstract class BaseRVAdapter<E extends RecyclerView.ViewHolder> extends R
     }
 
     /**
+     * 当前选中项，-1 为未选中
+     */
+    public int getChecked() {
+        return lastCheck;
+    }
+
+    /**
      * 每个item的点击监听，绑定时设置位置
      */
     public abstract class BaseItemClickListener implements View.OnClickListener {
