@@ -15,7 +15,7 @@ import com.alvaza.base.cache.GalleryImageFetcher;
 import com.alvaza.base.lib.ui.PreviewFrameLayout;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.model.IDirInfo;
-import com.dalrivio.publik.model.ImageItem;
+import com.pelvovik.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;

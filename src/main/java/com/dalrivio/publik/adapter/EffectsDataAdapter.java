@@ -27,7 +27,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.database.EffectData;
 import com.dalrivio.publik.model.DownLoadInfo;
-import com.dalrivio.publik.model.EffectFilterInfo;
+import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.pelvovik.utils.BitmapUtils;
 import com.dalrivio.publik.utils.EffectManager;

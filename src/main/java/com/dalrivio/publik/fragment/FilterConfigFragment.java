@@ -21,7 +21,7 @@ import com.dalrivio.publik.ui.edit.ColorMatchingViewGroup;
 import com.dalrivio.publik.ui.edit.HorizontalScaleView;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.utils.IMediaFilter;
-import com.dalrivio.publik.utils.IMediaParamImp;
+import com.pelvovik.utils.IMediaParamImp;
 import com.dalrivio.publik.utils.SysAlertDialog;
 
 import java.text.DecimalFormat;

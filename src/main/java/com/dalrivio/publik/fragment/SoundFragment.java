@@ -34,7 +34,7 @@ import com.dalrivio.publik.adapter.SoundAdapter;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.listener.VideoHandleListener;
-import com.dalrivio.publik.model.AudioMusicInfo;
+import com.pelvovik.model.AudioMusicInfo;
 import com.pelvovik.model.SoundInfo;
 import com.dalrivio.publik.ui.IThumbLineListener;
 import com.dalrivio.publik.ui.SubInfo;

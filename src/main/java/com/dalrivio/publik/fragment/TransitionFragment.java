@@ -28,7 +28,7 @@ import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.model.EffectTypeDataInfo;
 import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.TransitionInfo;
-import com.dalrivio.publik.model.TransitionTagInfo;
+import com.pelvovik.model.TransitionTagInfo;
 import com.dalrivio.publik.model.bean.TypeBean;
 import com.dalrivio.publik.mvp.model.TransitionModel;
 import com.dalrivio.publik.mvp.persenter.TransitionPersenter;

@@ -15,8 +15,8 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.caption.FrameInfo;
-import com.dalrivio.publik.model.ExtSceneParam;
-import com.dalrivio.publik.model.VideoOb;
+import com.pelvovik.model.ExtSceneParam;
+import com.pelvovik.model.VideoOb;
 import com.dalrivio.publik.utils.ParcelableUtils;
 
 import java.lang.reflect.Type;

@@ -13,12 +13,12 @@ import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.caption.CaptionObject;
 import com.dalrivio.publik.adapter.EffectsDataAdapter;
 import com.dalrivio.publik.database.EffectData;
-import com.dalrivio.publik.model.AnimInfo;
-import com.dalrivio.publik.model.EffectFilterInfo;
-import com.dalrivio.publik.model.EffectsTag;
-import com.dalrivio.publik.model.ShortVideoInfoImp;
-import com.dalrivio.publik.model.TransitionTagInfo;
-import com.dalrivio.publik.model.VideoOb;
+import com.pelvovik.model.AnimInfo;
+import com.pelvovik.model.EffectFilterInfo;
+import com.pelvovik.model.EffectsTag;
+import com.pelvovik.model.ShortVideoInfoImp;
+import com.pelvovik.model.TransitionTagInfo;
+import com.pelvovik.model.VideoOb;
 import com.pelvovik.model.WordInfo;
 import com.dalrivio.publik.mvp.model.AnimationModel;
 

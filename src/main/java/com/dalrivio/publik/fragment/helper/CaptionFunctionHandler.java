@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.ui.ColorDragView;
+import com.pelvovik.ui.ColorDragView;
 import com.dalrivio.publik.ui.ColorPicker;
 import com.pelvovik.ui.ExtSeekBar2;
 
