@@ -27,6 +27,7 @@ import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MusicFilterType;
+import com.alvaza.models.Particle;
 import com.alvaza.models.PermutationMode;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
@@ -95,6 +96,7 @@ public class VirtualVideo extends BaseVirtual {
     private final List<MediaObject> pipMedias = new ArrayList<>();
     private final List<EffectInfo> effects = new ArrayList<>();
     private final List<CustomDrawObject> customDraws = new ArrayList<>();
+    private final List<Particle> particles = new ArrayList<>();
     private Trailer trailer;
     // 时间线上的 AE 片段与各自的开始时间(秒)
     private final List<AEFragmentInfo> aeFragments = new ArrayList<>();
@@ -418,6 +420,25 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * 粒子的改变应用到编辑器：未加入的先加入，已有特效的重新下发配置
+     */
+    public void updateParticle(Particle particle) {
+        if (particle == null) {
+            return;
+        }
+        if (!particles.contains(particle)) {
+            particles.add(particle);
+        }
+        particle.refreshConfig();
+    }
+
+    public void deleteParticle(Particle particle) {
+        if (particles.remove(particle)) {
+            particle.recycle();
+        }
+    }
+
+    /**
      * 添加去水印区域
      */
     public VirtualVideo addDewatermark(DewatermarkObject dewatermark) {
@@ -657,6 +678,9 @@ public class VirtualVideo extends BaseVirtual {
             drawObject.fixMediaList(new Size(exportSize.width(), exportSize.height()));
             sources.add(new DrawHelper(drawObject, exportSize.width(), exportSize.height()));
             sources.addAll(drawObject.getMGroupList());
+        }
+        for (Particle particle : particles) {
+            sources.add(particle.getEffect());
         }
         for (Music music : musics) {
             AudioObject audio = createAudio(music);

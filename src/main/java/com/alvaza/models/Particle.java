@@ -99,7 +99,7 @@ public class Particle implements Parcelable {
         timelineStart = (start);
         timelineEnd = (end);
         if (mParticleEffect != null)
-            mParticleEffect.setTimeline(toMillis(timelineStart), toMillis(timelineEnd));
+            mParticleEffect.setTimelineRange(toMillis(timelineStart), toMillis(timelineEnd));
     }
 
     private int toMillis(float pt) {
@@ -128,7 +128,7 @@ public class Particle implements Parcelable {
      */
     public void enableEmit(boolean emit) {
         if (mParticleEffect != null)
-            mParticleEffect.enableEmit(emit);
+            mParticleEffect.setFlag1(emit);
     }
 
     public void enableHistory(boolean history) {
@@ -145,7 +145,7 @@ public class Particle implements Parcelable {
     public void recordHistory() {
         if (mParticleEffect != null) {
             // With no effect yet, the previously recorded data is kept.
-            historyData = mParticleEffect.getHistoryData();
+            historyData = mParticleEffect.getConfigData();
             historyPointsData = mParticleEffect.getExtraData();
         }
     }
@@ -160,7 +160,7 @@ public class Particle implements Parcelable {
     public void setHistoryData(byte[] his) {
         historyData = his;
         if (mParticleEffect != null)
-            mParticleEffect.setHistoryData(historyData);
+            mParticleEffect.setConfigData(historyData);
     }
 
     public byte[] getHistoryPointsData() {
@@ -173,7 +173,7 @@ public class Particle implements Parcelable {
     public void setHistoryPointsData(byte[] points) {
         historyPointsData = points;
         if (mParticleEffect != null)
-            mParticleEffect.setHistoryPointsData(historyPointsData);
+            mParticleEffect.setExtraData(historyPointsData);
     }
 
     /**
@@ -183,7 +183,7 @@ public class Particle implements Parcelable {
      */
     public void setEmitPosition(PointF point) {
         if (mParticleEffect != null)
-            mParticleEffect.setEmitPosition(point);
+            mParticleEffect.setPoint(point);
     }
 
     /**
@@ -303,12 +303,12 @@ public class Particle implements Parcelable {
         if (history) {
             // History mode replays recorded data with emission off. Live mode emits and is seeded
             // with the point history.
-            mParticleEffect.enableEmit(false);
-            mParticleEffect.setHistoryData(historyData);
+            mParticleEffect.setFlag1(false);
+            mParticleEffect.setConfigData(historyData);
         } else {
             mParticleEffect.setLooped(false);
-            mParticleEffect.enableEmit(true);
-            mParticleEffect.setHistoryPointsData(historyPointsData);
+            mParticleEffect.setFlag1(true);
+            mParticleEffect.setExtraData(historyPointsData);
         }
     }
 
@@ -328,7 +328,7 @@ public class Particle implements Parcelable {
         // density of 0.75 with 200 max particles gives 300.
         config2.setSpread(config2.getSpread() * speed)
                 .setStartAlpha(speed * config2.getStartAlpha())
-                .setMaxParticles((int) (mDensity * 2f * config2.getMaxParticles()))
+                .setCount((int) (mDensity * 2f * config2.getCount()))
                 .setSizeRate(size * 2f * config2.getSizeRate())
                 .setSizeVar(size * 2f * config2.getSizeVar())
                 .setSizeEndVar(size * 2f * config2.getSizeEndVar())
@@ -338,47 +338,47 @@ public class Particle implements Parcelable {
         // their mode values.
         int type = config2.getEmitterType();
         if (type == 2) {
-            config2.setGravityMode(
+            config2.setEmitter(
                     mCenterPointF,
                     config2.getSizeStart() * mDistance, //起始大小
                     config2.getSizeEnd() * mDistance,
-                    config2.getColor(),
+                    config2.getSizeVariance(),
                     config2.getColorVar(),
                     config2.getEmitRate(),
-                    config2.getLife());
+                    config2.getAlphaVariance());
         } else if (type == 1) {
-            config2.setRadialMode(
+            config2.setEmitter(
                     config2.getRangeA() * mDistance,
                     config2.getRangeB() * mDistance,
 
                     config2.getRangeC() * mDistance,
                     config2.getRangeD() * mDistance,
                     config2.getRangeE(),
-                    config2.getAngleRange());
+                    config2.getRangeF());
         } else if (type == 0) {
-            config2.setEffectMode(
-                    config2.getCenter(),
+            config2.setEmitter(
+                    config2.getEmitterOffset(),
                     config2.getSizeStart() * mDistance, //起始大小
                     config2.getSizeEnd() * mDistance,
-                    config2.getColor(),
+                    config2.getSizeVariance(),
                     config2.getColorVar(),
                     config2.getEmitRate(),
-                    config2.getLife(),
+                    config2.getAlphaVariance(),
                     config2.isLoop());
         }
 
         //粒子坐标来自外部，需单独设置
         if (mPointList.size() > 0) {
-            config2.setSourcePositions(mPointList);
+            config2.setPoints(mPointList);
         } else {
             //在用户没有加点或者删除点时，粒子坐标为系统坐标
             if (mConfig.getSourcePositionVar() != null)
-                config2.setSourcePositions(mConfig.getSourcePositionVar());
+                config2.setPoint(mConfig.getSourcePositionVar());
         }
         mParticleEffect.setConfig(config2);
-        mParticleEffect.setTimeline(toMillis(timelineStart), toMillis(timelineEnd));
+        mParticleEffect.setTimelineRange(toMillis(timelineStart), toMillis(timelineEnd));
         mParticleEffect.setLooped(historyEnabled);
-        mParticleEffect.enablePointsHistory(pointsHistoryEnabled);
+        mParticleEffect.setFlag3(pointsHistoryEnabled);
         mParticleEffect.applyConfig();
     }
 

@@ -216,6 +216,19 @@ public final class ParticleEffect extends VisualM {
         return this;
     }
 
+    // 配置改动后标记待下发
+    public void applyConfig() {
+        dirtyState.mark(1L);
+    }
+
+    // 刷新粒子效果：resend 时重新下发当前配置
+    public void refresh(boolean resend) {
+        if (resend && null != config) {
+            writeData(0, config.toBytes());
+        }
+        dirtyState.mark(1L);
+    }
+
     public void clearData2() {
         writeData(2, (byte[]) null);
     }
@@ -268,6 +281,9 @@ public final class ParticleEffect extends VisualM {
         private float rangeE;
 
         private float rangeF;
+        // 开始、结束尺寸浮动
+        private float sizeVar;
+        private float sizeEndVar;
 
         public ParticleConfig2(ParticleConfig2 copy) {
             this.count = copy.count;
@@ -313,6 +329,8 @@ public final class ParticleEffect extends VisualM {
             this.textureMode = copy.textureMode;
             this.texturePath = copy.texturePath;
             this.textureFlag = copy.textureFlag;
+            this.sizeVar = copy.sizeVar;
+            this.sizeEndVar = copy.sizeEndVar;
         }
 
         public ParticleConfig2() {
@@ -324,6 +342,24 @@ public final class ParticleEffect extends VisualM {
 
         public ParticleConfig2 setAngle(float v) {
             angle = v;
+            return this;
+        }
+
+        public float getSizeVar() {
+            return sizeVar;
+        }
+
+        public ParticleConfig2 setSizeVar(float v) {
+            sizeVar = v;
+            return this;
+        }
+
+        public float getSizeEndVar() {
+            return sizeEndVar;
+        }
+
+        public ParticleConfig2 setSizeEndVar(float v) {
+            sizeEndVar = v;
             return this;
         }
 
