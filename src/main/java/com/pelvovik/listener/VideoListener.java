@@ -1,6 +1,6 @@
 package com.pelvovik.listener;
 
-import com.pelvovik.handler.EditDataHandler;
+import com.pelvovik.handler.edit.EditDataHandler;
 
 /**
  * 播放器与编辑数据

@@ -7,7 +7,7 @@ import com.alvaza.VirtualVideoView;
 import com.alvaza.models.Scene;
 import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.database.DraftData;
-import com.pelvovik.handler.EditDataHandler;
+import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.RunnablePriority;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.utils.Utils;
