@@ -36,6 +36,7 @@ public class VideoOb {
     private int mixFactor = 100;
     private boolean audioSeparate;
     private AnimInfo animInfo;
+    private MediaAnimParam animParam;
     private AnimInfo inAnimInfo;
     private AnimInfo outAnimInfo;
     private AnimInfo groupAnimInfo;
@@ -133,6 +134,14 @@ public class VideoOb {
 
     public void setAnimInfo(AnimInfo animInfo) {
         this.animInfo = animInfo;
+    }
+
+    public MediaAnimParam getAnimParam() {
+        return animParam;
+    }
+
+    public void setAnimParam(MediaAnimParam animParam) {
+        this.animParam = animParam;
     }
 
     public AnimInfo getInAnimInfo() {

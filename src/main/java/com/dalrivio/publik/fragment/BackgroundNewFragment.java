@@ -42,7 +42,7 @@ import com.dalrivio.publik.adapter.ImageAdapter;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.model.ExtSceneParam;
 import com.dalrivio.publik.model.IStyle;
-import com.dalrivio.publik.model.MediaAnimParam;
+import com.pelvovik.model.MediaAnimParam;
 import com.pelvovik.model.VideoOb;
 import com.dalrivio.publik.mvp.model.BackgroundFragmentModel;
 import com.dalrivio.publik.ui.ColorDragScrollView;
