@@ -60,7 +60,7 @@ class Recorder implements Handler.Callback {
             // settings. The feature numbers follow the same scheme as the setters below.
             native_applyFeature(1, getConfig().isEnableFrontMirror() ? 1 : 0, 0
                     , getConfig().getVideoConfiguration().toNativeParams());
-            native_applyFeature(2, 0, 0, getConfig().getAudioConfig().toNativeParams());
+            native_applyFeature(2, 0, 0, getConfig().getAudioConfig().getConfiguration());
             native_applyFeature(3, getConfig().isEnableHW() ? 1 : 0, 0, null);
             native_applyFeature(9, 0, 0, surfaceRenderer);
         }

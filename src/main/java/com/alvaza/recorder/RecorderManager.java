@@ -449,19 +449,19 @@ public class RecorderManager {
             if (isMr2Support) {
                 if (outputHeight != outputWidth) {
                     if (CoreUtils.hasKitKat()) {
-                        configuration.setPreviewSize(1280, 720);
+                        configuration.setSize(1280, 720);
                     } else {
-                        configuration.setPreviewSize(640, 480);
+                        configuration.setSize(640, 480);
                     }
                 } else {
-                    configuration.setPreviewSize(1280, 960);
+                    configuration.setSize(1280, 960);
                 }
                 configuration.setOutputSize(outputWidth, outputHeight);
             } else {
                 // Below API 18 the output always equals the 1280x960 preview, whatever size was
                 // requested.
-                configuration.setPreviewSize(1280, 960);
-                configuration.setOutputSize(configuration.getPreviewWidth(), configuration.getPreviewHeight());
+                configuration.setSize(1280, 960);
+                configuration.setOutputSize(configuration.getWidth(), configuration.getHeight());
             }
             // Software encoding is forced when the key frame time is 0 and the device cannot
             // encode every frame as a key frame. Otherwise hardware encoding needs both API 18 or
@@ -620,7 +620,7 @@ public class RecorderManager {
         }
         return config;
     }
-    public RecorderConfig getConfig() {
+    public RecorderConfig2 getConfig() {
         return getRecorderConfig();
     }
 
