@@ -154,7 +154,7 @@ public final class RecorderCore {
      * 设置信息回调
      */
     public static void setInfoCallback(IRecorderInfoCallBack infoCallback) {
-        RecorderManager.getInstance().setInfoCallback(infoCallback);
+        RecorderManager.getInstance().setInfoCallBack(infoCallback);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class RecorderCore {
      * 开启预览自动对焦
      */
     public static void cameraAutoFocus() {
-        RecorderManager.getInstance().cameraAutoFocus();
+        RecorderManager.getInstance().focusCenter();
     }
 
     /**
@@ -185,7 +185,7 @@ public final class RecorderCore {
      */
     public static void cameraFocus(int x, int y, AutoFocusCallback listener) {
         // The coordinates reach the manager unchanged, with no conversion here.
-        RecorderManager.getInstance().cameraFocus(x, y, listener);
+        RecorderManager.getInstance().focusAt(x, y, listener);
     }
 
 
@@ -195,14 +195,14 @@ public final class RecorderCore {
      * @param enable true:开启，false:关闭
      */
     public static void enableBeauty(boolean enable) {
-        RecorderManager.getInstance().enableBeauty(enable);
+        RecorderManager.getInstance().setBeautify(enable);
     }
 
     /**
      * 是否启用美颜
      */
     public static boolean isBeautyEnabled() {
-        return RecorderManager.getInstance().isBeautyEnabled();
+        return RecorderManager.getInstance().isBeautifyEnabled();
     }
 
     /**
@@ -211,7 +211,7 @@ public final class RecorderCore {
      * @param beauty 美颜参数
      */
     public static void enableBeauty(VisualFilterConfig.SkinBeauty beauty) {
-        RecorderManager.getInstance().enableBeauty(beauty);
+        RecorderManager.getInstance().setSkinBeauty(beauty);
     }
 
     /**
@@ -227,14 +227,14 @@ public final class RecorderCore {
      * 设置美型效果
      */
     public static void enableFaceAdjustment(VisualFilterConfig.FaceAdjustment faceAdjustment) {
-        RecorderManager.getInstance().enableFaceAdjustment(faceAdjustment);
+        RecorderManager.getInstance().setFaceAdjustment(faceAdjustment);
     }
 
     /**
      * 设置相机缩放处理器
      */
     public static void setCameraZoomHandler(ICameraZoomHandler handler) {
-        RecorderManager.getInstance().setCameraZoomHandler(handler);
+        RecorderManager.getInstance().setZoomHandler(handler);
     }
 
 
@@ -244,7 +244,7 @@ public final class RecorderCore {
      * @return true前置，false后置
      */
     public static boolean isFaceFront() {
-        return RecorderManager.getInstance().isFaceFront();
+        return RecorderManager.getInstance().isFrontCamera();
     }
 
     /**
@@ -263,7 +263,7 @@ public final class RecorderCore {
      * @return 是否设置成功
      */
     public static boolean setFlashMode(boolean isChecked) {
-        return RecorderManager.getInstance().setFlashMode(isChecked);
+        return RecorderManager.getInstance().setTorch(isChecked);
     }
 
     /**
@@ -403,7 +403,7 @@ public final class RecorderCore {
      * @return true正在录制，否 false
      */
     public static boolean isRecording() {
-        return RecorderManager.getInstance().isRecording();
+        return RecorderManager.getInstance().isRecordingNow();
     }
 
     public static boolean isPreparing() {
@@ -577,7 +577,7 @@ public final class RecorderCore {
      */
     public static void setCameraExtraDrawListener(final ExtraDrawFrameListener listenner,
                                                   boolean isProcess) {
-        RecorderManager.getInstance().setCameraExtraDrawListener(listenner, isProcess);
+        RecorderManager.getInstance().setExtraDrawFrameListener(listenner, isProcess);
     }
 
 
@@ -591,7 +591,7 @@ public final class RecorderCore {
      * @param originRatio 比例参数
      */
     public static void shotPicture(boolean isFront, String strPathPath, int iShotWidth, int iShotHeight, int originRatio) {
-        RecorderManager.getInstance().shotPicture(isFront, strPathPath, iShotWidth, iShotHeight,
+        RecorderManager.getInstance().captureFrames(isFront, strPathPath, iShotWidth, iShotHeight,
                 originRatio);
     }
 
@@ -600,7 +600,7 @@ public final class RecorderCore {
      * 快照
      */
     public static boolean shotPicture(boolean dismiss, ShotPictureCallBack br) {
-        return RecorderManager.getInstance().shotPicture(dismiss, br);
+        return RecorderManager.getInstance().captureShot(dismiss, br);
     }
 
     /**
@@ -621,7 +621,7 @@ public final class RecorderCore {
      * 注册OSD动画
      */
     public static void registerOSD(OSDBuilder builder) {
-        RecorderManager.getInstance().registerOSD(builder);
+        RecorderManager.getInstance().setOsdBuilder(builder);
     }
 
 
@@ -629,35 +629,35 @@ public final class RecorderCore {
      * 检测是否注册了OSD
      */
     public static boolean isRegistedOsd() {
-        return RecorderManager.getInstance().isRegistedOsd();
+        return RecorderManager.getInstance().hasOsd();
     }
 
     /**
      * 对指定路径的视频进行加密
      */
     public static int apiRDVideoEncypt(String path) {
-        return RecorderManager.getInstance().apiRDVideoEncypt(path);
+        return RecorderManager.getInstance().encryptVideo(path);
     }
 
     /**
      * 判断是否加密
      */
     public static int apiIsRDEncyptVideo(String path) {
-        return RecorderManager.getInstance().apiIsRDEncyptVideo(path);
+        return RecorderManager.getInstance().isEncryptedVideo(path);
     }
 
     /**
      * 获取最小曝光EV
      */
     public static int getMinExposureCompensation() {
-        return RecorderManager.getInstance().getMinExposureCompensation();
+        return RecorderManager.getInstance().getMinExposure();
     }
 
     /**
      * 获取最大曝光EV
      */
     public static int getMaxExposureCompensation() {
-        return RecorderManager.getInstance().getMaxExposureCompensation();
+        return RecorderManager.getInstance().getMaxExposure();
     }
 
     /**
@@ -665,14 +665,14 @@ public final class RecorderCore {
      */
     public static boolean setExposureCompensation(int iValue) {
         // No range check against the min and max exposure getters is done here.
-        return RecorderManager.getInstance().setExposureCompensation(iValue);
+        return RecorderManager.getInstance().setExposure(iValue);
     }
 
     /**
      * 获取当前曝光度
      */
     public static int getExposureCompensation() {
-        return RecorderManager.getInstance().getExposureCompensation();
+        return RecorderManager.getInstance().getExposure();
     }
 
     /**
@@ -691,7 +691,7 @@ public final class RecorderCore {
         // A null type returns without reaching the manager, so it leaves the current audio filter
         // unchanged.
         if (type != null)
-            RecorderManager.getInstance().setAudioFilter(type);
+            RecorderManager.getInstance().setMusicFilterType(type);
     }
 
 
