@@ -571,7 +571,7 @@ public class RecorderManager {
                 // Re-applying the current flag rebinds the music controller to this view's music
                 // source before recording starts.
                 setAudioEnabled(audioEnabled);
-                recorderView.startRecord(filepath, tBgmPath, ratio);
+                recorderView.startRecording(filepath, tBgmPath, ratio);
             } catch (RecorderException e) {
                 notifyRecordFailed(e.getCode(),e.getMessage());
                 ErrorLogger.log(e);
@@ -591,7 +591,7 @@ public class RecorderManager {
 
     public boolean isRecordingNow() {
         if ((sourceType == 0||(sourceType == 3 && recorderView != null))) {
-            return canRecord() ? recorderView.isRecordingNow() : false;
+            return canRecord() ? recorderView.isRecording() : false;
         } else if (sourceType == 2) {
             return recorderSource != null ? recorderSource.isRecordingNow() : false;
         } else {
@@ -717,7 +717,7 @@ public class RecorderManager {
 
     public void focusCenter() {
         if (recorderView != null) {
-            recorderView.focusCenter();
+            recorderView.focusAtCenter();
         }
     }
 
@@ -774,7 +774,7 @@ public class RecorderManager {
             if (recorderView.isShooting()) {
                 return false;
             }
-            return recorderView.captureFrames(isWait, dirPath, width, height, frameRate);
+            return recorderView.requestShotToFile(isWait, dirPath, width, height, frameRate);
         }
 
         return false;
@@ -790,7 +790,7 @@ public class RecorderManager {
                 callBack.onShotFailed(-7,"shooting...");
                 return false;
             }
-            recorderView.captureShot(isWait,callBack);
+            recorderView.requestShotToCallback(isWait,callBack);
             return true;
         }
         return false;
@@ -1089,13 +1089,13 @@ public class RecorderManager {
     //==================================Ctrl==============================================
     public RecorderAEFragmentCtrl addAEFragment(AEFragmentInfo info, RecorderAEFragmentCtrl.Parameters p) {
         if (recorderView != null) {
-            return recorderView.addAEFragment(info, p);
+            return recorderView.startAeFragment(info, p);
         }
         return null;
     }
     public boolean updateAEFragment(AEFragmentInfo info) {
         if (recorderView != null) {
-            return recorderView.updateAEFragment(info);
+            return recorderView.updateAeFragment(info);
         }
         return false;
     }
@@ -1126,7 +1126,7 @@ public class RecorderManager {
 
     public RecorderBlendEffectCtrl addBlendEffect(BlendEffectObject blendEffect) {
         if (recorderView != null) {
-            return recorderView.addBlendEffect(blendEffect);
+            return recorderView.startBlendEffect(blendEffect);
         }
         return null;
     }
