@@ -1183,6 +1183,48 @@ public class RecorderManager {
         return false;
     }
 
+    public boolean switchCamera() {
+        if (recorderView != null) {
+            return recorderView.switchCamera();
+        }
+        return false;
+    }
+
+    public boolean getFlashMode() {
+        if (recorderView != null) {
+            return recorderView.isTorchOn();
+        }
+        return false;
+    }
+
+    public boolean stopRecord() {
+        if (recorderView != null) {
+            return recorderView.stopRecord();
+        }
+        return false;
+    }
+
+    public boolean clearBlendEffects() {
+        if (recorderView != null) {
+            return recorderView.clearBlendEffects();
+        }
+        return false;
+    }
+
+    public boolean clearParticleEffects() {
+        if (recorderView != null) {
+            return recorderView.clearParticleEffects();
+        }
+        return false;
+    }
+
+    public boolean clearFilterEffects() {
+        if (recorderView != null) {
+            return recorderView.clearFilterEffects();
+        }
+        return false;
+    }
+
     /**
      * Created on first use and rebound to the current view's preview on every call, so it follows
      * a view recreated by attach.
