@@ -311,7 +311,7 @@ public class RecorderManager {
     public void setBeautify(boolean enableBeautify) {
         getRecorderConfig().setEnableBeautify(enableBeautify);
         if (recorderView != null) {
-            recorderView.setBeautifyEnabled(enableBeautify);
+            recorderView.setBeautyEnabled(enableBeautify);
         }
     }
 
@@ -607,7 +607,7 @@ public class RecorderManager {
 
     public boolean isReady() {
         if (recorderView != null) {
-            return recorderView.isReady();
+            return recorderView.isRecorderReady();
         }
         return false;
     }
@@ -771,7 +771,7 @@ public class RecorderManager {
      */
     public boolean captureFrames(boolean isWait, String dirPath, int width, int height, int frameRate) {
         if (recorderView != null) {
-            if (recorderView.isShooting()) {
+            if (recorderView.isShotPending()) {
                 return false;
             }
             return recorderView.requestShotToFile(isWait, dirPath, width, height, frameRate);
@@ -786,7 +786,7 @@ public class RecorderManager {
      */
     public boolean captureShot(boolean isWait, ShotPictureCallBack callBack) {
         if (recorderView != null&&callBack!=null) {
-            if (recorderView.isShooting()) {
+            if (recorderView.isShotPending()) {
                 callBack.onShotFailed(-7,"shooting...");
                 return false;
             }
@@ -1146,7 +1146,7 @@ public class RecorderManager {
 
     public RecorderParticleEffectCtrl addParticleEffect(Particle particle) {
         if (recorderView != null) {
-            return recorderView.addParticleEffect(particle);
+            return recorderView.startParticleEffect(particle);
         }
         return null;
     }
@@ -1159,7 +1159,7 @@ public class RecorderManager {
     }
     public boolean clearParticles() {
         if (recorderView != null) {
-            return recorderView.clearParticles();
+            return recorderView.clearParticleEffects();
         }
         return false;
     }

@@ -133,7 +133,7 @@ public final class RecorderCore {
      * @param container 渲染容器
      */
     public static void prepare(ViewGroup container, IRecorderCallBack callBack) {
-        RecorderManager.getInstance().prepare(container, callBack);
+        RecorderManager.getInstance().attach(container, callBack);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class RecorderCore {
      * 在gl线程内执行任务
      */
     public static boolean queueEvent(final Runnable runnable) {
-        return RecorderManager.getInstance().queueEvent(runnable);
+        return RecorderManager.getInstance().runOnView(runnable);
     }
 
     /**
@@ -477,7 +477,7 @@ public final class RecorderCore {
         // Multiplying by 1.0f forces float division. Integer division would drop the fraction:
         // 1500 ms gives 1.5 s here but would give 1 as 1500 / 1000.
         float second = 1.0f * millisecond / 1000;
-        RecorderManager.getInstance().setRecordTime(second);
+        RecorderManager.getInstance().setDuration(second);
     }
 
     /**
@@ -486,7 +486,7 @@ public final class RecorderCore {
      * @param second 以秒为单位
      */
     public static void setRecordTime(float second) {
-        RecorderManager.getInstance().setRecordTime(second);
+        RecorderManager.getInstance().setDuration(second);
     }
 
     /**
@@ -750,7 +750,7 @@ public final class RecorderCore {
     public static RecorderMediaObjectCtrl addBackgroundMediaObject(MediaObject mediaObject) {
         // Always passes true as the manager's second argument. This API offers no way to pass
         // false.
-        return RecorderManager.getInstance().addBackgroundMediaObject(mediaObject, true);
+        return RecorderManager.getInstance().addMediaObject(mediaObject, true);
     }
 
     /**
@@ -812,7 +812,7 @@ public final class RecorderCore {
      */
     public static boolean clearAEFragments() {
         // false keeps AE memory. Call clearAllResource(true) to free it while clearing.
-        return RecorderManager.getInstance().clearAEFragments(false);
+        return RecorderManager.getInstance().finishRecording(false);
     }
 
 
@@ -920,7 +920,7 @@ public final class RecorderCore {
      */
     public static void clearAllResource(boolean releaseAEMemory) {
         //清除AE
-        RecorderManager.getInstance().clearAEFragments(releaseAEMemory);
+        RecorderManager.getInstance().finishRecording(releaseAEMemory);
         //清除滤镜
         clearFilterEffects();
         //清除动画对象
