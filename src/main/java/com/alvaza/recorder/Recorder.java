@@ -233,7 +233,7 @@ class Recorder implements Handler.Callback {
         if (stopWhenStarted) {
             stop(false);
         } else {
-            RecorderManager.getInstance().onRecordStart(result, errorLog);
+            RecorderManager.getInstance().postRecordBegin(result, errorLog);
         }
     }
 
@@ -282,7 +282,7 @@ class Recorder implements Handler.Callback {
                     resultCode = -1;
                 }
             }
-            RecorderManager.getInstance().onRecordStop(resultCode, errorLog);
+            RecorderManager.getInstance().notifyRecordEnd(resultCode, errorLog);
         }
 
         synchronized (this) {
@@ -466,7 +466,7 @@ class Recorder implements Handler.Callback {
         if (listener != null) {
             listener.onRecordEvent(code, errorLog);
         }
-        RecorderManager.getInstance().onRecordError(code, errorLog);
+        RecorderManager.getInstance().notifyRecordFailed(code, errorLog);
     }
 
     @Override

@@ -581,7 +581,7 @@ public class RecorderManager {
         } else if (sourceType == 2) {
             if (recorderSource != null) {
                 try {
-                    recorderSource.startRecord(filepath, bgmPath,ratio);
+                    recorderSource.start(filepath, bgmPath,ratio);
                 } catch (RecorderException e) {
                     notifyRecordFailed(e.getCode(),e.getMessage());
                 }
@@ -593,7 +593,7 @@ public class RecorderManager {
         if ((sourceType == 0||(sourceType == 3 && recorderView != null))) {
             return canRecord() ? recorderView.isRecording() : false;
         } else if (sourceType == 2) {
-            return recorderSource != null ? recorderSource.isRecordingNow() : false;
+            return recorderSource != null ? recorderSource.isActive() : false;
         } else {
             return false;
         }

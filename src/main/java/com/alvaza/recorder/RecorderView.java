@@ -541,7 +541,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                     ((IRecorderTextureCallBackEx) RecorderManager.getInstance().getTextureCallBack()).onGetCameraPreviewSize(getConfig().getWidth(), getConfig().getHeight(), cameraRotation);
                 }
 
-                RecorderManager.getInstance().notifyCameraStatus(1, tip);
+                RecorderManager.getInstance().notifyCamera(1, tip);
             }
         } catch (Exception e) {
             // On failure the camera is released and the error reported through camera status -2.
@@ -549,7 +549,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                 camera.release();
                 camera = null;
             }
-            RecorderManager.getInstance().notifyCameraStatus(-2, e.getMessage());
+            RecorderManager.getInstance().notifyCamera(-2, e.getMessage());
             LogHelper.error("RecorderCore(Preview)", "Camera open failed," + e.getMessage());
             e.printStackTrace();
             switchingCamera = false;
@@ -725,9 +725,9 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         previewHandler = new Handler(handlerThread.getLooper(), this);
         if (!getConfig().isEnableSimulateRecord()) {
             recorder = new Recorder(context, RecorderManager.getInstance().getRecordMode());
-            recorder.setRecordListener(new Recorder.RecordListener() {
+            recorder.setListener(new Recorder.RecordListener() {
                 @Override
-                public void onRecordStopped(int status, String msg) {
+                public void onRecordEvent(int status, String msg) {
                     if (audioRecorder != null) {
                         audioRecorder.stop();
                         audioRecorder = null;
@@ -768,8 +768,9 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             if (isRecordDeferred()) {
                 pendingAudioStart = true;
             } else {
-                recorder.start(videoSrc, providerId, speed);
-                recorder.setRotation(getRecordRotation());
+                recorder.applyStringFeature(videoSrc, providerId, speed);
+                recorder.start();
+                recorder.setOrientation(getRecordRotation());
                 startAudioRecording();
             }
         }
@@ -846,14 +847,14 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                 recorder.setAudioEnabled(false);
                 recorder.stop(false);
                 audioRecorder = null;
-                RecorderManager.getInstance().notifyRecordError(-3, "Audio recorder start failed," + e.getMessage());
+                RecorderManager.getInstance().notifyRecordFailed(-3, "Audio recorder start failed," + e.getMessage());
                 CameraHelper2.ErrorLogger.log(e);
             }
         } else if (audioRecorder != null && audioRecorder.isRunning()) {
             try {
                 recorder.startAudio();
             } catch (RecorderException e) {
-                RecorderManager.getInstance().notifyRecordError(-4, "Audio recorder start failed," + e.getMessage());
+                RecorderManager.getInstance().notifyRecordFailed(-4, "Audio recorder start failed," + e.getMessage());
             }
         }
         // This is cleared on every path, so a deferred start is attempted only once.
@@ -871,7 +872,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         recorder.setAudioEnabled(false);
         recorder.stop(false);
         audioRecorder = null;
-        RecorderManager.getInstance().notifyRecordError(-3, "Audio recorder start failed,");
+        RecorderManager.getInstance().notifyRecordFailed(-3, "Audio recorder start failed,");
     }
 
     @Override
@@ -885,7 +886,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
 
     public void setDeviceRotation(int rotation) {
         // Ignored when there is no recorder (simulate mode) or once recording has begun.
-        if (recorder == null || recorder.isStarted()) {
+        if (recorder == null || recorder.isActive()) {
             return;
         }
 
@@ -942,7 +943,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
 
     public boolean isRecorderReady() {
         if (recorder != null)
-            return recorder.isReady();
+            return recorder.isVideoReady();
         return false;
     }
 
@@ -1468,13 +1469,13 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             // Quality is the JPEG quality taken by Bitmap.compress, in the range 0..100.
             out.compress(Bitmap.CompressFormat.JPEG, shotRequest.quality, fileOutputStream);
             fileOutputStream.close();
-            RecorderManager.getInstance().notifyShotResult(1, shotRequest.filePath);
+            RecorderManager.getInstance().notifyScreenShot(1, shotRequest.filePath);
         } catch (Exception | OutOfMemoryError e) {
             // Exceptions and out-of-memory errors are reported the same way, with code -7.
             if (shotRequest.callback != null) {
                 shotRequest.callback.onShotFailed(-7, e.getMessage());
             } else {
-                RecorderManager.getInstance().notifyShotResult(-7, e.getMessage());
+                RecorderManager.getInstance().notifyScreenShot(-7, e.getMessage());
             }
         } finally {
             try {
