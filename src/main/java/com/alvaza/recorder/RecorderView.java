@@ -86,22 +86,22 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
     private ICameraZoomHandler zoomHandler;
 
     @Override
-    protected void initialize(boolean trans, int depth, int stencil) {
+    protected void initRenderer(boolean trans, int depth, int stencil) {
         if (!CoreState.isInitialized()) {
             throw new IllegalStateException("RecorderCore not initialized!");
         }
         // This requests an OpenGL ES 3 context, which must be set before the renderer. Fit modes
         // other than the three listed leave the renderer's own default.
         setEGLContextClientVersion(3);
-        initEglConfig(trans, depth, stencil);
+        setEGLConfigChooser(trans, depth, stencil);
         surfaceRenderer = new SurfaceRenderer(this);
         AspectRatioFitMode aspectRatioFitMode = getConfig().getAspectRatioFitMode();
         if (aspectRatioFitMode == AspectRatioFitMode.IGNORE_ASPECTRATIO)
-            surfaceRenderer.setFitMode(0);
+            surfaceRenderer.setLayoutMode(0);
         else if (aspectRatioFitMode == AspectRatioFitMode.KEEP_ASPECTRATIO)
-            surfaceRenderer.setFitMode(1);
+            surfaceRenderer.setLayoutMode(1);
         else if (aspectRatioFitMode == AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING)
-            surfaceRenderer.setFitMode(2);
+            surfaceRenderer.setLayoutMode(2);
 
         surfaceRenderer.setAspectRatio(getConfig().getAspectRatio());
         configureRenderSize();
@@ -257,7 +257,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         int screen_width = Math.max(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
         int w = Math.min(getConfig().getMaxRenderSize(), Math.min(screen_width, 1280));
         int h = Math.min(getConfig().getRenderSize(), w);
-        surfaceRenderer.setMaxSize(h);
+        surfaceRenderer.setMaxWH(h);
     }
 
     private boolean surfaceReady;
@@ -718,7 +718,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         // In edit mode no renderer is created, so previewUtil receives a null renderer. The
         // recorder is null in simulate-record mode.
         if (!isInEditMode()) {
-            initialize(false, 0, 8);
+            initRenderer(false, 0, 8);
         }
         handlerThread = new HandlerThread("RecorderPThread-" + hashCode());
         handlerThread.start();
