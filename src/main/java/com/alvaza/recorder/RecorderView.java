@@ -352,7 +352,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                     pendingOpenReport = true;
                     // The front camera is only selected when its facing flag is set and at least
                     // two cameras exist. Otherwise the back camera is used.
-                    if (RecorderManager.getInstance().getRecordMode() == 0) {
+                    if (RecorderManager.getInstance().getSourceType() == 0) {
                         if (isFrontCamera() && getCameraCount() > 1) {
                             cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
                         } else {
@@ -385,7 +385,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                     // Record mode 3 has no camera frames, so it drives itself by reposting every
                     // 16 ms, roughly 60 fps. It stops when the view is detached. Before KitKat,
                     // isAttachedToWindow is not available, so the loop keeps going.
-                    if (RecorderManager.getInstance().getRecordMode() == 3 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || isAttachedToWindow())) {
+                    if (RecorderManager.getInstance().getSourceType() == 3 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || isAttachedToWindow())) {
                         previewHandler.sendEmptyMessageDelayed(MSG_ON_PREVIEWFRAME, 16);
                     }
                 }
@@ -425,7 +425,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
     private void scheduleFrameRequest() {
         if (surfaceReady) {
             // 重绘
-            if (RecorderManager.getInstance().getRecordMode() == 3) {
+            if (RecorderManager.getInstance().getSourceType() == 3) {
                 previewHandler.sendEmptyMessage(MSG_ON_PREVIEWFRAME);
             } else {
                 previewHandler.removeMessages(MSG_OPEN_CAMERA);
@@ -528,7 +528,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                 previewUtil.setCameraRotation(cameraRotation, cameraMedia);
                 String tip = String.format(Locale.getDefault(), "Use camera %d ,facing front:%s", cameraId, isFrontCamera());
                 if (pendingOpenReport) {
-                    if (RecorderManager.isAuthorized()) {
+                    if (RecorderManager.checkLicense()) {
                         RecorderManager.getInstance().notifyPrepared(1, tip, surfaceTexture);
                     } else {
                         // 鉴权失败
@@ -650,7 +650,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
     public boolean isRecordDeferred() {
         // Mode 3 does not need the camera preview. Other modes also wait for previewStarted.
         // Recording is deferred while the recorder reports busy.
-        int modes = RecorderManager.getInstance().getRecordMode();
+        int modes = RecorderManager.getInstance().getSourceType();
         if (modes == 3) {
             return !(surfaceReady && (recorder == null || !recorder.isBusy()));
         } else {
@@ -724,7 +724,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         handlerThread.start();
         previewHandler = new Handler(handlerThread.getLooper(), this);
         if (!getConfig().isEnableSimulateRecord()) {
-            recorder = new Recorder(context, RecorderManager.getInstance().getRecordMode());
+            recorder = new Recorder(context, RecorderManager.getInstance().getSourceType());
             recorder.setListener(new Recorder.RecordListener() {
                 @Override
                 public void onRecordEvent(int status, String msg) {
@@ -961,7 +961,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         // Only record mode 0 switches cameras. The facing flag is updated to the next id before
         // the switch message runs, so isFrontCamera already reflects the target. The volatile flag
         // rejects overlapping switches until openCamera ends.
-        if (previewHandler == null || RecorderManager.getInstance().getRecordMode() != 0)
+        if (previewHandler == null || RecorderManager.getInstance().getSourceType() != 0)
             return false;
         if (switchingCamera) {
             LogHelper.warn("RecorderCore(Preview)", "Camera switching...");
