@@ -47,7 +47,7 @@ class Recorder implements Handler.Callback {
         // The native side gets only a WeakReference, so its callbacks do not keep this object
         // reachable and finalize can still run release.
         native_setup(new WeakReference<>(this),
-                RecorderManager.getInstance().isHardwareEncode(), recorderSource);
+                RecorderManager.getInstance().getConfig().isEnableHW(), recorderSource);
         handlerThread = new HandlerThread("RecorderThread-" + hashCode()
                 + "(" + recorderSource + ")");
         handlerThread.start();
@@ -195,7 +195,7 @@ class Recorder implements Handler.Callback {
             }
             setOrientation(RecorderManager.getInstance().getOrientation());
 
-            int audioEffect = RecorderManager.getInstance().getAudioEffect();
+            int audioEffect = RecorderManager.getInstance().getAudioFilterType();
             if (audioEffect > 0) {
                 setAudioEffect(audioEffect);
             }

@@ -77,7 +77,7 @@ class RecorderSource implements IRecorderSourceCustom {
      */
     private void applyRenderConfig() {
         if (recorder != null) {
-            RecorderManager.getInstance().getConfig().setSize(width, height);
+            RecorderManager.getInstance().getConfig().getVideoConfiguration().setSize(width, height);
             recorder.applyFeatures(null);
         }
     }
