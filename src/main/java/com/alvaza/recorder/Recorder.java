@@ -427,7 +427,7 @@ class Recorder implements Handler.Callback {
             case 2:
                 // Event 2 carries the frame index in arg1, which getFrameIndex then returns.
                 recorder.frameIndex = arg1;
-                RecorderManager.getInstance().onRecordProgress(arg1, arg2);
+                RecorderManager.getInstance().postStatus(arg1, arg2);
                 break;
             default:
                 break;

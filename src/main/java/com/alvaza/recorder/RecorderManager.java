@@ -123,6 +123,7 @@ public class RecorderManager {
     });
 
     private boolean stopPending;
+    private int recordOrientation;
     private boolean debugEnabled;
 
     private RecorderManager() {
@@ -1254,5 +1255,19 @@ public class RecorderManager {
 
     public List<String> getFilePaths(){
         return null;
+    }
+
+    /**
+     * 录制的角度：交给已有的录制器，之后开始的录制在 Recorder.doStart 里读取
+     */
+    public void setOrientation(int orientation) {
+        recordOrientation = orientation;
+        if (recorderView != null) {
+            recorderView.syncOrientation();
+        }
+    }
+
+    int getOrientation() {
+        return recordOrientation;
     }
 }

@@ -1360,7 +1360,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
 
     public void syncOrientation() {
         if (recorder != null)
-            recorder.setOrientation(RecorderManager.getInstance().getRecordOrientation());
+            recorder.setOrientation(RecorderManager.getInstance().getOrientation());
     }
 
     private boolean pendingOpenReport;
