@@ -130,10 +130,10 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                     // the recorder shares the render thread's current EGL context, since EGL14 is
                     // only available from that level.
                     if (!getConfig().isEnableSimulateRecord() && recorder != null) {
-                        recorder.attachRenderer(renderer);
+                        recorder.applyFeatures(renderer);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // 取渲染线程当前的EGL context
-                            recorder.setShareContext(EGL14.eglGetCurrentContext());
+                            recorder.initializeTransmit(EGL14.eglGetCurrentContext());
                         }
                     }
                 }
@@ -652,9 +652,9 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         // Recording is deferred while the recorder reports busy.
         int modes = RecorderManager.getInstance().getSourceType();
         if (modes == 3) {
-            return !(surfaceReady && (recorder == null || !recorder.isBusy()));
+            return !(surfaceReady && (recorder == null || !recorder.isRecording()));
         } else {
-            return !(surfaceReady && previewStarted && (recorder == null || !recorder.isBusy()));
+            return !(surfaceReady && previewStarted && (recorder == null || !recorder.isRecording()));
         }
     }
 
