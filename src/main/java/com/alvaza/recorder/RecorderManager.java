@@ -1270,4 +1270,25 @@ public class RecorderManager {
     int getOrientation() {
         return recordOrientation;
     }
+
+    /**
+     * 暂停录制：没有录制器或未在录制时返回 -1
+     */
+    public int pauseRecord() {
+        Recorder recorder = recorderView != null ? recorderView.getRecorder() : null;
+        return recorder != null ? recorder.pause() : -1;
+    }
+
+    /**
+     * 继续录制：没有录制器或未暂停时返回 -1
+     */
+    public int continueRecord() {
+        Recorder recorder = recorderView != null ? recorderView.getRecorder() : null;
+        return recorder != null ? recorder.resume() : -1;
+    }
+
+    public boolean isPausing() {
+        Recorder recorder = recorderView != null ? recorderView.getRecorder() : null;
+        return recorder != null && recorder.isPaused();
+    }
 }
