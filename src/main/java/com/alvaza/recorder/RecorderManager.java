@@ -1287,6 +1287,13 @@ public class RecorderManager {
         return recorder != null ? recorder.resume() : -1;
     }
 
+    /**
+     * 当前相机的角度：预览开始前为 0
+     */
+    public int getCameraOrientation() {
+        return recorderView != null ? recorderView.getOrientation() : 0;
+    }
+
     public boolean isPausing() {
         Recorder recorder = recorderView != null ? recorderView.getRecorder() : null;
         return recorder != null && recorder.isPaused();

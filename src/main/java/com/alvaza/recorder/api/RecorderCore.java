@@ -140,7 +140,7 @@ public final class RecorderCore {
      * 重置录制预处理状态
      */
     public static void resetPrepared() {
-        RecorderManager.getInstance().resetPrepared();
+        RecorderManager.getInstance().detach();
     }
 
     /**
@@ -219,7 +219,7 @@ public final class RecorderCore {
      */
     @Deprecated
     public static boolean isSupportBeautify() {
-        return RecorderManager.getInstance().isSupportBeautify();
+        return RecorderManager.getInstance().isMr2Supported();
     }
 
 
@@ -511,7 +511,7 @@ public final class RecorderCore {
      * 销毁
      */
     public static void onDestory() {
-        RecorderManager.getInstance().onDestroy();
+        RecorderManager.getInstance().reset();
     }
 
 
