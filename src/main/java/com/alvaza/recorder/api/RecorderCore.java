@@ -679,7 +679,7 @@ public final class RecorderCore {
      * 使用自定义数据源并进行预处理
      */
     public static IRecorderSourceCustom setCustomSourceAndPrepare(Context context) {
-        return RecorderManager.getInstance().setCustomSourceAndPrepare(context);
+        return RecorderManager.getInstance().getCameraSource(context);
     }
 
     /**
