@@ -268,7 +268,7 @@ public class RecorderManager {
 
     public boolean runOnView(Runnable runnable) {
         if (recorderView != null) {
-            recorderView.runOnRenderThread(runnable);
+            recorderView.queueEvent(runnable);
             return true;
         }
         return false;
