@@ -450,12 +450,12 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
 
         // The external frame callback is called before the skip check, so it keeps receiving data
         // even while drawing is suppressed. A null buffer is passed on with a size of 0x0.
-        if (RecorderManager.getInstance().getPreviewFrameCallback() != null) {
+        if (RecorderManager.getInstance().getPreviewCallBack() != null) {
             VideoConfig2 videoConfig = getConfig().getVideoConfiguration();
             if (data != null)
-                RecorderManager.getInstance().getPreviewFrameCallback().onPreviewFrame(data, videoConfig.getWidth(), videoConfig.getHeight());
+                RecorderManager.getInstance().getPreviewCallBack().onPreviewFrame(data, videoConfig.getWidth(), videoConfig.getHeight());
             else {
-                RecorderManager.getInstance().getPreviewFrameCallback().onPreviewFrame(null, 0, 0);
+                RecorderManager.getInstance().getPreviewCallBack().onPreviewFrame(null, 0, 0);
             }
         }
 
