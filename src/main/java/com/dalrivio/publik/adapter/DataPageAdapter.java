@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dalrivio.publik.fragment.DataSelectionFragment;
 import com.pelvovik.model.ISortApi;
-import com.dalrivio.publik.model.StyleInfo;
+import com.pelvovik.model.StyleInfo;
 
 import java.util.ArrayList;
 

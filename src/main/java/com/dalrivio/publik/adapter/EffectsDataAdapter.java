@@ -25,7 +25,7 @@ import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.database.EffectData;
+import com.pelvovik.database.EffectData;
 import com.dalrivio.publik.model.DownLoadInfo;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;

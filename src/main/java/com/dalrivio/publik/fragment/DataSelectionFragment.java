@@ -17,7 +17,7 @@ import com.dalrivio.publik.adapter.StyleAdapter;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.model.ISortApi;
-import com.dalrivio.publik.model.StyleInfo;
+import com.pelvovik.model.StyleInfo;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.ui.CircleProgressBarView;
 import com.dalrivio.publik.utils.SysAlertDialog;

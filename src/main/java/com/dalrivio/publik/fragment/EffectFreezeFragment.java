@@ -30,7 +30,7 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.TempVideoParams;
 import com.dalrivio.publik.adapter.EffectsAdapter;
 import com.dalrivio.publik.adapter.EffectsDataAdapter;
-import com.dalrivio.publik.database.EffectData;
+import com.pelvovik.database.EffectData;
 import com.dalrivio.publik.listener.IEffectHandler;
 import com.dalrivio.publik.listener.IFreezeHandler;
 import com.dalrivio.publik.listener.IPlayerCallBack;

@@ -34,7 +34,7 @@ import com.dalrivio.publik.TempVideoParams;
 import com.dalrivio.publik.adapter.EffectsAdapter;
 import com.dalrivio.publik.adapter.EffectsDataAdapter;
 import com.dalrivio.publik.adapter.SortAdapter;
-import com.dalrivio.publik.database.EffectData;
+import com.pelvovik.database.EffectData;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.listener.IEffectHandler;
 import com.pelvovik.listener.OnItemClickListener;

@@ -27,7 +27,7 @@ import com.dalrivio.publik.database.TransitionData;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.model.EffectTypeDataInfo;
 import com.pelvovik.model.ISortApi;
-import com.dalrivio.publik.model.TransitionInfo;
+import com.pelvovik.model.TransitionInfo;
 import com.pelvovik.model.TransitionTagInfo;
 import com.dalrivio.publik.model.bean.TypeBean;
 import com.dalrivio.publik.mvp.model.TransitionModel;

@@ -12,7 +12,7 @@ import com.alibaba.idst.nui.NativeNui;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dalrivio.publik.tts.token.AccessToken;
-import com.dalrivio.publik.utils.AppConfiguration;
+import com.pelvovik.utils.AppConfiguration;
 import com.pelvovik.utils.Utils;
 
 import java.io.File;

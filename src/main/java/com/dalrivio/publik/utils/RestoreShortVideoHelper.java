@@ -12,7 +12,7 @@ import com.alvaza.models.Transition;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.caption.CaptionObject;
 import com.dalrivio.publik.adapter.EffectsDataAdapter;
-import com.dalrivio.publik.database.EffectData;
+import com.pelvovik.database.EffectData;
 import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.model.EffectsTag;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import com.alvaza.BaseVirtual;
 import com.alvaza.models.caption.CaptionAnimation;
-import com.dalrivio.publik.model.IAnim;
+import com.pelvovik.model.IAnim;
 import com.dalrivio.publik.model.IFrameParam;
 import com.pelvovik.model.WordInfo;
 import com.dalrivio.publik.ui.CaptionDrawRect;

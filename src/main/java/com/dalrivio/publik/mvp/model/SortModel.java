@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
-import com.dalrivio.publik.database.FilterData;
+import com.pelvovik.database.FilterData;
 import com.dalrivio.publik.database.StickerData;
 import com.dalrivio.publik.database.SubData;
 import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.IStyle;
-import com.dalrivio.publik.model.StyleInfo;
+import com.pelvovik.model.StyleInfo;
 import com.pelvovik.model.WebFilterInfo;
 import com.dalrivio.publik.net.StickerUtils;
 import com.dalrivio.publik.net.SubUtils;
-import com.dalrivio.publik.utils.CommonStyleUtils;
+import com.pelvovik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.ModeDataUtils;
 import com.dalrivio.publik.utils.PathUtils;
 
