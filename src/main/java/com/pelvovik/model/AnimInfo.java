@@ -55,6 +55,13 @@ public class AnimInfo {
     }
 
     /**
+     * 封面：网络地址，本地的为资源 id
+     */
+    public String getCover() {
+        return cover;
+    }
+
+    /**
      * 同一资源的动画code相同
      */
     public int getCode() {
