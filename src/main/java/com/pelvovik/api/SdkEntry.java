@@ -15,6 +15,10 @@ import com.pelvovik.database.DraftData;
 import com.pelvovik.database.EffectData;
 import com.pelvovik.database.FilterData;
 import com.pelvovik.database.MVData;
+import com.pelvovik.database.StickerData;
+import com.pelvovik.database.SubData;
+import com.pelvovik.database.TransitionData;
+import com.pelvovik.database.WordData;
 import com.pelvovik.handler.ExportHandler;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.alvaza.base.lib.utils.FileUtils;
@@ -40,6 +44,10 @@ public class SdkEntry {
         MVData.getInstance().initilize(context);
         FilterData.getInstance().initilize(context);
         EffectData.getInstance().initilize(context);
+        StickerData.getInstance().initilize(context);
+        SubData.getInstance().initilize(context);
+        WordData.getInstance().initilize(context);
+        TransitionData.getInstance().initilize(context);
         try {
             AlvaZa.initialize(context, null, appKey, appSecret, false);
         } catch (InitializeException e) {

@@ -20,7 +20,7 @@ public class TransitionInfo {
     private String url;
     private String cover;
     private final String name;
-    private final String localPath;
+    private String localPath;
     private long updatetime;
     private String type;
     private boolean builtIn = false;
@@ -49,12 +49,24 @@ public class TransitionInfo {
         this.url = url;
     }
 
+    public String getCover() {
+        return cover;
+    }
+
     public void setCover(String cover) {
         this.cover = cover;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getLocalPath() {
         return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public long getUpdatetime() {
@@ -106,6 +118,10 @@ public class TransitionInfo {
     public void setNetworkId(String category, String id) {
         this.category = category;
         this.resourceId = id;
+    }
+
+    public String getResourceId() {
+        return resourceId;
     }
 
     public void setCoreFilterId(int coreFilterId) {

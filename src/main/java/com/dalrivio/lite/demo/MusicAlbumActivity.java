@@ -64,7 +64,7 @@ import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.TempVideoParams;
 import com.dalrivio.publik.database.FilterData;
-import com.dalrivio.publik.database.SubData;
+import com.pelvovik.database.SubData;
 import com.dalrivio.publik.database.TTFData;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;

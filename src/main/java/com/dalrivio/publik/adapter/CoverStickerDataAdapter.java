@@ -18,7 +18,7 @@ import com.alvaza.base.downfile.utils.IDownListener;
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.database.StickerData;
+import com.pelvovik.database.StickerData;
 import com.pelvovik.model.StyleInfo;
 import com.dalrivio.publik.ui.CircleProgressBarView;
 import com.pelvovik.ui.ExtListItemStyle;

@@ -20,7 +20,7 @@ import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.database.StickerData;
+import com.pelvovik.database.StickerData;
 import com.pelvovik.model.StyleInfo;
 import com.dalrivio.publik.net.StickerUtils;
 import com.dalrivio.publik.ui.CircleProgressBarView;

@@ -23,7 +23,7 @@ import com.dalrivio.publik.IEditPreviewHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.SortAdapter;
 import com.dalrivio.publik.adapter.TransitionAdapter;
-import com.dalrivio.publik.database.TransitionData;
+import com.pelvovik.database.TransitionData;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.model.EffectTypeDataInfo;
 import com.pelvovik.model.ISortApi;
