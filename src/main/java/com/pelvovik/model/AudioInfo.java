@@ -26,6 +26,18 @@ public class AudioInfo {
         return id;
     }
 
+    public String getPath() {
+        return path;
+    }
+
+    public int getStartRecordTime() {
+        return startRecordTime;
+    }
+
+    public int getEndRecordTime() {
+        return endRecordTime;
+    }
+
     public void setStartRecordTime(int startRecordTime) {
         this.startRecordTime = startRecordTime;
     }
