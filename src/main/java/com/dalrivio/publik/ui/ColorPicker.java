@@ -1,0 +1,15 @@
+package com.dalrivio.publik.ui;
+
+import com.pelvovik.ui.ColorDragView;
+
+/**
+ * 颜色选择
+ */
+public class ColorPicker {
+
+    /**
+     * 选中颜色的回调 (色块控件 ColorDragView 用同一个回调)
+     */
+    public interface IColorListener extends ColorDragView.IColorListener {
+    }
+}
