@@ -95,6 +95,12 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
     private ExtraDrawFrameListener extraDrawListener;
 
     /**
+     * 不对应文件的媒体(如录制中的相机画面)
+     */
+    protected MediaObject() {
+    }
+
+    /**
      * @param mediaPath 视频或图片文件
      * @throws InvalidArgumentException 文件无效
      */

@@ -36,6 +36,13 @@ class Recorder implements Handler.Callback {
     private boolean active;
     private boolean stopWhenStarted;
     private boolean stopRequested;
+    private boolean videoOnly;
+    private boolean audioEnabled;
+    private boolean audioReady;
+    /**
+     * 最近一次开始或停止的结果码
+     */
+    private int code;
 
     public void setListener(RecordListener listener) {
         this.listener = listener;
@@ -127,6 +134,59 @@ class Recorder implements Handler.Callback {
 
     synchronized boolean isPaused() {
         return paused;
+    }
+
+    /**
+     * 录制状态：0 未录制，1 正在开始，2 录制中，3 暂停
+     */
+    public synchronized int getState() {
+        if (active) {
+            return paused ? 3 : 2;
+        }
+        return recording ? 1 : 0;
+    }
+
+    public synchronized int getCode() {
+        return code;
+    }
+
+    /**
+     * 只录视频(不含音轨)
+     */
+    public synchronized void setVideoOnly(boolean videoOnly) {
+        this.videoOnly = videoOnly;
+    }
+
+    public synchronized void setAudioEnabled(boolean audioEnabled) {
+        this.audioEnabled = audioEnabled;
+    }
+
+    /**
+     * 开始写入音频：只录视频或未开启音频时抛出
+     */
+    public synchronized void startAudio() throws RecorderException {
+        if (videoOnly || !audioEnabled) {
+            throw new RecorderException(-3, "Audio is disabled.");
+        }
+        audioReady = false;
+    }
+
+    /**
+     * 录音设备就绪与否；未就绪时只录视频
+     */
+    public synchronized void setAudioReady(boolean ready) {
+        audioReady = ready;
+        if (!ready) {
+            videoOnly = true;
+        }
+    }
+
+    public void setEncodeMode(int mode) {
+        native_applyFeature(3, mode, 0, null);
+    }
+
+    public void setEncodeParams(int[] params) {
+        native_applyFeature(1, getConfig().isEnableFrontMirror() ? 1 : 0, 0, params);
     }
 
     public void applyStringFeature(String key, String value, double duration) {
@@ -225,6 +285,9 @@ class Recorder implements Handler.Callback {
         } else {
             setActive(true);
         }
+        synchronized (this) {
+            code = result;
+        }
         // recording is cleared on both outcomes. After this, isActive alone tells whether the
         // start succeeded.
         synchronized (this) {
@@ -283,6 +346,10 @@ class Recorder implements Handler.Callback {
                 }
             }
             RecorderManager.getInstance().notifyRecordEnd(resultCode, errorLog);
+        }
+
+        synchronized (this) {
+            code = resultCode;
         }
 
         synchronized (this) {

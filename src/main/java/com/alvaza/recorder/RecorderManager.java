@@ -59,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -481,7 +482,7 @@ public class RecorderManager {
     public int getStartStatus() {
         // -28 means there is no view, it is not prepared, or it is already recording.
         if (recorderView != null && recorderView.isPrepared() && !recorderView.isRecording()) {
-            int acknowledge = recorderView.getStartStatus();
+            int acknowledge = recorderView.getRecorderCode();
             return acknowledge;
         } else {
             return -28;
@@ -494,7 +495,7 @@ public class RecorderManager {
     public int getRecordingStatus() {
         // -1 unless the view is prepared and recording.
         if (recorderView != null && recorderView.isPrepared() && recorderView.isRecording()) {
-            return recorderView.getRecordingStatus();
+            return recorderView.getRecordState();
         } else {
             return -1;
         }
@@ -1199,6 +1200,9 @@ public class RecorderManager {
     }
 
     public boolean stopRecord() {
+        if (sourceType == 2) {
+            return recorderSource != null && recorderSource.stop();
+        }
         if (recorderView != null) {
             return recorderView.stopRecord();
         }
@@ -1297,5 +1301,161 @@ public class RecorderManager {
     public boolean isPausing() {
         Recorder recorder = recorderView != null ? recorderView.getRecorder() : null;
         return recorder != null && recorder.isPaused();
+    }
+    /**
+     * 信息回调：离屏缓冲已创建，extra 高16位为宽、低16位为高
+     */
+    public static final int INFO_FBO_CREATED = 1;
+
+    private float filterValue = 1.0f;
+    private boolean mute;
+    private boolean orientationEnabled = true;
+    private int audioNsLevel;
+    private int micFactor = 1;
+    private boolean mixAudio;
+
+    void notifyFboCreated(int width, int height, Object object) {
+        notifyInfo(INFO_FBO_CREATED, (width << 16) | (height & 0xffff), object);
+    }
+
+    /**
+     * 编码方式，序号即交给录制器的值
+     */
+    public enum EncodeMode {
+        SOFTWARE, HARDWARE
+    }
+
+    EncodeMode getEncodeMode() {
+        return getRecorderConfig().isEnableHW() ? EncodeMode.HARDWARE : EncodeMode.SOFTWARE;
+    }
+
+    int[] getEncodeParams() {
+        return getRecorderConfig().getVideoConfiguration().toNativeParams();
+    }
+
+    /**
+     * 滤镜强度
+     */
+    public void setFilterValue(float value) {
+        filterValue = value;
+        if (recorderView != null) {
+            recorderView.setFilterValue(value);
+        }
+    }
+
+    public float getFilterValue() {
+        return filterValue;
+    }
+
+    /**
+     * 基础色彩滤镜(0 至 4)与已注册的ACV滤镜(自 111 起)
+     */
+    public List<String> getSupportedColorEffects() {
+        List<String> list = new ArrayList<>();
+        for (int i = RecorderCore.BASE_FILTER_ID_NORMAL; i <= RecorderCore.BASE_FILTER_ID_WARM; i++) {
+            list.add(String.valueOf(i));
+        }
+        list.addAll(pathById.keySet());
+        return list;
+    }
+
+    /**
+     * 已注册的ACV滤镜按其文件设置，基础色彩滤镜交给录制器
+     */
+    public void setColorEffect(String colorEffect) {
+        if (colorEffect == null) {
+            return;
+        }
+        String path = pathById.get(colorEffect);
+        if (path != null) {
+            setFilterPath(path);
+            return;
+        }
+        try {
+            int id = Integer.parseInt(colorEffect);
+            setFilterPath(null);
+            if (recorderView != null) {
+                recorderView.setVideoFilter(id);
+            }
+        } catch (NumberFormatException e) {
+            Log.e("RecorderCore", "Unknown color effect:" + colorEffect);
+        }
+    }
+
+    /**
+     * 在两个色彩滤镜间过渡：value 不到一半用参照滤镜，否则用目标滤镜，强度为 value
+     */
+    public void setColorEffect(int srcId, int dstId, double value) {
+        setColorEffect(String.valueOf(value < 0.5 ? srcId : dstId));
+        setFilterValue((float) value);
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    /**
+     * 已有录制画面但还未准备好
+     */
+    public boolean isPreparing() {
+        if (sourceType == 2) {
+            return false;
+        }
+        return recorderView != null && !recorderView.isPrepared();
+    }
+
+    public void setOrientationEnabled(boolean enabled) {
+        orientationEnabled = enabled;
+    }
+
+    public boolean setAudioNsLevel(int level) {
+        audioNsLevel = level;
+        return true;
+    }
+
+    int getAudioNsLevel() {
+        return audioNsLevel;
+    }
+
+    public boolean setMicFactor(int factor) {
+        if (factor < 1) {
+            return false;
+        }
+        micFactor = factor;
+        return true;
+    }
+
+    int getMicFactor() {
+        return micFactor;
+    }
+
+    public void enableMixAudio(boolean enable) {
+        mixAudio = enable;
+    }
+
+    public boolean isEnableMixAudio() {
+        return mixAudio;
+    }
+
+    public boolean removeMediaObject(MediaObject object) {
+        if (recorderView != null) {
+            return recorderView.removeMediaObject(object);
+        }
+        return false;
+    }
+
+    public boolean removeAEFragment(AEFragmentInfo info) {
+        if (recorderView != null) {
+            return recorderView.removeAeFragment(info);
+        }
+        return false;
+    }
+
+    public boolean clearMusic() {
+        return getMusicController().clear();
     }
 }

@@ -97,6 +97,13 @@ class RecorderSource implements IRecorderSourceCustom {
         return recorder != null && recorder.isActive();
     }
 
+    /**
+     * initialize 给出画面尺寸后即可录制
+     */
+    public boolean isPrepared() {
+        return recorder != null && width > 0 && height > 0;
+    }
+
     public boolean stop() {
         // Stops with wait set, so the stop result is reported to the manager.
         return recorder != null && recorder.stop(true);

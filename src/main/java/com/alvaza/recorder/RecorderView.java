@@ -105,7 +105,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
 
         surfaceRenderer.setAspectRatio(getConfig().getAspectRatio());
         configureRenderSize();
-        surfaceRenderer.setRendererCallback(new SurfaceRenderer.RendererCallback() {
+        surfaceRenderer.setStateListener(new SurfaceRenderer.StateListener() {
             @Override
             public void onInitializing(SurfaceRenderer renderer, int width, int height) {
                 // Both flags are reset so that a recreated surface goes through the full ready and
@@ -142,14 +142,14 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             }
 
             @Override
-            public int onDrawFrameBegin(SurfaceRenderer renderer) {
-                // This reports 1 when a shot is due: one is queued, and it either needs no focus
+            public boolean onDrawFrameBegin(SurfaceRenderer renderer) {
+                // This reports true when a shot is due: one is queued, and it either needs no focus
                 // or focus has completed. The bitmap listener below tests the same condition
                 // before handing the frame to onShotBitmap, so the two checks must stay in step.
                 // On such a frame the extra-draw listener's onDrawFrameBegin is not called.
                 synchronized (lock) {
                     if (shotRequest != null && (!shotRequest.waitForFocus || shotRequest.focusDone)) {
-                        return 1;
+                        return true;
                     }
                 }
 
@@ -157,11 +157,11 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                     RecorderExtraDrawFrameListener listener = (RecorderExtraDrawFrameListener) RecorderManager.getInstance().getExtraDrawFrameListener();
                     listener.onDrawFrameBegin();
                 }
-                return 0;
+                return false;
             }
 
             @Override
-            public void onDrawFrameEnd(SurfaceRenderer renderer, long textureId) {
+            public void onDrawFrameEnd(SurfaceRenderer renderer) {
                 if (RecorderManager.getInstance().getExtraDrawFrameListener() instanceof RecorderExtraDrawFrameListener) {
                     RecorderExtraDrawFrameListener listener = (RecorderExtraDrawFrameListener) RecorderManager.getInstance().getExtraDrawFrameListener();
                     listener.onDrawFrameEnd();
@@ -909,7 +909,6 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         return recordRotation;
     }
 
-    @Override
     public boolean isRecordingActive() {
         if (previewUtil != null)
             return previewUtil.isRecording();
@@ -1241,6 +1240,189 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             return previewUtil.getFilterEffectHelper().clear();
         }
         return false;
+    }
+
+    private boolean frameDrawEnabled;
+
+    /**
+     * 预览已就绪：surface 已初始化，相机源还需预览已开始(模式 3 没有相机)
+     */
+    public boolean isPrepared() {
+        return surfaceReady && (RecorderManager.getInstance().getSourceType() == 3 || previewStarted);
+    }
+
+    public boolean isSurfaceReady() {
+        return surfaceReady;
+    }
+
+    /**
+     * 相机预览是否已开始
+     */
+    public boolean isStarted() {
+        return previewStarted;
+    }
+
+    public boolean isPreviewAttached() {
+        return isAttachedToWindow();
+    }
+
+    /**
+     * 相机状态：-1 未打开，0 已打开未预览，1 预览中
+     */
+    public int getCameraState() {
+        if (camera == null) {
+            return -1;
+        }
+        return previewStarted ? 1 : 0;
+    }
+
+    /**
+     * 是否开启了逐帧回调(纹理回调或额外绘制)
+     */
+    public boolean isMethodEnabled() {
+        return frameDrawEnabled;
+    }
+
+    /**
+     * @param frameDrawEnabled    逐帧回调
+     * @param isEnabledScreenShot 截屏(由管理器的 isPictureEnabled 读取)
+     */
+    public void updateFlags(boolean frameDrawEnabled, boolean isEnabledScreenShot) {
+        this.frameDrawEnabled = frameDrawEnabled;
+    }
+
+    /**
+     * 显示模式即渲染器的布局规则
+     */
+    public void setDisplayMode(int mode) {
+        if (surfaceRenderer != null) {
+            surfaceRenderer.setLayoutMode(mode);
+        }
+    }
+
+    /**
+     * 关闭预览时不再按相机帧绘制
+     */
+    public synchronized void setPreviewEnabled(boolean enabled) {
+        skipPreviewFrames = !enabled;
+    }
+
+    /**
+     * 按比例缩放相机画面(0 至 1 对应相机的最小至最大缩放)
+     */
+    public boolean applyZoom(int width, int height, double percent) {
+        if (camera == null) {
+            return false;
+        }
+        try {
+            Camera.Parameters parameters = camera.getParameters();
+            if (!parameters.isZoomSupported()) {
+                return false;
+            }
+            int zoom = (int) Math.round(Math.max(0, Math.min(1, percent)) * parameters.getMaxZoom());
+            parameters.setZoom(zoom);
+            camera.setParameters(parameters);
+            return true;
+        } catch (Exception e) {
+            LogHelper.error("RecorderCore(Preview)", "applyZoom->" + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * 背景音乐的音源：关闭音频时没有
+     */
+    public Context getMusicSource() {
+        return RecorderManager.getInstance().isAudioEnabled() ? getContext() : null;
+    }
+
+    public void setVolume(float volume) {
+        applyMusicVolume();
+    }
+
+    public void updateMusicVolume() {
+        applyMusicVolume();
+    }
+
+    /**
+     * 音乐音量 = 预览音量 × 音乐音量(百分比)
+     */
+    private void applyMusicVolume() {
+        RecorderManager manager = RecorderManager.getInstance();
+        manager.getMusicController().setVolume(manager.getVolume() * manager.getMusicVolume() / 100f);
+    }
+
+    /**
+     * 把当前的音乐滤镜和音效交给录制器
+     */
+    public void updateAudioFilter() {
+        if (recorder != null) {
+            if (RecorderManager.getInstance().getMusicFilterType() != null) {
+                recorder.setAudioFilter(RecorderManager.getInstance().getMusicFilterType().ordinal());
+            }
+            int audioEffect = RecorderManager.getInstance().getAudioFilterType();
+            if (audioEffect > 0) {
+                recorder.setAudioEffect(audioEffect);
+            }
+        }
+    }
+
+    public void updateWatermark() {
+        previewUtil.setWatermark(RecorderManager.getInstance().getWatermark());
+    }
+
+    public void updateDuration() {
+        previewUtil.setMaxDuration(RecorderManager.getInstance().getDurationMs());
+    }
+
+    public void resetDuration() {
+        previewUtil.setMaxDuration(0);
+        previewUtil.resetDuration();
+    }
+
+    /**
+     * 录制器已开始：预览帧开始交给编码
+     */
+    public void onRecordStarted() {
+        previewUtil.startRecording();
+    }
+
+    public boolean removeBlendEffect(BlendEffectObject effectObject) {
+        return previewUtil.getBlendEffectHelper().remove(effectObject);
+    }
+
+    public boolean removeParticleEffect(Particle particle) {
+        return previewUtil.getParticleHelper().remove(particle);
+    }
+
+    public boolean removeFilterEffect(EffectInfo effectInfo) {
+        return previewUtil.getFilterEffectHelper().remove(effectInfo);
+    }
+
+    public boolean removeMediaObject(MediaObject mediaObject) {
+        return previewUtil.getMediaObjectHelper().remove(mediaObject);
+    }
+
+    public boolean removeAeFragment(AEFragmentInfo aeFragmentInfo) {
+        return previewUtil.getAEFragmentHelper().remove(aeFragmentInfo);
+    }
+
+    /**
+     * 清除滤镜：查找表滤镜与滤镜特效
+     */
+    public boolean resetFilters() {
+        previewUtil.getBeautyFrame().setFilter(getContext(), null);
+        return previewUtil.getFilterEffectHelper().clear();
+    }
+
+    public void setFilterValue(float value) {
+        previewUtil.getBeautyFrame().setFilterValue(value);
+    }
+
+    public void setVideoFilter(int index) {
+        if (recorder != null) {
+            recorder.setVideoFilter(index);
+        }
     }
 
     private static class ShotRequest {

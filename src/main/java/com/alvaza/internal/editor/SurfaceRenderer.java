@@ -1,6 +1,7 @@
 package com.alvaza.internal.editor;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.opengl.GLES20;
@@ -16,6 +17,7 @@ import com.alvaza.internal.editor.utils.Logger;
 import com.alvaza.internal.view.GL2ViewBase;
 
 import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -43,6 +45,9 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
     private GL2ViewBase glView = null;
     private InfoListener infoListener;
     private StateListener stateListener;
+    private FboListener fboListener;
+    private ExtraDrawListener extraDrawListener;
+    private BitmapListener bitmapListener;
     private RendererHandler eventHandler;
     private ArrayList<ExSurfaceTexture> textures;
     private long m_lNativeContext;
@@ -368,6 +373,9 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
                         if (stateListener != null) {
                             stateListener.onDrawFrameEnd(this);
                         }
+                    } else if (bitmapListener != null) {
+                        // 接管的这一帧读回为图片(截图)
+                        bitmapListener.onBitmap(this, readViewport());
                     }
                     break;
             }
@@ -500,6 +508,62 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
      */
     public void setStateListener(StateListener listener) {
         stateListener = listener;
+    }
+
+    /**
+     * 读回当前视口的像素(GL 坐标，自下而上)
+     */
+    private Bitmap readViewport() {
+        int w = viewport.width();
+        int h = viewport.height();
+        ByteBuffer buffer = ByteBuffer.allocateDirect(w * h * 4);
+        GLES20.glReadPixels(viewport.left, viewport.top, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        buffer.rewind();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(buffer);
+        return bitmap;
+    }
+
+    /**
+     * surface 即将销毁：不再向它渲染，直到重新创建
+     */
+    public void destroySurface() {
+        synchronized (viewport) {
+            state = RENDERER_STATE_NONE;
+        }
+    }
+
+    public void setFboListener(FboListener listener) {
+        fboListener = listener;
+    }
+
+    public void setExtraDrawListener(ExtraDrawListener listener) {
+        extraDrawListener = listener;
+    }
+
+    public void setBitmapListener(BitmapListener listener) {
+        bitmapListener = listener;
+    }
+
+    /**
+     * 离屏缓冲(FBO)创建通知，由原生渲染器回调
+     */
+    public interface FboListener {
+        void onFboCreated(SurfaceRenderer renderer, int width, int height, Object object);
+    }
+
+    /**
+     * 额外绘制：由原生渲染器每帧回调，返回替换用的纹理 id，0 表示不替换
+     */
+    public interface ExtraDrawListener {
+        long onExtraDraw(SurfaceRenderer renderer, int textureId, int size, Object arg);
+    }
+
+    /**
+     * onDrawFrameBegin 接管的帧读回的图片
+     */
+    public interface BitmapListener {
+        void onBitmap(SurfaceRenderer renderer, Bitmap bitmap);
     }
 
     /**

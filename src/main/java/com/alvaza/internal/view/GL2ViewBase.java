@@ -21,8 +21,11 @@ public abstract class GL2ViewBase extends GLSurfaceView {
 
     private Renderer renderer;
 
+    /**
+     * 不创建渲染器：由子类在构造中自行调用 initRenderer
+     */
     public GL2ViewBase(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public GL2ViewBase(Context context, AttributeSet attrs) {

@@ -272,7 +272,7 @@ public final class RecorderCore {
      * @param lookupFilter 滤镜路径
      */
     public static void setLookupFilter(String lookupFilter) {
-        RecorderManager.getInstance().setLookupFilter(lookupFilter);
+        RecorderManager.getInstance().setFilterPath(lookupFilter);
     }
 
     /**
@@ -362,7 +362,7 @@ public final class RecorderCore {
      * @see #setColorEffect(String)
      */
     public static String registerColorEffect(Context context, String acvFilterPath) {
-        return RecorderManager.getInstance().registerColorEffect(context, acvFilterPath);
+        return RecorderManager.getInstance().getPathId(context, acvFilterPath);
     }
 
     /**
@@ -371,14 +371,14 @@ public final class RecorderCore {
      * @param strFilterId 需要删除的滤镜ID
      */
     public static boolean unregisterColorEffect(String strFilterId) {
-        return RecorderManager.getInstance().unregisterColorEffect(strFilterId);
+        return RecorderManager.getInstance().removePathId(strFilterId);
     }
 
     /**
      * 注销所有色彩滤镜
      */
     public static boolean unregisterAllColorEffect() {
-        return RecorderManager.getInstance().unregisterAllColorEffect();
+        return RecorderManager.getInstance().clearPaths();
     }
 
     /**
@@ -464,7 +464,7 @@ public final class RecorderCore {
     public static void stopRecord(boolean isFinish) {
         // finishRecording must run before stopRecord. The plain stop runs in both cases.
         if (isFinish)
-            RecorderManager.getInstance().finishRecording();
+            RecorderManager.getInstance().finishRecording(false);
         RecorderManager.getInstance().stopRecord();
     }
 

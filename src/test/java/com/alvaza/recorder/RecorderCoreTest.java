@@ -1,0 +1,75 @@
+package com.alvaza.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.alvaza.recorder.api.IRecorderSourceCustom;
+import com.alvaza.recorder.api.RecorderCore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecorderCoreTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        RecorderCore.onDestory();
+    }
+
+    @Test
+    public void initializeIsRefusedByTheLicenceCheck() {
+        File licence = new File(context.getFilesDir(), "recorder.lic");
+        assertFalse(RecorderCore.initialize(context, "appKey", "appSecret", licence.getPath()));
+    }
+
+    @Test
+    public void customSourceRecordsFromStartToStop() throws Exception {
+        IRecorderSourceCustom source = RecorderCore.setCustomSourceAndPrepare(context);
+        assertNotNull(source);
+        assertTrue(source.initialize(null, 640, 480));
+        File output = new File(context.getCacheDir(), "record.mp4");
+
+        assertTrue(RecorderCore.startRecord(output.getPath()));
+        waitFor(true);
+        assertTrue(source.audioEncodeAndTransmit(new byte[2048]));
+        RecorderCore.stopRecord();
+        waitFor(false);
+
+        List<String> lines = Files.readAllLines(output.toPath(), StandardCharsets.UTF_8);
+        assertTrue(lines.contains("size=640x480"));
+        assertTrue(lines.contains("audioBytes=2048"));
+        // 录制结束后的音频不再写入
+        assertFalse(source.audioEncodeAndTransmit(new byte[16]));
+        assertEquals(-1, RecorderCore.pauseRecord());
+    }
+
+    /**
+     * 录制的开始与停止在录制器自己的线程上进行
+     */
+    private static void waitFor(boolean recording) throws InterruptedException {
+        for (int i = 0; i < 200 && RecorderCore.isRecording() != recording; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(recording, RecorderCore.isRecording());
+    }
+}
