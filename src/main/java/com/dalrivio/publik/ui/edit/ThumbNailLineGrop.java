@@ -31,7 +31,7 @@ import com.dalrivio.publik.listener.IPlayerCallBack;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.pelvovik.model.ExtSceneParam;
 import com.dalrivio.publik.ui.edit.thumb.ThumbDownHandler;
-import com.dalrivio.publik.ui.widgets.TimeHorizontalScrollView;
+import com.pelvovik.ui.edit.ThumbHorizontalScrollView;
 import com.pelvovik.utils.EditValueUtils;
 import com.pelvovik.utils.Utils;
 
@@ -1399,7 +1399,7 @@ public class ThumbNailLineGrop extends ViewGroup {
 
         void onSeek(int time);
 
-        TimeHorizontalScrollView getScroll();
+        ThumbHorizontalScrollView getScroll();
 
         List<Scene> getSceneList();
     }
