@@ -35,6 +35,7 @@ import com.alvaza.models.Watermark;
 import com.alvaza.models.WatermarkEx;
 import com.alvaza.models.VideoConfig;
 import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.caption.CaptionObject;
 import com.alvaza.utils.Log;
@@ -91,6 +92,9 @@ public class VirtualVideo extends BaseVirtual {
     private final List<Music> musics = new ArrayList<>();
     private final List<CaptionObject> captions = new ArrayList<>();
     private final List<CaptionLiteObject> subtitles = new ArrayList<>();
+    private final List<CaptionExtObject> subTemplates = new ArrayList<>();
+    // 正在创建素材：其间文字字幕画成的图片只随素材列表交给编辑器
+    private boolean creatingSources;
     private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
     private final List<MediaObject> backgroundMedias = new ArrayList<>();
     private final List<MediaObject> pipMedias = new ArrayList<>();
@@ -330,6 +334,62 @@ public class VirtualVideo extends BaseVirtual {
             player.removeVisualSource((VisualM) bind, true);
         }
         subtitle.bindInternalObject(null);
+    }
+
+    /**
+     * 添加文字字幕(字幕模板)：构建时其画成的各标签图片交给编辑器
+     */
+    public VirtualVideo addSubTemplate(CaptionExtObject caption) {
+        if (caption != null && !subTemplates.contains(caption)) {
+            subTemplates.add(caption);
+        }
+        return this;
+    }
+
+    /**
+     * 文字字幕重画后应用到播放器：未加入的先加入，旧图片的素材换成新的
+     *
+     * @param oldParts 重画前的各标签图片
+     */
+    public void updateSubTemplate(CaptionExtObject caption, List<CaptionLiteObject> oldParts) {
+        if (caption == null) {
+            return;
+        }
+        addSubTemplate(caption);
+        if (player == null || creatingSources) {
+            return;
+        }
+        if (oldParts != null) {
+            for (CaptionLiteObject part : oldParts) {
+                Object bind = part.getBindInternalObject();
+                if (bind instanceof VisualM) {
+                    player.removeVisualSource((VisualM) bind, true);
+                }
+                part.bindInternalObject(null);
+            }
+        }
+        for (CaptionLiteObject part : caption.getList()) {
+            ImageObject obj = createSubtitle(part);
+            part.bindInternalObject(obj);
+            player.addOrUpdateVisualSource(null, obj, false, true);
+        }
+    }
+
+    /**
+     * 移除文字字幕及其在播放器中的素材
+     */
+    public void deleteSubTemplate(CaptionExtObject caption) {
+        if (caption == null) {
+            return;
+        }
+        subTemplates.remove(caption);
+        for (CaptionLiteObject part : caption.getList()) {
+            Object bind = part.getBindInternalObject();
+            if (bind instanceof VisualM && player != null) {
+                player.removeVisualSource((VisualM) bind, true);
+            }
+            part.bindInternalObject(null);
+        }
     }
 
     /**
@@ -695,6 +755,23 @@ public class VirtualVideo extends BaseVirtual {
             }
             sources.add(obj);
         }
+        for (CaptionExtObject caption : new ArrayList<>(subTemplates)) {
+            if (caption.getList().isEmpty()) {
+                creatingSources = true;
+                try {
+                    caption.refresh(false, false);
+                } finally {
+                    creatingSources = false;
+                }
+            }
+            for (CaptionLiteObject part : caption.getList()) {
+                ImageObject obj = createSubtitle(part);
+                if (!isProject) {
+                    part.bindInternalObject(obj);
+                }
+                sources.add(obj);
+            }
+        }
         return sources;
     }
 
@@ -873,8 +950,7 @@ public class VirtualVideo extends BaseVirtual {
             exportEditor.addDataSource(m);
         }
         exportEditor.setAudioNsLevel(audioNsLevel);
-        int result = exportEditor.save(exportPath, config.getMediaConfig(), config.getAudioConfig(),
-                new EnhanceVideoEditor.OnSaveListener() {
+        EnhanceVideoEditor.OnSaveListener saveListener = new EnhanceVideoEditor.OnSaveListener() {
                     private boolean cancelled;
 
                     @Override
@@ -911,7 +987,11 @@ public class VirtualVideo extends BaseVirtual {
                             }
                         }
                     }
-                }, ratio);
+                };
+        // 输出文件为 .gif 时导出动图(无音轨)
+        int result = exportPath.toLowerCase().endsWith(".gif")
+                ? exportEditor.saveGif(exportPath, config.getMediaConfig(), saveListener, ratio)
+                : exportEditor.save(exportPath, config.getMediaConfig(), config.getAudioConfig(), saveListener, ratio);
         if (result < RESULT_SUCCESS) {
             releaseExportEditor();
             if (listener != null)
@@ -949,6 +1029,12 @@ public class VirtualVideo extends BaseVirtual {
             subtitle.bindInternalObject(null);
         }
         subtitles.clear();
+        for (CaptionExtObject caption : subTemplates) {
+            for (CaptionLiteObject part : caption.getList()) {
+                part.bindInternalObject(null);
+            }
+        }
+        subTemplates.clear();
         dewatermarks.clear();
         backgroundMedias.clear();
         pipMedias.clear();

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.Parcel;
@@ -21,7 +24,10 @@ import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionExtObject;
+import com.alvaza.models.caption.CaptionItem;
 import com.alvaza.models.caption.CaptionLiteObject;
+import com.alvaza.models.internal.LabelStatusUpdatedIntent;
 import com.alvaza.utils.ExportUtils;
 import com.alvaza.utils.internal.EnvironmentHelper;
 
@@ -196,5 +202,66 @@ public class VirtualVideoTest {
         assertEquals(1000, captionObj.getTimelineFrom());
         assertEquals(2500, captionObj.getTimelineTo());
         assertEquals(90, captionObj.getAngle());
+    }
+
+    @Test
+    public void textCaptionIsDrawnAndReachesTheEditor() throws Exception {
+        VirtualVideo virtualVideo = new VirtualVideo();
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(video("t.mp4", 4000));
+        virtualVideo.addScene(scene);
+        CaptionItem label = new CaptionItem();
+        label.setTextContent("Hello");
+        CaptionExtObject caption = new CaptionExtObject();
+        caption.addLabel(label);
+        caption.setTimelineRange(0.5f, 3f);
+        caption.setOriginalRectF(null, new RectF(0.25f, 0.4f, 0.75f, 0.6f));
+        caption.setRotateCaption(90);
+        virtualVideo.addSubTemplate(caption);
+
+        List<M> sources = virtualVideo.createSources(null, false, new Rect(0, 0, 640, 360));
+
+        ImageObject obj = (ImageObject) caption.getList().get(0).getBindInternalObject();
+        assertTrue(sources.contains(obj));
+        assertTrue(new File(obj.getMediaFilePath()).exists());
+        // With no preview bound, the label is drawn on a 640 px square.
+        assertEquals(320, obj.getIntrinsicWidth());
+        assertEquals(128, obj.getIntrinsicHeight());
+        assertEquals(500, obj.getTimelineFrom());
+        assertEquals(3000, obj.getTimelineTo());
+        assertEquals(90, obj.getAngle());
+    }
+
+    @Test
+    public void fixedSizeCaptionIsMeasuredAndItsReceiverTold() {
+        CaptionItem label = new CaptionItem();
+        label.setTextContent("Hi");
+        label.setTextSize(40);
+        CaptionExtObject caption = new CaptionExtObject();
+        caption.addLabel(label);
+        caption.setShowRectF(new RectF(0.4f, 0.4f, 0.6f, 0.6f));
+        assertFalse(caption.isAutoSize());
+        final int[] received = {0};
+        caption.registered(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (intent instanceof LabelStatusUpdatedIntent) {
+                    received[0]++;
+                }
+            }
+        });
+
+        caption.refresh(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        caption.refreshSize(false);
+        float shortWidth = caption.getShowRectF().width();
+        label.setTextContent("Hello, world");
+        caption.refresh(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        caption.refreshSize(false);
+
+        assertEquals(2, received[0]);
+        assertTrue(caption.getShowRectF().width() > shortWidth);
+        assertEquals(0.5f, caption.getShowRectF().centerX(), 0.001f);
     }
 }

@@ -45,6 +45,10 @@ public class VisualFilterConfig implements Parcelable {
      */
     public static final float UNKNOWN_VALUE = Float.NaN;
 
+    /**
+     * 配置的类名：从 json 还原时按它选择对应的子类
+     */
+    public String type = getClass().getName();
     private int id;
     private String filterFilePath;
     private float defaultValue = UNKNOWN_VALUE;

@@ -1388,6 +1388,19 @@ public final class EnhanceVideoEditor implements EditorCallback {
                 SaveMode.SAVE_MODE_NORMAL, null);
     }
 
+    /**
+     * Save as an animated GIF, without audio.
+     *
+     * @param outputFile  the output file
+     * @param videoConfig the video config of save (size, frame rate), auto reset
+     * @param listener    the save callback
+     * @param videoRate   the output's aspectRatio
+     * @return Task id.
+     */
+    public int saveGif(String outputFile, MediaConfig videoConfig, OnSaveListener listener, float videoRate) {
+        return saveWithMode(outputFile, videoConfig, null, listener, videoRate, SaveMode.SAVE_MODE_GIF, null);
+    }
+
     /***
      * Save with the default config params.
      *
