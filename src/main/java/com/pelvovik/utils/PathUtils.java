@@ -196,6 +196,13 @@ public class PathUtils {
     }
 
     /**
+     * 模板目录(每个模板解压在其下的一个目录)
+     */
+    public static String getTemplatePath() {
+        return mTemplatePath;
+    }
+
+    /**
      * 模板解压路径
      */
     public static String getDownTemplate(String key) {
