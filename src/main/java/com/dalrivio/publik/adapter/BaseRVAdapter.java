@@ -25,6 +25,10 @@ public abstract class BaseRVAdapter<E extends RecyclerView.ViewHolder> extends R
         mOnItemClickListener = listener;
     }
 
+    public void setEnableRepeatClick(boolean enableRepeatClick) {
+        this.enableRepeatClick = enableRepeatClick;
+    }
+
     /**
      * 取消选中
      */
