@@ -95,6 +95,8 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
         setEGLContextClientVersion(3);
         setEGLConfigChooser(trans, depth, stencil);
         surfaceRenderer = new SurfaceRenderer(this);
+        // 布局与宽高比的设置会切换渲染模式，需要先设置渲染器(创建渲染线程)
+        setRenderer(surfaceRenderer);
         AspectRatioFitMode aspectRatioFitMode = getConfig().getAspectRatioFitMode();
         if (aspectRatioFitMode == AspectRatioFitMode.IGNORE_ASPECTRATIO)
             surfaceRenderer.setLayoutMode(0);
@@ -243,8 +245,6 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                 }
             }
         });
-
-        setRenderer(surfaceRenderer);
     }
 
     /**

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
+import android.widget.FrameLayout;
 
+import com.alvaza.recorder.api.IRecorderCallBack;
 import com.alvaza.recorder.api.IRecorderSourceCustom;
 import com.alvaza.recorder.api.RecorderCore;
 
@@ -61,6 +64,26 @@ public class RecorderCoreTest {
         // 录制结束后的音频不再写入
         assertFalse(source.audioEncodeAndTransmit(new byte[16]));
         assertEquals(-1, RecorderCore.pauseRecord());
+    }
+
+    @Test
+    public void cameraPreviewNeedsTheCameraPermission() {
+        FrameLayout container = new FrameLayout(context);
+        final String[] failed = new String[1];
+        RecorderCore.prepare(container, new IRecorderCallBack() {
+            @Override
+            public void onPrepared(int result) {
+            }
+
+            @Override
+            public void onPermissionFailed(int result, String msg) {
+                failed[0] = result + ":" + msg;
+            }
+        });
+
+        assertEquals(-101 + ":Request permission " + Manifest.permission.CAMERA, failed[0]);
+        assertEquals(0, container.getChildCount());
+        assertFalse(RecorderCore.isRecording());
     }
 
     /**
