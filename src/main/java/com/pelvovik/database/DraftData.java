@@ -176,6 +176,14 @@ public class DraftData {
         return db.delete(TABLE_NAME, ID + " = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
+    /**
+     * 按草稿的保存方式(JSON)复制一份
+     */
+    public static <T> T copy(T src, Class<T> cls) {
+        DraftData data = getInstance();
+        return data.mGson.fromJson(data.mGson.toJson(src), cls);
+    }
+
     private ContentValues toValues(ShortVideoInfoImp info) {
         ContentValues values = new ContentValues();
         values.put(NAME, info.getName());

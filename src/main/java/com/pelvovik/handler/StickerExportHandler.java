@@ -19,6 +19,14 @@ public class StickerExportHandler {
         mList = list;
     }
 
+    /**
+     * 只导出一个贴纸
+     */
+    public StickerExportHandler(Context context, StickerInfo info, int width, int height) {
+        mList = new ArrayList<>();
+        mList.add(info);
+    }
+
     public void export(VirtualVideo virtualVideo) {
         for (StickerInfo info : mList) {
             for (CaptionLiteObject object : info.getList()) {

@@ -37,6 +37,10 @@ public class GraffitiInfo {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public int getLevel() {
         return level;
     }

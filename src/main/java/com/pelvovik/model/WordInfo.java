@@ -3,8 +3,12 @@ package com.pelvovik.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alvaza.models.caption.CaptionAnimation;
 import com.alvaza.models.caption.CaptionObject;
 import com.pelvovik.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 字幕：文字样式及显示时间(单位:毫秒)；显示时间同步到 {@link CaptionObject}
@@ -36,6 +40,17 @@ public class WordInfo implements Parcelable {
     private int rotateAngle;
     private float disf = 1f;
     private CaptionObject captionObject = new CaptionObject();
+    /**
+     * 出入场动画及其入场、出场动画id
+     */
+    private CaptionAnimation captionAnimation;
+    private int inID;
+    private int outID;
+    /**
+     * 出入场动画拆成的各段(预览拖动框用)
+     */
+    private List<IAnim> animList = new ArrayList<>();
+    private FlowerTextInfo flowerTextInfo;
 
     public WordInfo() {
     }
@@ -63,6 +78,11 @@ public class WordInfo implements Parcelable {
         italic = src.italic;
         rotateAngle = src.rotateAngle;
         disf = src.disf;
+        captionAnimation = src.captionAnimation == null ? null : new CaptionAnimation(src.captionAnimation);
+        inID = src.inID;
+        outID = src.outID;
+        animList = new ArrayList<>(src.animList);
+        flowerTextInfo = src.flowerTextInfo;
         captionObject = new CaptionObject();
         setTimelineRange(src.start, src.end);
     }
@@ -73,6 +93,45 @@ public class WordInfo implements Parcelable {
 
     public CaptionObject getCaptionObject() {
         return captionObject;
+    }
+
+    public CaptionAnimation getCaptionAnimation() {
+        return captionAnimation;
+    }
+
+    public int getInID() {
+        return inID;
+    }
+
+    public int getOutID() {
+        return outID;
+    }
+
+    /**
+     * @param animation 出入场动画，null 表示无
+     * @param inID      入场动画id
+     * @param outID     出场动画id
+     */
+    public void setAnimType(CaptionAnimation animation, int inID, int outID) {
+        captionAnimation = animation;
+        this.inID = inID;
+        this.outID = outID;
+    }
+
+    public List<IAnim> getAnimList() {
+        return animList;
+    }
+
+    public void setAnimList(List<IAnim> animList) {
+        this.animList = animList == null ? new ArrayList<>() : animList;
+    }
+
+    public FlowerTextInfo getFlowerTextInfo() {
+        return flowerTextInfo;
+    }
+
+    public void setFlowerTextInfo(FlowerTextInfo flowerTextInfo) {
+        this.flowerTextInfo = flowerTextInfo;
     }
 
     public int getId() {
@@ -327,6 +386,9 @@ public class WordInfo implements Parcelable {
         dest.writeByte((byte) (italic ? 1 : 0));
         dest.writeInt(rotateAngle);
         dest.writeFloat(disf);
+        dest.writeParcelable(captionAnimation, flags);
+        dest.writeInt(inID);
+        dest.writeInt(outID);
     }
 
     protected WordInfo(Parcel in) {
@@ -354,6 +416,9 @@ public class WordInfo implements Parcelable {
         italic = in.readByte() != 0;
         rotateAngle = in.readInt();
         disf = in.readFloat();
+        captionAnimation = in.readParcelable(CaptionAnimation.class.getClassLoader());
+        inID = in.readInt();
+        outID = in.readInt();
         setTimelineRange(start, end);
     }
 

@@ -44,4 +44,26 @@ public class ModelCopyTest {
         assertEquals(3000, sound.getStart());
         assertEquals(3000, sound.getDuration());
     }
+
+    @Test
+    public void textCaptionCopyKeepsItsOwnTextTimelineAndAnimation() {
+        WordInfoExt word = new WordInfoExt();
+        word.initDefault("hint");
+        word.setText("hello");
+        word.setTimeline(1000, 4000);
+        word.setAnim(new AnimInfo("in", "file", "cover"), null, null);
+
+        WordInfoExt copy = word.copy();
+        assertEquals(word.getId(), copy.getId());
+        assertNotSame(word.getCaption(), copy.getCaption());
+        assertNotSame(word.getAnimIn(), copy.getAnimIn());
+
+        word.setText("changed");
+        word.setTimeline(0, 500);
+        word.getAnimIn().setAnimDuration(3f);
+        assertEquals("hello", copy.getText());
+        assertEquals("hint", copy.getHintText());
+        assertEquals(3000, copy.getDuration());
+        assertEquals(1f, copy.getAnimIn().getAnimDuration(), 0f);
+    }
 }

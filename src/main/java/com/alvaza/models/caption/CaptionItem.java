@@ -59,6 +59,14 @@ public class CaptionItem {
     }
 
     /**
+     * 无文字时显示的提示文字
+     */
+    public void setHintContent(String hintContent) {
+        this.hintContent = hintContent;
+        effectChanged = true;
+    }
+
+    /**
      * 字体文件，null 表示默认字体
      */
     public void setFontFile(String fontFile) {
