@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.Manifest;
 import android.content.Context;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.alvaza.AlvaZa;
+import com.alvaza.internal.editor.SurfaceRenderer;
 import com.alvaza.recorder.api.IRecorderCallBack;
 import com.alvaza.recorder.api.IRecorderSourceCustom;
 import com.alvaza.recorder.api.RecorderCore;
@@ -19,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,46 @@ public class RecorderCoreTest {
         assertEquals(-101 + ":Request permission " + Manifest.permission.CAMERA, failed[0]);
         assertEquals(0, container.getChildCount());
         assertFalse(RecorderCore.isRecording());
+    }
+
+    @Test
+    public void cameraPreviewReportsTheLicenceRefusal() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        AlvaZa.initialize(context, null, "appKey", "appSecret", false);
+        FrameLayout container = new FrameLayout(context);
+        final List<String> events = new ArrayList<>();
+        RecorderCore.prepare(container, new IRecorderCallBack() {
+            @Override
+            public void onPrepared(int result) {
+            }
+
+            @Override
+            public void onPrepared(int result, String msg) {
+                events.add("prepared " + result + " " + msg);
+            }
+
+            @Override
+            public void onCamera(int result, String msg) {
+                events.add("camera " + result);
+            }
+        });
+        // 代替 GL 线程：surface 创建、尺寸，再画两帧完成渲染器的初始化
+        Field field = RecorderView.class.getDeclaredField("surfaceRenderer");
+        field.setAccessible(true);
+        SurfaceRenderer renderer = (SurfaceRenderer) field.get(container.getChildAt(0));
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 720, 1280);
+        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(null);
+
+        for (int i = 0; i < 200 && events.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("prepared -401 Auth failed", "camera 1"), events);
     }
 
     /**
