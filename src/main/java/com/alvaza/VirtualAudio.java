@@ -473,6 +473,25 @@ public final class VirtualAudio implements PlayerControl {
     }
 
     /**
+     * 获取媒体文件的时长与音频参数
+     *
+     * @param path   媒体文件
+     * @param config 存放声道数、采样率与码率，可为 null
+     * @return 时长(秒)，失败时为 0 或负数
+     */
+    public static float getMediaInfo(String path, AudioConfig config) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        com.alvaza.internal.editor.modal.AudioConfig audio = new com.alvaza.internal.editor.modal.AudioConfig();
+        int duration = EnhanceVideoEditor.getMediaInfo(path, null, audio);
+        if (config != null && audio.isValid()) {
+            config.setAudioEncodingParameters(audio.getNumChannels(), audio.getInSamplerate(), audio.getBitrate());
+        }
+        return MiscUtils.ms2s(duration);
+    }
+
+    /**
      * 获取音频当前时长
      *
      * @return 当前时长：单位秒

@@ -11,6 +11,7 @@ import com.alvaza.base.lib.utils.LogUtil;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.AEFragmentInfo;
+import com.alvaza.models.BlendEffectObject;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AnimationEffects;
@@ -101,6 +102,7 @@ public class VirtualVideo extends BaseVirtual {
     private final List<EffectInfo> effects = new ArrayList<>();
     private final List<CustomDrawObject> customDraws = new ArrayList<>();
     private final List<Particle> particles = new ArrayList<>();
+    private final List<BlendEffectObject> mvEffects = new ArrayList<>();
     private Trailer trailer;
     // 时间线上的 AE 片段与各自的开始时间(秒)
     private final List<AEFragmentInfo> aeFragments = new ArrayList<>();
@@ -235,6 +237,20 @@ public class VirtualVideo extends BaseVirtual {
 
     public void clearMusic() {
         musics.clear();
+    }
+
+    /**
+     * 获取音乐的节奏(卡点)时间，在主线程回调
+     *
+     * @param sensitivity 灵敏度 0~1
+     */
+    public void getCadenceTime(float sensitivity, VirtualAudio.CadenceTimeCallback callback) {
+        for (Music music : musics) {
+            if (music.getAudioObject() == null) {
+                music.setAudioObject(createAudio(music));
+            }
+        }
+        VirtualAudio.computeCadenceTimes(new ArrayList<>(musics), sensitivity, callback);
     }
 
     /**
@@ -426,6 +442,16 @@ public class VirtualVideo extends BaseVirtual {
      */
     public void removePIPMediaObject(MediaObject media) {
         pipMedias.remove(media);
+    }
+
+    /**
+     * 添加 MV 特效：滤色、遮罩或绿屏的叠加视频，按其素材与主轴时间范围铺满画面叠加在场景之上
+     */
+    public VirtualVideo addMVEffect(BlendEffectObject effect) {
+        if (effect != null && !mvEffects.contains(effect)) {
+            mvEffects.add(effect);
+        }
+        return this;
     }
 
     /**
@@ -727,6 +753,12 @@ public class VirtualVideo extends BaseVirtual {
             obj.setBackgroundVisiable(false);
             sources.add(obj);
         }
+        for (BlendEffectObject effect : mvEffects) {
+            ImageObject obj = createMVEffect(effect, exportSize);
+            if (obj != null) {
+                sources.add(obj);
+            }
+        }
         for (EffectInfo effect : effects) {
             if (effect.getFilterId() != EffectInfo.Unknown) {
                 AnimationEffects obj = new AnimationEffects(effect.getFilterId(), MiscUtils.s2ms(effect.getStartTime()),
@@ -808,6 +840,36 @@ public class VirtualVideo extends BaseVirtual {
             return null;
         }
         obj.setBackgroundVisiable(false);
+        return obj;
+    }
+
+    /**
+     * MV 特效转为编辑器的素材：铺满输出区域，不显示背景；绿屏按其颜色抠去，其余按混合叠加
+     */
+    private static ImageObject createMVEffect(BlendEffectObject effect, Rect exportSize) {
+        VideoConfig config = new VideoConfig();
+        float duration = getMediaInfo(effect.getMediaPath(), config);
+        if (duration <= 0) {
+            Log.e(TAG, "Invalid MV effect: " + effect.getMediaPath());
+            return null;
+        }
+        VideoObject obj = new VideoObject(effect.getMediaPath(), MiscUtils.s2ms(duration), config.getVideoWidth(),
+                config.getVideoHeight(), false);
+        float end = effect.getEndTime() > effect.getStartTime() ? effect.getEndTime() : duration;
+        obj.setTimeRange(MiscUtils.s2ms(effect.getStartTime()), MiscUtils.s2ms(end));
+        float timelineEnd = effect.getTimelineEnd() > effect.getTimelineStart() ? effect.getTimelineEnd()
+                : effect.getTimelineStart() + end - effect.getStartTime();
+        obj.setTimelineRange(MiscUtils.s2ms(effect.getTimelineStart()), MiscUtils.s2ms(timelineEnd));
+        obj.enableRepeat(effect.isRepeat());
+        obj.setShowRectangle(exportSize, exportSize);
+        obj.setBackgroundVisiable(false);
+        if (effect.getEffectObjectType() == BlendEffectObject.EffectObjectType.CHROMA) {
+            List<VisualFilterConfig> filters = new ArrayList<>();
+            filters.add(new VisualFilterConfig.ChromaKey(effect.getChromaColor()));
+            MediaObjectHelper.applyFilters(obj, filters);
+        } else {
+            obj.setBlendEnabled(true);
+        }
         return obj;
     }
 
@@ -1040,6 +1102,7 @@ public class VirtualVideo extends BaseVirtual {
         pipMedias.clear();
         effects.clear();
         customDraws.clear();
+        mvEffects.clear();
         trailer = null;
         watermark = null;
     }

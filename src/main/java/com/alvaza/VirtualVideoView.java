@@ -351,6 +351,22 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
         playbackView.setPreviewFrameRate(Math.min(30, Math.max(0, frameRate)));
     }
 
+    /**
+     * 把时刻校正到预览帧上(向下取整到帧的开始)
+     *
+     * @param timeMs 时刻(毫秒)
+     * @return 该时刻所在帧的开始(毫秒)
+     */
+    public int getCorrectTimeStamp(int timeMs)
+    {
+        int frameRate = playbackView.getPreviewFrameRate();
+        if (frameRate <= 0 || timeMs <= 0)
+            return timeMs;
+        // 第几帧，再换回毫秒：30帧时 1010 毫秒在第30帧，校正为 1000
+        long frame = (long) timeMs * frameRate / 1000;
+        return (int) (frame * 1000 / frameRate);
+    }
+
     boolean handlePlayerError(int err, int extra, String extraMessage)
     {
         if (this.listener != null)

@@ -21,6 +21,8 @@ public class AnimationObject implements Parcelable {
     private Rect clipRect = null;// 裁剪区域
     private List<VisualFilterConfig> visualFilterConfigList;
     private float alpha = 1f;
+    // 该关键帧时(字幕)的缩放
+    private float scale = 1f;
     private AnimationInterpolation animationInterpolation;
     private PointF lt, rt, lb, rb;// 自定义形变四角坐标
     private boolean showByRectF = true;// true，按showRect显示；false，按四个点lt、rt、lb、rb显示
@@ -120,6 +122,7 @@ public class AnimationObject implements Parcelable {
             showByRectF = in.readByte() != 0;
             visualFilterConfigList = in.createTypedArrayList(VisualFilterConfig.CREATOR);
             clipRect = in.readParcelable(Rect.class.getClassLoader());
+            scale = in.readFloat();
         } else {
             // Rewind is required because readString already consumed bytes; without it the legacy
             // reads would start past the first field and every value would shift.
@@ -233,6 +236,18 @@ public class AnimationObject implements Parcelable {
         return this;
     }
 
+    /**
+     * 该关键帧时的缩放(相对原始大小)
+     */
+    public AnimationObject setScale(float scale) {
+        this.scale = scale;
+        return this;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
 
     /**
      * 获取矩形位置信息
@@ -314,6 +329,7 @@ public class AnimationObject implements Parcelable {
         dest.writeByte(showByRectF ? (byte) 1 : 0);
         dest.writeTypedList(visualFilterConfigList);
         dest.writeParcelable(clipRect, flags);
+        dest.writeFloat(scale);
     }
 
     public static final Parcelable.Creator<AnimationObject> CREATOR = new Creator<AnimationObject>() {
@@ -340,6 +356,7 @@ public class AnimationObject implements Parcelable {
             clone.anchorPoint = new PointF(this.anchorPoint.x, this.anchorPoint.y);
         }
         clone.rotate = this.rotate;
+        clone.scale = this.scale;
         if (this.showRect != null) {
             clone.showRect = new RectF(this.showRect);
         }

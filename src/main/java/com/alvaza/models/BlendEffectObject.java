@@ -16,6 +16,9 @@ public class BlendEffectObject implements Parcelable {
     private EffectObjectType effectObjectType;
     private float startTime = 0;
     private float endTime = 0;
+    // 在虚拟视频时间线上的范围(秒)，结束为 0 时按素材时长
+    private float timelineStart = 0;
+    private float timelineEnd = 0;
     private boolean repeat;
     private String filterType;
     private int fps;
@@ -40,6 +43,10 @@ public class BlendEffectObject implements Parcelable {
             // order writeToParcel writes them after the version.
             if (version >= 1)
                 chromaColor = el.readInt();
+            if (version >= 2) {
+                timelineStart = el.readFloat();
+                timelineEnd = el.readFloat();
+            }
         } else {
             el.setDataPosition(start);
         }
@@ -67,6 +74,8 @@ public class BlendEffectObject implements Parcelable {
         clone.maskMediaPath = maskMediaPath;
         clone.startTime = startTime;
         clone.endTime = endTime;
+        clone.timelineStart = timelineStart;
+        clone.timelineEnd = timelineEnd;
         clone.repeat = repeat;
         clone.filterType = filterType;
         clone.fps = fps;
@@ -192,6 +201,26 @@ public class BlendEffectObject implements Parcelable {
         this.endTime = endTime;
     }
 
+    /**
+     * 在虚拟视频时间线上的范围
+     *
+     * @param start 开始(秒)
+     * @param end   结束(秒)，0 表示按素材时长
+     */
+    public BlendEffectObject setTimelineRange(float start, float end) {
+        timelineStart = start;
+        timelineEnd = end;
+        return this;
+    }
+
+    public float getTimelineStart() {
+        return timelineStart;
+    }
+
+    public float getTimelineEnd() {
+        return timelineEnd;
+    }
+
     public float getDuration() {
         float dura = endTime - startTime;
         // Falls back to the value returned by VirtualVideo.getMediaInfo when the span is 0 or NaN
@@ -258,8 +287,10 @@ public class BlendEffectObject implements Parcelable {
         // fields after chromaColor, before the base fields.
         parcel.writeString("191218BlendObj");//magic
         //version
-        parcel.writeInt(1);
+        parcel.writeInt(2);
         parcel.writeInt(chromaColor);
+        parcel.writeFloat(timelineStart);
+        parcel.writeFloat(timelineEnd);
         //v0
         parcel.writeString(mediaPath);
         parcel.writeString(maskMediaPath);

@@ -3,7 +3,7 @@ package com.alvaza.models;
 import com.alvaza.internal.editor.utils.ParcelBuffer;
 
 /**
- * 混合参数
+ * 混合参数：type 为渲染器的混合模式(滤色 2，画中画的滤色 3，其余模式 4~12)
  */
 public abstract class BlendParameters {
     protected final int type;
@@ -74,6 +74,141 @@ public abstract class BlendParameters {
 
         protected Screen readParams(ParcelBuffer parcel) {
             return this;
+        }
+    }
+
+    /**
+     * 变暗
+     */
+    public static class Darken extends BlendParameters {
+
+        public Darken() {
+            super(4, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 叠加
+     */
+    public static class Overlay extends BlendParameters {
+
+        public Overlay() {
+            super(5, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 正片叠底
+     */
+    public static class Multiply extends BlendParameters {
+
+        public Multiply() {
+            super(6, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 变亮
+     */
+    public static class Lighten extends BlendParameters {
+
+        public Lighten() {
+            super(7, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 强光
+     */
+    public static class HardLight extends BlendParameters {
+
+        public HardLight() {
+            super(8, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 柔光
+     */
+    public static class SoftLight extends BlendParameters {
+
+        public SoftLight() {
+            super(9, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 线性加深
+     */
+    public static class LinearBurn extends BlendParameters {
+
+        public LinearBurn() {
+            super(10, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 颜色加深
+     */
+    public static class ColorBurn extends BlendParameters {
+
+        public ColorBurn() {
+            super(11, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
+        }
+    }
+
+    /**
+     * 颜色减淡
+     */
+    public static class ColorDodge extends BlendParameters {
+
+        public ColorDodge() {
+            super(12, true);
+        }
+
+        @Override
+        protected void writeParams(ParcelBuffer parcel) {
+
         }
     }
 }

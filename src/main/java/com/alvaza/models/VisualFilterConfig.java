@@ -487,10 +487,226 @@ public class VisualFilterConfig implements Parcelable {
     }
 
     /**
+     * 五官调整(瘦脸、大眼之外的脸型与五官)：各项强度(-1~1，0 为不调整)，人脸轮廓点(相对于画面的 0~1)
+     * 与人脸长边；由人脸调整滤镜处理
+     */
+    public static class FaceAdjustmentExtra extends VisualFilterConfig {
+        private float faceWidth;
+        private float chinWidth;
+        private float chinHeight;
+        private float noseWidth;
+        private float noseHeight;
+        private float eyeSlant;
+        private float eyeDistance;
+        private float eyeWidth;
+        private float eyeHeight;
+        private float lipUpper;
+        private float lipLower;
+        private float mouthWidth;
+        private float smile;
+        private PointF[] faceRoundPoints;
+        private float faceLongSide;
+
+        public FaceAdjustmentExtra() {
+            super(FILTER_ID_FACE_ADJUSTMENT);
+        }
+
+        public FaceAdjustmentExtra(FaceAdjustmentExtra src) {
+            super(src);
+            faceWidth = src.faceWidth;
+            chinWidth = src.chinWidth;
+            chinHeight = src.chinHeight;
+            noseWidth = src.noseWidth;
+            noseHeight = src.noseHeight;
+            eyeSlant = src.eyeSlant;
+            eyeDistance = src.eyeDistance;
+            eyeWidth = src.eyeWidth;
+            eyeHeight = src.eyeHeight;
+            lipUpper = src.lipUpper;
+            lipLower = src.lipLower;
+            mouthWidth = src.mouthWidth;
+            smile = src.smile;
+            faceRoundPoints = src.faceRoundPoints == null ? null : src.faceRoundPoints.clone();
+            faceLongSide = src.faceLongSide;
+        }
+
+        public float getFaceWidth() {
+            return faceWidth;
+        }
+
+        /**
+         * @param faceWidth 脸宽 -1~1
+         */
+        public FaceAdjustmentExtra setFaceWidth(float faceWidth) {
+            this.faceWidth = faceWidth;
+            return this;
+        }
+
+        public float getChinWidth() {
+            return chinWidth;
+        }
+
+        /**
+         * @param chinWidth 下巴宽 -1~1
+         */
+        public FaceAdjustmentExtra setChinWidth(float chinWidth) {
+            this.chinWidth = chinWidth;
+            return this;
+        }
+
+        public float getChinHeight() {
+            return chinHeight;
+        }
+
+        /**
+         * @param chinHeight 下巴长 -1~1
+         */
+        public FaceAdjustmentExtra setChinHeight(float chinHeight) {
+            this.chinHeight = chinHeight;
+            return this;
+        }
+
+        public float getNoseWidth() {
+            return noseWidth;
+        }
+
+        /**
+         * @param noseWidth 鼻宽 -1~1
+         */
+        public FaceAdjustmentExtra setNoseWidth(float noseWidth) {
+            this.noseWidth = noseWidth;
+            return this;
+        }
+
+        public float getNoseHeight() {
+            return noseHeight;
+        }
+
+        /**
+         * @param noseHeight 鼻长 -1~1
+         */
+        public FaceAdjustmentExtra setNoseHeight(float noseHeight) {
+            this.noseHeight = noseHeight;
+            return this;
+        }
+
+        public float getEyeSlant() {
+            return eyeSlant;
+        }
+
+        /**
+         * @param eyeSlant 眼角倾斜 -1~1
+         */
+        public FaceAdjustmentExtra setEyeSlant(float eyeSlant) {
+            this.eyeSlant = eyeSlant;
+            return this;
+        }
+
+        public float getEyeDistance() {
+            return eyeDistance;
+        }
+
+        /**
+         * @param eyeDistance 眼距 -1~1
+         */
+        public FaceAdjustmentExtra setEyeDistance(float eyeDistance) {
+            this.eyeDistance = eyeDistance;
+            return this;
+        }
+
+        public float getEyeWidth() {
+            return eyeWidth;
+        }
+
+        /**
+         * @param eyeWidth 眼宽 -1~1
+         */
+        public FaceAdjustmentExtra setEyeWidth(float eyeWidth) {
+            this.eyeWidth = eyeWidth;
+            return this;
+        }
+
+        public float getEyeHeight() {
+            return eyeHeight;
+        }
+
+        /**
+         * @param eyeHeight 眼高 -1~1
+         */
+        public FaceAdjustmentExtra setEyeHeight(float eyeHeight) {
+            this.eyeHeight = eyeHeight;
+            return this;
+        }
+
+        public float getLipUpper() {
+            return lipUpper;
+        }
+
+        /**
+         * @param lipUpper 上唇 -1~1
+         */
+        public FaceAdjustmentExtra setLipUpper(float lipUpper) {
+            this.lipUpper = lipUpper;
+            return this;
+        }
+
+        public float getLipLower() {
+            return lipLower;
+        }
+
+        /**
+         * @param lipLower 下唇 -1~1
+         */
+        public FaceAdjustmentExtra setLipLower(float lipLower) {
+            this.lipLower = lipLower;
+            return this;
+        }
+
+        public float getMouthWidth() {
+            return mouthWidth;
+        }
+
+        /**
+         * @param mouthWidth 嘴宽 -1~1
+         */
+        public FaceAdjustmentExtra setMouthWidth(float mouthWidth) {
+            this.mouthWidth = mouthWidth;
+            return this;
+        }
+
+        public float getSmile() {
+            return smile;
+        }
+
+        /**
+         * @param smile 微笑 -1~1
+         */
+        public FaceAdjustmentExtra setSmile(float smile) {
+            this.smile = smile;
+            return this;
+        }
+
+        /**
+         * @param faceRoundPoints 人脸轮廓点(相对于画面的 0~1)
+         * @param faceLongSide    人脸长边(相对于画面)
+         */
+        public FaceAdjustmentExtra setFacePoints(PointF[] faceRoundPoints, float faceLongSide) {
+            this.faceRoundPoints = faceRoundPoints == null ? null : faceRoundPoints.clone();
+            this.faceLongSide = faceLongSide;
+            return this;
+        }
+
+        @Override
+        public FaceAdjustmentExtra copy() {
+            return new FaceAdjustmentExtra(this);
+        }
+    }
+
+    /**
      * 马赛克(像素化)
      */
     public static class Pixelate extends VisualFilterConfig {
-        private final boolean strip;
+        private boolean strip;
 
         /**
          * @param strip true 为条状马赛克，false 为方块
@@ -502,6 +718,14 @@ public class VisualFilterConfig implements Parcelable {
 
         public boolean isStrip() {
             return strip;
+        }
+
+        /**
+         * @param strip true 为条状马赛克，false 为方块
+         */
+        public Pixelate setStrip(boolean strip) {
+            this.strip = strip;
+            return this;
         }
 
         @Override
