@@ -24,7 +24,6 @@ import com.alvaza.recorder.api.RecorderParticleEffectCtrl;
 import com.alvaza.recorder.modal.BeautyFrame;
 import com.alvaza.recorder.modal.CameraMedia;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -33,10 +32,7 @@ import java.util.Map;
  * 以及录制时按预览帧把画面交给 Recorder 编码
  */
 public class RecorderPreviewUtil {
-    private final Context appContext;
-    private final SurfaceRenderer renderer;
     private final Recorder recorder;
-    private final Handler handler;
     private final BeautyFrame beautyFrame = new BeautyFrame();
 
     private final AEFragmentHelper aeFragmentHelper = new AEFragmentHelper();
@@ -45,7 +41,6 @@ public class RecorderPreviewUtil {
     private final MediaObjectHelper mediaObjectHelper = new MediaObjectHelper();
     private final FilterEffectHelper filterEffectHelper = new FilterEffectHelper();
 
-    private Context context;
     private SurfaceTexture surfaceTexture;
     private int surfaceWidth, surfaceHeight;
     private int cameraRotation;
@@ -55,7 +50,6 @@ public class RecorderPreviewUtil {
     private volatile boolean recording;
     private volatile boolean paused;
     private boolean simulateRecording;
-    private boolean previewReady;
     /**
      * 录制时长(毫秒，已按倍速换算)与上一预览帧的时刻
      */
@@ -67,23 +61,14 @@ public class RecorderPreviewUtil {
     static native void native_init();
 
     RecorderPreviewUtil(Context context, SurfaceRenderer renderer, Recorder recorder, Handler handler) {
-        this.appContext = context.getApplicationContext();
-        this.context = context;
-        this.renderer = renderer;
         this.recorder = recorder;
-        this.handler = handler;
     }
 
-    Handler getHandler() {
-        return handler;
-    }
-
-    RecorderConfig2 getConfig() {
-        return RecorderManager.getInstance().getConfig();
-    }
-
+    /**
+     * surface 初始化后(重新)开始预览：帧时刻重新计起
+     */
     void initContext(Context context) {
-        this.context = context;
+        lastFrameTime = -1;
     }
 
     void setSurfaceSize(int width, int height) {
@@ -192,7 +177,6 @@ public class RecorderPreviewUtil {
     }
 
     void onPreviewReady() {
-        previewReady = true;
         drawFrame();
     }
 
@@ -290,10 +274,6 @@ public class RecorderPreviewUtil {
             items.clear();
             return had;
         }
-
-        synchronized ArrayList<T> items() {
-            return new ArrayList<>(items.keySet());
-        }
     }
 
     static class AEFragmentHelper extends EffectList<AEFragmentInfo, RecorderAEFragmentCtrl> {
@@ -310,7 +290,7 @@ public class RecorderPreviewUtil {
         }
     }
 
-    class ParticleHelper extends EffectList<Particle, RecorderParticleEffectCtrl> {
+    static class ParticleHelper extends EffectList<Particle, RecorderParticleEffectCtrl> {
         /**
          * 录制中的粒子不循环
          */
