@@ -128,12 +128,8 @@ public class VirtualVideo extends BaseVirtual {
      * 创建一个音乐
      *
      * @param path 音频文件
-     * @throws InvalidArgumentException 文件无效
      */
-    public static Music createMusic(String path) throws InvalidArgumentException {
-        if (TextUtils.isEmpty(path)) {
-            throw new InvalidArgumentException("Music path is empty.");
-        }
+    public static Music createMusic(String path) {
         return new Music(path);
     }
 

@@ -82,6 +82,24 @@ public class ExportHandler {
         export(config, getOutPath(saveDir), true);
     }
 
+    /**
+     * 按指定短边、宽高比与帧率导出GIF到导出目录
+     *
+     * @param minSide 短边
+     * @param asp     宽高比
+     * @param frame   帧率
+     */
+    public void onExportGIF(int minSide, float asp, int frame, boolean withWatermark) {
+        VideoConfig config = new VideoConfig();
+        if (asp >= 1) {
+            config.setVideoSize((int) (minSide * asp), minSide);
+        } else {
+            config.setVideoSize(minSide, (int) (minSide / asp));
+        }
+        config.setVideoFrameRate(frame);
+        export(config, PathUtils.getGIF(BaseSdkEntry.getSdkService().getExportConfig().saveDir), false);
+    }
+
     private static String getOutPath(String saveDir) {
         return TextUtils.isEmpty(saveDir) ? PathUtils.getMp4FileNameForSdcard()
                 : PathUtils.getTempFileNameForSdcard(saveDir, "VIDEO", "mp4");

@@ -53,6 +53,26 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 按id显示或隐藏控件
+     */
+    protected void setViewVisibility(int id, boolean visible) {
+        View v = $(id);
+        if (v != null) {
+            v.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 取消控件上的动画，保持显示
+     */
+    protected void clearAnimDelayControl(View view) {
+        if (view != null) {
+            view.clearAnimation();
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
      * @param time 毫秒
      * @return 如 "01:05.3"
      */

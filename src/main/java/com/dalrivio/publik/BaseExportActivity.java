@@ -17,6 +17,10 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseExportActivity extends BaseActivity {
 
     private TextView mTvWatermark;
+    /**
+     * 导出时是否加导出配置中的水印
+     */
+    protected boolean withWatermark = true;
 
     /**
      * @return 本界面导出使用的配置

@@ -100,12 +100,7 @@ public class SoundInfo {
      */
     public void setPath(String path) {
         this.path = path;
-        try {
-            music = VirtualVideo.createMusic(path);
-        } catch (InvalidArgumentException e) {
-            e.printStackTrace();
-            music = null;
-        }
+        music = VirtualVideo.createMusic(path);
         applyMusic();
     }
 

@@ -285,9 +285,17 @@ public class ExtSeekBar2 extends SeekBar {
      * 设置始终显示提示值
      */
     public void setAlwaysPrompt() {
-        // There is no way to turn this flag off again, nor the flags set by setHidePrompt,
-        // setShowCenterPrompt and setReverse.
+        // The flags set by setHidePrompt, setShowCenterPrompt and setReverse cannot be turned
+        // off again.
         mIsAlwaysPrompt = true;
+    }
+
+    /**
+     * 是否始终显示提示值
+     */
+    public void setIsAlwayPrompt(boolean always) {
+        mIsAlwaysPrompt = always;
+        invalidate();
     }
 
     public void setHidePrompt() {

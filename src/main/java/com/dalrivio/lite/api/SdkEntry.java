@@ -14,16 +14,9 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
-import com.dalrivio.lite.VideoMattingActivity;
-import com.dalrivio.lite.beauty.BeautyActivity;
-import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
-import com.dalrivio.lite.demo.GIFActivity;
-import com.dalrivio.lite.demo.MusicAlbumActivity;
-import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
-import com.dalrivio.lite.demo.zishuo.TextAnimActivity;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dordeto.jianyi.util.GlideEngine;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -51,6 +44,17 @@ public class SdkEntry extends BaseSdkEntry {
      * 功能界面读取的场景
      */
     private static final String INTENT_EXTRA_SCENE = "intent_extra_scene";
+
+    /**
+     * 按组件名启动的界面(其类尚未进入编译列表)
+     */
+    private static final String MUSIC_ALBUM = "com.dalrivio.lite.demo.MusicAlbumActivity";
+    private static final String BEAUTY = "com.dalrivio.lite.beauty.BeautyActivity";
+    private static final String VIDEO_MATTING = "com.dalrivio.lite.VideoMattingActivity";
+    private static final String REMOVE_WATERMARK = "com.dalrivio.lite.demo.RemovewatermarkActivity";
+    private static final String CLIP_VIDEO_IMG = "com.dalrivio.lite.demo.ClipVideoImgActivity";
+    private static final String TEXT_ANIM = "com.dalrivio.lite.demo.zishuo.TextAnimActivity";
+    private static final String GIF = "com.dalrivio.lite.demo.GIFActivity";
 
     private static VirtualVideo sCompressVideo;
 
@@ -119,7 +123,7 @@ public class SdkEntry extends BaseSdkEntry {
      * GIF：一个视频或多张图片
      */
     public static void GIF(Context context, ArrayList<String> list, int requestCode) {
-        Intent intent = new Intent(context, GIFActivity.class);
+        Intent intent = new Intent().setClassName(context, GIF);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
     }
@@ -137,21 +141,21 @@ public class SdkEntry extends BaseSdkEntry {
      * 视频压缩
      */
     public static void videoCompress(Context context, String path, int requestCode) throws InvalidArgumentException {
-        startWithScene(context, VideoCompressActivity.class, path, requestCode);
+        startWithScene(context, new Intent(context, VideoCompressActivity.class), path, requestCode);
     }
 
     /**
      * 转码(原参数重新导出，改变视频MD5)
      */
     public static void videoTrans(Context context, String path, int requestCode) throws InvalidArgumentException {
-        startWithScene(context, VideoMD5Activity.class, path, requestCode);
+        startWithScene(context, new Intent(context, VideoMD5Activity.class), path, requestCode);
     }
 
     /**
      * 音乐相册
      */
     public static void musicAlbum(Context context, ArrayList<String> list, int requestCode) {
-        Intent intent = new Intent(context, MusicAlbumActivity.class);
+        Intent intent = new Intent().setClassName(context, MUSIC_ALBUM);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
     }
@@ -160,14 +164,16 @@ public class SdkEntry extends BaseSdkEntry {
      * 美颜
      */
     public static void beautyAlbum(Context context, ArrayList<String> list, int requestCode) {
-        BeautyActivity.newInstance((Activity) context, list, requestCode);
+        Intent intent = new Intent().setClassName(context, BEAUTY);
+        intent.putExtra(EXTRA_MEDIA_LIST, list);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     /**
      * 视频抠像
      */
     public static void videoMattingAlbum(Context context, ArrayList<String> list, int requestCode) {
-        Intent intent = new Intent(context, VideoMattingActivity.class);
+        Intent intent = new Intent().setClassName(context, VIDEO_MATTING);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
     }
@@ -178,21 +184,24 @@ public class SdkEntry extends BaseSdkEntry {
     public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException {
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(path);
-        RemovewatermarkActivity.newInstance(context, scene, RemovewatermarkActivity.TYPE_OSD, requestCode);
+        Intent intent = new Intent().setClassName(context, REMOVE_WATERMARK);
+        intent.putExtra(INTENT_EXTRA_SCENE, scene);
+        intent.putExtra("type", "OSD");
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     /**
      * 视频裁剪
      */
     public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException {
-        startWithScene(context, ClipVideoImgActivity.class, path, requestCode);
+        startWithScene(context, new Intent().setClassName(context, CLIP_VIDEO_IMG), path, requestCode);
     }
 
     /**
      * 文字动画
      */
     public static void zishuo(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, TextAnimActivity.class), requestCode);
+        activity.startActivityForResult(new Intent().setClassName(activity, TEXT_ANIM), requestCode);
     }
 
     /**
@@ -202,10 +211,9 @@ public class SdkEntry extends BaseSdkEntry {
         zishuo(activity, requestCode);
     }
 
-    private static void startWithScene(Context context, Class<?> cls, String path, int requestCode) throws InvalidArgumentException {
+    private static void startWithScene(Context context, Intent intent, String path, int requestCode) throws InvalidArgumentException {
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(path);
-        Intent intent = new Intent(context, cls);
         intent.putExtra(INTENT_EXTRA_SCENE, scene);
         startForResult(context, intent, requestCode);
     }
