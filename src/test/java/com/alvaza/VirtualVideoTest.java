@@ -22,6 +22,7 @@ import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.BlendEffectObject;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionExtObject;
@@ -263,5 +264,31 @@ public class VirtualVideoTest {
         assertEquals(2, received[0]);
         assertTrue(caption.getShowRectF().width() > shortWidth);
         assertEquals(0.5f, caption.getShowRectF().centerX(), 0.001f);
+    }
+
+    @Test
+    public void mvEffectBlendsOverItsTimeline() throws Exception {
+        VirtualVideo virtualVideo = new VirtualVideo();
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(video("m.mp4", 6000));
+        virtualVideo.addScene(scene);
+        String fx = video("fx.mp4", 2000);
+        BlendEffectObject effect = new BlendEffectObject(fx, BlendEffectObject.EffectObjectType.SCREEN);
+        effect.setTimelineRange(1f, 0);
+        virtualVideo.addMVEffect(effect);
+
+        List<M> sources = virtualVideo.createSources(null, true, new Rect(0, 0, 640, 360));
+
+        VisualM overlay = null;
+        for (M m : sources) {
+            if (m instanceof VisualM && fx.equals(((VisualM) m).getMediaFilePath())) {
+                overlay = (VisualM) m;
+            }
+        }
+        assertNotNull(overlay);
+        // With no timeline end, the overlay lasts as long as the effect's media.
+        assertEquals(1000, overlay.getTimelineFrom());
+        assertEquals(3000, overlay.getTimelineTo());
+        assertTrue(overlay.isBlendEnabled());
     }
 }

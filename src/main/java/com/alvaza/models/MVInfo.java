@@ -40,7 +40,7 @@ public class MVInfo {
     /**
      * @return 片尾时长(秒)
      */
-    public float getTailDuration() {
+    public float getLastDuration() {
         return tailDuration;
     }
 

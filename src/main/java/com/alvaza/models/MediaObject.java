@@ -3,6 +3,7 @@ package com.alvaza.models;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -773,6 +774,51 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
 
     public void setClipRectF(RectF clipRectF) {
         this.clipRectF = clipRectF == null ? null : new RectF(clipRectF);
+    }
+
+    /**
+     * @return 裁剪区域(像素，取整)，null 为不裁剪
+     */
+    public Rect getClipRect() {
+        if (clipRectF == null) {
+            return null;
+        }
+        Rect rect = new Rect();
+        clipRectF.round(rect);
+        return rect;
+    }
+
+    public void setClipRect(Rect clipRect) {
+        setClipRectF(clipRect == null ? null : new RectF(clipRect));
+    }
+
+    /**
+     * 是否横竖旋转(显示角度为 90 或 270)
+     */
+    public boolean checkIsLandRotate() {
+        return getShowAngle() % 180 != 0;
+    }
+
+    /**
+     * 是否动图(GIF)
+     */
+    public boolean isMotionImage() {
+        if (mediaType != MediaType.MEDIA_IMAGE_TYPE) {
+            return false;
+        }
+        String mime = EditorUtils.getMimeType(mediaPath);
+        return mime != null && mime.contains("gif");
+    }
+
+    /**
+     * 播放到的位置在本媒体中的时刻(秒，不计速度，从截取开始算)；未在播放器中时为 0
+     */
+    public float getCurrentPosition() {
+        if (boundPlayer == null || internalObj == null) {
+            return 0;
+        }
+        float offset = (boundPlayer.getCurrentPosition() - MiscUtils.ms2s(internalObj.getTimelineFrom())) * speed;
+        return Math.max(0, Math.min(getDurationNoneSpeed(), offset));
     }
 
     public float getAlpha() {

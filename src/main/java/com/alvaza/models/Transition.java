@@ -12,6 +12,10 @@ public class Transition implements Parcelable {
     private float duration = 1.0f;
     private String title;
     private Object tag;
+    // 自定义转场滤镜(已注册的着色器)的 ID，0 为无
+    private int filterId;
+    // 转场资源无法使用
+    private boolean isError;
 
     public Transition(TransitionType type) {
         this(type, null);
@@ -32,6 +36,8 @@ public class Transition implements Parcelable {
         grayAlphaPath = in.readString();
         duration = in.readFloat();
         title = in.readString();
+        filterId = in.readInt();
+        isError = in.readByte() != 0;
     }
 
     public TransitionType getType() {
@@ -40,6 +46,28 @@ public class Transition implements Parcelable {
 
     public void setType(TransitionType type) {
         this.type = type == null ? TransitionType.TRANSITION_NULL : type;
+    }
+
+    /**
+     * @param filterId 自定义转场滤镜(已注册的着色器)的 ID
+     */
+    public void setFilterId(int filterId) {
+        this.filterId = filterId;
+    }
+
+    public int getFilterId() {
+        return filterId;
+    }
+
+    /**
+     * @param isError 转场资源无法使用(如格式错误)
+     */
+    public void setIsError(boolean isError) {
+        this.isError = isError;
+    }
+
+    public boolean isIsError() {
+        return isError;
     }
 
     public String getGrayAlphaPath() {
@@ -86,6 +114,8 @@ public class Transition implements Parcelable {
         transition.duration = duration;
         transition.title = title;
         transition.tag = tag;
+        transition.filterId = filterId;
+        transition.isError = isError;
         return transition;
     }
 
@@ -95,6 +125,8 @@ public class Transition implements Parcelable {
         dest.writeString(grayAlphaPath);
         dest.writeFloat(duration);
         dest.writeString(title);
+        dest.writeInt(filterId);
+        dest.writeByte(isError ? (byte) 1 : 0);
     }
 
     @Override

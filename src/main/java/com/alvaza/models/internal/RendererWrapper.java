@@ -41,7 +41,7 @@ public class RendererWrapper {
         }
         return native_drawWithMask(textureId, width, height, mask.getData(), mask.getWidth(), mask.getHeight(),
                 new float[]{config.sigmaSpace, config.sigmaColor, config.coverageMin, config.coverageMax,
-                        config.lightWrapping}, config.isGrayMode(), config.isRevert()) >= 0;
+                        config.lightWrapping, config.blendMode}, config.isGrayMode(), config.isRevert()) >= 0;
     }
 
     private static native int native_drawWithMask(int textureId, int width, int height, java.nio.ByteBuffer mask,
