@@ -22,7 +22,7 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dalrivio.publik.R;
 import com.pelvovik.database.StickerData;
 import com.pelvovik.model.StyleInfo;
-import com.dalrivio.publik.net.StickerUtils;
+import com.pelvovik.utils.net.StickerUtils;
 import com.dalrivio.publik.ui.CircleProgressBarView;
 import com.pelvovik.ui.ExtListItemStyle;
 import com.pelvovik.utils.CommonStyleUtils;
