@@ -16,6 +16,12 @@ public class WebFilterInfo {
      */
     private String category;
     private String networkId;
+    /**
+     * 所在分组，及是否为分组的首项/末项
+     */
+    private String groupId;
+    private boolean startItem;
+    private boolean endItem;
 
     /**
      * @param updatetime 服务端版本
@@ -27,6 +33,10 @@ public class WebFilterInfo {
         this.name = name;
         this.localPath = localPath;
         this.updatetime = updatetime;
+    }
+
+    public WebFilterInfo(String url, String cover, String name, String localPath, long updatetime) {
+        this(0, url, cover, name, localPath, updatetime);
     }
 
     public int getId() {
@@ -80,5 +90,17 @@ public class WebFilterInfo {
     public void setNetworkId(String category, String networkId) {
         this.category = category;
         this.networkId = networkId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setStartItem(boolean startItem) {
+        this.startItem = startItem;
+    }
+
+    public void setEndItem(boolean endItem) {
+        this.endItem = endItem;
     }
 }
