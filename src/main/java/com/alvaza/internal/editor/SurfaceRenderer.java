@@ -374,7 +374,8 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
                             stateListener.onDrawFrameEnd(this);
                         }
                     } else if (bitmapListener != null) {
-                        // 接管的这一帧读回为图片(截图)
+                        // 接管的这一帧：画出后读回为图片(截图)
+                        native_renderFrame();
                         bitmapListener.onBitmap(this, readViewport());
                     }
                     break;
