@@ -959,6 +959,13 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * @param exMode 高效模式：允许取该时刻附近的关键帧；编辑器总是取该时刻的画面，也满足此模式
+     */
+    public boolean getSnapshot(Context context, float time, Bitmap bitmap, boolean includeOverlay, boolean exMode) {
+        return getSnapshot(context, time, bitmap, includeOverlay);
+    }
+
+    /**
      * 导出为视频文件。结果通过 listener 返回：{@link #RESULT_SUCCESS} 成功，{@link #WHAT_EXPORT_CANCEL} 取消，
      * 其余为失败；未授权时为 {@link #RESULT_EXPORT_UNAUTHORIZED}。
      *
