@@ -11,7 +11,9 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.Trailer;
 import com.alvaza.models.VideoConfig;
+import com.alvaza.models.Watermark;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
@@ -26,6 +28,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.pelvovik.callback.ICompressVideoCallback;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 轻量版SDK入口：打开各功能界面、相册，压缩视频
@@ -57,6 +60,7 @@ public class SdkEntry extends BaseSdkEntry {
     private static final String GIF = "com.dalrivio.lite.demo.GIFActivity";
 
     private static VirtualVideo sCompressVideo;
+    private static VirtualVideo sExportVideo;
 
     /**
      * 打开相册，选择结果以 {@link #ALBUM_RESULT} 路径列表返回到 onActivityResult
@@ -113,6 +117,13 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     /**
+     * 选择视频和图片
+     */
+    public static void selectMedia(Context context, int requestCode) {
+        openAlbum(context, 0, requestCode);
+    }
+
+    /**
      * 选择视频或图片做GIF
      */
     public static void gifOpen(Activity activity, int requestCode) {
@@ -158,6 +169,13 @@ public class SdkEntry extends BaseSdkEntry {
         Intent intent = new Intent().setClassName(context, MUSIC_ALBUM);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
+    }
+
+    /**
+     * MV相册(音乐相册界面)
+     */
+    public static void mvAlbum(Context context, ArrayList<String> list, int requestCode) {
+        musicAlbum(context, list, requestCode);
     }
 
     /**
@@ -209,6 +227,58 @@ public class SdkEntry extends BaseSdkEntry {
      */
     public static void zishuo2(Activity activity, int requestCode) {
         zishuo(activity, requestCode);
+    }
+
+    /**
+     * 语音文字转换(文字动画界面的配音)
+     */
+    public static void voiceTexteTransform(Activity activity, int requestCode) {
+        zishuo(activity, requestCode);
+    }
+
+    /**
+     * 把多个媒体按顺序导出为一个视频，可加水印和片尾
+     */
+    public static void exportVideo(Context context, VideoConfig config, List<String> mediaList, String outPath,
+                                   Watermark watermark, Trailer trailer, final ExportListener listener) throws InvalidArgumentException {
+        final VirtualVideo video = new VirtualVideo();
+        for (String path : mediaList) {
+            Scene scene = VirtualVideo.createScene();
+            scene.addMedia(path);
+            video.addScene(scene);
+        }
+        video.setWatermark(watermark);
+        video.setTrailer(trailer);
+        sExportVideo = video;
+        video.export(context, outPath, config, new ExportListener() {
+            @Override
+            public void onExportStart() {
+                listener.onExportStart();
+            }
+
+            @Override
+            public boolean onExporting(int progress, int max) {
+                return listener.onExporting(progress, max);
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String errorMsg) {
+                video.release();
+                if (sExportVideo == video) {
+                    sExportVideo = null;
+                }
+                listener.onExportEnd(result, extra, errorMsg);
+            }
+        });
+    }
+
+    /**
+     * 取消 {@link #exportVideo} 的导出
+     */
+    public static void cancelExport() {
+        if (sExportVideo != null) {
+            sExportVideo.cancelExport();
+        }
     }
 
     private static void startWithScene(Context context, Intent intent, String path, int requestCode) throws InvalidArgumentException {
