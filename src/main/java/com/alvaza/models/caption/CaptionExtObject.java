@@ -309,7 +309,7 @@ public class CaptionExtObject {
     /**
      * 显示区域取量出的文字大小(中心不变)
      *
-     * @param refresh true 随后刷新到播放器
+     * @param refresh true 随后按新大小重画并刷新到播放器
      */
     public void refreshSize(boolean refresh) {
         Point base = getBaseSize();
@@ -324,7 +324,7 @@ public class CaptionExtObject {
             showRectF = new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
         }
         if (refresh) {
-            refresh(false, false);
+            refresh(true, false);
         }
     }
 
