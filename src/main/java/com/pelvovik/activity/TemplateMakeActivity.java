@@ -85,7 +85,7 @@ import com.pelvovik.ui.Select2Dialog;
 import com.pelvovik.ui.SwitchButton;
 import com.alvaza.base.lib.utils.BitmapUtils;
 import com.pelvovik.utils.EditValueUtils;
-import com.pelvovik.utils.ModeDataUtils;
+import com.dalrivio.publik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.UriUtils;
 import com.pelvovik.utils.Utils;

@@ -9,6 +9,7 @@ import com.alvaza.exception.InitializeException;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
 import com.dalrivio.publik.VideoPreviewActivity;
+import com.dalrivio.publik.utils.ModeDataUtils;
 import com.pelvovik.activity.PreviewActivity;
 import com.pelvovik.activity.TemplateActivity;
 import com.pelvovik.database.DraftData;
@@ -39,6 +40,7 @@ public class SdkEntry {
      */
     public static void initialize(Context context, String appKey, String appSecret) {
         Utils.init(context);
+        ModeDataUtils.setAppkey(appKey);
         PathUtils.initialize(context, context.getExternalFilesDir(null));
         DraftData.getInstance().initilize(context);
         MVData.getInstance().initilize(context);

@@ -1,5 +1,9 @@
 package com.pelvovik.utils;
 
+import com.pelvovik.model.StyleInfo;
+
+import java.io.File;
+
 /**
  * 贴纸/字幕样式的公共参数
  */
@@ -24,5 +28,12 @@ public class CommonStyleUtils {
     public static void init(int width, int height) {
         previewWidth = width;
         previewHeight = height;
+    }
+
+    /**
+     * 按本地目录核对样式：目录中没有样式配置(config.json)时视为未下载
+     */
+    public static void checkStyle(File dir, StyleInfo info) {
+        info.isdownloaded = dir != null && new File(dir, "config.json").exists();
     }
 }

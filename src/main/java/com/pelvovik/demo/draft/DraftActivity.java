@@ -31,7 +31,7 @@ import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.ui.LoadingDialog;
-import com.pelvovik.utils.ModeDataUtils;
+import com.dalrivio.publik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 

@@ -30,7 +30,7 @@ import com.pelvovik.model.flower.Flower;
 import com.pelvovik.model.template.TemplateShowInfo;
 import com.pelvovik.utils.CommonStyleUtils;
 import com.alvaza.base.lib.utils.FileUtils;
-import com.pelvovik.utils.ModeDataUtils;
+import com.dalrivio.publik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.net.StickerUtils;

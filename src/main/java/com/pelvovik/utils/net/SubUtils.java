@@ -1,0 +1,74 @@
+package com.pelvovik.utils.net;
+
+import com.pelvovik.model.StyleInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * 已获取的字幕样式(按样式id)，含默认样式
+ */
+public class SubUtils {
+
+    /**
+     * 默认字幕样式的id
+     */
+    public static final int DEFAULT_ID = "text_sample".hashCode();
+
+    private static SubUtils instance;
+
+    private final LinkedHashMap<Integer, StyleInfo> mStyleInfos = new LinkedHashMap<>();
+
+    public static synchronized SubUtils getInstance() {
+        if (instance == null) {
+            instance = new SubUtils();
+        }
+        return instance;
+    }
+
+    private SubUtils() {
+    }
+
+    /**
+     * 新增或替换(按样式id)
+     */
+    public synchronized void putStyleInfo(StyleInfo info) {
+        if (info != null) {
+            mStyleInfos.put(info.pid, info);
+        }
+    }
+
+    public void replaceOAdd(StyleInfo info) {
+        putStyleInfo(info);
+    }
+
+    public synchronized StyleInfo getStyleInfo(int id) {
+        return mStyleInfos.get(id);
+    }
+
+    /**
+     * 全部样式(按加入顺序)
+     */
+    public synchronized ArrayList<StyleInfo> getStyleInfos() {
+        return new ArrayList<>(mStyleInfos.values());
+    }
+
+    /**
+     * 默认样式：没有时加入(纯文字，无气泡素材)
+     */
+    public synchronized StyleInfo getDefault() {
+        StyleInfo info = mStyleInfos.get(DEFAULT_ID);
+        if (info == null) {
+            info = new StyleInfo(false, true);
+            info.pid = DEFAULT_ID;
+            info.code = "text_sample";
+            info.isdownloaded = true;
+            mStyleInfos.put(DEFAULT_ID, info);
+        }
+        return info;
+    }
+
+    public synchronized void recycle() {
+        mStyleInfos.clear();
+    }
+}
