@@ -75,6 +75,13 @@ public class FilterLookupAdapter extends BaseDownAdapter<WebFilterInfo> {
     }
 
     /**
+     * 选中第 position 项 (不回调)
+     */
+    public void onItemChecked(int position) {
+        setChecked(position);
+    }
+
+    /**
      * @param isNew 是否替换原有数据 (否则追加)
      */
     public void addAll(boolean isNew, List<WebFilterInfo> list, int check) {
