@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 
 import com.pelvovik.R;
 import com.pelvovik.handler.analyzer.ExtraPreviewFrameListener;
-import com.pelvovik.handler.analyzer.FaceEngine;
+import com.dalrivio.publik.analyzer.engine.FaceEngine;
 import com.pelvovik.handler.analyzer.SegmentResultListener;
-import com.pelvovik.handler.analyzer.SegmentationEngine;
-import com.pelvovik.handler.analyzer.face.MLKitFaceEngine;
+import com.dalrivio.publik.analyzer.engine.SegmentationEngine;
+import com.dalrivio.publik.analyzer.engine.face.MLKitFaceEngine;
 import com.pelvovik.handler.analyzer.segmentation.MLKitSegmentationEngine;
 import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
 import com.dalrivio.publik.analyzer.listener.OnEngineSegmentationListener;

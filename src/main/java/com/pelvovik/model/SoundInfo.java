@@ -8,6 +8,7 @@ import com.pelvovik.model.equalizer.Equalizer;
 import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 配乐、音效、录音：音频文件及其截取、时间线位置和音效参数(时间单位:毫秒)
@@ -36,6 +37,10 @@ public class SoundInfo {
     private float textToSpeechRate;
     private int mode;
     private ArrayList<Float> wavePoints;
+    /**
+     * 音量关键帧
+     */
+    private List<Music.MixFactorPoint> mixFactorPoints;
     private transient Music music;
 
     public SoundInfo() {
@@ -64,11 +69,28 @@ public class SoundInfo {
         textToSpeechRate = src.textToSpeechRate;
         mode = src.mode;
         wavePoints = src.wavePoints == null ? null : new ArrayList<>(src.wavePoints);
+        if (src.mixFactorPoints != null) {
+            mixFactorPoints = new ArrayList<>();
+            for (Music.MixFactorPoint point : src.mixFactorPoints) {
+                mixFactorPoints.add(new Music.MixFactorPoint(point.time, point.factor));
+            }
+        }
         music = src.music == null ? null : src.music.clone();
     }
 
     public SoundInfo copy() {
         return new SoundInfo(this);
+    }
+
+    /**
+     * @return 音量关键帧，未设置时为null
+     */
+    public List<Music.MixFactorPoint> getMixFactorPoints() {
+        return mixFactorPoints;
+    }
+
+    public void setMixFactorPoints(List<Music.MixFactorPoint> mixFactorPoints) {
+        this.mixFactorPoints = mixFactorPoints;
     }
 
     public int getId() {
