@@ -47,7 +47,7 @@ import com.pelvovik.model.VideoOb;
 import com.dalrivio.publik.mvp.model.BackgroundFragmentModel;
 import com.pelvovik.ui.ColorDragScrollView;
 import com.pelvovik.ui.DragBorderLineView;
-import com.dalrivio.publik.ui.DragMediaView;
+import com.pelvovik.ui.DragMediaView;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;

@@ -27,7 +27,7 @@ import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.model.CollageInfo;
-import com.dalrivio.publik.ui.DragView;
+import com.pelvovik.ui.DragView;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.SubInfo;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
