@@ -1,0 +1,86 @@
+package com.dalrivio.lite.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import com.dalrivio.lite.R;
+import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.publik.ui.HorizontalProgressDialog;
+import com.dalrivio.publik.utils.PathUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The compress screen opened through SdkEntry as the album handler opens it: smart mode and its preview export. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCompressActivityTest {
+
+    @Test
+    public void smartModeEstimatesTheNewSizeAndThePreviewIsRefusedWithoutLicence() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        SdkEntry.initialize(context, "key", "secret");
+
+        // A video of 2 MB and 3 s, 1280x720, 5 Mbps at 30 fps, with sound at 128 kbps.
+        File video = new File(context.getCacheDir(), "source.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", 1280, 720);
+        videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, 5000000);
+        videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(source, videoFormat, new byte[16]);
+        MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+        ShadowMediaExtractor.addTrack(source, audioFormat, new byte[16]);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkEntry.videoCompress(host, video.getAbsolutePath(), 102);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(VideoCompressActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        VideoCompressActivity screen = Robolectric.buildActivity(VideoCompressActivity.class, started.intent).setup().get();
+        // Smart mode: 2 Mbps (the source has more), so 3 s of 2.128 Mbps is 0.80 MB, 60% less than 2 MB.
+        assertEquals("0.80M(↓60%)", ((TextView) screen.findViewById(R.id.tv_compress_new_size)).getText().toString());
+
+        screen.findViewById(R.id.non_mCustom_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The preview export started (its progress dialog showed) and, without a licence, the engine
+        // refused it: the dialog is closed, the failure is told and no video was written.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof HorizontalProgressDialog);
+        assertFalse(progress.isShowing());
+        assertEquals(screen.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        File[] outputs = new File(PathUtils.getVEDCIM()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertTrue(outputs == null || outputs.length == 0);
+    }
+}
