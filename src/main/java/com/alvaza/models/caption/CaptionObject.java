@@ -243,6 +243,7 @@ public class CaptionObject {
                 part.setShowRectF(showRectF);
             }
             part.setAnimationList(animList);
+            virtualVideo.addSubtitle(part);
             if (remake) {
                 virtualVideo.updateSubtitleObject(part);
             } else {
