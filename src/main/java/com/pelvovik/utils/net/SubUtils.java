@@ -1,6 +1,10 @@
 package com.pelvovik.utils.net;
 
 import com.pelvovik.model.StyleInfo;
+import com.pelvovik.utils.CommonStyleUtils;
+import com.pelvovik.utils.PathUtils;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,6 +70,21 @@ public class SubUtils {
             mStyleInfos.put(DEFAULT_ID, info);
         }
         return info;
+    }
+
+    /**
+     * 示例字幕样式(text_sample)的本地目录
+     */
+    public String getAssetSmapleLocalPath() {
+        return new File(PathUtils.getRdSubPath(), "text_sample").getAbsolutePath();
+    }
+
+    /**
+     * 以本地目录中的样式初始化(目录中有 config.json 即为已下载)
+     */
+    public void initStyle(StyleInfo info, String localPath) {
+        info.mlocalpath = localPath;
+        CommonStyleUtils.checkStyle(new File(localPath), info);
     }
 
     public synchronized void recycle() {
