@@ -9,7 +9,9 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.pelvovik.handler.analyzer.face.MLKitFaceEngine;
+import com.dalrivio.publik.analyzer.engine.FaceEngine;
+import com.dalrivio.publik.analyzer.engine.SegmentationEngine;
+import com.dalrivio.publik.analyzer.engine.face.MLKitFaceEngine;
 import com.pelvovik.handler.analyzer.segmentation.MLKitSegmentationEngine;
 import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
 import com.dalrivio.publik.analyzer.listener.OnEngineSegmentationListener;

@@ -244,11 +244,12 @@ public class EditDataHandler {
         setList(mWordList, list);
     }
 
-    public WordInfo getWordInfo(int id) {
-        for (WordInfo info : mWordList) {
-            if (info.getId() == id) {
-                return info;
-            }
+    /**
+     * @param index 在列表中的下标
+     */
+    public WordInfo getWordInfo(int index) {
+        if (index >= 0 && index < mWordList.size()) {
+            return mWordList.get(index);
         }
         return null;
     }
@@ -280,11 +281,12 @@ public class EditDataHandler {
         setList(mWordNewList, list);
     }
 
-    public WordInfoExt getWordNewInfo(int id) {
-        for (WordInfoExt info : mWordNewList) {
-            if (info.getId() == id) {
-                return info;
-            }
+    /**
+     * @param index 在列表中的下标
+     */
+    public WordInfoExt getWordNewInfo(int index) {
+        if (index >= 0 && index < mWordNewList.size()) {
+            return mWordNewList.get(index);
         }
         return null;
     }
@@ -312,27 +314,29 @@ public class EditDataHandler {
         return mWordTemplateList;
     }
 
-    public WordTemplateInfo getWordTemplateInfo(int id) {
-        for (WordTemplateInfo info : mWordTemplateList) {
-            if (info.getId() == id) {
-                return info;
-            }
+    /**
+     * @param index 在列表中的下标
+     */
+    public WordTemplateInfo getWordTemplateInfo(int index) {
+        if (index >= 0 && index < mWordTemplateList.size()) {
+            return mWordTemplateList.get(index);
         }
         return null;
     }
 
     /**
      * @param save 是否保存撤销步骤
-     * @return 模板id，用于选中编辑
+     * @return 模板在列表中的下标，用于选中编辑
      */
     public int addWordTemplateInfo(WordTemplateInfo info, boolean save) {
         if (save) {
             onSaveStep(mContext.getString(R.string.prompt_add), 3001);
         }
-        removeById(mWordTemplateList, info.getId(), WordTemplateInfo::getId);
-        mWordTemplateList.add(info);
+        if (!replaceById(mWordTemplateList, info, WordTemplateInfo::getId)) {
+            mWordTemplateList.add(info);
+        }
         onSaveDraft(3001);
-        return info.getId();
+        return indexOf(mWordTemplateList, info.getId(), WordTemplateInfo::getId);
     }
 
     //贴纸

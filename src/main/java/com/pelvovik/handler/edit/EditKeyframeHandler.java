@@ -792,7 +792,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
         // The angle is negated here and negated again in setRotate, so these keyframes hold
         // getAngle() as is. setWordExtProgress therefore passes angles to the drag view without
         // flipping them.
-        mAngle = -wordInfoExt.getAngle();
+        mAngle = (int) (-wordInfoExt.getAngle());
         List<AnimationObject> animationObjectList = wordInfoExt.getCaption().getKeyFrameAnimateList();
         if (animationObjectList == null || animationObjectList.size() <= 0) {
             if (isDel) {
