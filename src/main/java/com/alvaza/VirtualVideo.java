@@ -22,6 +22,7 @@ import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.Media;
 import com.alvaza.internal.editor.modal.VideoObject;
 import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.internal.editor.transition.TDown;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.CustomDrawObject;
 import com.alvaza.models.DewatermarkObject;
@@ -32,6 +33,8 @@ import com.alvaza.models.Particle;
 import com.alvaza.models.PermutationMode;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
+import com.alvaza.models.Transition;
+import com.alvaza.models.TransitionType;
 import com.alvaza.models.Watermark;
 import com.alvaza.models.WatermarkEx;
 import com.alvaza.models.VideoConfig;
@@ -576,12 +579,12 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
-     * @return 总时长(秒)：各场景时长之和，加片尾
+     * @return 总时长(秒)：各场景时长之和，减去场景间转场的重叠，加片尾
      */
     public float getDuration() {
         float duration = 0;
-        for (Scene scene : scenes) {
-            duration += scene.getDuration();
+        for (int i = 0; i < scenes.size(); i++) {
+            duration += scenes.get(i).getDuration() - MiscUtils.ms2s(getTransitionTime(i));
         }
         if (trailer != null) {
             duration += trailer.getDuration();
@@ -593,6 +596,21 @@ public class VirtualVideo extends BaseVirtual {
             duration = Math.max(duration, aeFragmentStarts.get(i) + end - info.getTrimStart());
         }
         return duration;
+    }
+
+    /**
+     * 第 index 个场景与下一个场景间转场的重叠时长(毫秒)：无转场或最后一个场景为 0，不超过该场景的时长
+     */
+    private int getTransitionTime(int index) {
+        if (index >= scenes.size() - 1) {
+            return 0;
+        }
+        Scene scene = scenes.get(index);
+        Transition transition = scene.getTransition();
+        if (transition == null || transition.getType() == TransitionType.TRANSITION_NULL) {
+            return 0;
+        }
+        return Math.max(0, Math.min(MiscUtils.s2ms(transition.getDuration()), MiscUtils.s2ms(scene.getDuration())));
     }
 
     /**
@@ -691,7 +709,12 @@ public class VirtualVideo extends BaseVirtual {
             sources.add(obj);
         }
         int start = 0;
-        for (Scene scene : scenes) {
+        // 前一个场景的最后一段素材与它到本场景的转场
+        VisualM previous = null;
+        int previousTransition = 0;
+        TransitionType previousType = TransitionType.TRANSITION_NULL;
+        for (int i = 0; i < scenes.size(); i++) {
+            Scene scene = scenes.get(i);
             int sceneDuration = MiscUtils.s2ms(scene.getDuration());
             boolean combination = scene.getPermutationMode() == PermutationMode.COMBINATION_MODE;
             ImageObject background = scene.getExtScene().createObject(isProject, start, sceneDuration, exportSize,
@@ -713,6 +736,14 @@ public class VirtualVideo extends BaseVirtual {
                     obj.setTimelineRange(mediaStart, mediaStart + duration);
                     mediaStart += duration;
                 }
+                // 后一段从上方移入：转场与本场景的开头重叠
+                if (previous != null && previousTransition > 0 && previousType == TransitionType.TRANSITION_TO_DOWN) {
+                    TDown down = new TDown(previous, obj, previousTransition);
+                    down.setTimelineRange(start, start + previousTransition);
+                    sources.add(down);
+                }
+                previous = obj;
+                previousTransition = 0;
                 if (obj instanceof VideoObject && mediaObject.isHasAudio()) {
                     VideoObject video = (VideoObject) obj;
                     video.setAudioMute(mediaObject.isAudioMute());
@@ -723,7 +754,9 @@ public class VirtualVideo extends BaseVirtual {
                 }
                 sources.add(obj);
             }
-            start += sceneDuration;
+            previousTransition = getTransitionTime(i);
+            previousType = previousTransition > 0 ? scene.getTransition().getType() : TransitionType.TRANSITION_NULL;
+            start += sceneDuration - previousTransition;
         }
         if (trailer != null && !TextUtils.isEmpty(trailer.getPath())) {
             int duration = MiscUtils.s2ms(trailer.getDuration());

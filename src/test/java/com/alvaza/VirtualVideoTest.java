@@ -20,11 +20,13 @@ import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.ImageObject;
 import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.internal.editor.transition.TDown;
 import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.BlendEffectObject;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.TransitionType;
 import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionItem;
 import com.alvaza.models.caption.CaptionLiteObject;
@@ -290,5 +292,31 @@ public class VirtualVideoTest {
         assertEquals(1000, overlay.getTimelineFrom());
         assertEquals(3000, overlay.getTimelineTo());
         assertTrue(overlay.isBlendEnabled());
+    }
+
+    @Test
+    public void sceneTransitionOverlapsTheNextScene() throws Exception {
+        VirtualVideo virtualVideo = new VirtualVideo();
+        Scene first = VirtualVideo.createScene();
+        MediaObject a = first.addMedia(video("ta.mp4", 2000));
+        first.setTransition(TransitionType.TRANSITION_TO_DOWN, null).setDuration(0.5f);
+        Scene second = VirtualVideo.createScene();
+        MediaObject b = second.addMedia(video("tb.mp4", 3000));
+        virtualVideo.addScene(first).addScene(second);
+
+        assertEquals(4.5f, virtualVideo.getDuration(), 0.001f);
+        List<M> sources = virtualVideo.createSources(null, false, new Rect(0, 0, 640, 360));
+
+        assertEquals(1500, b.getInternalObj().getTimelineFrom());
+        TDown down = null;
+        for (M m : sources) {
+            if (m instanceof TDown) {
+                down = (TDown) m;
+            }
+        }
+        assertNotNull(down);
+        assertEquals(a.getInternalObj(), down.getOverlapIn(true));
+        assertEquals(1500, down.getTimelineFrom());
+        assertEquals(2000, down.getTimelineTo());
     }
 }
