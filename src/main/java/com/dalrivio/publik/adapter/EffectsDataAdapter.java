@@ -30,7 +30,7 @@ import com.dalrivio.publik.model.DownLoadInfo;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.pelvovik.utils.BitmapUtils;
-import com.dalrivio.publik.utils.EffectManager;
+import com.pelvovik.manager.EffectManager;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.pelvovik.utils.Utils;

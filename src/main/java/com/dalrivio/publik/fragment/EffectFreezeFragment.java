@@ -50,7 +50,7 @@ import com.dalrivio.publik.undo.listener.IUndoProcessChangeListener;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;
 import com.dalrivio.publik.undo.model.UndoInfo;
 import com.dalrivio.publik.utils.DateTimeUtils;
-import com.dalrivio.publik.utils.EffectManager;
+import com.pelvovik.manager.EffectManager;
 import com.dalrivio.publik.utils.ScrollHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;

@@ -35,7 +35,7 @@ import com.dalrivio.publik.mvp.persenter.TransitionPersenter;
 import com.dalrivio.publik.mvp.view.ITransitionView;
 import com.dalrivio.publik.ui.ParallaxRecyclerView;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.TransitionManager;
+import com.pelvovik.manager.TransitionManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
