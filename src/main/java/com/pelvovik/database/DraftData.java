@@ -180,8 +180,18 @@ public class DraftData {
      * 按草稿的保存方式(JSON)复制一份
      */
     public static <T> T copy(T src, Class<T> cls) {
-        DraftData data = getInstance();
-        return data.mGson.fromJson(data.mGson.toJson(src), cls);
+        return fromJson(toJson(src), cls);
+    }
+
+    /**
+     * 按草稿的保存方式转成JSON(引擎对象为其 Parcel 字节)
+     */
+    public static String toJson(Object src) {
+        return getInstance().mGson.toJson(src);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return getInstance().mGson.fromJson(json, cls);
     }
 
     private ContentValues toValues(ShortVideoInfoImp info) {

@@ -1,11 +1,13 @@
 package com.pelvovik.model;
 
 import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * 场景的画布背景(保存在场景的tag中)：模糊度、背景图或颜色
  */
-public class ExtSceneParam {
+public class ExtSceneParam implements Parcelable {
 
     /**
      * 背景模糊度，-1 表示不模糊
@@ -58,4 +60,41 @@ public class ExtSceneParam {
     public void setMediaShowRectF(RectF mediaShowRectF) {
         this.mediaShowRectF = mediaShowRectF;
     }
+
+    public ExtSceneParam() {
+    }
+
+    protected ExtSceneParam(Parcel in) {
+        bgBlur = in.readFloat();
+        bgPath = in.readString();
+        color = in.readInt();
+        angle = in.readInt();
+        mediaShowRectF = in.readParcelable(RectF.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeFloat(bgBlur);
+        dest.writeString(bgPath);
+        dest.writeInt(color);
+        dest.writeInt(angle);
+        dest.writeParcelable(mediaShowRectF, flags);
+    }
+
+    public static final Creator<ExtSceneParam> CREATOR = new Creator<ExtSceneParam>() {
+        @Override
+        public ExtSceneParam createFromParcel(Parcel in) {
+            return new ExtSceneParam(in);
+        }
+
+        @Override
+        public ExtSceneParam[] newArray(int size) {
+            return new ExtSceneParam[size];
+        }
+    };
 }

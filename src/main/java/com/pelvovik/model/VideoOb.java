@@ -1,13 +1,17 @@
 package com.pelvovik.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MediaObject;
+import com.pelvovik.database.DraftData;
 import com.pelvovik.utils.IMediaParamImp;
 
 /**
  * 场景媒体的编辑信息(保存在媒体的tag中)：截取/倒放范围(单位:秒)、动画、调色、变速曲线、抠像等
  */
-public class VideoOb {
+public class VideoOb implements Parcelable {
 
     /**
      * 原始截取范围
@@ -246,4 +250,94 @@ public class VideoOb {
     public float getFaceLift() {
         return faceLift;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * 数值按字段写入；动画、调色、变速曲线等按草稿的保存方式写成JSON
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeFloat(tStart);
+        dest.writeFloat(tEnd);
+        dest.writeFloat(nStart);
+        dest.writeFloat(nEnd);
+        dest.writeFloat(rStart);
+        dest.writeFloat(rEnd);
+        dest.writeInt(isExtPic);
+        dest.writeString(extpic);
+        dest.writeInt(cropMode);
+        dest.writeFloat(alpha);
+        dest.writeByte((byte) (visible ? 1 : 0));
+        dest.writeInt(mixFactor);
+        dest.writeByte((byte) (audioSeparate ? 1 : 0));
+        writeJson(dest, animInfo);
+        writeJson(dest, animParam);
+        writeJson(dest, inAnimInfo);
+        writeJson(dest, outAnimInfo);
+        writeJson(dest, groupAnimInfo);
+        writeJson(dest, curveInfo);
+        writeJson(dest, mediaParamImp);
+        writeJson(dest, videoObjectPack);
+        dest.writeInt(segment);
+        dest.writeString(segmentReversePath);
+        writeJson(dest, beautyFaceInfo);
+        dest.writeByte((byte) (faceAdjust ? 1 : 0));
+        dest.writeFloat(bigEyes);
+        dest.writeFloat(faceLift);
+    }
+
+    protected VideoOb(Parcel in) {
+        tStart = in.readFloat();
+        tEnd = in.readFloat();
+        nStart = in.readFloat();
+        nEnd = in.readFloat();
+        rStart = in.readFloat();
+        rEnd = in.readFloat();
+        isExtPic = in.readInt();
+        extpic = in.readString();
+        cropMode = in.readInt();
+        alpha = in.readFloat();
+        visible = in.readByte() != 0;
+        mixFactor = in.readInt();
+        audioSeparate = in.readByte() != 0;
+        animInfo = readJson(in, AnimInfo.class);
+        animParam = readJson(in, MediaAnimParam.class);
+        inAnimInfo = readJson(in, AnimInfo.class);
+        outAnimInfo = readJson(in, AnimInfo.class);
+        groupAnimInfo = readJson(in, AnimInfo.class);
+        curveInfo = readJson(in, CurveInfo.class);
+        mediaParamImp = readJson(in, IMediaParamImp.class);
+        videoObjectPack = readJson(in, VideoObjectPack.class);
+        segment = in.readInt();
+        segmentReversePath = in.readString();
+        beautyFaceInfo = readJson(in, BeautyFaceInfo.class);
+        faceAdjust = in.readByte() != 0;
+        bigEyes = in.readFloat();
+        faceLift = in.readFloat();
+    }
+
+    private static void writeJson(Parcel dest, Object value) {
+        dest.writeString(value == null ? null : DraftData.toJson(value));
+    }
+
+    private static <T> T readJson(Parcel in, Class<T> cls) {
+        String json = in.readString();
+        return json == null ? null : DraftData.fromJson(json, cls);
+    }
+
+    public static final Creator<VideoOb> CREATOR = new Creator<VideoOb>() {
+        @Override
+        public VideoOb createFromParcel(Parcel in) {
+            return new VideoOb(in);
+        }
+
+        @Override
+        public VideoOb[] newArray(int size) {
+            return new VideoOb[size];
+        }
+    };
 }

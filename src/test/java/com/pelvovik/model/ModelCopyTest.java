@@ -66,4 +66,23 @@ public class ModelCopyTest {
         assertEquals(3000, copy.getDuration());
         assertEquals(1f, copy.getAnimIn().getAnimDuration(), 0f);
     }
+
+    @Test
+    public void mediaEditInfoSurvivesItsParcel() {
+        VideoOb videoOb = new VideoOb(0f, 4f, 1f, 3f, 0f, 4f, 0, null, 1);
+        videoOb.setSegment(2);
+        videoOb.setInAnimInfo(new AnimInfo("in", "file", "cover"));
+        videoOb.setFaceAdjust(0.5f, 0f);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        videoOb.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoOb read = VideoOb.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(3f, read.nEnd, 0f);
+        assertEquals(2, read.getSegment());
+        assertEquals("in", read.getInAnimInfo().getName());
+        assertEquals(0.5f, read.getBigEyes(), 0f);
+        assertEquals(null, read.getOutAnimInfo());
+    }
 }
