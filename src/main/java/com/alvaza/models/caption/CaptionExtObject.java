@@ -269,7 +269,7 @@ public class CaptionExtObject {
     /**
      * 刷新字幕并交给虚拟视频
      *
-     * @param remake  true 重画各标签；false 只重画样式改变了的，都未改变时只更新显示区域与角度
+     * @param remake  true 重画各标签；false 只重画样式改变了的，都未改变时只更新时间线、显示区域、角度与动画
      * @param measure true 有固定字号时先量出文字大小，刷新后通知注册的接收者
      */
     public void refresh(boolean remake, boolean measure) {
@@ -299,7 +299,11 @@ public class CaptionExtObject {
                 new File(part.getPath()).delete();
             }
         } else {
-            applyParts(true);
+            // 图片不变：时间线、显示区域、角度与动画交给新的素材
+            applyParts(false);
+            if (virtualVideo != null) {
+                virtualVideo.updateSubTemplate(this, new ArrayList<>(liteList));
+            }
         }
         if (measuring) {
             notifyReceivers();
