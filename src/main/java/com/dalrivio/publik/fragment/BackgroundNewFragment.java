@@ -38,7 +38,7 @@ import com.alvaza.utils.MiscUtils;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.SelectMediaActivity;
-import com.pelvovik.adapter.ImageAdapter;
+import com.dalrivio.publik.adapter.ImageAdapter;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.model.ExtSceneParam;
 import com.dalrivio.publik.model.IStyle;
