@@ -53,6 +53,7 @@ public class WordInfoExt {
     private int groupId;
     private boolean hideDashed;
     private boolean bindScene;
+    private boolean checked = true;
     private transient BroadcastReceiver mReceiver;
     private transient VirtualVideo mVirtualVideo;
     private transient VirtualVideoView mVideoView;
@@ -397,6 +398,17 @@ public class WordInfoExt {
      */
     public boolean isBindScene() {
         return bindScene;
+    }
+
+    /**
+     * 是否在拖动框中显示(选中)
+     */
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     /**

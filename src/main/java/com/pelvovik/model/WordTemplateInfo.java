@@ -38,6 +38,7 @@ public class WordTemplateInfo {
      * 绑定的场景：随场景移动
      */
     private boolean bindScene;
+    private boolean checked = true;
     private transient Scene mApplyScene;
     private transient BroadcastReceiver mReceiver;
     private transient VirtualVideo mVirtualVideo;
@@ -258,6 +259,17 @@ public class WordTemplateInfo {
 
     public boolean isBindScene() {
         return bindScene;
+    }
+
+    /**
+     * 是否在拖动框中显示(选中)
+     */
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     /**
