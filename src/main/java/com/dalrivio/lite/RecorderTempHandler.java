@@ -56,7 +56,7 @@ import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.recorder.BeautyFragment;
 import com.dalrivio.publik.recorder.BeautyModel;
 import com.pelvovik.ui.CustomMenuView;
-import com.dalrivio.publik.ui.ExtRadioGroup;
+import com.pelvovik.ui.ExtRadioGroup;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.ExtViewPager;

@@ -12,7 +12,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.ui.OSDCheckSimpleView;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.adapter.BaseScrollAdapter;
-import com.dalrivio.publik.model.MOInfo;
+import com.pelvovik.model.MOInfo;
 import com.pelvovik.utils.Utils;
 import com.pelvovik.utils.glide.GlideUtils;
 

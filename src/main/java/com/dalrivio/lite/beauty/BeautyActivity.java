@@ -38,7 +38,7 @@ import com.dalrivio.lite.beauty.widget.DragMediaView;
 import com.dalrivio.lite.beauty.widget.ExportDialog;
 import com.dalrivio.publik.BaseActivity;
 import com.pelvovik.base.BaseFragment;
-import com.dalrivio.publik.utils.BitmapUtil;
+import com.pelvovik.demo.picture.BitmapUtil;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 

@@ -39,7 +39,7 @@ import com.dalrivio.lite.demo.cliputil.ClipImageView;
 import com.dalrivio.lite.ui.extrangseekbar.InterceptToolTrimRangeSeekbarPlus;
 import com.dalrivio.publik.BaseActivity;
 import com.dalrivio.publik.SelectMediaActivity;
-import com.dalrivio.publik.model.VideoOb;
+import com.pelvovik.model.VideoOb;
 import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.utils.DateTimeUtils;

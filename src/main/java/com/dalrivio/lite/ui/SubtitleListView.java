@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.lite.R;
-import com.dalrivio.publik.model.WordInfoExt;
+import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;

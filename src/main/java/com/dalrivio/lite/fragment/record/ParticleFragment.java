@@ -28,7 +28,7 @@ import com.dalrivio.lite.model.particle.DetectionPoint;
 import com.dalrivio.lite.model.particle.ParticleInfo;
 import com.dalrivio.lite.model.particle.ParticleItem;
 import com.dalrivio.lite.vm.ParticleFragmentViewModel;
-import com.dalrivio.publik.adapter.SortAdapter;
+import com.pelvovik.adapter.SortAdapter;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.model.ISortApi;

@@ -39,8 +39,8 @@ import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.model.ISortApi;
 import com.dalrivio.publik.model.IStyle;
 import com.dalrivio.publik.mvp.model.SortModel;
-import com.dalrivio.publik.ui.ColorDragScrollView;
-import com.dalrivio.publik.ui.ColorDragView;
+import com.pelvovik.ui.ColorDragScrollView;
+import com.pelvovik.ui.ColorDragView;
 import com.dalrivio.publik.ui.ColorPicker;
 import com.dalrivio.publik.utils.SysAlertDialog;
 

@@ -17,7 +17,7 @@ import com.alvaza.base.lib.utils.LogUtil;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.database.TTFData;
-import com.dalrivio.publik.model.TtfInfo;
+import com.pelvovik.model.TtfInfo;
 import com.pelvovik.ui.ExtListItemStyle;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;

@@ -23,7 +23,7 @@ import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.IStyle;
 import com.dalrivio.publik.mvp.model.BackgroundFragmentModel;
-import com.dalrivio.publik.ui.ColorDragView;
+import com.pelvovik.ui.ColorDragView;
 
 import java.util.ArrayList;
 

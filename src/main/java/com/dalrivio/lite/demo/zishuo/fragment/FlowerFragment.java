@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.adapter.FlowerAdapter;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.model.flower.Flower;
+import com.pelvovik.model.flower.Flower;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.demo.zishuo.adapter.FontAdapter;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.model.TtfInfo;
+import com.pelvovik.model.TtfInfo;
 import com.dalrivio.publik.net.TTFUtils;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.demo.zishuo.bean.MusicInfo;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.model.AudioMusicInfo;
+import com.pelvovik.model.AudioMusicInfo;
 import com.dalrivio.publik.ui.VoisePlayingIcon;
 import com.pelvovik.utils.Utils;
 

@@ -17,7 +17,7 @@ import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.dalrivio.lite.R;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.model.bean.TextNode;
+import com.pelvovik.model.TextNode;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;

@@ -14,7 +14,7 @@ import com.dalrivio.lite.demo.zishuo.AnimManager;
 import com.dalrivio.lite.demo.zishuo.adapter.SubtitleAnimAdapter;
 import com.dalrivio.lite.demo.zishuo.bean.SubtitleAnim;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.model.AnimInfo;
+import com.pelvovik.model.AnimInfo;
 import com.alvaza.base.lib.utils.FileUtils;
 
 import java.io.IOException;

@@ -15,7 +15,7 @@ import com.dalrivio.lite.demo.zishuo.SubtitleEditActivity;
 import com.dalrivio.lite.ui.ObservableScrollView;
 import com.dalrivio.lite.ui.SubtitleListView;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.model.WordInfoExt;
+import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.utils.Utils;
 

@@ -23,8 +23,8 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.adapter.PresetAdapter;
 import com.dalrivio.lite.demo.zishuo.bean.PresetStyle;
 import com.pelvovik.fragment.edit.BaseFragment;
-import com.dalrivio.publik.model.WordInfoExt;
-import com.dalrivio.publik.ui.ColorDragView;
+import com.pelvovik.model.WordInfoExt;
+import com.pelvovik.ui.ColorDragView;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.ExtSeekBar3;
 
