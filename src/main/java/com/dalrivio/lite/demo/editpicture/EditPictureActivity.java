@@ -36,7 +36,7 @@ import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.editpicture.handler.AdjustHandle;
 import com.dalrivio.lite.demo.editpicture.handler.SubtitleHandler;
-import com.dalrivio.lite.demo.editpicture.model.DoodleInfo;
+import com.pelvovik.demo.picture.model.DoodleInfo;
 import com.dalrivio.lite.demo.editpicture.model.StickerInfo;
 import com.dalrivio.lite.demo.editpicture.model.SubtitleInfo;
 import com.dalrivio.lite.demo.editpicture.photoview.OnViewTapListener;

@@ -44,7 +44,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.base.LiteBaseActivity;
 import com.dalrivio.lite.demo.zishuo.bean.AnimNode;
 import com.dalrivio.lite.demo.zishuo.bean.CanvasInfo;
-import com.dalrivio.lite.demo.zishuo.bean.ExportInfo;
+import com.pelvovik.model.ExportInfo;
 import com.dalrivio.lite.demo.zishuo.bean.MusicInfo;
 import com.dalrivio.lite.demo.zishuo.bean.SubtitleAnim;
 import com.dalrivio.lite.demo.zishuo.fragment.CanvasFragment;

@@ -28,7 +28,7 @@ import android.view.View;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.editpicture.EditDataModel;
-import com.dalrivio.lite.demo.editpicture.model.DoodleInfo;
+import com.pelvovik.demo.picture.model.DoodleInfo;
 import com.dalrivio.lite.demo.editpicture.model.SubtitleInfo;
 
 import java.lang.annotation.Retention;

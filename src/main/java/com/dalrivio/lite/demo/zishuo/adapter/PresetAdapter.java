@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.lite.R;
-import com.dalrivio.lite.demo.zishuo.bean.PresetStyle;
+import com.pelvovik.model.PresetStyle;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.pelvovik.utils.glide.GlideUtils;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalrivio.lite.R;
 import com.pelvovik.ui.edit.ListSeekBarView;
-import com.dalrivio.lite.demo.zishuo.bean.ExportInfo;
+import com.pelvovik.model.ExportInfo;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.utils.EditValueUtils;
 

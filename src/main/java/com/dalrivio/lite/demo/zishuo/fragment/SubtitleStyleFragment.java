@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.models.caption.CaptionItem;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.zishuo.adapter.PresetAdapter;
-import com.dalrivio.lite.demo.zishuo.bean.PresetStyle;
+import com.pelvovik.model.PresetStyle;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.ui.ColorDragView;
