@@ -34,7 +34,7 @@ import com.dalrivio.lite.beauty.fragment.FaceFragment;
 import com.dalrivio.lite.beauty.fragment.FiveSensesFragment;
 import com.dalrivio.lite.beauty.listener.ExtraPreviewFrameListener;
 import com.dalrivio.lite.beauty.listener.OnBeautyListener;
-import com.pelvovik.ui.DragMediaView;
+import com.dalrivio.lite.beauty.widget.DragMediaView;
 import com.dalrivio.lite.beauty.widget.ExportDialog;
 import com.dalrivio.publik.BaseActivity;
 import com.pelvovik.base.BaseFragment;
