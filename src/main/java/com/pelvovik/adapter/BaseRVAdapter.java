@@ -9,6 +9,8 @@ import com.pelvovik.listener.OnItemClickListener;
  */
 public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
+    protected String TAG = getClass().getSimpleName();
+
     /**
      * 当前选中项
      */

@@ -1573,6 +1573,14 @@ public class ThumbNailLineGroup extends ViewGroup implements PreviewPositionList
         }
     }
 
+    /**
+     * 裁剪时预览跳到当前媒体的源时间 time (毫秒) 在时间线上的位置
+     */
+    private void seekTime(int time) {
+        MediaObject object = mListener.getSceneList().get(mIndex).getAllMedia().get(0);
+        mListener.onSeekTo(mListener.getIndexStartTime(mIndex) + (int) ((time - Utils.s2ms(object.getTrimStart())) / object.getSpeed()));
+    }
+
     private void changeTrim() {
         if (mIndex < 0 || mIndex >= mListener.getSceneList().size())
             return;
