@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.api.SdkEntry;
@@ -34,41 +41,16 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The compress screen opened through SdkEntry as the album handler opens it: smart mode and its preview export. */
+/** The compress screen opened through SdkEntry as the album handler opens it: smart mode, its preview export, a source too small to compress. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCompressActivityTest {
 
     @Test
     public void smartModeEstimatesTheNewSizeAndThePreviewIsRefusedWithoutLicence() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        SdkEntry.initialize(context, "key", "secret");
-
-        // A video of 2 MB and 3 s, 1280x720, 5 Mbps at 30 fps, with sound at 128 kbps.
-        File video = new File(context.getCacheDir(), "source.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[2 * 1024 * 1024]);
-        }
-        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", 1280, 720);
-        videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, 5000000);
-        videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(source, videoFormat, new byte[16]);
-        MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
-        audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
-        ShadowMediaExtractor.addTrack(source, audioFormat, new byte[16]);
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkEntry.videoCompress(host, video.getAbsolutePath(), 102);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(VideoCompressActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        VideoCompressActivity screen = Robolectric.buildActivity(VideoCompressActivity.class, started.intent).setup().get();
+        VideoCompressActivity screen = openCompress(5000000);
         // Smart mode: 2 Mbps (the source has more), so 3 s of 2.128 Mbps is 0.80 MB, 60% less than 2 MB.
         assertEquals("0.80M(↓60%)", ((TextView) screen.findViewById(R.id.tv_compress_new_size)).getText().toString());
 
@@ -82,5 +64,54 @@ public class VideoCompressActivityTest {
         assertEquals(screen.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
         File[] outputs = new File(PathUtils.getVEDCIM()).listFiles((dir, name) -> name.endsWith(".mp4"));
         assertTrue(outputs == null || outputs.length == 0);
+    }
+
+    @Test
+    public void aSourceUnderHalfAMbpsIsNotCompressed() throws Exception {
+        List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("action_filter_compress"));
+        VideoCompressActivity screen = openCompress(400000);
+
+        // The screen tells that the source is too small to compress; confirming closes it.
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, broadcasts.size());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the compress screen as the album handler does, on a 2 MB video of 3 s, 1280x720 at 30 fps with 128 kbps sound. */
+    private static VideoCompressActivity openCompress(int videoBitRate) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        SdkEntry.initialize(context, "key", "secret");
+        File video = new File(context.getCacheDir(), "source.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", 1280, 720);
+        videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, videoBitRate);
+        videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(source, videoFormat, new byte[16]);
+        MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+        ShadowMediaExtractor.addTrack(source, audioFormat, new byte[16]);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkEntry.videoCompress(host, video.getAbsolutePath(), 102);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(VideoCompressActivity.class.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoCompressActivity.class, started.intent).setup().get();
     }
 }
