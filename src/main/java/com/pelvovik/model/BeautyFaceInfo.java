@@ -1,5 +1,9 @@
 package com.pelvovik.model;
 
+import android.graphics.PointF;
+
+import com.alvaza.models.VisualFilterConfig;
+
 /**
  * 五官调整参数(瘦脸、下巴、额头、鼻子、微笑、眼睛、嘴巴)，0 为不调整
  */
@@ -189,5 +193,29 @@ public class BeautyFaceInfo {
 
     public void setMouthWidth(float value) {
         mMouthWidth = value;
+    }
+
+    /**
+     * 五官调整转成滤镜(额头在引擎中无对应参数，不参与)
+     *
+     * @param faceLongSide    人脸长边
+     * @param faceRoundPoints 人脸轮廓点
+     */
+    public VisualFilterConfig.FaceAdjustmentExtra getFiveSensesConfig(float faceLongSide, PointF[] faceRoundPoints) {
+        return new VisualFilterConfig.FaceAdjustmentExtra()
+                .setFaceWidth(mFaceLift)
+                .setChinWidth(mChinWidth)
+                .setChinHeight(mChinHeight)
+                .setNoseWidth(mNoseWidth)
+                .setNoseHeight(mNoseHeight)
+                .setEyeSlant(mEyeTilt)
+                .setEyeDistance(mEyeDistance)
+                .setEyeWidth(mEyeWidth)
+                .setEyeHeight(mEyeHeight)
+                .setLipUpper(mMouthUpper)
+                .setLipLower(mMouthLower)
+                .setMouthWidth(mMouthWidth)
+                .setSmile(mSmile)
+                .setFacePoints(faceRoundPoints, faceLongSide);
     }
 }

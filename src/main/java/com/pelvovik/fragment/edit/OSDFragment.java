@@ -20,7 +20,7 @@ import com.pelvovik.listener.PreviewPositionListener;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.listener.pad.Callback;
 import com.pelvovik.model.MOInfo;
-import com.pelvovik.mvp.model.MOFragmentModel;
+import com.dalrivio.publik.mvp.model.MOFragmentModel;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.edit.EditDragView;
 import com.pelvovik.utils.Utils;

@@ -40,6 +40,13 @@ public abstract class FaceEngine {
                                       OnEngineFaceListener listener);
 
     /**
+     * 异步识别，类型为0
+     */
+    public void asyncProcess(Bitmap bitmap, OnEngineFaceListener listener) {
+        asyncProcess(bitmap, 0, listener);
+    }
+
+    /**
      * 释放
      */
     public abstract void release();

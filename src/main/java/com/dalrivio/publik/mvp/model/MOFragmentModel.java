@@ -50,6 +50,13 @@ public class MOFragmentModel {
         return list;
     }
 
+    /**
+     * 同 {@link #getOSDData}
+     */
+    public List<MOModel> getData() {
+        return getOSDData(null);
+    }
+
     public static class MOModel {
         private final DewatermarkObject.Type mType;
         /**
