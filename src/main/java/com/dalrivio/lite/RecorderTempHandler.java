@@ -402,7 +402,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
     private void initSpeed() {
         ExtRadioGroup radioGroup = (ExtRadioGroup) byId(R.id.mixRecorderSpeed);
         radioGroup.setCheckedColor(ContextCompat.getColor(mRecordActivity, R.color.theme_color));
-        radioGroup.setIListener(i -> {
+        radioGroup.setListener(i -> {
             Drawable drawable;
             if (i == 2) {
                 drawable = ContextCompat.getDrawable(mRecordActivity, R.drawable.veliteuisdk_btn_camera_speed_off);

@@ -53,6 +53,20 @@ public class ColorDragScrollView extends HorizontalScrollView {
         smoothScrollTo(mColorDragView.setSelectColor(color), 0);
     }
 
+    /**
+     * 颜色在色块中的序号，-1 为没有
+     */
+    public int getIndex(int color) {
+        return mColorDragView.getIndex(color);
+    }
+
+    /**
+     * 按序号选中色块并滚动到该位置
+     */
+    public void setCheckIndex(int index) {
+        setChecked(mColorDragView.getColor(index));
+    }
+
     public interface IColorListener {
         void getColor(int color, int position);
     }

@@ -70,14 +70,27 @@ public class ColorDragView extends View {
      * 选中颜色 (不在色块中则不选中)
      */
     public void setColor(int color) {
-        mSelect = -1;
+        mSelect = getIndex(color);
+        invalidate();
+    }
+
+    /**
+     * 颜色在色块中的序号，-1 为没有
+     */
+    public int getIndex(int color) {
         for (int i = 0; i < COLORS.length; i++) {
             if (COLORS[i] == color) {
-                mSelect = i;
-                break;
+                return i;
             }
         }
-        invalidate();
+        return -1;
+    }
+
+    /**
+     * 第 index 个色块的颜色，序号无效时为 0 (不在色块中)
+     */
+    public int getColor(int index) {
+        return index >= 0 && index < COLORS.length ? COLORS[index] : 0;
     }
 
     /**

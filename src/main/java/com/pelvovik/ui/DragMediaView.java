@@ -19,7 +19,7 @@ import com.alvaza.models.FlipType;
  */
 public class DragMediaView extends View {
 
-    private static final int NONE = 0, DRAG = 1, HANDLE = 2, PINCH = 3, DELETE = 4, MIRROR = 5;
+    private static final int NONE = 0, DRAG = 1, HANDLE = 2, PINCH = 3, DELETE = 4, MIRROR = 5, COPY = 6;
 
     /**
      * 容器的宽高 (像素)
@@ -33,6 +33,10 @@ public class DragMediaView extends View {
     protected float mAngle;
     private FlipType mFlipType;
     private boolean mControl = false;
+    /**
+     * 显示复制按钮 (左下角)
+     */
+    private boolean mCopyBtn = false;
     private onDelListener mDelListener;
     private OnMirrorListener mMirrorListener;
     private OnTouchListener mTouchListener;
@@ -67,6 +71,14 @@ public class DragMediaView extends View {
      */
     public void setControl(boolean control) {
         mControl = control;
+        invalidate();
+    }
+
+    /**
+     * 显示复制按钮 (左下角)，点击回调 onCopy
+     */
+    public void setCDeleBtn(boolean show) {
+        mCopyBtn = show;
         invalidate();
     }
 
@@ -142,6 +154,12 @@ public class DragMediaView extends View {
             // 缩放旋转：圆圈
             drawButton(canvas, frame.right, frame.bottom);
             canvas.drawCircle(frame.right, frame.bottom, d, mPaint);
+            if (mCopyBtn) {
+                // 复制：两个叠着的方框
+                drawButton(canvas, frame.left, frame.bottom);
+                canvas.drawRect(frame.left - d, frame.bottom - d, frame.left + d / 3, frame.bottom + d / 3, mPaint);
+                canvas.drawRect(frame.left - d / 3, frame.bottom - d / 3, frame.left + d, frame.bottom + d, mPaint);
+            }
             if (mMirrorListener != null) {
                 // 镜像：竖线两侧两个三角
                 drawButton(canvas, frame.right, frame.top);
@@ -227,6 +245,8 @@ public class DragMediaView extends View {
                     mLastAngle = angle(mCenter.x, mCenter.y, x, y);
                 } else if (mMirrorListener != null && isOn(point, frame.right, frame.top)) {
                     mMode = MIRROR;
+                } else if (mCopyBtn && isOn(point, frame.left, frame.bottom)) {
+                    mMode = COPY;
                 } else if (frame.contains(point[0], point[1])) {
                     mMode = DRAG;
                 } else {
@@ -261,9 +281,7 @@ public class DragMediaView extends View {
                     return true;
                 }
                 invalidate();
-                if (mTouchListener != null) {
-                    mTouchListener.onRectChange();
-                }
+                onRectChange();
                 return true;
             }
             case MotionEvent.ACTION_POINTER_UP:
@@ -290,15 +308,36 @@ public class DragMediaView extends View {
                     } else if (mode == MIRROR && isOn(point, frame.right, frame.top)) {
                         mirror();
                         return true;
+                    } else if (mode == COPY && isOn(point, frame.left, frame.bottom)) {
+                        if (mDelListener != null) {
+                            mDelListener.onCopy();
+                        }
+                        return true;
                     }
                 }
-                if (mTouchListener != null) {
-                    mTouchListener.onTouchUp();
-                }
+                onTouchUp();
                 return true;
             }
             default:
                 return true;
+        }
+    }
+
+    /**
+     * 回调位置、大小或角度改变
+     */
+    protected void onRectChange() {
+        if (mTouchListener != null) {
+            mTouchListener.onRectChange();
+        }
+    }
+
+    /**
+     * 回调松开
+     */
+    protected void onTouchUp() {
+        if (mTouchListener != null) {
+            mTouchListener.onTouchUp();
         }
     }
 
@@ -340,6 +379,18 @@ public class DragMediaView extends View {
 
     public interface onDelListener {
         void onDelete(DragMediaView view);
+
+        /**
+         * 复制按钮
+         */
+        default void onCopy() {
+        }
+
+        /**
+         * 翻转 (本控件的镜像由 OnMirrorListener 回调，不调用此方法)
+         */
+        default void onFlip() {
+        }
     }
 
     public interface OnMirrorListener {

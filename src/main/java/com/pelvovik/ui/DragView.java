@@ -18,7 +18,7 @@ public class DragView extends DragMediaView {
 
     private Bitmap mBitmap;
     private float mDisf;
-    private OnTouchListener mZoomListener;
+    private OnTouchListener mViewListener;
 
     /**
      * @param angle  旋转角度
@@ -119,15 +119,31 @@ public class DragView extends DragMediaView {
 
     public void setTouchListener(OnTouchListener touchListener) {
         super.setTouchListener(touchListener);
-        mZoomListener = touchListener;
+        mViewListener = touchListener;
+    }
+
+    @Override
+    protected void onRectChange() {
+        super.onRectChange();
+        if (mViewListener != null) {
+            mViewListener.onRectChange(this);
+        }
+    }
+
+    @Override
+    protected void onTouchUp() {
+        super.onTouchUp();
+        if (mViewListener != null) {
+            mViewListener.onTouchUp(this);
+        }
     }
 
     @Override
     protected void onZoom() {
         float[] size = getImageSize();
         mDisf = mFrameWidth / size[0];
-        if (mZoomListener != null) {
-            mZoomListener.onZoomChange();
+        if (mViewListener != null) {
+            mViewListener.onZoomChange();
         }
     }
 
@@ -148,7 +164,7 @@ public class DragView extends DragMediaView {
     @Override
     public void recycle() {
         super.recycle();
-        mZoomListener = null;
+        mViewListener = null;
         if (mBitmap != null) {
             mBitmap.recycle();
             mBitmap = null;
@@ -160,6 +176,26 @@ public class DragView extends DragMediaView {
          * 大小改变
          */
         void onZoomChange();
+
+        @Override
+        default void onRectChange() {
+        }
+
+        @Override
+        default void onTouchUp() {
+        }
+
+        /**
+         * 位置、大小或角度改变 (带本控件)
+         */
+        default void onRectChange(DragView view) {
+        }
+
+        /**
+         * 松开 (带本控件)
+         */
+        default void onTouchUp(DragView view) {
+        }
     }
 
 }

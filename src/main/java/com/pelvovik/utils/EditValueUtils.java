@@ -21,7 +21,7 @@ public class EditValueUtils {
     /**
      * 画中画等轨道的行高、宽(单位:px)
      */
-    public static final int PIP_HEIGHT = CoreUtils.dpToPixel(30);
+    public static int PIP_HEIGHT = CoreUtils.dpToPixel(30);
     public static final int PIP_WIDTH = CoreUtils.dpToPixel(50);
     /**
      * 时间线中线高度(单位:px)

@@ -579,7 +579,7 @@ public class BackgroundNewFragment extends BaseFragment implements IUndoReductio
 
         getStyle();
         mSbBlur.setIsAlwayPrompt(false);
-        mSbBlur.setProgressColor(Color.WHITE);
+        mSbBlur.setProColor(Color.WHITE);
         mSbBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -71,6 +71,13 @@ public class CustomLoadingView extends FrameLayout {
     /**
      * 加载失败，点击提示重新加载
      */
+    /**
+     * 加载失败 (默认提示)，可以点击重新加载
+     */
+    public void loadError() {
+        loadError(getResources().getString(R.string.loading_error));
+    }
+
     public void loadError(String message) {
         loadError(message, true);
     }
