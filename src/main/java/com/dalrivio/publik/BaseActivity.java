@@ -1,5 +1,6 @@
 package com.dalrivio.publik;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -32,6 +33,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         isRunning = false;
         super.onDestroy();
+    }
+
+    /**
+     * 界面语言是否为中文
+     */
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     public <T extends View> T $(int id) {

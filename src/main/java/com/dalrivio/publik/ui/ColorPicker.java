@@ -1,5 +1,6 @@
 package com.dalrivio.publik.ui;
 
+import com.pelvovik.ui.ColorDragScrollView;
 import com.pelvovik.ui.ColorDragView;
 
 /**
@@ -8,8 +9,8 @@ import com.pelvovik.ui.ColorDragView;
 public class ColorPicker {
 
     /**
-     * 选中颜色的回调 (色块控件 ColorDragView 用同一个回调)
+     * 选中颜色的回调 (色块控件 ColorDragView、ColorDragScrollView 用同一个回调)
      */
-    public interface IColorListener extends ColorDragView.IColorListener {
+    public interface IColorListener extends ColorDragView.IColorListener, ColorDragScrollView.IColorListener {
     }
 }
