@@ -3,19 +3,28 @@ package com.dalrivio.lite;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alvaza.VirtualVideo;
+import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.Trailer;
 import com.alvaza.models.VideoConfig;
+import com.alvaza.models.Watermark;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.publik.VideoPreviewActivity;
 import com.dalrivio.publik.ui.HorizontalProgressDialog;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 轻量版各界面的导出：由调用方填充数据源，按导出配置导出，显示进度，可取消
@@ -72,14 +81,14 @@ public class ExportHandler {
      */
     public void onExport(boolean withWatermark, VideoConfig config) {
         String saveDir = BaseSdkEntry.getSdkService().getExportConfig().saveDir;
-        export(config, getOutPath(saveDir), false);
+        export(config, getOutPath(saveDir), false, withWatermark);
     }
 
     /**
      * 按指定参数导出一段预览，导出完成后播放
      */
     public void onExportPreview(boolean withWatermark, VideoConfig config, String saveDir) {
-        export(config, getOutPath(saveDir), true);
+        export(config, getOutPath(saveDir), true, withWatermark);
     }
 
     /**
@@ -97,7 +106,40 @@ public class ExportHandler {
             config.setVideoSize(minSide, (int) (minSide / asp));
         }
         config.setVideoFrameRate(frame);
-        export(config, PathUtils.getGIF(BaseSdkEntry.getSdkService().getExportConfig().saveDir), false);
+        export(config, PathUtils.getGIF(BaseSdkEntry.getSdkService().getExportConfig().saveDir), false, withWatermark);
+    }
+
+    /**
+     * 导出配置的文字水印画成图片，按配置的对齐方式与偏移放置；未启用时为 null
+     */
+    private Watermark createTextWatermark(ExportConfiguration config) {
+        if (!config.enableTextWatermark || TextUtils.isEmpty(config.textWatermarkContent)) {
+            return null;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(CoreUtils.dip2px(mActivity, config.textWatermarkSize));
+        paint.setColor(config.textWatermarkColor);
+        paint.setShadowLayer(2, 1, 1, config.textWatermarkShadowColor);
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        int width = (int) Math.ceil(paint.measureText(config.textWatermarkContent)) + 2;
+        int height = (int) Math.ceil(metrics.descent - metrics.ascent) + 2;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(config.textWatermarkContent, 0, -metrics.ascent, paint);
+        String path = PathUtils.getTempFileNameForSdcard("WATERMARK", "png");
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            bitmap.recycle();
+        }
+        Watermark watermark = new Watermark(path);
+        watermark.setText(config.textWatermarkContent);
+        watermark.setGravity(config.mWatermarkGravity);
+        watermark.setXAdj(CoreUtils.dip2px(mActivity, config.xAdj));
+        watermark.setYAdj(CoreUtils.dip2px(mActivity, config.yAdj));
+        return watermark;
     }
 
     private static String getOutPath(String saveDir) {
@@ -105,9 +147,17 @@ public class ExportHandler {
                 : PathUtils.getTempFileNameForSdcard(saveDir, "VIDEO", "mp4");
     }
 
-    private void export(VideoConfig config, final String outPath, final boolean preview) {
+    private void export(VideoConfig config, final String outPath, final boolean preview, boolean withWatermark) {
         mVirtualVideo = new VirtualVideo();
         mExport.addData(mVirtualVideo);
+        ExportConfiguration exportConfig = BaseSdkEntry.getSdkService().getExportConfig();
+        if (!preview && !TextUtils.isEmpty(exportConfig.trailerPath)) {
+            mVirtualVideo.setTrailer(new Trailer(exportConfig.trailerPath, exportConfig.trailerDuration,
+                    exportConfig.trailerFadeDuration));
+        }
+        if (withWatermark) {
+            mVirtualVideo.setWatermark(createTextWatermark(exportConfig));
+        }
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mVirtualVideo.export(mActivity, outPath, config, new ExportListener() {
             @Override
