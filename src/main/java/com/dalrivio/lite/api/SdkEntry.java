@@ -216,6 +216,22 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     /**
+     * 视频截取(截取界面的视频模式，以请求码为 codetype)
+     */
+    public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException {
+        Intent intent = new Intent().setClassName(context, CLIP_VIDEO_IMG);
+        intent.putExtra("codetype", requestCode);
+        startWithScene(context, intent, path, requestCode);
+    }
+
+    /**
+     * 视频裁剪截取
+     */
+    public static void trimVideo(Context context, String path, int requestCode) throws InvalidArgumentException {
+        videoIntercept(context, path, requestCode);
+    }
+
+    /**
      * 文字动画
      */
     public static void zishuo(Activity activity, int requestCode) {
