@@ -1,5 +1,7 @@
 package com.pelvovik.utils;
 
+import com.alvaza.models.VisualFilterConfig;
+
 /**
  * 调色参数(亮度、对比度、饱和度...)；未设置的值为 NaN，暗角未选为 -1
  */
@@ -23,6 +25,10 @@ public class IMediaParamImp {
      */
     private String mTypeId;
     private String mResourceId;
+    /**
+     * 查找表滤镜
+     */
+    private VisualFilterConfig mLookupConfig;
 
     public IMediaParamImp copy() {
         IMediaParamImp copy = new IMediaParamImp();
@@ -41,6 +47,7 @@ public class IMediaParamImp {
         copy.mVignetteId = mVignetteId;
         copy.mTypeId = mTypeId;
         copy.mResourceId = mResourceId;
+        copy.mLookupConfig = mLookupConfig == null ? null : mLookupConfig.copy();
         return copy;
     }
 
@@ -181,5 +188,9 @@ public class IMediaParamImp {
 
     public void setResourceId(String resourceId) {
         mResourceId = resourceId;
+    }
+
+    public void setLookupConfig(VisualFilterConfig lookupConfig) {
+        mLookupConfig = lookupConfig;
     }
 }

@@ -16,6 +16,7 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.Transition;
 import com.alvaza.models.VisualFilterConfig;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class TemplateScenes {
                 }
 
                 if (transition != null) {
-                    Scene.TransitionInfo info = transition.getData(rootBase);
+                    Transition info = transition.getData(rootBase);
 
                     mScene.setTransition(info);
                 }
@@ -272,7 +273,7 @@ public class TemplateScenes {
 
         // The transition is replaced only when media has one; an earlier transition otherwise
         // stays.
-        Scene.TransitionInfo info = media.getTransitionInfo();
+        Transition info = media.getTransitionInfo();
         if (info != null) {
             transition = new TemplateTransition();
             transition.setData(info);

@@ -1,0 +1,44 @@
+package com.pelvovik.model.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.alvaza.models.MaskObject;
+import com.alvaza.models.Transition;
+import com.alvaza.models.TransitionType;
+import com.pelvovik.model.template.bean.TemplateMask;
+import com.pelvovik.model.template.bean.TemplateTransition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A scene's transition and a media's mask come back from the template JSON, with files under the template folder. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateBeanTest {
+
+    @Test
+    public void transitionAndMaskSurviveTheTemplateJson() {
+        Transition transition = new Transition(TransitionType.TRANSITION_GRAY, "Transition/gray.jpg");
+        transition.setDuration(0.5f);
+        TemplateTransition saved = new TemplateTransition();
+        saved.setData(transition);
+        TemplateTransition read = new TemplateTransition();
+        read.readJson(saved.toJson());
+        Transition restored = read.getData("/template");
+        assertEquals(TransitionType.TRANSITION_GRAY, restored.getType());
+        assertEquals("/template/Transition/gray.jpg", restored.getGrayAlphaPath());
+        assertEquals(0.5f, restored.getDuration(), 0f);
+
+        assertFalse(new TemplateMask().setData(new MaskObject()));
+        TemplateMask mask = new TemplateMask();
+        mask.setData(new MaskObject().setName("circle").setSize(0.3f, 0.4f).setCenter(0.2f, 0.7f).setInvert(true));
+        TemplateMask readMask = new TemplateMask();
+        readMask.readJson(mask.toJson());
+        MaskObject object = readMask.getData("/template");
+        assertEquals("circle", object.getName());
+        assertEquals(0.4f, object.getSize().getHeight(), 0f);
+        assertEquals(0.7f, object.getCenter().y, 0f);
+        assertEquals(true, object.isInvert());
+    }
+}
