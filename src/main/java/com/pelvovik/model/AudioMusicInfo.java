@@ -1,9 +1,12 @@
 package com.pelvovik.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 选中的音乐及截取范围
  */
-public class AudioMusicInfo {
+public class AudioMusicInfo implements Parcelable {
 
     private final String path;
     private final String name;
@@ -37,4 +40,38 @@ public class AudioMusicInfo {
     public int getEnd() {
         return end;
     }
+
+    protected AudioMusicInfo(Parcel in) {
+        path = in.readString();
+        name = in.readString();
+        start = in.readInt();
+        end = in.readInt();
+        duration = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(path);
+        dest.writeString(name);
+        dest.writeInt(start);
+        dest.writeInt(end);
+        dest.writeInt(duration);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AudioMusicInfo> CREATOR = new Creator<AudioMusicInfo>() {
+        @Override
+        public AudioMusicInfo createFromParcel(Parcel in) {
+            return new AudioMusicInfo(in);
+        }
+
+        @Override
+        public AudioMusicInfo[] newArray(int size) {
+            return new AudioMusicInfo[size];
+        }
+    };
 }

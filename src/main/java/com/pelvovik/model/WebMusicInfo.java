@@ -29,12 +29,27 @@ public class WebMusicInfo {
         this.musicUrl = musicUrl;
     }
 
+    public String getMusicName() {
+        return musicName;
+    }
+
     public void setMusicName(String musicName) {
         this.musicName = musicName;
     }
 
+    /**
+     * 时长(毫秒)
+     */
+    public int getDuration() {
+        return duration;
+    }
+
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public String getLocalPath() {
+        return localPath;
     }
 
     public void setLocalPath(String localPath) {
@@ -44,6 +59,13 @@ public class WebMusicInfo {
     /**
      * 按本地文件是否存在更新下载状态
      */
+    /**
+     * 是否已下载到本地
+     */
+    public boolean isExists() {
+        return exists;
+    }
+
     public void checkExists() {
         exists = localPath != null && new File(localPath).exists();
     }
