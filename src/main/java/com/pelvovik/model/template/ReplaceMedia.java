@@ -140,6 +140,10 @@ public class ReplaceMedia {
         this.cover = cover;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
