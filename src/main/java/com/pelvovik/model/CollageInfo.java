@@ -1,7 +1,11 @@
 package com.pelvovik.model;
 
+import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.VisualFilterConfig;
 import com.pelvovik.utils.Utils;
+
+import java.util.ArrayList;
 
 /**
  * 画中画：一个媒体及其在时间线上的位置
@@ -63,6 +67,17 @@ public class CollageInfo {
 
     public MediaObject getMediaObject() {
         return mediaObject;
+    }
+
+    /**
+     * 替换媒体的滤镜(美颜、绿幕、调色)
+     */
+    public void changeFilterList(ArrayList<VisualFilterConfig> list) {
+        try {
+            mediaObject.changeFilterList(list);
+        } catch (InvalidArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
