@@ -18,6 +18,7 @@ import com.pelvovik.database.FilterData;
 import com.pelvovik.database.MVData;
 import com.pelvovik.database.StickerData;
 import com.pelvovik.database.SubData;
+import com.pelvovik.database.TTFData;
 import com.pelvovik.database.TransitionData;
 import com.pelvovik.database.WordData;
 import com.pelvovik.handler.ExportHandler;
@@ -50,6 +51,7 @@ public class SdkEntry {
         SubData.getInstance().initilize(context);
         WordData.getInstance().initilize(context);
         TransitionData.getInstance().initilize(context);
+        TTFData.getInstance().initilize(context);
         try {
             AlvaZa.initialize(context, null, appKey, appSecret, false);
         } catch (InitializeException e) {

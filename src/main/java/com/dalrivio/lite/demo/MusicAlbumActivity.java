@@ -65,7 +65,7 @@ import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.TempVideoParams;
 import com.pelvovik.database.FilterData;
 import com.pelvovik.database.SubData;
-import com.dalrivio.publik.database.TTFData;
+import com.pelvovik.database.TTFData;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
 import com.dalrivio.publik.fragment.SubtitleFragment;

@@ -46,7 +46,7 @@ import com.dalrivio.publik.TempVideoParams;
 import com.pelvovik.database.FilterData;
 import com.pelvovik.database.StickerData;
 import com.pelvovik.database.SubData;
-import com.dalrivio.publik.database.TTFData;
+import com.pelvovik.database.TTFData;
 import com.dalrivio.publik.fragment.helper.IFragmentHandler;
 import com.dalrivio.publik.listener.IMainBarCallBack;
 import com.dalrivio.publik.listener.IPlayerCallBack;

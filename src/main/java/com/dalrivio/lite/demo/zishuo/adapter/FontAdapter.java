@@ -16,7 +16,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.base.lib.utils.LogUtil;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
-import com.dalrivio.publik.database.TTFData;
+import com.pelvovik.database.TTFData;
 import com.pelvovik.model.TtfInfo;
 import com.pelvovik.ui.ExtListItemStyle;
 import com.alvaza.base.lib.utils.FileUtils;
