@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.dalrivio.publik.utils.DateTimeUtils;
 
@@ -33,6 +34,19 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         isRunning = false;
         super.onDestroy();
+    }
+
+    /**
+     * 在容器中显示 fragment (替换原有的)
+     */
+    protected void changeFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    protected void removeFragment(Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
     }
 
     /**

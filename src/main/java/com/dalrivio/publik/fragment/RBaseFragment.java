@@ -2,9 +2,19 @@ package com.dalrivio.publik.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.publik.listener.IMainBarCallBack;
+import com.dalrivio.publik.ui.edit.OSDThumbNailLines;
+import com.dalrivio.publik.ui.edit.ThumbNailLines;
+import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
+import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 import com.pelvovik.fragment.edit.BaseFragment;
+import com.pelvovik.model.MOInfo;
+
+import java.util.List;
 
 /**
  * 编辑功能Fragment基类: 小屏功能模式(参数 Small_function)及主界面标题栏回调
@@ -33,6 +43,61 @@ public class RBaseFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             isSmallFunction = args.getBoolean("Small_function", false);
+        }
+    }
+
+    /**
+     * 时间线：按时长设置缩略图条的宽高，两端各留白 x (首尾帧可滚到 x 处)
+     */
+    protected void fixThumbNail(int x, ThumbNailLines line, int duration, TimelineHorizontalScrollView scrollView) {
+        line.setScrollView(scrollView);
+        fixThumbNail(x, line, line.setDuration(duration, x));
+    }
+
+    protected void OSDfixThumbNail(int x, OSDThumbNailLines line, int duration, TimelineHorizontalScrollView scrollView) {
+        line.setScrollView(scrollView);
+        fixThumbNail(x, line, line.setDuration(duration, x));
+    }
+
+    private void fixThumbNail(int x, RangSeekBarBase line, int[] size) {
+        ViewGroup.LayoutParams params = line.getLayoutParams();
+        params.width = size[0] + 2 * line.getpadding();
+        params.height = size[1];
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            int margin = x - line.getpadding();
+            ((ViewGroup.MarginLayoutParams) params).setMargins(margin, 0, margin, 0);
+        }
+        line.setLayoutParams(params);
+    }
+
+    /**
+     * 进度移到该项的时间范围内
+     */
+    protected int getFixBeginTime(int progress, MOInfo info) {
+        if (progress < info.getStart()) {
+            return (int) info.getStart();
+        }
+        if (progress > info.getEnd()) {
+            return (int) info.getEnd();
+        }
+        return progress;
+    }
+
+    /**
+     * 是否有项的时间范围包含该位置
+     */
+    protected boolean containsItem(List<MOInfo> list, int position) {
+        for (MOInfo info : list) {
+            if (info.getStart() <= position && position <= info.getEnd()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected void scrollToPosition(int position, RecyclerView recyclerView) {
+        if (position >= 0) {
+            recyclerView.scrollToPosition(position);
         }
     }
 }
