@@ -3,12 +3,13 @@ package com.pelvovik.model;
 import android.graphics.RectF;
 
 import com.alvaza.models.DewatermarkObject;
+import com.dalrivio.publik.model.ICommon;
 import com.pelvovik.utils.Utils;
 
 /**
  * 马赛克、去水印：显示区域、强度及时间(单位:毫秒)；同步到 {@link DewatermarkObject}
  */
-public class MOInfo {
+public class MOInfo implements ICommon {
 
     private int id;
     private String name;
@@ -97,12 +98,14 @@ public class MOInfo {
         this.level = level;
     }
 
-    public long getStart() {
-        return start;
+    @Override
+    public int getStart() {
+        return (int) start;
     }
 
-    public long getEnd() {
-        return end;
+    @Override
+    public int getEnd() {
+        return (int) end;
     }
 
     public void setTimelineRange(long start, long end) {
