@@ -1,24 +1,211 @@
 package com.pelvovik.handler;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.VideoConfig;
 import com.alvaza.models.Watermark;
+import com.dalrivio.publik.ui.HorizontalProgressDialog;
+import com.dalrivio.publik.utils.SysAlertDialog;
+import com.pelvovik.R;
+import com.pelvovik.api.SdkEntry;
 import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.manager.DataManager;
 import com.pelvovik.manager.ExportConfiguration;
 import com.pelvovik.model.ExportInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
+import com.pelvovik.utils.PathUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 导出草稿: 按草稿数据重建虚拟视频(与草稿预览相同的加载)，按默认导出设置导出
  */
 public class ExportHandler {
 
+    /**
+     * 填充要导出的数据源
+     */
+    public interface IExport {
+        void addData(VirtualVideo virtualVideo);
+    }
+
+    /**
+     * 取消导出后调用方恢复预览
+     */
+    public interface ExportCallBack extends IExport {
+        void onCancel();
+    }
+
+    /**
+     * 导出成功的结果由调用方处理(否则作为 edit_result 返回并关闭界面)
+     */
+    public interface ExportStatueCallBack extends ExportCallBack {
+        void onSuccess(String path);
+    }
+
     private VirtualVideo mVirtualVideo;
+    private Activity mActivity;
+    private IExport mExport;
+    private HorizontalProgressDialog mProgressDialog;
+
+    public ExportHandler() {
+    }
+
+    /**
+     * 编辑界面的导出：数据源由 export 填充
+     */
+    public ExportHandler(Activity activity, IExport export) {
+        mActivity = activity;
+        mExport = export;
+    }
+
+    /**
+     * 按指定参数导出到导出目录，显示进度，可取消
+     *
+     * @param preview 导出预览(完成后不关闭界面)
+     */
+    public void onExport(boolean withWatermark, VideoConfig config, boolean preview) {
+        ExportConfiguration exportConfig = SdkEntry.getSdkService().getExportConfig();
+        final String outPath = TextUtils.isEmpty(exportConfig.savePath) ? PathUtils.getMp4FileNameForSdcard()
+                : PathUtils.getFilePath(exportConfig.savePath, "VIDEO_" + System.currentTimeMillis() + ".mp4");
+        mVirtualVideo = new VirtualVideo();
+        mExport.addData(mVirtualVideo);
+        if (withWatermark) {
+            setWatermark(mVirtualVideo, exportConfig);
+        }
+        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mVirtualVideo.export(mActivity, outPath, config, new ExportListener() {
+            @Override
+            public void onExportStart() {
+                mProgressDialog = SysAlertDialog.showHoriProgressDialog(mActivity,
+                        mActivity.getString(R.string.exporting), false, true, dialog -> {
+                        });
+                mProgressDialog.setCanceledOnTouchOutside(false);
+                mProgressDialog.setOnCancelClickListener(() -> SysAlertDialog.showAlertDialog(mActivity, "",
+                        mActivity.getString(R.string.cancel_export), mActivity.getString(R.string.no), null,
+                        mActivity.getString(R.string.yes), (DialogInterface dialog, int which) -> {
+                            if (mVirtualVideo != null) {
+                                mVirtualVideo.cancelExport();
+                            }
+                        }));
+            }
+
+            @Override
+            public boolean onExporting(int progress, int max) {
+                if (mProgressDialog != null) {
+                    mProgressDialog.setMax(max);
+                    mProgressDialog.setProgress(progress);
+                }
+                return true;
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String errorMsg) {
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+                if (mVirtualVideo != null) {
+                    mVirtualVideo.release();
+                    mVirtualVideo = null;
+                }
+                if (result >= VirtualVideo.RESULT_SUCCESS) {
+                    if (mExport instanceof ExportStatueCallBack) {
+                        ((ExportStatueCallBack) mExport).onSuccess(outPath);
+                    } else if (!preview) {
+                        mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("edit_result", outPath));
+                        mActivity.finish();
+                    }
+                } else {
+                    new File(outPath).delete();
+                    if (result == VirtualVideo.WHAT_EXPORT_CANCEL) {
+                        if (mExport instanceof ExportCallBack) {
+                            ((ExportCallBack) mExport).onCancel();
+                        }
+                    } else {
+                        Toast.makeText(mActivity, R.string.export_failed, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 封面：视频第一帧按宽高比截图，保存为 webp
+     *
+     * @param coverPath 封面保存路径
+     * @param videoPath 视频
+     * @param asp       宽高比
+     */
+    public void exportCover(Context context, String coverPath, String videoPath, float asp, ExportListener listener) {
+        listener.onExportStart();
+        ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+            private int mResult = VirtualVideo.RESULT_SUCCESS;
+
+            @Override
+            public void onBackground() {
+                int minSide = 320;
+                int width = asp >= 1 ? (int) (minSide * asp) : minSide;
+                int height = asp >= 1 ? minSide : (int) (minSide / asp);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                VirtualVideo video = new VirtualVideo();
+                try {
+                    Scene scene = VirtualVideo.createScene();
+                    scene.addMedia(new MediaObject(context, videoPath));
+                    video.addScene(scene);
+                    if (!video.getSnapshot(context, 0, bitmap)) {
+                        mResult = -1;
+                        return;
+                    }
+                    try (FileOutputStream out = new FileOutputStream(coverPath)) {
+                        bitmap.compress(Bitmap.CompressFormat.WEBP, 80, out);
+                    }
+                } catch (InvalidArgumentException | IOException e) {
+                    e.printStackTrace();
+                    mResult = -1;
+                } finally {
+                    video.release();
+                    bitmap.recycle();
+                }
+            }
+
+            @Override
+            public void onEnd() {
+                super.onEnd();
+                listener.onExportEnd(mResult, 0, null);
+            }
+        });
+    }
+
+    /**
+     * 导出配置里的图片水印
+     */
+    private static void setWatermark(VirtualVideo virtualVideo, ExportConfiguration exportConfig) {
+        if (exportConfig != null && !TextUtils.isEmpty(exportConfig.watermarkPath)) {
+            Watermark watermark = new Watermark(exportConfig.watermarkPath);
+            watermark.setGravity(exportConfig.mWatermarkGravity);
+            if (exportConfig.watermarkShowRectF != null) {
+                watermark.setShowRect(exportConfig.watermarkShowRectF);
+            }
+            virtualVideo.setWatermark(watermark);
+        }
+    }
 
     /**
      * @param info          草稿
@@ -34,14 +221,8 @@ public class ExportHandler {
             mVirtualVideo.addScene(scene);
         }
         DataManager.loadPreview(mVirtualVideo, handler, 0, false);
-        ExportConfiguration exportConfig = info.getExportConfiguration();
-        if (withWatermark && exportConfig != null && !TextUtils.isEmpty(exportConfig.watermarkPath)) {
-            Watermark watermark = new Watermark(exportConfig.watermarkPath);
-            watermark.setGravity(exportConfig.mWatermarkGravity);
-            if (exportConfig.watermarkShowRectF != null) {
-                watermark.setShowRect(exportConfig.watermarkShowRectF);
-            }
-            mVirtualVideo.setWatermark(watermark);
+        if (withWatermark) {
+            setWatermark(mVirtualVideo, info.getExportConfiguration());
         }
         mVirtualVideo.export(context, path, new ExportInfo().getVideoConfig(handler.getAsp(), handler.getBgColor()), listener);
     }
