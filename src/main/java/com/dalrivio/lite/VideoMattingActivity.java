@@ -59,7 +59,7 @@ import com.dalrivio.publik.mvp.model.SortModel;
 import com.pelvovik.ui.DragBorderLineView;
 import com.pelvovik.ui.DragMediaView;
 import com.dalrivio.publik.ui.HighLightSeekBar;
-import com.dalrivio.publik.ui.SubInfo;
+import com.pelvovik.model.SubInfo;
 import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.DateTimeUtils;
 import com.pelvovik.handler.MediaAnimHandler;

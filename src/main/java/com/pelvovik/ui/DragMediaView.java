@@ -53,7 +53,7 @@ public class DragMediaView extends View {
      * @param parentSize 容器的宽高
      * @param showRect   编辑框 (像素，未旋转)
      */
-    public DragMediaView(Context context, int angle, int[] parentSize, Rect showRect, FlipType flipType) {
+    public DragMediaView(Context context, float angle, int[] parentSize, Rect showRect, FlipType flipType) {
         super(context);
         mParentSize = parentSize;
         mAngle = angle;

@@ -16,6 +16,7 @@ import com.alvaza.models.VideoConfig;
 import com.alvaza.models.Watermark;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
@@ -53,7 +54,6 @@ public class SdkEntry extends BaseSdkEntry {
      */
     private static final String MUSIC_ALBUM = "com.dalrivio.lite.demo.MusicAlbumActivity";
     private static final String BEAUTY = "com.dalrivio.lite.beauty.BeautyActivity";
-    private static final String VIDEO_MATTING = "com.dalrivio.lite.VideoMattingActivity";
     private static final String REMOVE_WATERMARK = "com.dalrivio.lite.demo.RemovewatermarkActivity";
     private static final String CLIP_VIDEO_IMG = "com.dalrivio.lite.demo.ClipVideoImgActivity";
     private static final String TEXT_ANIM = "com.dalrivio.lite.demo.zishuo.TextAnimActivity";
@@ -191,7 +191,7 @@ public class SdkEntry extends BaseSdkEntry {
      * 视频抠像
      */
     public static void videoMattingAlbum(Context context, ArrayList<String> list, int requestCode) {
-        Intent intent = new Intent().setClassName(context, VIDEO_MATTING);
+        Intent intent = new Intent(context, VideoMattingActivity.class);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
     }

@@ -1,0 +1,82 @@
+package com.dalrivio.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.webkit.MimeTypeMap;
+
+import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.publik.ui.HorizontalProgressDialog;
+import com.dalrivio.publik.utils.PathUtils;
+import com.solsalix.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** The matting screen opened through SdkEntry as the album handler opens it, exporting for a VIP user. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMattingActivityTest {
+
+    @Test
+    public void exportOfTheMattedVideoIsRefusedWithoutLicence() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        SdkEntry.initialize(context, "key", "secret");
+
+        // A video of 3 s, 640x360.
+        File video = new File(context.getCacheDir(), "source.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1024]);
+        }
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[16]);
+        ArrayList<String> list = new ArrayList<>();
+        list.add(video.getAbsolutePath());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkEntry.videoMattingAlbum(host, list, 102);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(VideoMattingActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(list, started.intent.getStringArrayListExtra("extra_media_list"));
+
+        VideoMattingActivity matting = Robolectric.buildActivity(VideoMattingActivity.class, started.intent).setup().get();
+        SPUtils.put(matting, "ISVIP", true);
+        matting.findViewById(R.id.btnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The export started (its progress dialog showed) and, without a licence, the engine refused
+        // it: the dialog is closed, the failure is told, no video was written and the screen stays.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof HorizontalProgressDialog);
+        assertFalse(progress.isShowing());
+        assertEquals(matting.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        File[] outputs = new File(PathUtils.getVEDCIM()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertTrue(outputs == null || outputs.length == 0);
+        assertFalse(matting.isFinishing());
+    }
+}
