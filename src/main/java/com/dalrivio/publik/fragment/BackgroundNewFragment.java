@@ -52,7 +52,7 @@ import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;
 import com.dalrivio.publik.undo.model.UndoInfo;
-import com.dalrivio.publik.utils.MediaAnimHandler;
+import com.pelvovik.handler.MediaAnimHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 
