@@ -25,8 +25,22 @@ public class Flower {
         this.id = id;
     }
 
+    /**
+     * "无"：只有封面 (资源id)
+     */
+    public Flower(int coverId) {
+        this(null, String.valueOf(coverId), null, null);
+    }
+
     public String getUrl() {
         return url;
+    }
+
+    /**
+     * 封面：地址，"无" 为资源id
+     */
+    public String getCover() {
+        return cover;
     }
 
     public String getId() {
