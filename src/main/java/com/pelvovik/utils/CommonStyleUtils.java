@@ -1,8 +1,11 @@
 package com.pelvovik.utils;
 
+import android.graphics.BitmapFactory;
+
 import com.pelvovik.model.StyleInfo;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * 贴纸/字幕样式的公共参数
@@ -35,5 +38,34 @@ public class CommonStyleUtils {
      */
     public static void checkStyle(File dir, StyleInfo info) {
         info.isdownloaded = dir != null && new File(dir, "config.json").exists();
+    }
+
+    /**
+     * 读取样式目录：有样式配置(config.json)时视为已下载，素材原始宽高取目录中第一张图片的大小
+     */
+    public static void getConfig(File config, StyleInfo info) {
+        info.isdownloaded = config != null && config.exists();
+        if (!info.isdownloaded) {
+            return;
+        }
+        info.mlocalpath = config.getParent();
+        File[] files = config.getParentFile().listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            String name = file.getName().toLowerCase();
+            if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".webp")) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    info.srcWidth = options.outWidth;
+                    info.srcHeight = options.outHeight;
+                    return;
+                }
+            }
+        }
     }
 }

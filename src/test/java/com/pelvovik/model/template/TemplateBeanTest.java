@@ -2,10 +2,15 @@ package com.pelvovik.model.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
 
 import com.alvaza.models.MaskObject;
 import com.alvaza.models.Transition;
 import com.alvaza.models.TransitionType;
+import com.alvaza.models.caption.CaptionAnimation;
+import com.pelvovik.model.template.bean.SubAnim;
 import com.pelvovik.model.template.bean.TemplateMask;
 import com.pelvovik.model.template.bean.TemplateTransition;
 
@@ -13,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A scene's transition and a media's mask come back from the template JSON, with files under the template folder. */
+/** A scene's transition, a media's mask and a caption's in/out animation come back from the template JSON, with files under the template folder. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateBeanTest {
 
@@ -40,5 +45,23 @@ public class TemplateBeanTest {
         assertEquals(0.4f, object.getSize().getHeight(), 0f);
         assertEquals(0.7f, object.getCenter().y, 0f);
         assertEquals(true, object.isInvert());
+
+        // A caption that moves in from the left edge and fades out keeps both after the JSON.
+        CaptionAnimation animation = new CaptionAnimation(CaptionAnimation.CaptionAnimationType.MO_ANIMATION_TYPE_MOVE);
+        animation.setMoveIn(new PointF(-0.2f, 0.5f), 1f);
+        animation.setAnimationTypeOut(CaptionAnimation.CaptionAnimationType.MO_ANIMATION_TYPE_FADE);
+        animation.setFadeOut(0.8f);
+        SubAnim anim = new SubAnim();
+        anim.setData(animation);
+        SubAnim readAnim = new SubAnim();
+        readAnim.readJson(anim.toJson());
+        readAnim.setCenterPointF(new PointF(0.5f, 0.3f));
+        assertEquals(2, readAnim.getInPosition());
+        assertEquals(7, readAnim.getOutPosition());
+        CaptionAnimation back = readAnim.getData(null);
+        assertEquals(CaptionAnimation.CaptionAnimationType.MO_ANIMATION_TYPE_MOVE, back.getAnimationType());
+        assertTrue(back.getPushStartPointF().x < 0);
+        assertEquals(0.3f, back.getPushStartPointF().y, 0f);
+        assertEquals(0.8f, back.getFadeOut(), 0f);
     }
 }

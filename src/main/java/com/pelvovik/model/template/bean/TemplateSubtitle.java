@@ -464,7 +464,7 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
                 // that path is deleted first. An IOException is only logged, and the flower is
                 // still attached.
                 if (!PathUtils.fileExists(zipPath)) {
-                    com.pelvovik.utils.FileUtils.deleteAll(zipPath);
+                    FileUtils.deleteAll(zipPath);
                     FileUtils.unzip(Utils.getContext(), sourcePath, zipPath);
                 }
             } catch (IOException e) {
