@@ -17,6 +17,7 @@ import com.alvaza.models.Watermark;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.VideoMattingActivity;
+import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
@@ -55,7 +56,6 @@ public class SdkEntry extends BaseSdkEntry {
     private static final String MUSIC_ALBUM = "com.dalrivio.lite.demo.MusicAlbumActivity";
     private static final String BEAUTY = "com.dalrivio.lite.beauty.BeautyActivity";
     private static final String REMOVE_WATERMARK = "com.dalrivio.lite.demo.RemovewatermarkActivity";
-    private static final String CLIP_VIDEO_IMG = "com.dalrivio.lite.demo.ClipVideoImgActivity";
     private static final String TEXT_ANIM = "com.dalrivio.lite.demo.zishuo.TextAnimActivity";
     private static final String GIF = "com.dalrivio.lite.demo.GIFActivity";
 
@@ -212,14 +212,14 @@ public class SdkEntry extends BaseSdkEntry {
      * 视频裁剪
      */
     public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException {
-        startWithScene(context, new Intent().setClassName(context, CLIP_VIDEO_IMG), path, requestCode);
+        startWithScene(context, new Intent(context, ClipVideoImgActivity.class), path, requestCode);
     }
 
     /**
      * 视频截取(截取界面的视频模式，以请求码为 codetype)
      */
     public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException {
-        Intent intent = new Intent().setClassName(context, CLIP_VIDEO_IMG);
+        Intent intent = new Intent(context, ClipVideoImgActivity.class);
         intent.putExtra("codetype", requestCode);
         startWithScene(context, intent, path, requestCode);
     }

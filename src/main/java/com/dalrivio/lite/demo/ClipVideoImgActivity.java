@@ -338,8 +338,8 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 mOb.nStart = Utils.ms2s(mRangeSeekBar.getSelectedMinValue());
                 // T* values add mStart, the first breakpoint, so seek bar 0 maps to the start of
                 // the selection in the source.
-                mOb.TEnd = Utils.ms2s(mRangeSeekBar.getSelectedMaxValue()) + mStart;
-                mOb.TStart = Utils.ms2s(mRangeSeekBar.getSelectedMinValue()) + mStart;
+                mOb.tEnd = Utils.ms2s(mRangeSeekBar.getSelectedMaxValue()) + mStart;
+                mOb.tStart = Utils.ms2s(mRangeSeekBar.getSelectedMinValue()) + mStart;
                 mMediaPlayer.seekTo(0.25f);
                 // A new timeline makes the old still frame stale. Dropping it makes the next touch
                 // on the crop view call drawFrame again.
@@ -634,7 +634,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     /**
      * Rebuilds the current selection as a flat list of start/end pairs in source seconds and
      * appends it to mBreakpoint. The last entry of mBreakpoint is always the active selection.
-     * mOb.TStart and mOb.TEnd arrive as positions on the joined timeline, so each gap between
+     * mOb.tStart and mOb.tEnd arrive as positions on the joined timeline, so each gap between
      * pairs is added to move them into source time. For example, with pairs [0,5, 8,12] and TStart
      * 6, the gap 8-5=3 is added, giving 9. The result is stored only when it has an even count;
      * otherwise a toast is shown and nothing is stored. temp is stored by reference, so
@@ -649,30 +649,30 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             int tSb = temp2.size();
             for (int i = 0; i < temp2.size(); i++) {
                 if (i != 0 && i % 2 == 0) {
-                    mOb.TStart += temp2.get(i) - temp2.get(i - 1);
-                    mOb.TEnd += temp2.get(i) - temp2.get(i - 1);
+                    mOb.tStart += temp2.get(i) - temp2.get(i - 1);
+                    mOb.tEnd += temp2.get(i) - temp2.get(i - 1);
                 }
-                if (temp2.get(i) > mOb.TStart) {
+                if (temp2.get(i) > mOb.tStart) {
                     tSb = i;
-                    temp.add(mOb.TStart);
+                    temp.add(mOb.tStart);
                     break;
                 }
             }
 
             for (int i = tSb; i < temp2.size(); i++) {
                 if (i != 0 && i % 2 == 0) {
-                    mOb.TEnd += temp2.get(i) - temp2.get(i - 1);
+                    mOb.tEnd += temp2.get(i) - temp2.get(i - 1);
                 }
-                if (temp2.get(i) > mOb.TEnd) {
-                    temp.add(mOb.TEnd);
+                if (temp2.get(i) > mOb.tEnd) {
+                    temp.add(mOb.tEnd);
                     break;
                 } else {
                     temp.add(temp2.get(i));
                 }
             }
         } else {
-            temp.add(mOb.TStart);
-            temp.add(mOb.TEnd);
+            temp.add(mOb.tStart);
+            temp.add(mOb.tEnd);
         }
 
         if (temp.size() % 2 == 0) {
@@ -771,8 +771,8 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         mOb.rStart = Utils.ms2s((int) (start*speed));
         mOb.rEnd = Utils.ms2s((int) (end*speed));
 
-        mOb.TStart = Utils.ms2s((int) (start*speed)) + mStart;
-        mOb.TEnd = Utils.ms2s((int) (end*speed)) + mStart;
+        mOb.tStart = Utils.ms2s((int) (start*speed)) + mStart;
+        mOb.tEnd = Utils.ms2s((int) (end*speed)) + mStart;
         onTrimText(start, end);
     }
 

@@ -2,9 +2,14 @@ package com.dalrivio.publik.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrivio.publik.R;
 
 import com.dalrivio.publik.listener.IMainBarCallBack;
 import com.dalrivio.publik.ui.edit.OSDThumbNailLines;
@@ -28,6 +33,10 @@ public class RBaseFragment extends BaseFragment {
      * 宿主实现 IMainBarCallBack 时的标题栏回调，否则为null
      */
     protected IMainBarCallBack mBarCallBack;
+    /**
+     * 布局中的标题(R.id.tvTitle)，没有时为null
+     */
+    protected TextView tvTitle;
 
     @Override
     public void onAttach(Context context) {
@@ -44,6 +53,25 @@ public class RBaseFragment extends BaseFragment {
         if (args != null) {
             isSmallFunction = args.getBoolean("Small_function", false);
         }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tvTitle = view.findViewById(R.id.tvTitle);
+    }
+
+    /**
+     * 标题栏左键：返回
+     */
+    public void onLeftClick() {
+        onBackPressed();
+    }
+
+    /**
+     * 标题栏右键(确定)，由子类处理
+     */
+    public void onRightClick() {
     }
 
     /**

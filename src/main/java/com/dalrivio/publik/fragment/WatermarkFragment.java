@@ -29,7 +29,7 @@ import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.ui.DragView;
 import com.pelvovik.ui.ExtSeekBar2;
-import com.dalrivio.publik.ui.SubInfo;
+import com.pelvovik.model.SubInfo;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.undo.listener.IUndoProcessChangeListener;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;

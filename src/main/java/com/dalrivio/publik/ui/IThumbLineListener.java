@@ -23,4 +23,12 @@ public interface IThumbLineListener {
      * @param end   结束(毫秒)
      */
     void updateThumb(int id, int start, int end);
+
+    /**
+     * 段落被选中
+     *
+     * @param selected 是否选中
+     * @param position 段落
+     */
+    void onCheckItem(boolean selected, int position);
 }

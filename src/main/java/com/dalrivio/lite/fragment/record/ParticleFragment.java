@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.alibaba.android.mnnkit.entity.HandGestureDetectionReport;
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.CoreUtils;
@@ -90,7 +89,7 @@ public class ParticleFragment extends BaseFragment {
 
         mRVSort = $(R.id.rvSort);
         mRVList = $(R.id.rvData);
-        mSortAdapter = new SortAdapter(Glide.with(this));
+        mSortAdapter = new SortAdapter();
         mRVSort.setAdapter(mSortAdapter);
         mAdapter = new ParticleAdapter();
         mRVList.setAdapter(mAdapter);
