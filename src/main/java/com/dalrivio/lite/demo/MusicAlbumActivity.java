@@ -75,7 +75,7 @@ import com.pelvovik.listener.RecycItemTouchHelperCallback;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.pelvovik.model.AudioMusicInfo;
 import com.pelvovik.utils.net.SubUtils;
-import com.dalrivio.publik.net.TTFUtils;
+import com.pelvovik.utils.net.TTFUtils;
 import com.dalrivio.publik.ui.VoisePlayingIcon;
 import com.pelvovik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.DateTimeUtils;

@@ -52,7 +52,7 @@ import com.dalrivio.publik.listener.IMainBarCallBack;
 import com.dalrivio.publik.listener.IPlayerCallBack;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.pelvovik.utils.net.SubUtils;
-import com.dalrivio.publik.net.TTFUtils;
+import com.pelvovik.utils.net.TTFUtils;
 import com.dalrivio.publik.utils.CollageManager;
 import com.pelvovik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.IParamData;

@@ -16,7 +16,7 @@ import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.demo.zishuo.adapter.FontAdapter;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.model.TtfInfo;
-import com.dalrivio.publik.net.TTFUtils;
+import com.pelvovik.utils.net.TTFUtils;
 
 import java.util.ArrayList;
 
