@@ -154,6 +154,16 @@ public class SysAlertDialog {
     }
 
     /**
+     * 显示两个按钮的提示对话框(文字为资源id，无标题)
+     */
+    public static Dialog showAlertDialog(Context context, int messageId,
+                                         int positiveTextId, DialogInterface.OnClickListener positiveListener,
+                                         int negativeTextId, DialogInterface.OnClickListener negativeListener) {
+        return showAlertDialog(context, "", context.getString(messageId), context.getString(negativeTextId),
+                negativeListener, context.getString(positiveTextId), positiveListener);
+    }
+
+    /**
      * 自动消失的提示
      */
     public static void showAutoHideDialog(Context context, int titleId, int msgId, int duration) {

@@ -6,7 +6,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.pelvovik.demo.live.CameraHelper;
-import com.pelvovik.handler.analyzer.face.MLKitFaceEngine;
+import com.dalrivio.publik.analyzer.engine.face.MLKitFaceEngine;
 import com.pelvovik.handler.analyzer.segmentation.MLKitSegmentationEngine;
 import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
 import com.dalrivio.publik.analyzer.listener.OnEngineSegmentationListener;
