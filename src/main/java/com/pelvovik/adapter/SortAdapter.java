@@ -20,6 +20,7 @@ import com.pelvovik.model.ISortApi;
 import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 排序
@@ -132,7 +133,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         this.mIsPoint = true;
     }
 
-    public void addAll(final ArrayList<ISortApi> datas, final int position) {
+    public void addAll(final List<ISortApi> datas, final int position) {
         mISortApis.clear();
         if (datas != null && datas.size() > 0) {
             mISortApis.addAll(datas);

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.base.downfile.utils.IDownFileListener;
 import com.alvaza.base.lib.utils.CoreUtils;
@@ -241,7 +242,7 @@ public class MusicAEFragment extends BaseFragment {
         manager = new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRvSort.setLayoutManager(manager);
 
-        mSortAdapter = new SortAdapter();
+        mSortAdapter = new SortAdapter(Glide.with(this));
         mRvSort.setAdapter(mSortAdapter);
         mSortAdapter.setPoint();
         //选中后的操作
@@ -283,9 +284,9 @@ public class MusicAEFragment extends BaseFragment {
             }
             onSelectedImp(info.getGroupId(), position);
             /*变更分类样式*/
-            for (int i = 0; i < mSortAdapter.getmISortApis().size(); i++) {
-                if (info.getGroupId().equals(((ISortApi) mSortAdapter.getmISortApis().get(i)).getId())) {
-                    mSortAdapter.selectSort(i);
+            for (int i = 0; i < mSortAdapter.getItemCount(); i++) {
+                if (info.getGroupId().equals(mSortAdapter.get(i).getId())) {
+                    mSortAdapter.setLastCheck(i);
                 }
             }
         });

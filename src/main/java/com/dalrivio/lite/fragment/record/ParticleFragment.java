@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.alibaba.android.mnnkit.entity.HandGestureDetectionReport;
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.CoreUtils;
@@ -89,7 +90,7 @@ public class ParticleFragment extends BaseFragment {
 
         mRVSort = $(R.id.rvSort);
         mRVList = $(R.id.rvData);
-        mSortAdapter = new SortAdapter();
+        mSortAdapter = new SortAdapter(Glide.with(this));
         mRVSort.setAdapter(mSortAdapter);
         mAdapter = new ParticleAdapter();
         mRVList.setAdapter(mAdapter);
