@@ -8,7 +8,6 @@ import com.alvaza.base.lib.utils.FileUtils;
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.model.AnimInfo;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.glide.GlideUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -63,13 +62,7 @@ public class AnimDataAdapter extends BaseDownAdapter<AnimInfo> {
 
     @Override
     protected void onBindItem(DataHolder holder, AnimInfo item) {
-        String cover = item.getCover();
-        // 本地的封面为资源 id
-        if (TextUtils.isDigitsOnly(cover) && !TextUtils.isEmpty(cover)) {
-            GlideUtils.setCover(mRequestManager, holder.mIvCover, Integer.parseInt(cover));
-        } else {
-            GlideUtils.setCover(mRequestManager, holder.mIvCover, cover);
-        }
+        setCover(holder, item.getCover());
         holder.mTvName.setVisibility(View.VISIBLE);
         holder.mTvName.setText(item.getName());
     }

@@ -1,6 +1,7 @@
 package com.pelvovik.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.pelvovik.listener.BaseItemClickListener;
 import com.pelvovik.ui.ExtListItemStyle;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.pelvovik.ui.loading.LoadingView;
+import com.pelvovik.utils.glide.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,17 @@ public abstract class BaseDownAdapter<T> extends BaseRVAdapter<BaseDownAdapter.D
      * 绑定封面和名称
      */
     protected abstract void onBindItem(DataHolder holder, T item);
+
+    /**
+     * 封面：网络地址，或本地的资源 id (数字)
+     */
+    protected void setCover(DataHolder holder, String cover) {
+        if (!TextUtils.isEmpty(cover) && TextUtils.isDigitsOnly(cover)) {
+            GlideUtils.setCover(mRequestManager, holder.mIvCover, Integer.parseInt(cover));
+        } else {
+            GlideUtils.setCover(mRequestManager, holder.mIvCover, cover);
+        }
+    }
 
     /**
      * 资源 id，用于按 id 查找位置

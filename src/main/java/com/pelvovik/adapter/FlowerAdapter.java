@@ -7,7 +7,6 @@ import android.view.View;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.model.flower.Flower;
-import com.pelvovik.utils.glide.GlideUtils;
 
 import java.io.IOException;
 
@@ -55,13 +54,7 @@ public class FlowerAdapter extends BaseDownAdapter<Flower> {
 
     @Override
     protected void onBindItem(DataHolder holder, Flower item) {
-        String cover = item.getCover();
-        // "无" 的封面为资源 id
-        if (!TextUtils.isEmpty(cover) && TextUtils.isDigitsOnly(cover)) {
-            GlideUtils.setCover(mRequestManager, holder.mIvCover, Integer.parseInt(cover));
-        } else {
-            GlideUtils.setCover(mRequestManager, holder.mIvCover, cover);
-        }
+        setCover(holder, item.getCover());
         holder.mTvName.setVisibility(View.GONE);
     }
 

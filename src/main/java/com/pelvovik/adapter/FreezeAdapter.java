@@ -16,7 +16,6 @@ import com.pelvovik.database.EffectData;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.utils.PathUtils;
-import com.pelvovik.utils.glide.GlideUtils;
 
 import java.io.IOException;
 
@@ -99,13 +98,7 @@ public class FreezeAdapter extends BaseDownAdapter<EffectFilterInfo> {
 
     @Override
     protected void onBindItem(DataHolder holder, EffectFilterInfo item) {
-        String cover = item.getCover();
-        // 本地的封面为资源 id
-        if (!TextUtils.isEmpty(cover) && TextUtils.isDigitsOnly(cover)) {
-            GlideUtils.setCover(mRequestManager, holder.mIvCover, Integer.parseInt(cover));
-        } else {
-            GlideUtils.setCover(mRequestManager, holder.mIvCover, cover);
-        }
+        setCover(holder, item.getCover());
         holder.mTvName.setVisibility(View.VISIBLE);
         holder.mTvName.setText(item.getName());
     }
