@@ -24,6 +24,10 @@ public class BaseV4Fragment extends Fragment {
         mContext = context;
     }
 
+    public View findViewById(int id) {
+        return mRoot.findViewById(id);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
         return (T) mRoot.findViewById(id);
