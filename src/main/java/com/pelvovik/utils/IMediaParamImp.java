@@ -110,6 +110,17 @@ public class IMediaParamImp {
         mTemperature = value;
     }
 
+    /**
+     * 白平衡，即色温
+     */
+    public float getWhite() {
+        return mTemperature;
+    }
+
+    public void setWhite(float value) {
+        mTemperature = value;
+    }
+
     public float getVignette() {
         return mVignette;
     }
