@@ -115,6 +115,10 @@ public class UIConfiguration {
         mBooks = books;
     }
 
+    public boolean isBooks() {
+        return mBooks;
+    }
+
     public static class Builder {
         private final UIConfiguration mConfig = new UIConfiguration();
 
