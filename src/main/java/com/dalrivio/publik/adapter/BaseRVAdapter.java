@@ -30,6 +30,14 @@ public abstract class BaseRVAdapter<E extends RecyclerView.ViewHolder> extends R
     }
 
     /**
+     * 设置选中项并刷新
+     */
+    public void setChecked(int position) {
+        lastCheck = position;
+        notifyDataSetChanged();
+    }
+
+    /**
      * 取消选中
      */
     public void clearChecked() {

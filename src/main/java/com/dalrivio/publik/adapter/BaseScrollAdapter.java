@@ -27,11 +27,6 @@ public abstract class BaseScrollAdapter<E extends ICommon, VH extends RecyclerVi
         return list.get(position);
     }
 
-    public void setChecked(int position) {
-        lastCheck = position;
-        notifyDataSetChanged();
-    }
-
     /**
      * @return 覆盖进度的项的中间位置；没有时为进度前最后结束的项，或 0
      */
