@@ -47,6 +47,7 @@ public class SelectMediaActivity extends BaseActivity {
     private static final String PARAM_RETURN_PATH = "param_return_path";
     private static final String PARAM_REPEAT = "param_repeat";
     private static final String PARAM_REPLACE = "param_replace";
+    private static final String PARAM_MIN_DURATION = "param_min_duration";
 
     /**
      * 媒体类型：全部、视频、图片
@@ -96,6 +97,50 @@ public class SelectMediaActivity extends BaseActivity {
         start(context, intent, requestCode);
     }
 
+    /**
+     * 编辑界面添加媒体，同 {@link #appendMedia(Context, boolean, int, int, int)}
+     */
+    public static void addMedia(Context context, boolean returnPath, int type, int limit, int requestCode) {
+        appendMedia(context, returnPath, type, limit, requestCode);
+    }
+
+    /**
+     * 替换模板里的一段：视频不短于 duration
+     *
+     * @param duration 要替换的时长(单位:毫秒)
+     */
+    public static void replaceMedia(Context context, int type, boolean replace, int duration, int requestCode) {
+        Intent intent = newIntent(context, true, type, 1);
+        intent.putExtra(PARAM_REPLACE, replace);
+        intent.putExtra(PARAM_MIN_DURATION, duration);
+        start(context, intent, requestCode);
+    }
+
+    /**
+     * 画中画：选一个图片或视频，返回路径
+     */
+    public static void addCollage(Context context, int requestCode) {
+        appendMedia(context, true, TYPE_ALL, 1, requestCode);
+    }
+
+    /**
+     * 提取音乐：选一个视频，返回路径
+     */
+    public static void extractMusic(Context context, int requestCode) {
+        appendMedia(context, true, TYPE_VIDEO, 1, requestCode);
+    }
+
+    /**
+     * 模板：每个可替换的位置选一个媒体，凑满才能确定，返回媒体对象
+     *
+     * @param slots 可替换的位置
+     */
+    public static void templateEdit(Context context, int type, List<?> slots, int requestCode) {
+        Intent intent = newIntent(context, false, type, slots.size());
+        intent.putExtra(PARAM_NEED, slots.size());
+        start(context, intent, requestCode);
+    }
+
     private static Intent newIntent(Context context, boolean returnPath, int type, int limit) {
         Intent intent = new Intent(context, SelectMediaActivity.class);
         intent.putExtra(PARAM_RETURN_PATH, returnPath);
@@ -129,6 +174,17 @@ public class SelectMediaActivity extends BaseActivity {
             mImage = image;
         }
 
+        /**
+         * @param size 媒体数
+         */
+        public DirectoryInfo(String bucketId, String name, String size, IImage image) {
+            this(bucketId, name, Integer.parseInt(size), image);
+        }
+
+        public String getId() {
+            return mBucketId;
+        }
+
         public String getName() {
             return mName;
         }
@@ -145,6 +201,7 @@ public class SelectMediaActivity extends BaseActivity {
     private int mType;
     private int mLimit;
     private int mNeed;
+    private int mMinDuration;
     private boolean mReturnPath;
     private boolean mRepeat;
     private TextView mTvTitle;
@@ -174,6 +231,7 @@ public class SelectMediaActivity extends BaseActivity {
         mType = intent.getIntExtra(PARAM_TYPE, TYPE_ALL);
         mLimit = intent.getIntExtra(PARAM_LIMIT, 0);
         mNeed = intent.getIntExtra(PARAM_NEED, 0);
+        mMinDuration = intent.getIntExtra(PARAM_MIN_DURATION, 0);
         mReturnPath = intent.getBooleanExtra(PARAM_RETURN_PATH, true);
         mRepeat = intent.getBooleanExtra(PARAM_REPEAT, false);
         int size = getResources().getDisplayMetrics().widthPixels / 4;
@@ -219,14 +277,18 @@ public class SelectMediaActivity extends BaseActivity {
                         : (mType == TYPE_IMAGE ? ImageManager.allPhotos(storage, true) : ImageManager.allMedia(storage, true));
                 IImageList list = ImageManager.makeImageList(getContentResolver(), param);
                 for (int i = 0; i < list.getCount(); i++) {
-                    mMedia.add(list.getImageAt(i));
+                    if (isLongEnough(list.getImageAt(i))) {
+                        mMedia.add(list.getImageAt(i));
+                    }
                 }
                 for (Map.Entry<String, String> bucket : list.getBucketIds().entrySet()) {
                     param.mBucketId = bucket.getKey();
                     IImageList bucketList = ImageManager.makeImageList(getContentResolver(), param);
                     List<IImage> media = new ArrayList<>();
                     for (int i = 0; i < bucketList.getCount(); i++) {
-                        media.add(bucketList.getImageAt(i));
+                        if (isLongEnough(bucketList.getImageAt(i))) {
+                            media.add(bucketList.getImageAt(i));
+                        }
                     }
                     mBucketMedia.put(bucket.getKey(), media);
                     mDirectories.add(new DirectoryInfo(bucket.getKey(), bucket.getValue(), media.size(),
@@ -242,6 +304,13 @@ public class SelectMediaActivity extends BaseActivity {
                 mDirectoryAdapter.addAll(mDirectories, null);
             }
         });
+    }
+
+    /**
+     * 替换模板片段时，短于要替换时长的视频不列出
+     */
+    private boolean isLongEnough(IImage image) {
+        return mMinDuration <= 0 || !(image instanceof IVideo) || ((IVideo) image).getDuration() >= mMinDuration;
     }
 
     /**

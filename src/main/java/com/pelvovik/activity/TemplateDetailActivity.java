@@ -1,6 +1,7 @@
 package com.pelvovik.activity;
 
 import com.dalrivio.publik.BaseActivity;
+import com.dalrivio.publik.SelectMediaActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

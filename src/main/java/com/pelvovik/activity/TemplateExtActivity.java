@@ -1,6 +1,7 @@
 package com.pelvovik.activity;
 
 import com.dalrivio.publik.BaseActivity;
+import com.dalrivio.publik.SelectMediaActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

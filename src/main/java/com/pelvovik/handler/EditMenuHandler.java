@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelvovik.R;
 import com.pelvovik.activity.CropRotateMirrorActivity;
 import com.pelvovik.activity.ExtPhotoActivity;
-import com.pelvovik.activity.SelectMediaActivity;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.demo.picture.model.SubtitleInfo;
 import com.pelvovik.fragment.EditMenuFragment;

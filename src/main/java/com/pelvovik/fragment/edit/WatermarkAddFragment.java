@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.pelvovik.R;
 import com.pelvovik.activity.CropRotateMirrorActivity;
-import com.pelvovik.activity.SelectMediaActivity;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.manager.DataManager;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelvovik.R;
-import com.pelvovik.activity.SelectMediaActivity;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.adapter.ImageAdapter;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
