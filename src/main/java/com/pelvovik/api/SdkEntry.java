@@ -2,16 +2,17 @@ package com.pelvovik.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
 import com.dalrivio.publik.utils.ModeDataUtils;
-import com.pelvovik.activity.PreviewActivity;
-import com.pelvovik.activity.TemplateActivity;
+import com.pelvovik.R;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.database.EffectData;
 import com.pelvovik.database.FilterData;
@@ -27,6 +28,7 @@ import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +37,11 @@ import java.util.List;
 public class SdkEntry {
 
     private static SdkService sdkService;
+
+    /**
+     * SDK的界面(com.pelvovik.activity)按类名打开：界面都通过getSdkService()读取配置，入口不直接引用界面类
+     */
+    private static final String ACTIVITY_PACKAGE = "com.pelvovik.activity.";
 
     /**
      * 初始化SDK(目录、草稿箱、引擎授权)
@@ -79,7 +86,77 @@ public class SdkEntry {
      * @param book 是否是相册模式
      */
     public static void template(Activity activity, boolean book, int requestCode) {
-        TemplateActivity.newInstance(activity, book, requestCode);
+        Intent intent = newIntent(activity, "TemplateActivity");
+        intent.putExtra("book", book);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+    }
+
+    /**
+     * 编辑媒体(图片、视频路径)
+     */
+    public static void editMedia(Context context, ArrayList<String> mediaList, int requestCode) {
+        editMedia(context, mediaList, getSdkService().getUIConfig().isDeluxe(), requestCode);
+    }
+
+    /**
+     * 编辑媒体
+     *
+     * @param isDeluxe 豪华版编辑(界面按UI配置的isDeluxe显示)
+     * @return 引擎未初始化或没有媒体时返回false
+     */
+    public static boolean editMedia(Context context, ArrayList<String> mediaList, boolean isDeluxe, int requestCode) {
+        if (!isInitialized() || mediaList == null || mediaList.isEmpty()) {
+            return false;
+        }
+        Intent intent = newIntent(context, "VideoEditActivity");
+        intent.putStringArrayListExtra("intent_extra_media", mediaList);
+        startForResult(context, intent, requestCode);
+        return true;
+    }
+
+    /**
+     * 选择媒体(图片、视频)，返回路径(album_result)
+     */
+    public static void selectMediaNew(Context context, int requestCode) {
+        SelectMediaActivity.appendMedia(context, true, 0, 0, requestCode);
+    }
+
+    /**
+     * 编辑草稿
+     *
+     * @return 引擎未初始化或草稿不存在时返回false
+     */
+    public static boolean onEditDraft(Context context, int draftId, int requestCode) {
+        if (!isInitialized() || DraftData.getInstance().queryOne(draftId) == null) {
+            return false;
+        }
+        Intent intent = newIntent(context, "VideoEditActivity");
+        intent.putExtra("intent_extra_short_id", draftId);
+        startForResult(context, intent, requestCode);
+        return true;
+    }
+
+    /**
+     * 编辑草稿
+     *
+     * @param isDeluxe 豪华版编辑(界面按UI配置的isDeluxe显示)
+     */
+    public static boolean onEditDraft(Context context, IShortVideoInfo info, boolean isDeluxe, int requestCode) {
+        return info != null && onEditDraft(context, info.getId(), requestCode);
+    }
+
+    private static Intent newIntent(Context context, String activity) {
+        return new Intent().setClassName(context, ACTIVITY_PACKAGE + activity);
+    }
+
+    private static void startForResult(Context context, Intent intent, int requestCode) {
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     /**
@@ -107,7 +184,9 @@ public class SdkEntry {
      * 预览草稿
      */
     public static void draftPreview(Activity activity, int id) {
-        PreviewActivity.newInstance(activity, id);
+        Intent intent = newIntent(activity, "PreviewActivity");
+        intent.putExtra("intent_extra_short_id", id);
+        activity.startActivity(intent);
     }
 
     /**
