@@ -12,6 +12,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionItem;
 import com.pelvovik.database.DraftData;
+import com.pelvovik.model.subtitle.SubTemplateInfo;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
 
@@ -201,6 +202,20 @@ public class WordTemplateInfo {
 
     public void setPreviewAsp(float previewAsp) {
         this.previewAsp = previewAsp;
+    }
+
+    /**
+     * 换成模板配置中的文字标签；无配置时保留原标签
+     */
+    public void setTemplateInfo(SubTemplateInfo info) {
+        if (info == null) {
+            return;
+        }
+        caption.getCaptionAll().clear();
+        for (CaptionItem item : info.getLabels()) {
+            caption.addLabel(item);
+        }
+        caption.setIndex(0);
     }
 
     public void refresh() {
