@@ -23,6 +23,10 @@ public class EffectFilterInfo {
      * 时长(单位:秒)
      */
     private int duration;
+    /**
+     * 定格特效截取的画面
+     */
+    private String freeZePath;
 
     /**
      * @param updatetime 服务端版本
@@ -49,6 +53,13 @@ public class EffectFilterInfo {
     }
 
     public String getFile() {
+        return file;
+    }
+
+    /**
+     * 素材地址(即 file)
+     */
+    public String getUrl() {
         return file;
     }
 
@@ -111,5 +122,13 @@ public class EffectFilterInfo {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public String getFreeZePath() {
+        return freeZePath;
+    }
+
+    public void setFreeZePath(String freeZePath) {
+        this.freeZePath = freeZePath;
     }
 }

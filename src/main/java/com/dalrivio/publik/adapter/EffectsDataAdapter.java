@@ -29,7 +29,7 @@ import com.pelvovik.database.EffectData;
 import com.dalrivio.publik.model.DownLoadInfo;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
-import com.pelvovik.utils.BitmapUtils;
+import com.alvaza.base.lib.utils.BitmapUtils;
 import com.pelvovik.manager.EffectManager;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
