@@ -14,9 +14,9 @@ public class MediaCoverInfo implements Parcelable {
 
     private CaptionLiteObject cover;
     /**
-     * 视频帧的时间(单位:毫秒)
+     * 视频帧的时间(单位:秒)
      */
-    private int coverTime;
+    private float coverTime;
     /**
      * 相册选择的图片
      */
@@ -60,11 +60,11 @@ public class MediaCoverInfo implements Parcelable {
         this.cover = cover;
     }
 
-    public int getCoverTime() {
+    public float getCoverTime() {
         return coverTime;
     }
 
-    public void setCoverTime(int coverTime) {
+    public void setCoverTime(float coverTime) {
         this.coverTime = coverTime;
     }
 
@@ -106,7 +106,7 @@ public class MediaCoverInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(cover, flags);
-        dest.writeInt(coverTime);
+        dest.writeFloat(coverTime);
         dest.writeString(photoPath);
         dest.writeByte((byte) (coverVideo ? 1 : 0));
         dest.writeByte((byte) (change ? 1 : 0));
@@ -115,7 +115,7 @@ public class MediaCoverInfo implements Parcelable {
 
     protected MediaCoverInfo(Parcel in) {
         cover = in.readParcelable(CaptionLiteObject.class.getClassLoader());
-        coverTime = in.readInt();
+        coverTime = in.readFloat();
         photoPath = in.readString();
         coverVideo = in.readByte() != 0;
         change = in.readByte() != 0;

@@ -63,4 +63,12 @@ public class HorizontalEditMenuView extends LinearLayout {
         mIvIcon.setImageResource(resId);
     }
 
+    /**
+     * 选中时显示底色
+     */
+    public void setBackground(boolean selected) {
+        setBackgroundResource(R.drawable.pelvovik_ui_item_bg_sel);
+        setSelected(selected);
+    }
+
 }
