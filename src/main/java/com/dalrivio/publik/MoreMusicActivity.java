@@ -36,12 +36,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择音乐：本地音乐、视频中的声音，或云音乐(按分类，未下载的先下载)；返回 AudioMusicInfo("musicinfo.....")
+ * 选择音乐：本地音乐、视频中的声音，或云音乐、云音效(按分类，未下载的先下载)；返回 AudioMusicInfo("musicinfo.....")
  */
 public class MoreMusicActivity extends BaseActivity {
 
     private static final String MUSIC_INFO = "musicinfo.....";
     private static final String PARAM_CLOUD = "param_cloud";
+    private static final String PARAM_CLOUD_TYPE = "param_cloud_type";
     private static final String PARAM_TYPE_URL = "param_type_url";
     private static final String PARAM_URL = "param_url";
     private static final String PARAM_ARTIST = "param_artist";
@@ -51,6 +52,7 @@ public class MoreMusicActivity extends BaseActivity {
      */
     private static final int REQUEST_MUSIC = 1000;
     private static final String CLOUD_MUSIC = "cloud_music";
+    private static final String CLOUD_SOUND = "audio";
     /**
      * 云音乐每页条数
      */
@@ -74,12 +76,25 @@ public class MoreMusicActivity extends BaseActivity {
                                   CloudAuthorizationInfo info, int requestCode) {
         Intent intent = new Intent(context, MoreMusicActivity.class);
         intent.putExtra(PARAM_CLOUD, true);
+        intent.putExtra(PARAM_CLOUD_TYPE, CLOUD_MUSIC);
         intent.putExtra(PARAM_TYPE_URL, typeUrl);
         intent.putExtra(PARAM_URL, url);
         if (info != null) {
             intent.putExtra(PARAM_ARTIST, info.getArtist());
             intent.putExtra(PARAM_AUTHORIZATION, info.getAuthorizationTitle());
         }
+        start(context, intent, requestCode);
+    }
+
+    /**
+     * 云音效(按分类)
+     */
+    public static void onSound(Context context, String typeUrl, String url, int requestCode) {
+        Intent intent = new Intent(context, MoreMusicActivity.class);
+        intent.putExtra(PARAM_CLOUD, true);
+        intent.putExtra(PARAM_CLOUD_TYPE, CLOUD_SOUND);
+        intent.putExtra(PARAM_TYPE_URL, typeUrl);
+        intent.putExtra(PARAM_URL, url);
         start(context, intent, requestCode);
     }
 
@@ -112,6 +127,10 @@ public class MoreMusicActivity extends BaseActivity {
     private final MusicAdapter mMusicAdapter = new MusicAdapter();
     private final List<ISortApi> mSorts = new ArrayList<>();
     private SortModel mSortModel;
+    /**
+     * 云音乐或云音效
+     */
+    private String mCloudType = CLOUD_MUSIC;
     private TextView mTvState;
 
     @Override
@@ -130,6 +149,7 @@ public class MoreMusicActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent.getBooleanExtra(PARAM_CLOUD, false)) {
             rgLocal.setVisibility(View.GONE);
+            mCloudType = intent.getStringExtra(PARAM_CLOUD_TYPE);
             String artist = intent.getStringExtra(PARAM_ARTIST);
             String authorization = intent.getStringExtra(PARAM_AUTHORIZATION);
             tvAuthorization.setVisibility(TextUtils.isEmpty(artist) ? View.GONE : View.VISIBLE);
@@ -219,7 +239,7 @@ public class MoreMusicActivity extends BaseActivity {
                 showItems(items);
             }
         }
-        mSortModel = new SortModel(this, typeUrl, url, CLOUD_MUSIC, new CloudCallBack());
+        mSortModel = new SortModel(this, typeUrl, url, mCloudType, new CloudCallBack());
         mSortModel.getApiSort();
     }
 
@@ -318,7 +338,7 @@ public class MoreMusicActivity extends BaseActivity {
         void check(int position) {
             mChecked = position;
             notifyDataSetChanged();
-            mSortModel.getMusic(CLOUD_MUSIC, mSorts.get(position).getId(), PAGE_NUM);
+            mSortModel.getMusic(mCloudType, mSorts.get(position).getId(), PAGE_NUM);
         }
 
         @NonNull

@@ -41,6 +41,10 @@ public class AudioMusicInfo implements Parcelable {
         return end;
     }
 
+    public int getDuration() {
+        return duration;
+    }
+
     protected AudioMusicInfo(Parcel in) {
         path = in.readString();
         name = in.readString();
