@@ -2,10 +2,12 @@ package com.pelvovik.model;
 
 import com.pelvovik.utils.CommonStyleUtils;
 
+import java.io.Serializable;
+
 /**
  * 贴纸/字幕样式素材
  */
-public class StyleInfo {
+public class StyleInfo implements Serializable {
 
     /**
      * 样式id
