@@ -103,12 +103,19 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             mAsp = info.getCurProportion();
         } else {
             ArrayList<String> list = getIntent().getStringArrayListExtra(EXTRA_MEDIA);
-            if (list != null) {
-                for (String path : list) {
-                    addScene(path, mSceneList.size());
-                }
+            if (list == null) {
+                // 没有媒体(SdkEntry.selectMediaNew)：先选择媒体，选好后再进入编辑
+                SelectMediaActivity.appendMedia(this, true, 0, 0, REQUEST_ADD);
+                return;
+            }
+            for (String path : list) {
+                addScene(path, mSceneList.size());
             }
         }
+        init();
+    }
+
+    private void init() {
         if (mSceneList.isEmpty()) {
             onToast(R.string.no_media);
             finish();
@@ -229,10 +236,18 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADD || requestCode == REQUEST_REPLACE) {
-            if (resultCode != RESULT_OK || data == null) {
+            ArrayList<String> list = resultCode == RESULT_OK && data != null
+                    ? data.getStringArrayListExtra("album_result") : null;
+            if (mVirtualVideo == null) {
+                // 先选择媒体的编辑：取消选择则关闭
+                if (list != null) {
+                    for (String path : list) {
+                        addScene(path, mSceneList.size());
+                    }
+                }
+                init();
                 return;
             }
-            ArrayList<String> list = data.getStringArrayListExtra("album_result");
             if (list == null || list.isEmpty()) {
                 return;
             }

@@ -9,7 +9,6 @@ import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
-import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
 import com.dalrivio.publik.utils.ModeDataUtils;
 import com.pelvovik.R;
@@ -116,10 +115,10 @@ public class SdkEntry {
     }
 
     /**
-     * 选择媒体(图片、视频)，返回路径(album_result)
+     * 选择媒体(图片、视频)后编辑：编辑界面先打开相册，导出结果(edit_result)返回给requestCode
      */
     public static void selectMediaNew(Context context, int requestCode) {
-        SelectMediaActivity.appendMedia(context, true, 0, 0, requestCode);
+        startForResult(context, newIntent(context, "VideoEditActivity"), requestCode);
     }
 
     /**
