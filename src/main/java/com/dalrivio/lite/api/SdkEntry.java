@@ -58,6 +58,16 @@ public class SdkEntry extends BaseSdkEntry {
     private static final String REMOVE_WATERMARK = "com.dalrivio.lite.demo.RemovewatermarkActivity";
     private static final String TEXT_ANIM = "com.dalrivio.lite.demo.zishuo.TextAnimActivity";
     private static final String GIF = "com.dalrivio.lite.demo.GIFActivity";
+    /**
+     * 编辑SDK的视频编辑界面(读取 {@link #EXTRA_EDIT_MEDIA} 路径列表，导出结果以 edit_result 返回)
+     */
+    private static final String VIDEO_EDIT = "com.pelvovik.activity.VideoEditActivity";
+    private static final String EXTRA_EDIT_MEDIA = "intent_extra_media";
+    /**
+     * 编辑SDK的图片编辑界面(裁剪菜单里旋转、镜像)
+     */
+    private static final String EDIT_PICTURE = "com.pelvovik.demo.picture.EditPictureActivity";
+    private static final int EDIT_PICTURE_FUNCTION_CROP = 1;
 
     private static VirtualVideo sCompressVideo;
     private static VirtualVideo sExportVideo;
@@ -93,12 +103,8 @@ public class SdkEntry extends BaseSdkEntry {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
-                        ArrayList<String> paths = new ArrayList<>();
-                        for (LocalMedia media : list) {
-                            paths.add(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
-                        }
                         sendResult(activity, result, Activity.RESULT_OK,
-                                new Intent().putStringArrayListExtra(ALBUM_RESULT, paths));
+                                new Intent().putStringArrayListExtra(ALBUM_RESULT, getPaths(list)));
                     }
 
                     @Override
@@ -106,6 +112,14 @@ public class SdkEntry extends BaseSdkEntry {
                         sendResult(activity, result, Activity.RESULT_CANCELED, new Intent());
                     }
                 });
+    }
+
+    private static ArrayList<String> getPaths(ArrayList<LocalMedia> list) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (LocalMedia media : list) {
+            paths.add(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
+        }
+        return paths;
     }
 
     private static void sendResult(Context context, PendingIntent result, int resultCode, Intent data) {
@@ -121,6 +135,52 @@ public class SdkEntry extends BaseSdkEntry {
      */
     public static void selectMedia(Context context, int requestCode) {
         openAlbum(context, 0, requestCode);
+    }
+
+    /**
+     * 选择视频和图片，选好后进入编辑界面
+     */
+    public static void selectMedia(final Context context) {
+        int limit = getSdkService().getUIConfig().mediaCountLimit;
+        PictureSelector.create((Activity) context)
+                .openGallery(SelectMimeType.ofAll())
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .setMaxSelectNum(limit > 0 ? limit : Integer.MAX_VALUE)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
+                    @Override
+                    public void onResult(ArrayList<LocalMedia> list) {
+                        Intent intent = new Intent().setClassName(context, VIDEO_EDIT);
+                        intent.putStringArrayListExtra(EXTRA_EDIT_MEDIA, getPaths(list));
+                        context.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+    }
+
+    /**
+     * 图片旋转：选一张图片，在图片编辑界面的裁剪菜单里旋转、镜像
+     */
+    public static void openImageTrans(final Activity activity) {
+        PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .setMaxSelectNum(1)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
+                    @Override
+                    public void onResult(ArrayList<LocalMedia> list) {
+                        Intent intent = new Intent().setClassName(activity, EDIT_PICTURE);
+                        intent.putExtra("picture_path", getPaths(list).get(0));
+                        intent.putExtra("function", EDIT_PICTURE_FUNCTION_CROP);
+                        activity.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
     }
 
     /**
@@ -229,6 +289,142 @@ public class SdkEntry extends BaseSdkEntry {
      */
     public static void trimVideo(Context context, String path, int requestCode) throws InvalidArgumentException {
         videoIntercept(context, path, requestCode);
+    }
+
+    /**
+     * 在视频编辑界面里处理媒体(变声、变速、音效、配音、转场、倒放、字幕、贴纸、滤镜、特效、画中画、涂鸦、图片时长、动画都是它的菜单)
+     */
+    private static void editMedia(Context context, ArrayList<String> list, int requestCode) {
+        Intent intent = new Intent().setClassName(context, VIDEO_EDIT);
+        intent.putStringArrayListExtra(EXTRA_EDIT_MEDIA, list);
+        startForResult(context, intent, requestCode);
+    }
+
+    private static void editMedia(Context context, String path, int requestCode) {
+        ArrayList<String> list = new ArrayList<>();
+        list.add(path);
+        editMedia(context, list, requestCode);
+    }
+
+    /**
+     * 图片时长
+     */
+    public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 变声
+     */
+    public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 变速
+     */
+    public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 音效
+     */
+    public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 配音
+     */
+    public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 转场(多个媒体之间)
+     */
+    public static void videoTransition(Context context, ArrayList<String> list, int requestCode) throws InvalidArgumentException {
+        editMedia(context, list, requestCode);
+    }
+
+    /**
+     * 倒放
+     */
+    public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 字幕
+     */
+    public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 贴纸
+     */
+    public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 滤镜
+     */
+    public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 特效
+     */
+    public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 画中画
+     */
+    public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 涂鸦
+     */
+    public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
+    }
+
+    /**
+     * 音效(变声滤镜)
+     */
+    public static void musicFilter(Context context, ArrayList<String> list, int requestCode) throws InvalidArgumentException {
+        editMedia(context, list, requestCode);
+    }
+
+    /**
+     * 音效(变声滤镜)
+     */
+    public static void virtualAudioFilter(Context context, ArrayList<String> list, int requestCode) throws InvalidArgumentException {
+        editMedia(context, list, requestCode);
+    }
+
+    /**
+     * 一键拼接：图片按顺序拼成视频
+     */
+    public static void splice(Context context, ArrayList<String> list, int requestCode) throws InvalidArgumentException {
+        editMedia(context, list, requestCode);
+    }
+
+    /**
+     * 媒体动画(编辑界面的动画菜单)
+     *
+     * @param isRectF 区域动画或一键(点)动画，在动画菜单里选
+     */
+    public static void onAnimation(Context context, ArrayList<String> list, boolean isRectF, int requestCode) {
+        editMedia(context, list, requestCode);
     }
 
     /**
