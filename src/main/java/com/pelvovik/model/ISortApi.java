@@ -3,6 +3,8 @@ package com.pelvovik.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * 素材分类
  */
@@ -18,6 +20,10 @@ public class ISortApi implements Parcelable {
     private String iconUnchecked;
     private String updatetime;
     private String bgColor;
+    /**
+     * 已加载的该分类数据(不随 Parcel 传递)
+     */
+    private List dataList;
 
     public ISortApi() {
     }
@@ -111,6 +117,14 @@ public class ISortApi implements Parcelable {
 
     public void setBgColor(String bgColor) {
         this.bgColor = bgColor;
+    }
+
+    public List getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List dataList) {
+        this.dataList = dataList;
     }
 
     @Override
