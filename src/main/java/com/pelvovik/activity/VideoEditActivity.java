@@ -521,9 +521,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         return mEditDataHandler.getCollageList();
     }
 
-    /**
-     * 编辑数据(撤销、草稿)
-     */
+    @Override
     public EditDataHandler getParamHandler() {
         return mEditDataHandler;
     }

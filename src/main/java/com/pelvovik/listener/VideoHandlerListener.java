@@ -7,6 +7,7 @@ import com.alvaza.VirtualVideoView;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
+import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.CollageInfo;
 
 import java.util.ArrayList;
@@ -91,4 +92,9 @@ public interface VideoHandlerListener {
     void unregisterPositionListener(PreviewPositionListener positionListener);
 
     List<CollageInfo> getCollageList();
+
+    /**
+     * 编辑数据(撤销、草稿)
+     */
+    EditDataHandler getParamHandler();
 }
