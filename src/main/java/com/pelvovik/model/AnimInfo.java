@@ -1,6 +1,10 @@
 package com.pelvovik.model;
 
+import android.graphics.PointF;
 import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 动画(入场、出场、组合、循环)：网络资源、下载状态及时长(单位:秒)
@@ -21,6 +25,10 @@ public class AnimInfo {
     private float cycleDuration = 1f;
     private String sortId;
     private String resourceId;
+    /**
+     * 动画轨迹：各时刻四角的位置
+     */
+    private final ArrayList<IRect> list = new ArrayList<>();
 
     /**
      * 本地的动画(如"无")
@@ -47,6 +55,7 @@ public class AnimInfo {
         copy.cycleDuration = cycleDuration;
         copy.sortId = sortId;
         copy.resourceId = resourceId;
+        copy.list.addAll(list);
         return copy;
     }
 
@@ -130,5 +139,48 @@ public class AnimInfo {
 
     public String getResourceId() {
         return resourceId;
+    }
+
+    public List<IRect> getList() {
+        return list;
+    }
+
+    /**
+     * 轨迹的一帧：时刻(秒)与四角(1280×1280 画面中的坐标)
+     */
+    public static class IRect {
+        private final float time;
+        private final PointF plt;
+        private final PointF prt;
+        private final PointF plb;
+        private final PointF prb;
+
+        public IRect(float time, PointF plt, PointF prt, PointF plb, PointF prb) {
+            this.time = time;
+            this.plt = plt;
+            this.prt = prt;
+            this.plb = plb;
+            this.prb = prb;
+        }
+
+        public float getTime() {
+            return time;
+        }
+
+        public PointF getPlt() {
+            return plt;
+        }
+
+        public PointF getPrt() {
+            return prt;
+        }
+
+        public PointF getPlb() {
+            return plb;
+        }
+
+        public PointF getPrb() {
+            return prb;
+        }
     }
 }

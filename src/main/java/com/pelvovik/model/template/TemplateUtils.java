@@ -1,6 +1,7 @@
 package com.pelvovik.model.template;
 
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.text.TextUtils;
 
 import com.alvaza.AlvaZa;
@@ -8,10 +9,17 @@ import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.VisualFilterConfig;
+import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.FlowerTextInfo;
+import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.Utils;
 
 import java.io.File;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 模板数据与引擎参数的转换，模板目录与资源
@@ -129,6 +137,47 @@ public class TemplateUtils {
             return 0;
         }
         return AlvaZa.registerCustomFilter(Utils.getContext(), path);
+    }
+
+    /**
+     * 读取动画的轨迹(下载目录中的 json)：
+     * {"frames":[{"time"(秒),"lt":[x,y],"rt":[x,y],"lb":[x,y],"rb":[x,y]}]}，四角坐标在 1280×1280 的画面中
+     *
+     * @return 是否有轨迹
+     */
+    public static boolean registeredAnim(AnimInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getLocalFilePath())) {
+            return false;
+        }
+        String json = PathUtils.readFile(info.getLocalFilePath(), ".json");
+        if (TextUtils.isEmpty(json)) {
+            return false;
+        }
+        List<AnimInfo.IRect> list = info.getList();
+        list.clear();
+        try {
+            JSONArray frames = new JSONObject(json).optJSONArray("frames");
+            for (int i = 0; frames != null && i < frames.length(); i++) {
+                JSONObject frame = frames.optJSONObject(i);
+                if (frame == null) {
+                    continue;
+                }
+                list.add(new AnimInfo.IRect((float) frame.optDouble("time", 0), point(frame, "lt"),
+                        point(frame, "rt"), point(frame, "lb"), point(frame, "rb")));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            list.clear();
+        }
+        return list.size() > 0;
+    }
+
+    private static PointF point(JSONObject frame, String key) {
+        JSONArray array = frame.optJSONArray(key);
+        if (array == null || array.length() < 2) {
+            return new PointF();
+        }
+        return new PointF((float) array.optDouble(0), (float) array.optDouble(1));
     }
 
     /**
