@@ -3,6 +3,7 @@ package com.pelvovik.model;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.VisualFilterConfig;
+import com.dalrivio.publik.model.ICommon;
 import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 /**
  * 画中画：一个媒体及其在时间线上的位置
  */
-public class CollageInfo {
+public class CollageInfo implements ICommon, Comparable<CollageInfo> {
 
     /**
      * 模板中的标识、所属组
@@ -102,15 +103,25 @@ public class CollageInfo {
     /**
      * 开始时间(单位:毫秒)
      */
-    public long getStart() {
+    @Override
+    public int getStart() {
         return mediaObject == null ? 0 : Utils.s2ms(mediaObject.getTimelineFrom());
     }
 
     /**
      * 结束时间(单位:毫秒)
      */
-    public long getEnd() {
+    @Override
+    public int getEnd() {
         return mediaObject == null ? 0 : Utils.s2ms(mediaObject.getTimelineTo());
+    }
+
+    /**
+     * 按开始时间排序
+     */
+    @Override
+    public int compareTo(CollageInfo o) {
+        return Integer.compare(getStart(), o.getStart());
     }
 
     /**

@@ -10,14 +10,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alvaza.base.lib.utils.BitmapUtils;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
+import com.alvaza.models.Scene;
+import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.base.lib.utils.CoreUtils;
+import com.dalrivio.publik.model.ICommon;
+import com.pelvovik.model.ExtSceneParam;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -214,6 +223,18 @@ public class Utils {
     }
 
     /**
+     * 列表中该 id 的位置，-1 为没有
+     */
+    public static int getIndex(List<? extends ICommon> list, int id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * 字符串(如下载地址)的hash，用作下载的key
      */
     public static int getHash(String str) {
@@ -294,5 +315,59 @@ public class Utils {
      */
     public static boolean isImageWithFreezeEffect(MediaObject mediaObject) {
         return isImage(mediaObject);
+    }
+
+    /**
+     * 背景模糊滤镜
+     */
+    private static final int FILTER_BLUR = 65548;
+
+    public static void backgroundBlur(MediaObject media, MediaObject background, float blur, int width, int height) {
+        backgroundBlur(media, background, blur, width, height, true);
+    }
+
+    /**
+     * 背景为素材的模糊：与素材同一时段、裁剪与角度，铺满画面(由适配模式铺满，width、height 为画面尺寸)
+     *
+     * @param filter 是否带上素材的滤镜(调色)
+     */
+    public static void backgroundBlur(MediaObject media, MediaObject background, float blur, int width, int height, boolean filter) {
+        if (media == null || background == null) {
+            return;
+        }
+        background.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
+        background.setTimeRange(media.getTrimStart(), media.getTrimEnd());
+        background.setClipRectF(media.getClipRectF());
+        background.setShowAngle(media.getShowAngle());
+        List<VisualFilterConfig> list = new ArrayList<>();
+        if (filter) {
+            for (VisualFilterConfig config : media.getFilterList()) {
+                if (config.getId() != FILTER_BLUR) {
+                    list.add(config);
+                }
+            }
+        }
+        list.add(new VisualFilterConfig(FILTER_BLUR, blur));
+        try {
+            background.changeFilterList(list);
+        } catch (InvalidArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 场景的背景是第一个素材的模糊时，按素材重新生成(素材调色后)
+     */
+    public static void backgroundBlur(Scene scene) {
+        if (scene == null || scene.getBackground() == null || scene.getAllMedia().isEmpty()
+                || !(scene.getTag() instanceof ExtSceneParam)) {
+            return;
+        }
+        float blur = ((ExtSceneParam) scene.getTag()).getBgBlur();
+        MediaObject media = scene.getAllMedia().get(0);
+        MediaObject background = scene.getBackground();
+        if (blur >= 0 && TextUtils.equals(background.getMediaPath(), media.getMediaPath())) {
+            backgroundBlur(media, background, blur, 0, 0);
+        }
     }
 }
