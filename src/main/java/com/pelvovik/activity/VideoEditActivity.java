@@ -35,8 +35,11 @@ import com.pelvovik.manager.AnalyzerManager;
 import com.pelvovik.manager.DataManager;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ExportInfo;
+import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.StickerInfo;
+import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.ui.edit.DataGroupView;
 import com.pelvovik.utils.Utils;
@@ -528,13 +531,69 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
 
     /* EditMenuHandler.OnMenuHandleListener */
 
+    /**
+     * 当前编辑模式下、当前位置上的数据：5 画中画，4 音频，9 马赛克，6 特效，3 贴纸(或字幕模板)
+     */
     @Override
     public Object getCurrent() {
-        return mEditDataHandler.getEditMode() == 5 ? mCurrentCollage : getCurrentScene();
+        int position = getCurrentPosition();
+        switch (mEditDataHandler.getEditMode()) {
+            case 5:
+                return getCurrentCollage();
+            case 4:
+                List<SoundInfo> sounds = new ArrayList<>(mEditDataHandler.getMusicInfoList());
+                sounds.addAll(mEditDataHandler.getSoundList());
+                sounds.addAll(mEditDataHandler.getAudios());
+                for (SoundInfo info : sounds) {
+                    if (info.getStart() <= position && position < info.getEnd()) {
+                        return info;
+                    }
+                }
+                return null;
+            case 9:
+                for (MOInfo info : mEditDataHandler.getMaskList()) {
+                    if (info.getStart() <= position && position < info.getEnd()) {
+                        return info;
+                    }
+                }
+                return null;
+            case 6:
+                for (EffectInfo info : mEditDataHandler.getEffectList()) {
+                    if (Utils.s2ms(info.getStartTime()) <= position && position < Utils.s2ms(info.getEndTime())) {
+                        return info;
+                    }
+                }
+                return null;
+            case 3:
+                for (StickerInfo info : mEditDataHandler.getStickerInfo()) {
+                    if (info.getStart() <= position && position < info.getEnd()) {
+                        return info;
+                    }
+                }
+                for (WordTemplateInfo info : mEditDataHandler.getWordTemplateList()) {
+                    if (info.getStart() <= position && position < info.getEnd()) {
+                        return info;
+                    }
+                }
+                return null;
+            default:
+                return null;
+        }
     }
 
     @Override
     public CollageInfo getCurrentCollage() {
+        // 没有选中的画中画时取当前位置上的画中画
+        if (mCurrentCollage == null || !mEditDataHandler.getCollageList().contains(mCurrentCollage)) {
+            mCurrentCollage = null;
+            int position = getCurrentPosition();
+            for (CollageInfo info : mEditDataHandler.getCollageList()) {
+                if (info.getStart() <= position && position < info.getEnd()) {
+                    mCurrentCollage = info;
+                    break;
+                }
+            }
+        }
         return mCurrentCollage;
     }
 
