@@ -19,6 +19,7 @@ import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
+import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
 import com.dalrivio.publik.utils.PathUtils;
@@ -57,7 +58,6 @@ public class SdkEntry extends BaseSdkEntry {
     private static final String BEAUTY = "com.dalrivio.lite.beauty.BeautyActivity";
     private static final String REMOVE_WATERMARK = "com.dalrivio.lite.demo.RemovewatermarkActivity";
     private static final String TEXT_ANIM = "com.dalrivio.lite.demo.zishuo.TextAnimActivity";
-    private static final String GIF = "com.dalrivio.lite.demo.GIFActivity";
     /**
      * 编辑SDK的视频编辑界面(读取 {@link #EXTRA_EDIT_MEDIA} 路径列表，导出结果以 edit_result 返回)
      */
@@ -194,7 +194,7 @@ public class SdkEntry extends BaseSdkEntry {
      * GIF：一个视频或多张图片
      */
     public static void GIF(Context context, ArrayList<String> list, int requestCode) {
-        Intent intent = new Intent().setClassName(context, GIF);
+        Intent intent = new Intent(context, GIFActivity.class);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
     }
