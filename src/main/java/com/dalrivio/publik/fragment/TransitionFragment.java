@@ -21,7 +21,7 @@ import com.alvaza.models.Transition;
 import com.alvaza.models.TransitionType;
 import com.dalrivio.publik.IEditPreviewHandler;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.adapter.SortAdapter;
+import com.pelvovik.adapter.SortAdapter;
 import com.dalrivio.publik.adapter.TransitionAdapter;
 import com.pelvovik.database.TransitionData;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
