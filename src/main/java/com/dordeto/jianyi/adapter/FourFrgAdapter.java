@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlera.edit.R;
 import com.dordeto.jianyi.model.JCBean;
 
+import common.me.zjy.base.server.Router;
 import common.me.zjy.base.util.glideUtil.GlideImgManager;
 
 public class FourFrgAdapter extends BaseQuickAdapter<JCBean.ResultBean.ListBean, BaseViewHolder> {
@@ -42,7 +43,7 @@ public class FourFrgAdapter extends BaseQuickAdapter<JCBean.ResultBean.ListBean,
 
     @Override
     protected void convert(BaseViewHolder holder, JCBean.ResultBean.ListBean item) {
-        GlideImgManager.glideLoader(context, "https://media.example" + item.getCover_img(),
+        GlideImgManager.glideLoader(context, Router.BURL + item.getCover_img(),
                 (ImageView) holder.getView(R.id.iv));
         holder.setText(R.id.tv_des, item.getName());
     }

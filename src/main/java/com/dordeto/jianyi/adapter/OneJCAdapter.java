@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlera.edit.R;
 import com.dordeto.jianyi.model.OneFrgBean;
 
+import common.me.zjy.base.server.Router;
 import common.me.zjy.base.util.glideUtil.GlideImgManager;
 
 /**
@@ -39,7 +40,7 @@ public class OneJCAdapter extends BaseQuickAdapter<OneFrgBean.ResultBean.CourseB
 
     @Override
     protected void convert(BaseViewHolder holder, OneFrgBean.ResultBean.CourseBean item) {
-        GlideImgManager.glideLoader(context, "https://media.example" + item.getCover_img(),
+        GlideImgManager.glideLoader(context, Router.BURL + item.getCover_img(),
                 (ImageView) holder.getView(R.id.iv));
         holder.setText(R.id.tv_des, item.getName());
     }

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlera.edit.R;
 import com.dordeto.jianyi.model.LJYQBean;
 
+import common.me.zjy.base.server.Router;
 import common.me.zjy.base.util.TimeDateUtils;
 import common.me.zjy.base.util.glideUtil.GlideImgManager;
 
@@ -36,7 +37,7 @@ public class TDAdapter extends BaseQuickAdapter<LJYQBean.ResultBean, BaseViewHol
     protected void convert(BaseViewHolder helper, LJYQBean.ResultBean item) {
         // The divider is hidden only on the first row and shown above every later one.
         helper.setVisible(R.id.v_line, (helper.getPosition() != 0));
-        String url = "https://media.example" + item.getHeadimgurl();
+        String url = Router.BURL + item.getHeadimgurl();
         GlideImgManager.glideLoaderHeader(context, url, (ImageView) helper.getView(R.id.iv_icon));
         //昵称
         helper.setText(R.id.tv_name, TextUtils.isEmpty(item.getNickname()) ? item.getTel() : item.getNickname());
