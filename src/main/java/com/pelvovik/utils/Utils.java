@@ -7,7 +7,9 @@ import android.view.OrientationEventListener;
 import android.provider.Settings;
 import android.os.Vibrator;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.view.MotionEvent;
 import android.view.View;
 import android.text.TextUtils;
@@ -25,6 +27,7 @@ import com.dalrivio.publik.model.ICommon;
 import com.pelvovik.model.ExtSceneParam;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -220,6 +223,62 @@ public class Utils {
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(50);
         }
+    }
+
+    /**
+     * 媒体的缩略图(图片，或视频截取开始处的画面)，宽不超过屏幕宽，存为临时 png
+     *
+     * @return 缩略图路径，取不到画面时为 null
+     */
+    public static String fixThumb(Context context, MediaObject media) {
+        return fixThumb(context, media, CoreUtils.getMetrics().widthPixels);
+    }
+
+    /**
+     * 媒体的缩略图(图片，或视频截取开始处的画面)，宽不超过 maxWidth，存为临时 png
+     *
+     * @return 缩略图路径，取不到画面时为 null
+     */
+    public static String fixThumb(Context context, MediaObject media, int maxWidth) {
+        String path = media.getMediaPath();
+        Bitmap bitmap = null;
+        if (media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                bitmap = retriever.getFrameAtTime(s2ms(media.getTrimStart()) * 1000L);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException ignored) {
+                }
+            }
+        } else {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = 1;
+            while (maxWidth > 0 && options.outWidth / (options.inSampleSize * 2) >= maxWidth) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            bitmap = BitmapFactory.decodeFile(path, options);
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, maxWidth,
+                    Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth()), true);
+            bitmap.recycle();
+            bitmap = scaled;
+        }
+        String thumb = PathUtils.getTempFileNameForSdcard("thumb", "png");
+        BitmapUtils.saveBitmapToFile(bitmap, thumb, true);
+        bitmap.recycle();
+        return thumb;
     }
 
     /**
