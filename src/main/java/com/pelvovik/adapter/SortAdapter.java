@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.R;
 import com.pelvovik.api.SdkEntry;
@@ -27,7 +28,7 @@ import java.util.List;
  */
 
 public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
-    private final RequestManager mRequestManager;
+    private RequestManager mRequestManager;
     private final ArrayList<ISortApi> mISortApis = new ArrayList<>();
     private boolean mIsPoint = false;
     private boolean mIsNone = false;
@@ -40,12 +41,22 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         this.mRequestManager = requestManager;
     }
 
+    /**
+     * 图标用列表所在界面的 Glide 加载
+     */
+    public SortAdapter() {
+        this(null);
+    }
+
     public void setIsSub(boolean isSub) {
         this.mIsSub = isSub;
     }
 
     @Override
     public SortHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mRequestManager == null) {
+            mRequestManager = Glide.with(parent);
+        }
         View view;
         if (SdkEntry.getSdkService().getUIConfig().isPad()) {
             view = LayoutInflater.from(parent.getContext())
@@ -181,6 +192,43 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
                 }
             }
             notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 选中名称为 name 的分类 (不回调)
+     */
+    public void setSelect(String name) {
+        for (int i = 0; i < mISortApis.size(); i++) {
+            if (mISortApis.get(i).getName() != null && mISortApis.get(i).getName().trim().equals(name)) {
+                setLastCheck(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * 数据列表拉过顶端：切到上一个分类，回调点击
+     */
+    public void loadUp() {
+        if (lastCheck > 0 && lastCheck < mISortApis.size()) {
+            selectAndReport(lastCheck - 1);
+        }
+    }
+
+    /**
+     * 数据列表拉过底端：切到下一个分类，回调点击
+     */
+    public void loadDown() {
+        if (lastCheck >= 0 && lastCheck < mISortApis.size() - 1) {
+            selectAndReport(lastCheck + 1);
+        }
+    }
+
+    private void selectAndReport(int position) {
+        setLastCheck(position);
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onItemClick(position, getItem(position));
         }
     }
 
