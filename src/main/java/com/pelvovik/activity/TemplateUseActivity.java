@@ -1,6 +1,5 @@
 package com.pelvovik.activity;
 
-import com.dalrivio.publik.BaseActivity;
 import com.dalrivio.publik.SelectMediaActivity;
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,9 +1,12 @@
 package com.pelvovik.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 云音乐授权信息
  */
-public class CloudAuthorizationInfo {
+public class CloudAuthorizationInfo implements Parcelable {
 
     private String artist;
     private String homeTitle;
@@ -39,4 +42,38 @@ public class CloudAuthorizationInfo {
     public String getAuthorizationUrl() {
         return authorizationUrl;
     }
+
+    protected CloudAuthorizationInfo(Parcel in) {
+        artist = in.readString();
+        homeTitle = in.readString();
+        homeUrl = in.readString();
+        authorizationTitle = in.readString();
+        authorizationUrl = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(artist);
+        dest.writeString(homeTitle);
+        dest.writeString(homeUrl);
+        dest.writeString(authorizationTitle);
+        dest.writeString(authorizationUrl);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CloudAuthorizationInfo> CREATOR = new Creator<CloudAuthorizationInfo>() {
+        @Override
+        public CloudAuthorizationInfo createFromParcel(Parcel in) {
+            return new CloudAuthorizationInfo(in);
+        }
+
+        @Override
+        public CloudAuthorizationInfo[] newArray(int size) {
+            return new CloudAuthorizationInfo[size];
+        }
+    };
 }

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pelvovik.R;
-import com.dalrivio.publik.BaseActivity;
+import com.pelvovik.activity.BaseActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.base.BaseFragment;
 import com.pelvovik.demo.live.bean.LiveRoomData;

@@ -1,5 +1,7 @@
 package com.pelvovik.model.template;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -7,7 +9,7 @@ import java.io.File;
 /**
  * 模板列表中的一个模板：封面、预览视频、所需素材数及本地解压目录
  */
-public class TemplateShowInfo {
+public class TemplateShowInfo implements Parcelable {
 
     private String id;
     private String name;
@@ -23,6 +25,61 @@ public class TemplateShowInfo {
     private int videoNeed;
     private boolean local;
     private String localPath;
+
+    public TemplateShowInfo() {
+    }
+
+    protected TemplateShowInfo(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        description = in.readString();
+        info = in.readString();
+        file = in.readString();
+        cover = in.readString();
+        video = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        textNeed = in.readInt();
+        pictureNeed = in.readInt();
+        videoNeed = in.readInt();
+        local = in.readByte() != 0;
+        localPath = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(description);
+        dest.writeString(info);
+        dest.writeString(file);
+        dest.writeString(cover);
+        dest.writeString(video);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(textNeed);
+        dest.writeInt(pictureNeed);
+        dest.writeInt(videoNeed);
+        dest.writeByte((byte) (local ? 1 : 0));
+        dest.writeString(localPath);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<TemplateShowInfo> CREATOR = new Creator<TemplateShowInfo>() {
+        @Override
+        public TemplateShowInfo createFromParcel(Parcel in) {
+            return new TemplateShowInfo(in);
+        }
+
+        @Override
+        public TemplateShowInfo[] newArray(int size) {
+            return new TemplateShowInfo[size];
+        }
+    };
 
     public void setId(String id) {
         this.id = id;
