@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.models.caption.CaptionLiteObject;
+import com.pelvovik.database.DraftData;
 
 import java.util.ArrayList;
 
@@ -24,6 +25,7 @@ public class MediaCoverInfo implements Parcelable {
     private boolean coverVideo = true;
     private boolean change;
     private ArrayList<WordInfo> wordInfoList = new ArrayList<>();
+    private ArrayList<WordInfoExt> wordInfoExtList = new ArrayList<>();
 
     public MediaCoverInfo() {
     }
@@ -43,6 +45,10 @@ public class MediaCoverInfo implements Parcelable {
         wordInfoList = new ArrayList<>();
         for (WordInfo wordInfo : info.wordInfoList) {
             wordInfoList.add(wordInfo.copy());
+        }
+        wordInfoExtList = new ArrayList<>();
+        for (WordInfoExt wordInfoExt : info.wordInfoExtList) {
+            wordInfoExtList.add(wordInfoExt.copy());
         }
     }
 
@@ -98,6 +104,18 @@ public class MediaCoverInfo implements Parcelable {
         return wordInfoList;
     }
 
+    public void setWordInfoList(ArrayList<WordInfo> wordInfoList) {
+        this.wordInfoList = wordInfoList == null ? new ArrayList<>() : new ArrayList<>(wordInfoList);
+    }
+
+    public ArrayList<WordInfoExt> getWordInfoExtList() {
+        return wordInfoExtList;
+    }
+
+    public void setWordInfoExtList(ArrayList<WordInfoExt> wordInfoExtList) {
+        this.wordInfoExtList = wordInfoExtList == null ? new ArrayList<>() : new ArrayList<>(wordInfoExtList);
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -111,6 +129,12 @@ public class MediaCoverInfo implements Parcelable {
         dest.writeByte((byte) (coverVideo ? 1 : 0));
         dest.writeByte((byte) (change ? 1 : 0));
         dest.writeTypedList(wordInfoList);
+        // 文字(花字)按草稿的保存方式(JSON)写入
+        ArrayList<String> extList = new ArrayList<>();
+        for (WordInfoExt wordInfoExt : wordInfoExtList) {
+            extList.add(DraftData.toJson(wordInfoExt));
+        }
+        dest.writeStringList(extList);
     }
 
     protected MediaCoverInfo(Parcel in) {
@@ -120,6 +144,12 @@ public class MediaCoverInfo implements Parcelable {
         coverVideo = in.readByte() != 0;
         change = in.readByte() != 0;
         wordInfoList = in.createTypedArrayList(WordInfo.CREATOR);
+        ArrayList<String> extList = in.createStringArrayList();
+        if (extList != null) {
+            for (String json : extList) {
+                wordInfoExtList.add(DraftData.fromJson(json, WordInfoExt.class));
+            }
+        }
     }
 
     public static final Creator<MediaCoverInfo> CREATOR = new Creator<MediaCoverInfo>() {

@@ -33,6 +33,7 @@ public class WordTemplateInfo {
     private int end;
     private CaptionExtObject caption = new CaptionExtObject();
     private float previewAsp;
+    private float angle;
     private boolean cv;
     private String speechPath;
     /**
@@ -193,11 +194,15 @@ public class WordTemplateInfo {
     }
 
     /**
-     * 角度：模板的当前标签的角度
+     * 字幕的旋转角度
      */
     public float getAngle() {
-        CaptionItem item = caption.getCaptionItem();
-        return item == null ? 0 : item.getAngle();
+        return angle;
+    }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
+        caption.setRotateCaption(angle);
     }
 
     public void setPreviewAsp(float previewAsp) {

@@ -429,4 +429,43 @@ public class Utils {
             backgroundBlur(media, background, blur, 0, 0);
         }
     }
+
+    /**
+     * 图片的长边超过屏幕长边时，按比例缩小后存为临时文件再创建；视频及小图原样返回
+     */
+    public static MediaObject scaleMediaObject(MediaObject mediaObject) throws InvalidArgumentException {
+        if (!isImage(mediaObject)) {
+            return mediaObject;
+        }
+        int max = Math.max(CoreUtils.getMetrics().widthPixels, CoreUtils.getMetrics().heightPixels);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(mediaObject.getMediaPath(), options);
+        int side = Math.max(options.outWidth, options.outHeight);
+        if (max <= 0 || side <= max) {
+            return mediaObject;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (side / (options.inSampleSize * 2) >= max) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(mediaObject.getMediaPath(), options);
+        if (bitmap == null) {
+            return mediaObject;
+        }
+        float scale = max * 1f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (scale < 1) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                    Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
+        String path = PathUtils.getTempFileNameForSdcard("scale", "jpg");
+        BitmapUtils.saveBitmapToFile(bitmap, 100, path);
+        bitmap.recycle();
+        return new MediaObject(path);
+    }
 }
