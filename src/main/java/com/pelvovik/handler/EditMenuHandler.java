@@ -92,7 +92,7 @@ import com.pelvovik.model.WordInfo;
 import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.model.flower.Flower;
-import com.pelvovik.mvp.model.MOFragmentModel;
+import com.dalrivio.publik.mvp.model.MOFragmentModel;
 import com.pelvovik.ui.ColorpickerView;
 import com.pelvovik.ui.DoodleView;
 import com.pelvovik.ui.DragBorderLineView;
