@@ -6,6 +6,8 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.pelvovik.R;
 import com.pelvovik.model.PermissionInfo;
 import com.pelvovik.ui.dialog.PermissionDialog;
@@ -63,6 +65,13 @@ public class BaseActivity extends com.dalrivio.publik.BaseActivity {
         } else {
             requestPermissions(denied);
         }
+    }
+
+    /**
+     * 非会员：通知应用打开会员页
+     */
+    protected void showVIP() {
+        EventBus.getDefault().post("开通会员");
     }
 
     /**

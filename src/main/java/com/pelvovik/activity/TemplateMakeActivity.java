@@ -1,6 +1,5 @@
 package com.pelvovik.activity;
 
-import com.dalrivio.publik.BaseActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

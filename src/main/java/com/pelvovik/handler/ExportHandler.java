@@ -212,12 +212,21 @@ public class ExportHandler {
      * @param path          导出的视频路径
      * @param withWatermark 是否加上导出配置里的水印
      */
-    public void export(Context context, ShortVideoInfoImp info, String path, boolean withWatermark, ExportListener listener) {
+    public void export(Context context, ShortVideoInfoImp info, String path, boolean withWatermark, ExportListener listener)
+            throws InvalidArgumentException {
         EditDataHandler handler = new EditDataHandler(context, null, null);
         handler.setShortVideoInfo(info);
         info.restoreData(context);
         mVirtualVideo = new VirtualVideo();
         for (Scene scene : info.getSceneList()) {
+            mVirtualVideo.addScene(scene);
+        }
+        if (info.isEnding()) {
+            // 片尾，与预览一致
+            MediaObject ending = new MediaObject(context, "asset:///ending.jpg");
+            handler.initEnding(ending);
+            Scene scene = VirtualVideo.createScene();
+            scene.addMedia(ending);
             mVirtualVideo.addScene(scene);
         }
         DataManager.loadPreview(mVirtualVideo, handler, 0, false);

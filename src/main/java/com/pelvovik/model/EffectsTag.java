@@ -18,7 +18,7 @@ public class EffectsTag {
     private int pipId;
     private String localPath;
     private String resourceId;
-    private String dataId;
+    private int dataId;
     private String category;
     /**
      * 在特效列表中的位置
@@ -59,7 +59,7 @@ public class EffectsTag {
         this.resourceId = resourceId;
     }
 
-    public void setDataId(String dataId) {
+    public void setDataId(int dataId) {
         this.dataId = dataId;
     }
 
