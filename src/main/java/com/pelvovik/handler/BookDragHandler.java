@@ -364,7 +364,7 @@ public class BookDragHandler implements PreviewPositionListener {
                 boolean changedH = lineH && (!mDrawHor);
                 boolean changedV = lineV && (!mDrawVer);
                 if (changedH || changedV)
-                    vibration();
+                    vibration(mContext);
 
                 mDrawHor = lineH;
                 mDrawVer = lineV;
@@ -668,9 +668,12 @@ public class BookDragHandler implements PreviewPositionListener {
         });
     }
 
-    private void vibration() {
-        if (mContext == null) return;
-        Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+    /**
+     * 吸附时震动 40 ms (EditDragHandler 也用)
+     */
+    public static void vibration(Context context) {
+        if (context == null) return;
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null)
             return;
         // VibrationEffect requires API 26. Older versions use the deprecated duration call with
