@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
  */
 @Implements(EnhanceVideoEditor.class)
 public class ShadowEnhanceVideoEditor {
+    private static final int EVENT_PREPARED = 1;
     private static final int EVENT_INFO = 200;
     private static final int EVENT_CORE_SAVE_PREPARED = 101;
     private static final int EVENT_CORE_SAVE_COMPLETED = 102;
@@ -57,6 +58,14 @@ public class ShadowEnhanceVideoEditor {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The preview is ready as soon as it is asked for: the renderer reports it prepared.
+     */
+    @Implementation
+    protected void native_prepareAsync(int width, int height, int loopPos, int endPos, boolean looping) {
+        post(EVENT_PREPARED, 0, 0);
     }
 
     @Implementation

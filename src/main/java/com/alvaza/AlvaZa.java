@@ -379,6 +379,13 @@ public final class AlvaZa {
     }
 
     /**
+     * 释放已加载的字体Typeface(注册的字体保留)
+     */
+    public static void recycleTTFaces() {
+        ttfFaces.clear();
+    }
+
+    /**
      * 全局注册自定义滤镜
      *
      * @param context     上下文

@@ -60,6 +60,13 @@ public class FilterData {
         }
     }
 
+    public synchronized void close() {
+        if (mOpenHelper != null) {
+            mOpenHelper.close();
+            mOpenHelper = null;
+        }
+    }
+
     /**
      * 按地址查询
      */

@@ -2,6 +2,7 @@ package com.pelvovik.model;
 
 import android.graphics.RectF;
 
+import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.DewatermarkObject;
 import com.dalrivio.publik.model.ICommon;
 import com.pelvovik.utils.Utils;
@@ -24,6 +25,10 @@ public class MOInfo implements ICommon {
     private long end;
     private RectF showRectF = new RectF();
     private DewatermarkObject object;
+    /**
+     * 载入(resetChanged)后区域、强度、时间或样式是否改过
+     */
+    private boolean changed = false;
 
     public MOInfo() {
         object = new DewatermarkObject();
@@ -76,6 +81,7 @@ public class MOInfo implements ICommon {
 
     public void setStyleId(int styleId) {
         this.styleId = styleId;
+        changed = true;
     }
 
     /**
@@ -88,6 +94,7 @@ public class MOInfo implements ICommon {
     public void setValue(float value) {
         this.value = value;
         object.setValue(value);
+        changed = true;
     }
 
     public int getLevel() {
@@ -119,6 +126,18 @@ public class MOInfo implements ICommon {
         this.start = start;
         this.end = end;
         object.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end), apply);
+        changed = true;
+    }
+
+    public void setEnd(int end) {
+        setTimelineRange(start, end);
+    }
+
+    /**
+     * @param apply 是否立即应用到预览
+     */
+    public void setEnd(int end, boolean apply) {
+        setTimelineRange(start, end, apply);
     }
 
     /**
@@ -131,5 +150,34 @@ public class MOInfo implements ICommon {
     public void setShowRectF(RectF showRectF) {
         this.showRectF = new RectF(showRectF);
         object.setShowRectF(showRectF);
+        changed = true;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public void resetChanged() {
+        changed = false;
+    }
+
+    /**
+     * 恢复为 src 的属性；引擎对象不换，同步其类型、区域、强度及时间
+     */
+    public void set(MOInfo src) {
+        id = src.id;
+        name = src.name;
+        type = src.type;
+        level = src.level;
+        styleId = src.styleId;
+        try {
+            object.setMOType(src.object.getType());
+        } catch (InvalidArgumentException e) {
+            e.printStackTrace();
+        }
+        setShowRectF(src.showRectF);
+        setValue(src.value);
+        setTimelineRange(src.start, src.end);
+        changed = src.changed;
     }
 }

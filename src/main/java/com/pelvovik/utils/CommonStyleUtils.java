@@ -2,10 +2,12 @@ package com.pelvovik.utils;
 
 import android.graphics.BitmapFactory;
 
+import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.StyleInfo;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 贴纸/字幕样式的公共参数
@@ -67,5 +69,21 @@ public class CommonStyleUtils {
                 }
             }
         }
+    }
+
+    /**
+     * 编辑中的列表与来源相同：项数、顺序(按id)一致且载入后都没有改过
+     */
+    public static boolean isEqualsSource(List<MOInfo> list, List<MOInfo> source) {
+        if (list.size() != source.size()) {
+            return false;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            MOInfo info = list.get(i);
+            if (info.getId() != source.get(i).getId() || info.isChanged() || source.get(i).isChanged()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -294,6 +294,25 @@ public class Utils {
     }
 
     /**
+     * 时间线上该位置(毫秒)最上层的项：index 处的项(当前选中)包含该位置时仍为它，否则为列表中第一个包含该位置的项
+     * (新加的项在列表前面)；没有时为null
+     */
+    public static <T extends ICommon> T getTopItem(List<T> list, int position, int index) {
+        if (index >= 0 && index < list.size()) {
+            T current = list.get(index);
+            if (current.getStart() <= position && position <= current.getEnd()) {
+                return current;
+            }
+        }
+        for (T item : list) {
+            if (item.getStart() <= position && position <= item.getEnd()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 字符串(如下载地址)的hash，用作下载的key
      */
     public static int getHash(String str) {

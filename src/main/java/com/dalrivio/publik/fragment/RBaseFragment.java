@@ -30,6 +30,14 @@ public class RBaseFragment extends BaseFragment {
      */
     protected boolean isSmallFunction = false;
     /**
+     * 隐藏底部菜单(参数 param_gone_bottom_menu)
+     */
+    protected boolean bGoneMenu = false;
+    /**
+     * 进度取时间线的滚动位置(首次滚动结束后)，否则取播放器位置
+     */
+    protected boolean enableScrollListener = false;
+    /**
      * 宿主实现 IMainBarCallBack 时的标题栏回调，否则为null
      */
     protected IMainBarCallBack mBarCallBack;
@@ -52,6 +60,7 @@ public class RBaseFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             isSmallFunction = args.getBoolean("Small_function", false);
+            bGoneMenu = args.getBoolean("param_gone_bottom_menu", false);
         }
     }
 

@@ -2,6 +2,7 @@ package com.pelvovik.utils.net;
 
 import android.text.TextUtils;
 
+import com.alvaza.AlvaZa;
 import com.dalrivio.publik.utils.ModeDataUtils;
 import com.pelvovik.database.TTFData;
 import com.pelvovik.model.TtfInfo;
@@ -62,5 +63,12 @@ public class TTFUtils {
             e.printStackTrace();
         }
         return list;
+    }
+
+    /**
+     * 页面退出时释放加载过的字体
+     */
+    public static void recycle() {
+        AlvaZa.recycleTTFaces();
     }
 }
