@@ -159,6 +159,10 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         return mISortApis.get(position).getId();
     }
 
+    public List<ISortApi> getmISortApis() {
+        return mISortApis;
+    }
+
     public ISortApi get(int position) {
         // Returns null instead of throwing for an out-of-range position.
         if (position < 0 || position >= mISortApis.size()) return null;

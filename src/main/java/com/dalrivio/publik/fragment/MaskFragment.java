@@ -19,7 +19,7 @@ import com.alvaza.VirtualVideoView;
 import com.alvaza.models.MaskObject;
 import com.alvaza.models.MediaObject;
 import com.dalrivio.publik.R;
-import com.pelvovik.adapter.MaskAdapter;
+import com.dalrivio.publik.adapter.MaskAdapter;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.edit.MaskMediaView;
 import com.dalrivio.publik.utils.MaskManager;
