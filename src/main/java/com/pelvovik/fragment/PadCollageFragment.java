@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.R;
 import com.dalrivio.publik.SelectMediaActivity;
-import com.pelvovik.adapter.DirectoryAdapter;
+import com.dalrivio.publik.adapter.DirectoryAdapter;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.listener.OnItemClickListener;
