@@ -1,18 +1,11 @@
 package com.pelvovik.model;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.alvaza.VirtualVideo;
-import com.alvaza.VirtualVideoView;
-import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionItem;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.model.flower.Flower;
-import com.pelvovik.utils.Utils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -20,14 +13,8 @@ import java.util.HashMap;
 /**
  * 花字(文字字幕)：文字字幕对象、时间线(单位:毫秒)、气泡样式、花字、出入场及高级动画、配音
  */
-public class WordInfoExt {
+public class WordInfoExt extends CaptionExtInfo {
 
-    private int id;
-    private int level = -1;
-    private int start;
-    private int end;
-    private float angle;
-    private CaptionExtObject caption = new CaptionExtObject();
     /**
      * 气泡：样式id、分类、资源id、本地目录
      */
@@ -47,40 +34,9 @@ public class WordInfoExt {
     private AnimInfo recoverInAnim;
     private AnimInfo recoverOutAnim;
     private float recoverScale = 1;
-    private boolean cv;
-    private String speechPath;
     private String identifier;
     private int groupId;
     private boolean hideDashed;
-    private boolean bindScene;
-    private boolean checked = true;
-    private transient BroadcastReceiver mReceiver;
-    private transient VirtualVideo mVirtualVideo;
-    private transient VirtualVideoView mVideoView;
-
-    public WordInfoExt() {
-        id = Utils.getId();
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public CaptionExtObject getCaption() {
-        return caption;
-    }
 
     /**
      * 当前编辑的文字标签
@@ -98,47 +54,6 @@ public class WordInfoExt {
         caption.addLabel(item);
     }
 
-    public void setVirtualVideo(VirtualVideo virtualVideo, VirtualVideoView videoView) {
-        mVirtualVideo = virtualVideo;
-        mVideoView = videoView;
-        caption.setVirtualVideo(virtualVideo, videoView);
-    }
-
-    /**
-     * @param start 开始(毫秒)
-     * @param end   结束(毫秒)
-     */
-    public void setTimeline(int start, int end) {
-        this.start = start;
-        this.end = end;
-        caption.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
-    public int getDuration() {
-        return end - start;
-    }
-
-    public String getText() {
-        return caption.getText();
-    }
-
-    public void setText(String text) {
-        caption.setText(text);
-    }
-
-    public String getHintText() {
-        CaptionItem item = caption.getCaptionItem();
-        return item == null ? null : item.getHintContent();
-    }
-
     public float getTextSize() {
         CaptionItem item = caption.getCaptionItem();
         return item == null ? 0 : item.getTextSize();
@@ -153,77 +68,10 @@ public class WordInfoExt {
     }
 
     /**
-     * 是否固定字号(按文字量出大小)
-     */
-    public boolean isFontSize() {
-        return !caption.isAutoSize();
-    }
-
-    /**
-     * 显示区域(相对画面0~1)，未设置时为空区域
-     */
-    public RectF getShowRectF() {
-        RectF rectF = caption.getShowRectF();
-        return rectF == null ? new RectF() : rectF;
-    }
-
-    public void setShowRectF(RectF rectF) {
-        caption.setShowRectF(rectF);
-    }
-
-    /**
-     * 设置显示区域并刷新到播放器
-     */
-    public void refreshShow(RectF rectF) {
-        caption.setShowRectF(rectF);
-        caption.refresh(false, false);
-    }
-
-    public float getAngle() {
-        return angle;
-    }
-
-    public void setAngle(float angle) {
-        this.angle = angle;
-        caption.setRotateCaption(angle);
-    }
-
-    /**
-     * 刷新到播放器
-     *
-     * @param remake 是否重画各标签
-     */
-    public void refresh(boolean remake) {
-        caption.refresh(remake, false);
-    }
-
-    /**
-     * 重画并重新计算宽高(固定字号时量好后通知注册的接收者)
-     */
-    public void refreshMeasuring() {
-        caption.refresh(true, true);
-    }
-
-    /**
      * 显示区域取量出的文字大小并刷新
      */
     public void refreshSize() {
         caption.refreshSize(true);
-    }
-
-    /**
-     * 注册字幕大小更新：量好后显示区域取量出的大小
-     */
-    public void registeredCaption() {
-        if (mReceiver == null) {
-            mReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    refreshSize();
-                }
-            };
-        }
-        caption.registered(mReceiver);
     }
 
     public int getStyleId() {
@@ -359,19 +207,8 @@ public class WordInfoExt {
         this.recoverScale = recoverScale;
     }
 
-    /**
-     * 是否已配音
-     */
-    public boolean isCV() {
-        return cv;
-    }
-
     public void setCV(boolean cv) {
         this.cv = cv;
-    }
-
-    public void setSpeechPath(String speechPath) {
-        this.speechPath = speechPath;
     }
 
     public String getIdentifier() {
@@ -391,24 +228,6 @@ public class WordInfoExt {
      */
     public boolean isHideDashed() {
         return hideDashed;
-    }
-
-    /**
-     * 是否绑定到场景(随场景移动)
-     */
-    public boolean isBindScene() {
-        return bindScene;
-    }
-
-    /**
-     * 是否在拖动框中显示(选中)
-     */
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 
     /**
