@@ -1,10 +1,7 @@
 package com.pelvovik.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pelvovik.model.EffectFilterInfo;
 
@@ -14,10 +11,9 @@ import java.util.List;
 /**
  * 已获取的网络特效(按资源地址保存本地路径、版本等)
  */
-public class EffectData {
+public class EffectData extends TableData {
 
     private static final String DB_NAME = "effect.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE_NAME = "effect";
     private static final String FILE = "file";
     private static final String EFFECT_ID = "effect_id";
@@ -33,7 +29,6 @@ public class EffectData {
     private static final String DURATION = "duration";
 
     private static EffectData instance;
-    private SQLiteOpenHelper mOpenHelper;
 
     public static synchronized EffectData getInstance() {
         if (instance == null) {
@@ -43,33 +38,24 @@ public class EffectData {
     }
 
     private EffectData() {
+        super(DB_NAME);
     }
 
-    public synchronized void initilize(Context context) {
-        if (mOpenHelper == null) {
-            mOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-                            + FILE + " TEXT PRIMARY KEY, "
-                            + EFFECT_ID + " INTEGER, "
-                            + NAME + " TEXT, "
-                            + COVER + " TEXT, "
-                            + UPDATE_TIME + " INTEGER, "
-                            + TYPE + " TEXT, "
-                            + CATEGORY + " TEXT, "
-                            + RESOURCE_ID + " TEXT, "
-                            + LOCAL_PATH + " TEXT, "
-                            + CORE_FILTER_ID + " INTEGER, "
-                            + COLOR + " INTEGER, "
-                            + DURATION + " INTEGER)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
+    @Override
+    protected String getCreateSql() {
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + FILE + " TEXT PRIMARY KEY, "
+                + EFFECT_ID + " INTEGER, "
+                + NAME + " TEXT, "
+                + COVER + " TEXT, "
+                + UPDATE_TIME + " INTEGER, "
+                + TYPE + " TEXT, "
+                + CATEGORY + " TEXT, "
+                + RESOURCE_ID + " TEXT, "
+                + LOCAL_PATH + " TEXT, "
+                + CORE_FILTER_ID + " INTEGER, "
+                + COLOR + " INTEGER, "
+                + DURATION + " INTEGER)";
     }
 
     /**

@@ -1,19 +1,15 @@
 package com.pelvovik.database;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pelvovik.model.WebFilterInfo;
 
 /**
  * 已下载的网络滤镜(按地址保存本地路径、版本)
  */
-public class FilterData {
+public class FilterData extends TableData {
 
     private static final String DB_NAME = "filter.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE_NAME = "filter";
     private static final String URL = "url";
     private static final String FILTER_ID = "filter_id";
@@ -25,7 +21,6 @@ public class FilterData {
     private static final String NETWORK_ID = "network_id";
 
     private static FilterData instance;
-    private SQLiteOpenHelper mOpenHelper;
 
     public static synchronized FilterData getInstance() {
         if (instance == null) {
@@ -35,36 +30,20 @@ public class FilterData {
     }
 
     private FilterData() {
+        super(DB_NAME);
     }
 
-    public synchronized void initilize(Context context) {
-        if (mOpenHelper == null) {
-            mOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-                            + URL + " TEXT PRIMARY KEY, "
-                            + FILTER_ID + " INTEGER, "
-                            + COVER + " TEXT, "
-                            + NAME + " TEXT, "
-                            + LOCAL_PATH + " TEXT, "
-                            + UPDATE_TIME + " INTEGER, "
-                            + CATEGORY + " TEXT, "
-                            + NETWORK_ID + " TEXT)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
-    }
-
-    public synchronized void close() {
-        if (mOpenHelper != null) {
-            mOpenHelper.close();
-            mOpenHelper = null;
-        }
+    @Override
+    protected String getCreateSql() {
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + URL + " TEXT PRIMARY KEY, "
+                + FILTER_ID + " INTEGER, "
+                + COVER + " TEXT, "
+                + NAME + " TEXT, "
+                + LOCAL_PATH + " TEXT, "
+                + UPDATE_TIME + " INTEGER, "
+                + CATEGORY + " TEXT, "
+                + NETWORK_ID + " TEXT)";
     }
 
     /**

@@ -1,20 +1,16 @@
 package com.pelvovik.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pelvovik.model.MVWebInfo;
 
 /**
  * 已下载的网络MV(按地址保存本地路径、版本、片头片尾时长)
  */
-public class MVData {
+public class MVData extends TableData {
 
     private static final String DB_NAME = "mv.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE_NAME = "mv";
     private static final String URL = "url";
     private static final String MV_ID = "mv_id";
@@ -26,7 +22,6 @@ public class MVData {
     private static final String LAST_DURATION = "last_duration";
 
     private static MVData instance;
-    private SQLiteOpenHelper mOpenHelper;
 
     public static synchronized MVData getInstance() {
         if (instance == null) {
@@ -36,29 +31,20 @@ public class MVData {
     }
 
     private MVData() {
+        super(DB_NAME);
     }
 
-    public synchronized void initilize(Context context) {
-        if (mOpenHelper == null) {
-            mOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-                            + URL + " TEXT PRIMARY KEY, "
-                            + MV_ID + " INTEGER, "
-                            + COVER + " TEXT, "
-                            + NAME + " TEXT, "
-                            + LOCAL_PATH + " TEXT, "
-                            + UPDATE_TIME + " INTEGER, "
-                            + HEAD_DURATION + " INTEGER, "
-                            + LAST_DURATION + " INTEGER)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
+    @Override
+    protected String getCreateSql() {
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + URL + " TEXT PRIMARY KEY, "
+                + MV_ID + " INTEGER, "
+                + COVER + " TEXT, "
+                + NAME + " TEXT, "
+                + LOCAL_PATH + " TEXT, "
+                + UPDATE_TIME + " INTEGER, "
+                + HEAD_DURATION + " INTEGER, "
+                + LAST_DURATION + " INTEGER)";
     }
 
     /**

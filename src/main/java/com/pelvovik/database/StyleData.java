@@ -1,10 +1,8 @@
 package com.pelvovik.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.alvaza.base.lib.utils.FileUtils;
@@ -16,9 +14,8 @@ import java.util.List;
 /**
  * 已获取的样式素材(贴纸、字幕、文字模板)：按素材地址(无地址时按样式id)保存下载状态与本地目录
  */
-abstract class StyleData {
+abstract class StyleData extends TableData {
 
-    private static final int DB_VERSION = 1;
     private static final String TABLE_NAME = "style";
     private static final String KEY = "skey";
     private static final String PID = "pid";
@@ -33,50 +30,31 @@ abstract class StyleData {
     private static final String LOCAL_PATH = "local_path";
     private static final String CUSTOM_API = "custom_api";
 
-    private final String mDbName;
     private final boolean mSub;
-    private SQLiteOpenHelper mOpenHelper;
 
     /**
      * @param isSub true 字幕样式;false 贴纸
      */
     StyleData(String dbName, boolean isSub) {
-        mDbName = dbName;
+        super(dbName);
         mSub = isSub;
     }
 
-    public synchronized void initilize(Context context) {
-        if (mOpenHelper == null) {
-            mOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), mDbName, null, DB_VERSION) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-                            + KEY + " TEXT PRIMARY KEY, "
-                            + PID + " INTEGER, "
-                            + CODE + " TEXT, "
-                            + CAPTION + " TEXT, "
-                            + ICON + " TEXT, "
-                            + TIME + " INTEGER, "
-                            + INDEX + " INTEGER, "
-                            + CATEGORY + " TEXT, "
-                            + RESOURCE_ID + " TEXT, "
-                            + DOWNLOADED + " INTEGER, "
-                            + LOCAL_PATH + " TEXT, "
-                            + CUSTOM_API + " INTEGER)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
-    }
-
-    public synchronized void close() {
-        if (mOpenHelper != null) {
-            mOpenHelper.close();
-            mOpenHelper = null;
-        }
+    @Override
+    protected String getCreateSql() {
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + KEY + " TEXT PRIMARY KEY, "
+                + PID + " INTEGER, "
+                + CODE + " TEXT, "
+                + CAPTION + " TEXT, "
+                + ICON + " TEXT, "
+                + TIME + " INTEGER, "
+                + INDEX + " INTEGER, "
+                + CATEGORY + " TEXT, "
+                + RESOURCE_ID + " TEXT, "
+                + DOWNLOADED + " INTEGER, "
+                + LOCAL_PATH + " TEXT, "
+                + CUSTOM_API + " INTEGER)";
     }
 
     private static String keyOf(StyleInfo info) {

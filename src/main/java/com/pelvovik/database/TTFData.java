@@ -1,10 +1,8 @@
 package com.pelvovik.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pelvovik.model.TtfInfo;
 
@@ -14,10 +12,9 @@ import java.util.List;
 /**
  * 已获取的字体(按字体标识保存地址、封面与本地文件)
  */
-public class TTFData {
+public class TTFData extends TableData {
 
     private static final String DB_NAME = "ttf.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE_NAME = "ttf";
     private static final String CODE = "code";
     private static final String URL = "url";
@@ -26,7 +23,6 @@ public class TTFData {
     private static final String CUSTOM_API = "custom_api";
 
     private static TTFData instance;
-    private SQLiteOpenHelper mOpenHelper;
 
     public static synchronized TTFData getInstance() {
         if (instance == null) {
@@ -36,33 +32,17 @@ public class TTFData {
     }
 
     private TTFData() {
+        super(DB_NAME);
     }
 
-    public synchronized void initilize(Context context) {
-        if (mOpenHelper == null) {
-            mOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-                            + CODE + " TEXT PRIMARY KEY, "
-                            + URL + " TEXT, "
-                            + ICON + " TEXT, "
-                            + LOCAL_PATH + " TEXT, "
-                            + CUSTOM_API + " INTEGER)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
-    }
-
-    public synchronized void close() {
-        if (mOpenHelper != null) {
-            mOpenHelper.close();
-            mOpenHelper = null;
-        }
+    @Override
+    protected String getCreateSql() {
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + CODE + " TEXT PRIMARY KEY, "
+                + URL + " TEXT, "
+                + ICON + " TEXT, "
+                + LOCAL_PATH + " TEXT, "
+                + CUSTOM_API + " INTEGER)";
     }
 
     /**

@@ -1,10 +1,7 @@
 package com.pelvovik.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pelvovik.model.TransitionInfo;
 
@@ -14,10 +11,9 @@ import java.util.List;
 /**
  * 已获取的网络转场(按资源地址保存本地路径、版本)
  */
-public class TransitionData {
+public class TransitionData extends TableData {
 
     private static final String DB_NAME = "transition.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE_NAME = "transition";
     private static final String URL = "url";
     private static final String NAME = "name";
@@ -26,7 +22,6 @@ public class TransitionData {
     private static final String UPDATE_TIME = "update_time";
 
     private static TransitionData instance;
-    private SQLiteOpenHelper mOpenHelper;
 
     public static synchronized TransitionData getInstance() {
         if (instance == null) {
@@ -36,33 +31,17 @@ public class TransitionData {
     }
 
     private TransitionData() {
+        super(DB_NAME);
     }
 
-    public synchronized void initilize(Context context) {
-        if (mOpenHelper == null) {
-            mOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-                            + URL + " TEXT PRIMARY KEY, "
-                            + NAME + " TEXT, "
-                            + COVER + " TEXT, "
-                            + LOCAL_PATH + " TEXT, "
-                            + UPDATE_TIME + " INTEGER)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
-    }
-
-    public synchronized void close() {
-        if (mOpenHelper != null) {
-            mOpenHelper.close();
-            mOpenHelper = null;
-        }
+    @Override
+    protected String getCreateSql() {
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + URL + " TEXT PRIMARY KEY, "
+                + NAME + " TEXT, "
+                + COVER + " TEXT, "
+                + LOCAL_PATH + " TEXT, "
+                + UPDATE_TIME + " INTEGER)";
     }
 
     /**
