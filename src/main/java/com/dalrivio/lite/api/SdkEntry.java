@@ -68,6 +68,18 @@ public class SdkEntry extends BaseSdkEntry {
      */
     private static final String EDIT_PICTURE = "com.pelvovik.demo.picture.EditPictureActivity";
     private static final int EDIT_PICTURE_FUNCTION_CROP = 1;
+    /**
+     * 录制界面(视频、拍照、模板、相册；结果以 intent_key_video_path / intent_key_picture_path 返回，返回码10为转相册)
+     */
+    private static final String RECORDER = "com.dalrivio.lite.RecorderActivity";
+    /**
+     * 录制界面以模板录制打开
+     */
+    private static final String EXTRA_RECORD_TEMPLATE = "param_record_template";
+    /**
+     * 录音界面(录好的音频以 edit_result 返回)
+     */
+    private static final String AUDIO_RECORD = "com.dalrivio.lite.demo.audio.AudioRecordActivity";
 
     private static VirtualVideo sCompressVideo;
     private static VirtualVideo sExportVideo;
@@ -425,6 +437,43 @@ public class SdkEntry extends BaseSdkEntry {
      */
     public static void onAnimation(Context context, ArrayList<String> list, boolean isRectF, int requestCode) {
         editMedia(context, list, requestCode);
+    }
+
+    /**
+     * 录制(按相机配置 {@link com.dalrivio.api.SdkService#initConfiguration} 打开录制界面)
+     */
+    public static void record(Context context, int requestCode) {
+        startForResult(context, new Intent().setClassName(context, RECORDER), requestCode);
+    }
+
+    /**
+     * 模板录制(录制界面的模板模式)
+     */
+    public static void recordTemp(Activity activity, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, RECORDER);
+        intent.putExtra(EXTRA_RECORD_TEMPLATE, true);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 录音
+     */
+    public static void audioRecord(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, AUDIO_RECORD), requestCode);
+    }
+
+    /**
+     * 外星人特效(编辑界面的特效菜单)
+     */
+    public static void alien(Context context, ArrayList<String> list, int requestCode) throws InvalidArgumentException {
+        editMedia(context, list, requestCode);
+    }
+
+    /**
+     * 视频封面(编辑界面的封面菜单，导出时带封面)
+     */
+    public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException {
+        editMedia(context, path, requestCode);
     }
 
     /**
