@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrivio.publik.R;
 import com.dalrivio.publik.ui.ExtProgressDialog;
 import com.dalrivio.publik.ui.HorizontalProgressDialog;
 
@@ -126,6 +129,28 @@ public class SysAlertDialog {
                 tvMessage.setGravity(gravity);
             }
         });
+        return dialog;
+    }
+
+    /**
+     * 创建(不显示)已有配音时的选择对话框: 替换原配音或新增一条
+     */
+    public static Dialog createAlertDialog(Context context, DialogInterface.OnClickListener positiveListener,
+                                           DialogInterface.OnClickListener negativeListener) {
+        return createAlertDialog(context, null, context.getString(R.string.text_to_speech_replace_prompt),
+                context.getString(R.string.prompt_add), negativeListener,
+                context.getString(R.string.replace), positiveListener, true, null);
+    }
+
+    /**
+     * 创建(不显示)只显示一张图(如加载图标)的对话框
+     */
+    public static Dialog createAlertDialog(Context context, int drawableId) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(drawableId);
+        dialog.setContentView(imageView);
         return dialog;
     }
 
