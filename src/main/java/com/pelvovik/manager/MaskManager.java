@@ -22,6 +22,11 @@ public class MaskManager {
 
     private static MaskManager instance;
 
+    /**
+     * 按位置的形状名称
+     */
+    public final String[] mName = NAMES;
+
     public static MaskManager getInstance() {
         if (instance == null) {
             instance = new MaskManager();

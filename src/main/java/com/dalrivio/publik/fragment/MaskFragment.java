@@ -22,7 +22,7 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.MaskAdapter;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.edit.MaskMediaView;
-import com.dalrivio.publik.utils.MaskManager;
+import com.pelvovik.manager.MaskManager;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.fragment.edit.BaseFragment;
 
@@ -185,7 +185,7 @@ public class MaskFragment extends BaseFragment {
         baseLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         maskType.setLayoutManager(baseLayoutManager);
         mMaskAdapter = new MaskAdapter();
-        mMaskAdapter.addAll(MaskManager.getInstance().getList(), mIndex);
+        mMaskAdapter.addAll(MaskManager.getInstance().getMaskList(), mIndex);
         maskType.setAdapter(mMaskAdapter);
         // Posted so the feather bar's visibility is set after the layout pass.
         llEmergence.post(() -> checkBarVisibility(mIndex));
