@@ -201,6 +201,10 @@ public class IMediaParamImp {
         mResourceId = resourceId;
     }
 
+    public VisualFilterConfig getLookupConfig() {
+        return mLookupConfig;
+    }
+
     public void setLookupConfig(VisualFilterConfig lookupConfig) {
         mLookupConfig = lookupConfig;
     }
