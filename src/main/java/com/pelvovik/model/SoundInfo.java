@@ -1,9 +1,13 @@
 package com.pelvovik.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MusicFilterType;
+import com.pelvovik.database.DraftData;
 import com.pelvovik.model.equalizer.Equalizer;
 import com.pelvovik.utils.Utils;
 
@@ -13,7 +17,7 @@ import java.util.List;
 /**
  * 配乐、音效、录音：音频文件及其截取、时间线位置和音效参数(时间单位:毫秒)
  */
-public class SoundInfo {
+public class SoundInfo implements Parcelable {
 
     private int id;
     private String name;
@@ -77,6 +81,108 @@ public class SoundInfo {
         }
         music = src.music == null ? null : src.music.clone();
     }
+
+    /**
+     * 从Parcel恢复；播放用的 {@link Music} 按路径重新创建
+     */
+    protected SoundInfo(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        path = in.readString();
+        identifier = in.readString();
+        trimStart = in.readInt();
+        trimEnd = in.readInt();
+        start = in.readInt();
+        end = in.readInt();
+        mixFactor = in.readInt();
+        speed = in.readFloat();
+        holdPitch = in.readInt() == 1;
+        audioFadeIn = in.readFloat();
+        audioFadeOut = in.readFloat();
+        pitch = in.readFloat();
+        int filter = in.readInt();
+        musicFilterType = filter < 0 ? null : MusicFilterType.values()[filter];
+        musicNsLevel = in.readInt();
+        equalizer = in.readParcelable(Equalizer.class.getClassLoader());
+        String curve = in.readString();
+        curveInfo = curve == null ? null : DraftData.fromJson(curve, CurveInfo.class);
+        textToSpeechPitch = in.readFloat();
+        textToSpeechRate = in.readFloat();
+        mode = in.readInt();
+        int waveCount = in.readInt();
+        if (waveCount >= 0) {
+            wavePoints = new ArrayList<>();
+            for (int i = 0; i < waveCount; i++) {
+                wavePoints.add(in.readFloat());
+            }
+        }
+        int pointCount = in.readInt();
+        if (pointCount >= 0) {
+            mixFactorPoints = new ArrayList<>();
+            for (int i = 0; i < pointCount; i++) {
+                mixFactorPoints.add(new Music.MixFactorPoint(in.readFloat(), in.readInt()));
+            }
+        }
+        if (path != null) {
+            music = VirtualVideo.createMusic(path);
+            applyMusic();
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(path);
+        dest.writeString(identifier);
+        dest.writeInt(trimStart);
+        dest.writeInt(trimEnd);
+        dest.writeInt(start);
+        dest.writeInt(end);
+        dest.writeInt(mixFactor);
+        dest.writeFloat(speed);
+        dest.writeInt(holdPitch ? 1 : 0);
+        dest.writeFloat(audioFadeIn);
+        dest.writeFloat(audioFadeOut);
+        dest.writeFloat(pitch);
+        dest.writeInt(musicFilterType == null ? -1 : musicFilterType.ordinal());
+        dest.writeInt(musicNsLevel);
+        dest.writeParcelable(equalizer, flags);
+        dest.writeString(curveInfo == null ? null : DraftData.toJson(curveInfo));
+        dest.writeFloat(textToSpeechPitch);
+        dest.writeFloat(textToSpeechRate);
+        dest.writeInt(mode);
+        dest.writeInt(wavePoints == null ? -1 : wavePoints.size());
+        if (wavePoints != null) {
+            for (Float point : wavePoints) {
+                dest.writeFloat(point);
+            }
+        }
+        dest.writeInt(mixFactorPoints == null ? -1 : mixFactorPoints.size());
+        if (mixFactorPoints != null) {
+            for (Music.MixFactorPoint point : mixFactorPoints) {
+                dest.writeFloat(point.time);
+                dest.writeInt(point.factor);
+            }
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SoundInfo> CREATOR = new Creator<SoundInfo>() {
+        @Override
+        public SoundInfo createFromParcel(Parcel in) {
+            return new SoundInfo(in);
+        }
+
+        @Override
+        public SoundInfo[] newArray(int size) {
+            return new SoundInfo[size];
+        }
+    };
 
     public SoundInfo copy() {
         return new SoundInfo(this);

@@ -29,7 +29,6 @@ import com.pelvovik.demo.picture.handler.SubtitleHandler;
 import com.pelvovik.demo.picture.model.DoodleInfo;
 import com.pelvovik.demo.picture.model.StickerInfo;
 import com.pelvovik.demo.picture.model.SubtitleInfo;
-import com.pelvovik.demo.picture.photoview.PhotoView;
 import com.pelvovik.demo.picture.view.CropView;
 import com.pelvovik.ui.ColorDragView;
 import com.pelvovik.utils.PathUtils;
@@ -37,6 +36,8 @@ import com.dalrivio.publik.utils.RUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.pelvovik.utils.Utils;
 import com.alvaza.base.lib.utils.BitmapUtils;
+
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
