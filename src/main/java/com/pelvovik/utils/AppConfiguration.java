@@ -16,6 +16,7 @@ public class AppConfiguration {
     private static final String KEY_RECORDER_SIZE_MODE = "recorder_size_mode";
     private static final String KEY_FIRST_AUDIO = "first_audio";
     private static final String KEY_FIRST_CANVAS_COVER = "first_canvas_cover";
+    private static final String KEY_TTS_TOKEN = "tts_token";
     /**
      * 默认录制码率(单位:kbps)
      */
@@ -73,5 +74,16 @@ public class AppConfiguration {
 
     public static void setIsFirstCanvasCover(boolean first) {
         getPreferences().edit().putBoolean(KEY_FIRST_CANVAS_COVER, first).apply();
+    }
+
+    /**
+     * 上次申请到的语音合成令牌
+     */
+    public static String getCacheTTSToken() {
+        return getPreferences().getString(KEY_TTS_TOKEN, null);
+    }
+
+    public static void saveToken(String token) {
+        getPreferences().edit().putString(KEY_TTS_TOKEN, token).apply();
     }
 }

@@ -97,8 +97,8 @@ public class TtsBasic {
             }
         }
         setParamTts(voiceName, formatName, sample);
-        NativeNui.GetInstance().startTts("1", "", text);
 
+        // The file is opened before the synthesis starts, since its data may arrive at once.
         if (b_savewav) {
             try {
                 // Each save gets a new file named by the current time in milliseconds, under the
@@ -114,6 +114,7 @@ public class TtsBasic {
                 e.printStackTrace();
             }
         }
+        NativeNui.GetInstance().startTts("1", "", text);
     }
 
     /**
