@@ -1,5 +1,7 @@
 package com.pelvovik.listener;
 
+import android.content.Intent;
+
 import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
 import com.pelvovik.fragment.EditMenuFragment;
@@ -29,6 +31,8 @@ public interface VideoMenuHandlerListener {
 
     void onLevelMenu(int type);
 
+    void onLevelMenu(int type, int menu);
+
     void pauseAudio();
 
     void onEditText(boolean isAI);
@@ -47,6 +51,8 @@ public interface VideoMenuHandlerListener {
 
     int onBack();
 
+    void onBackPressed();
+
     void release();
 
     void onReset();
@@ -56,4 +62,6 @@ public interface VideoMenuHandlerListener {
     void addCanvasPath(String path);
 
     void addWatermark(Scene scene);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }
