@@ -45,6 +45,14 @@ public class InternalAEFragmentInfo implements AEFragmentInfo {
         return height;
     }
 
+    /**
+     * 画面宽高(像素)
+     */
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     @Override
     public float getTrimStart() {
         return trimStart;

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
@@ -17,6 +19,7 @@ import com.alvaza.models.Watermark;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.VideoMattingActivity;
+import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
@@ -80,6 +83,19 @@ public class SdkEntry extends BaseSdkEntry {
      * 录音界面(录好的音频以 edit_result 返回)
      */
     private static final String AUDIO_RECORD = "com.dalrivio.lite.demo.audio.AudioRecordActivity";
+    /**
+     * AE模板列表(一页AE模板；点击进入详情，详情的结果原样返回)
+     */
+    private static final String AE_LIST = "com.dalrivio.lite.demo.ae.AEListActivity";
+    private static final String EXTRA_IS_RECORDER_AE = "param_is_recorder_AE";
+    /**
+     * 同款录制或AE编辑所用的模板(AETemplateInfo)
+     */
+    private static final String EXTRA_AE_TEMPLATE = "param_ae_template";
+    /**
+     * AE编辑：媒体不够填满模板时是否循环使用
+     */
+    private static final String EXTRA_AE_REPEAT = "param_ae_repeat";
 
     private static VirtualVideo sCompressVideo;
     private static VirtualVideo sExportVideo;
@@ -474,6 +490,54 @@ public class SdkEntry extends BaseSdkEntry {
      */
     public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException {
         editMedia(context, path, requestCode);
+    }
+
+    /**
+     * AE模板列表(视频模板)
+     */
+    public static void AEList(Activity activity, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, AE_LIST);
+        intent.putExtra(EXTRA_IS_RECORDER_AE, false);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 同款模板列表(录制模板，选中后拍同款)
+     */
+    public static void AESameList(Activity activity, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, AE_LIST);
+        intent.putExtra(EXTRA_IS_RECORDER_AE, true);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 拍同款：录制界面的模板模式，使用给定的模板(结果同 {@link #record})
+     */
+    public static void recordAE(FragmentActivity activity, AETemplateInfo info, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, RECORDER);
+        intent.putExtra(EXTRA_RECORD_TEMPLATE, true);
+        intent.putExtra(EXTRA_AE_TEMPLATE, info);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * AE模板编辑：媒体按顺序替换模板的图层，在音乐相册界面预览、导出(结果以 edit_result 返回)
+     *
+     * @param mediaList    选好的媒体(MediaObject)，模板无图片、视频图层时为null
+     * @param enableRepeat 媒体不够时是否循环使用
+     */
+    public static void editAE(FragmentActivity activity, AETemplateInfo info, ArrayList mediaList, boolean enableRepeat, int requestCode) {
+        ArrayList<String> paths = new ArrayList<>();
+        if (mediaList != null) {
+            for (Object media : mediaList) {
+                paths.add(media instanceof MediaObject ? ((MediaObject) media).getMediaPath() : String.valueOf(media));
+            }
+        }
+        Intent intent = new Intent().setClassName(activity, MUSIC_ALBUM);
+        intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, paths);
+        intent.putExtra(EXTRA_AE_TEMPLATE, info);
+        intent.putExtra(EXTRA_AE_REPEAT, enableRepeat);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

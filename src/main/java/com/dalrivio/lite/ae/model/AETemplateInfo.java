@@ -231,8 +231,23 @@ public class AETemplateInfo implements Parcelable {
         return frameRate;
     }
 
+    /**
+     * @param opening   片头时长(秒)
+     * @param ending    片尾时长(秒)
+     * @param frameRate 帧率
+     */
+    public void setTiming(float opening, float ending, int frameRate) {
+        this.opening = opening;
+        this.ending = ending;
+        this.frameRate = frameRate;
+    }
+
     public Music getMusic() {
         return music;
+    }
+
+    public void setMusic(Music music) {
+        this.music = music;
     }
 
     public List<BackgroundMedia> getBackground() {
