@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dalrivio.lite.R;
+import com.sr.core.DateTimeUtils;
 
 /**
  * A single shared instance, created on the first getInstance call.
