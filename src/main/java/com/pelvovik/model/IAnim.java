@@ -60,6 +60,13 @@ public class IAnim {
 
     /**
      * @param per 进度 0-1
+     */
+    public float getScale(float per) {
+        return mScaleFrom + (mScaleTo - mScaleFrom) * per;
+    }
+
+    /**
+     * @param per 进度 0-1
      * @return 该进度下的显示区域
      */
     public RectF getCurrentRect(float per) {

@@ -1,5 +1,8 @@
 package com.pelvovik.model;
 
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -93,6 +96,24 @@ public class WordInfo implements Parcelable {
 
     public CaptionObject getCaptionObject() {
         return captionObject;
+    }
+
+    /**
+     * 预览上字幕框的四个角(像素：左上、左下、右下、右上，按旋转角绕中心转过)，未绑定预览时为空列表
+     */
+    public List<PointF> getListPointF() {
+        List<PointF> list = new ArrayList<>();
+        RectF rect = captionObject == null ? new RectF() : captionObject.getCaptionDisplayRectF();
+        if (!rect.isEmpty()) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotateAngle, rect.centerX(), rect.centerY());
+            float[] points = {rect.left, rect.top, rect.left, rect.bottom, rect.right, rect.bottom, rect.right, rect.top};
+            matrix.mapPoints(points);
+            for (int i = 0; i < points.length; i += 2) {
+                list.add(new PointF(points[i], points[i + 1]));
+            }
+        }
+        return list;
     }
 
     public CaptionAnimation getCaptionAnimation() {
