@@ -10,6 +10,7 @@ import com.alvaza.exception.InitializeException;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
 import com.dalrivio.publik.VideoPreviewActivity;
+import com.pelvovik.activity.VideoEditActivity;
 import com.dalrivio.publik.utils.ModeDataUtils;
 import com.pelvovik.R;
 import com.pelvovik.database.DraftData;
@@ -38,7 +39,7 @@ public class SdkEntry {
     private static SdkService sdkService;
 
     /**
-     * SDK的界面(com.pelvovik.activity)按类名打开：界面都通过getSdkService()读取配置，入口不直接引用界面类
+     * SDK的界面(com.pelvovik.activity)按类名打开：界面都通过getSdkService()读取配置，入口不直接引用界面类(编辑界面 VideoEditActivity 除外)
      */
     private static final String ACTIVITY_PACKAGE = "com.pelvovik.activity.";
 
@@ -108,7 +109,7 @@ public class SdkEntry {
         if (!isInitialized() || mediaList == null || mediaList.isEmpty()) {
             return false;
         }
-        Intent intent = newIntent(context, "VideoEditActivity");
+        Intent intent = new Intent(context, VideoEditActivity.class);
         intent.putStringArrayListExtra("intent_extra_media", mediaList);
         startForResult(context, intent, requestCode);
         return true;
@@ -118,7 +119,7 @@ public class SdkEntry {
      * 选择媒体(图片、视频)后编辑：编辑界面先打开相册，导出结果(edit_result)返回给requestCode
      */
     public static void selectMediaNew(Context context, int requestCode) {
-        startForResult(context, newIntent(context, "VideoEditActivity"), requestCode);
+        startForResult(context, new Intent(context, VideoEditActivity.class), requestCode);
     }
 
     /**
@@ -130,7 +131,7 @@ public class SdkEntry {
         if (!isInitialized() || DraftData.getInstance().queryOne(draftId) == null) {
             return false;
         }
-        Intent intent = newIntent(context, "VideoEditActivity");
+        Intent intent = new Intent(context, VideoEditActivity.class);
         intent.putExtra("intent_extra_short_id", draftId);
         startForResult(context, intent, requestCode);
         return true;
