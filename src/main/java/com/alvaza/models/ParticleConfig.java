@@ -239,12 +239,20 @@ public class ParticleConfig implements Parcelable {
         this.sourceRendingMode = sourceRendingMode;
     }
 
+    public int getSourceRendingMode() {
+        return sourceRendingMode;
+    }
+
     public void setEmitterType(int emitterType) {
         this.emitterType = emitterType;
     }
 
     public void setMaxParticles(int maxParticles) {
         this.maxParticles = maxParticles;
+    }
+
+    public int getMaxParticles() {
+        return maxParticles;
     }
 
     public void setStartColor(int startColor) {

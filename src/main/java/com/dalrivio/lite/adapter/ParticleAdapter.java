@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.lite.R;
-import com.pelvovik.model.ParticleInfo;
+import com.dalrivio.lite.model.particle.ParticleInfo;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.pelvovik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.ui.RoundProgressBar;
