@@ -23,9 +23,20 @@ public class BeautyFaceInfo {
     private float mMouthUpper;
     private float mMouthLower;
     private float mMouthWidth;
+    /**
+     * 人脸(图片美颜按id保存每张脸的调整)：id、轮廓点(画面宽高的 0~1)、人脸长边(画面长边的比例)、大眼
+     */
+    private int mFaceId;
+    private PointF[] mFacePoints;
+    private float mFaceLongSide;
+    private float mBigEyes;
 
     public BeautyFaceInfo copy() {
         BeautyFaceInfo copy = new BeautyFaceInfo();
+        copy.mFaceId = mFaceId;
+        copy.mFacePoints = mFacePoints;
+        copy.mFaceLongSide = mFaceLongSide;
+        copy.mBigEyes = mBigEyes;
         copy.mFaceLift = mFaceLift;
         copy.mChinWidth = mChinWidth;
         copy.mChinHeight = mChinHeight;
@@ -81,6 +92,59 @@ public class BeautyFaceInfo {
                 mMouthUpper != 0 ||
                 mMouthLower != 0 ||
                 mMouthWidth != 0;
+    }
+
+    /**
+     * 检测到的人脸
+     *
+     * @param points   轮廓点(画面宽高的 0~1)
+     * @param longSide 人脸长边
+     */
+    public void setFace(int faceId, PointF[] points, float longSide) {
+        mFaceId = faceId;
+        mFacePoints = points;
+        mFaceLongSide = longSide;
+    }
+
+    public int getFaceId() {
+        return mFaceId;
+    }
+
+    public PointF[] getFacePoints() {
+        return mFacePoints;
+    }
+
+    public float getBigEyes() {
+        return mBigEyes;
+    }
+
+    public void setBigEyes(float value) {
+        mBigEyes = value;
+    }
+
+    /**
+     * 瘦脸、大眼转成滤镜；都不调整时为null
+     */
+    public VisualFilterConfig.FaceAdjustment getFaceConfig() {
+        if (mFaceLift == 0 && mBigEyes == 0) {
+            return null;
+        }
+        return new VisualFilterConfig.FaceAdjustment()
+                .setFaceLift(mFaceLift)
+                .setBigEyes(mBigEyes)
+                .setFacePoints(mFacePoints);
+    }
+
+    /**
+     * 本人脸的五官调整转成滤镜(瘦脸由 {@link #getFaceConfig()} 给出)；没有调整时为null
+     */
+    public VisualFilterConfig.FaceAdjustmentExtra getFiveSensesConfig() {
+        BeautyFaceInfo five = copy();
+        five.mFaceLift = 0;
+        if (!five.isAdjust()) {
+            return null;
+        }
+        return five.getFiveSensesConfig(mFaceLongSide, mFacePoints);
     }
 
     public float getFaceLift() {

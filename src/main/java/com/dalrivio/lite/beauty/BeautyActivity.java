@@ -38,7 +38,7 @@ import com.dalrivio.lite.beauty.widget.DragMediaView;
 import com.dalrivio.lite.beauty.widget.ExportDialog;
 import com.dalrivio.publik.BaseActivity;
 import com.pelvovik.base.BaseFragment;
-import com.pelvovik.demo.picture.BitmapUtil;
+import com.alvaza.base.lib.utils.BitmapUtils;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 
@@ -610,7 +610,7 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
             Uri uri = null;
             if (result) {
                 String file = PathUtils.getEditPicture();
-                BitmapUtil.saveBitmap(bitmap, file);
+                BitmapUtils.saveBitmapToFile(bitmap, file);
                 ExportConfiguration mExportConfig = BaseSdkEntry.getSdkService().getExportConfig();
                 uri = InsertToGalleryUtils.insertImageToGallery(this, file,
                         getString(R.string.app_name), mExportConfig.getRelative_path());

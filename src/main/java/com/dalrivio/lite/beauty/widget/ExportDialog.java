@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.lite.R;
+import com.pelvovik.ui.edit.ListSeekBarView;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,98 @@
+package com.dalrivio.lite.analyzer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+
+import com.dalrivio.publik.analyzer.engine.FaceEngine;
+import com.dalrivio.publik.analyzer.engine.face.MLKitFaceEngine;
+import com.dalrivio.publik.analyzer.listener.OnEngineFaceListener;
+import com.pelvovik.model.BeautyFaceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 人脸分析(图片美颜)：创建后对一帧画面同步识别人脸，识别由人脸引擎完成
+ */
+public class MNNKitFaceManager {
+
+    private static MNNKitFaceManager sInstance;
+    private FaceEngine mFaceEngine;
+
+    public static synchronized MNNKitFaceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new MNNKitFaceManager();
+        }
+        return sInstance;
+    }
+
+    private MNNKitFaceManager() {
+    }
+
+    /**
+     * 创建人脸分析(已创建时不重复创建)
+     */
+    public synchronized void createFaceAnalyzer(Context context) {
+        if (mFaceEngine == null) {
+            mFaceEngine = new MLKitFaceEngine();
+            mFaceEngine.create();
+        }
+    }
+
+    /**
+     * 同步识别，会阻塞
+     *
+     * @param bitmap 画面
+     * @return 人脸(轮廓点为画面宽高的 0~1，id 为在画面中的序号)；未创建或没有人脸时为空
+     */
+    public synchronized ArrayList<BeautyFaceInfo> detect(Bitmap bitmap) {
+        final ArrayList<BeautyFaceInfo> list = new ArrayList<>();
+        if (mFaceEngine == null || bitmap == null) {
+            return list;
+        }
+        final float aspect = bitmap.getWidth() * 1.0f / bitmap.getHeight();
+        mFaceEngine.syncProcess(bitmap, 0, new OnEngineFaceListener() {
+            @Override
+            public void onSuccess(PointF[] leftPoints, PointF[] rightPoints, float score) {
+                if (leftPoints == null || leftPoints.length == 0) {
+                    return;
+                }
+                BeautyFaceInfo info = new BeautyFaceInfo();
+                info.setFace(list.size(), leftPoints, getLongSide(leftPoints, aspect));
+                list.add(info);
+            }
+
+            @Override
+            public void onFail(String err) {
+            }
+        });
+        return list;
+    }
+
+    /**
+     * 人脸长边占画面长边的比例
+     */
+    private static float getLongSide(PointF[] points, float aspect) {
+        float left = 1, top = 1, right = 0, bottom = 0;
+        for (PointF p : points) {
+            left = Math.min(left, p.x);
+            right = Math.max(right, p.x);
+            top = Math.min(top, p.y);
+            bottom = Math.max(bottom, p.y);
+        }
+        // 换算到像素比例：宽按 aspect、高按 1，再除以画面长边
+        float w = (right - left) * aspect;
+        float h = bottom - top;
+        return Math.max(w, h) / Math.max(aspect, 1);
+    }
+
+    /**
+     * 释放
+     */
+    public synchronized void release() {
+        if (mFaceEngine != null) {
+            mFaceEngine.release();
+            mFaceEngine = null;
+        }
+    }
+}
