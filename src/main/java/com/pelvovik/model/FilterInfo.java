@@ -92,6 +92,10 @@ public class FilterInfo {
         return mLookupConfig;
     }
 
+    public void setLookupConfig(VisualFilterConfig lookupConfig) {
+        mLookupConfig = lookupConfig;
+    }
+
     /**
      * 调色参数转成滤镜：基础调整(id 0)与暗角(65553)，未设置(NaN)的值不参与
      */

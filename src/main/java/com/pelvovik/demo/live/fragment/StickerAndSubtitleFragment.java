@@ -711,10 +711,10 @@ public class StickerAndSubtitleFragment extends BaseFragment {
             StickerFragment sticker = StickerFragment.newInstance(mUiConfiguration.mResTypeUrl,
                     mUiConfiguration.stickerUrl,
                     mUiConfiguration.mMinVerSticker);
-            sticker.setListener(new StickerFragment.StickerListener() {
+            sticker.setListener(new StickerFragment.OnStickerListener() {
 
                 @Override
-                public void onAdd(StyleInfo styleInfo) {
+                public void selectedSticker(StyleInfo styleInfo) {
                     addSticker(styleInfo);
                 }
 
