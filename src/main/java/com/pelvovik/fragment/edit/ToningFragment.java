@@ -131,6 +131,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
         ToningFragment toningFragment = new ToningFragment();
         Bundle args = new Bundle();
         args.putBoolean(FILTERANDTONING, b);
+        toningFragment.setArguments(args);
         return toningFragment;
     }
 
