@@ -282,6 +282,24 @@ public class Utils {
     }
 
     /**
+     * 媒体缩略图的缓存路径(按媒体路径和截取开始区分)
+     */
+    public static String getMediaThumbPath(MediaObject media) {
+        return new File(PathUtils.getRdTempPath(), "thumb_"
+                + Integer.toHexString((media.getMediaPath() + media.getTrimStart()).hashCode()) + ".png").getAbsolutePath();
+    }
+
+    /**
+     * 把媒体的缩略图(宽不超过 150)存到 dst；取不到画面时不生成文件
+     */
+    public static void getMediaThumb(MediaObject media, String dst) {
+        String thumb = fixThumb(null, media, 150);
+        if (thumb != null) {
+            new File(thumb).renameTo(new File(dst));
+        }
+    }
+
+    /**
      * 列表中该 id 的位置，-1 为没有
      */
     public static int getIndex(List<? extends ICommon> list, int id) {

@@ -121,6 +121,14 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
     }
 
     @Override
+    public void clearView(RecyclerView.ViewHolder viewHolder) {
+        clearView(viewHolder, (RecyclerView) viewHolder.itemView.getParent());
+    }
+
+    @Override
+    public void onItemMoveUp(int fromPosition, int toPosition) {
+    }
+
     public void clearView(RecyclerView.ViewHolder viewHolder, final RecyclerView recyclerView) {
         // A full refresh runs only after a drag, so numbers (position + 1) and listener positions
         // are rebound to the new order. During layout the notify is posted, because notifying then
