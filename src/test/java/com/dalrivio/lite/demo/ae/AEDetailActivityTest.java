@@ -54,8 +54,8 @@ public class AEDetailActivityTest {
         assertTrue(page.getView().findViewById(R.id.netDataErrorLayout).isShown());
     }
 
-    @Test
-    public void aTemplateWithoutMediaSlotsOpensTheEditor() throws Exception {
+    /** The detail screen on one downloaded template without picture or video slots; its make button. */
+    private static TextView openDetail(boolean sameStyle) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SdkEntry.initialize(context, "key", "secret");
         File zip = new File(context.getCacheDir(), "ae_text.zip");
@@ -72,21 +72,37 @@ public class AEDetailActivityTest {
         templates.add(info);
 
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AEDetailActivity.gotoAEDetail(host, templates, 0, false, 700);
+        AEDetailActivity.gotoAEDetail(host, templates, 0, sameStyle, 700);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         AEDetailActivity detail = Robolectric.buildActivity(AEDetailActivity.class, intent).setup().get();
         assertEquals(detail.getString(R.string.veliteuisdk_mode_detail),
                 ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
-
         RecyclerView pages = detail.findViewById(R.id.rvAEList);
-        TextView make = pages.getChildAt(0).findViewById(R.id.btnPreview);
-        assertEquals(detail.getString(R.string.veliteuisdk_one_key_make), make.getText().toString());
+        return pages.getChildAt(0).findViewById(R.id.btnPreview);
+    }
+
+    @Test
+    public void aTemplateWithoutMediaSlotsOpensTheEditor() throws Exception {
+        TextView make = openDetail(false);
+        assertEquals(make.getContext().getString(R.string.veliteuisdk_one_key_make), make.getText().toString());
         make.performClick();
 
-        ShadowActivity.IntentForResult editor = shadowOf(detail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult editor = shadowOf((Activity) make.getContext()).getNextStartedActivityForResult();
         assertEquals("com.dalrivio.lite.demo.MusicAlbumActivity", editor.intent.getComponent().getClassName());
         AETemplateInfo sent = editor.intent.getParcelableExtra("param_ae_template");
-        assertEquals(info.getDataPath(), sent.getDataPath());
+        assertEquals("text only", sent.getName());
         assertEquals(0, editor.intent.getStringArrayListExtra("extra_media_list").size());
+    }
+
+    @Test
+    public void aSameStyleTemplateOpensTheRecorderWithIt() throws Exception {
+        TextView make = openDetail(true);
+        assertEquals(make.getContext().getString(R.string.veliteuisdk_same_style), make.getText().toString());
+        make.performClick();
+
+        Intent recorder = shadowOf((Activity) make.getContext()).getNextStartedActivityForResult().intent;
+        assertEquals("com.dalrivio.lite.RecorderActivity", recorder.getComponent().getClassName());
+        assertTrue(recorder.getBooleanExtra("param_record_template", false));
+        assertEquals("text only", ((AETemplateInfo) recorder.getParcelableExtra("param_ae_template")).getName());
     }
 }
