@@ -1,0 +1,114 @@
+package com.pelvovik.demo.musicvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvovik.R;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.demo.musicvideo.activity.EditMusicVideoActivity;
+import com.pelvovik.demo.musicvideo.activity.SelectMusicActivity;
+import com.pelvovik.model.SoundInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The music-video music picker: its local tab lists the song the device's media store holds, and
+ * using it opens the music-video editor with that song trimmed to its whole length.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectMusicActivityTest {
+
+    private static File sSong;
+
+    /** The device's media store with one song. */
+    public static class SongProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DURATION,
+                    MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.TITLE,
+                    MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DISPLAY_NAME,
+                    MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.SIZE});
+            cursor.addRow(new Object[]{1, 185000, sSong.getAbsolutePath(), 3, "Song", "Album", "Singer", sSong.getName(), "2020", sSong.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void localSongOpensTheMusicVideoEditor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        sSong = new File(context.getCacheDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(sSong)) {
+            out.write(new byte[4096]);
+        }
+        Robolectric.setupContentProvider(SongProvider.class, MediaStore.AUTHORITY);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectMusicActivity.onSelectMusic(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tv_local).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_data);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.btnUse).performClick();
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditMusicVideoActivity.class.getName(), editor.getComponent().getClassName());
+        SoundInfo info = editor.getParcelableExtra("music_result");
+        assertEquals(sSong.getAbsolutePath(), info.getPath());
+        assertEquals(0, info.getTrimStart());
+        assertEquals(185000, info.getTrimEnd());
+    }
+}
