@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.FileUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.model.TransitionInfo;
 import com.pelvovik.utils.PathUtils;
@@ -22,6 +23,10 @@ public class TransitionAdapter extends BaseDownAdapter<TransitionInfo> {
     public TransitionAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
         mDownOnClick = false;
+    }
+
+    public TransitionAdapter(Context context) {
+        this(context, Glide.with(context));
     }
 
     /**

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.VirtualVideoView;
 import com.alvaza.models.Transition;
 import com.alvaza.models.TransitionType;
 import com.pelvovik.R;
 import com.pelvovik.model.TransitionInfo;
+import com.pelvovik.model.TransitionTagInfo;
 
 import java.util.HashMap;
 
@@ -72,5 +74,33 @@ public class TransitionManager {
         transition.setTitle(info.getName());
         transition.setTag(info.getUrl());
         return transition;
+    }
+
+    /**
+     * 按转场素材做成转场，并标记其所在分类的位置、素材位置、路径、滤镜id (重新打开时据此选中)
+     *
+     * @param sortIndex 分类在分类栏中的位置
+     * @param position  素材在列表中的位置
+     */
+    public Transition fixTransition(Context context, TransitionInfo info, int sortIndex, int position, VirtualVideoView editor) {
+        Transition transition = fixTransition(context, info, position);
+        TransitionTagInfo tagInfo = new TransitionTagInfo();
+        tagInfo.setSortIndex(sortIndex);
+        if (info.isBuiltIn()) {
+            tagInfo.setBuiltin(info.getUrl());
+            tagInfo.setPath(info.getName());
+        } else {
+            tagInfo.setPath(info.getLocalPath());
+            tagInfo.setCoreFilterId(transition.getFilterId() > 0 ? transition.getFilterId() : -1);
+        }
+        transition.setTag(tagInfo);
+        return transition;
+    }
+
+    /**
+     * 随机选中的转场(不记分类位置)
+     */
+    public Transition fixTransition(Context context, TransitionInfo info, VirtualVideoView editor) {
+        return fixTransition(context, info, 0, -1, editor);
     }
 }

@@ -26,7 +26,10 @@ public class TransitionInfo {
     private boolean builtIn = false;
     private String category;
     private String resourceId;
-    private int coreFilterId;
+    /**
+     * 注册到引擎的滤镜id，-1为没有
+     */
+    private int coreFilterId = -1;
 
     public TransitionInfo(String url, String cover, String name, String localPath, long updatetime) {
         this.url = url;
@@ -126,5 +129,9 @@ public class TransitionInfo {
 
     public void setCoreFilterId(int coreFilterId) {
         this.coreFilterId = coreFilterId;
+    }
+
+    public int getCoreFilterId() {
+        return coreFilterId;
     }
 }

@@ -22,7 +22,7 @@ import com.alvaza.models.TransitionType;
 import com.dalrivio.publik.IEditPreviewHandler;
 import com.dalrivio.publik.R;
 import com.pelvovik.adapter.SortAdapter;
-import com.dalrivio.publik.adapter.TransitionAdapter;
+import com.pelvovik.adapter.TransitionAdapter;
 import com.pelvovik.database.TransitionData;
 import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.dalrivio.publik.model.EffectTypeDataInfo;
@@ -194,7 +194,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
 		initViews();
 	    Object object = mTransition.getTag();
 		if(object instanceof TransitionTagInfo)
-		    mTempCheckID = ((TransitionTagInfo) object).getSortId();
+		    mTempCheckID = ((TransitionTagInfo) object).getSortIndex();
 		else
 			mTempCheckID = 1;
 		mIsRandom = false;
@@ -250,7 +250,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
 				list = child.getList();
 				if (mTransition != null && mTransition.getTag() instanceof TransitionTagInfo)
 					checkPos = getIndex(list, (TransitionTagInfo) mTransition.getTag());
-				mTransitionAdapter.updateData(list, checkPos);
+				mTransitionAdapter.addData(list, checkPos);
 				mRvTransition.scrollToPosition(0);
 			}
 		});
@@ -344,7 +344,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
 		}
 		SysAlertDialog.cancelLoadingDialog();
 		if (mTransitionAdapter != null) {
-			mTransitionAdapter.updateData(list, checkPos);
+			mTransitionAdapter.addData(list, checkPos);
 			mRvTransition.scrollToPosition(checkPos);
 		}
 
@@ -629,7 +629,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
 				return true;
 			}
 			// 内置
-			if (info.getType() != null && TextUtils.equals(info.getType().name(), tag.getBuiltin())) {
+			if (info.getType() != null && TextUtils.equals(info.getType(), tag.getBuiltin())) {
 				return true;
 			}
 		}
