@@ -39,6 +39,13 @@ public class AnimInfo {
         this.cover = cover;
     }
 
+    /**
+     * 本地目录中的动画(无网络资源)
+     */
+    public AnimInfo(String name, String cover) {
+        this(name, null, cover);
+    }
+
     public AnimInfo(String name, String cover, int animType, String internetFile) {
         this.name = name;
         this.cover = cover;

@@ -1,11 +1,14 @@
 package com.pelvovik.model;
 
 import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alvaza.models.caption.CaptionItem;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.model.flower.Flower;
+import com.pelvovik.utils.Utils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -13,7 +16,7 @@ import java.util.HashMap;
 /**
  * 花字(文字字幕)：文字字幕对象、时间线(单位:毫秒)、气泡样式、花字、出入场及高级动画、配音
  */
-public class WordInfoExt extends CaptionExtInfo {
+public class WordInfoExt extends CaptionExtInfo implements Parcelable {
 
     /**
      * 气泡：样式id、分类、资源id、本地目录
@@ -231,6 +234,38 @@ public class WordInfoExt extends CaptionExtInfo {
     }
 
     /**
+     * 取另一个字幕的文字标签(文字、字体、颜色、大小等)、气泡、花字与动画；本字幕的 id、时间线与位置不变
+     */
+    public void setWordInfoExt(WordInfoExt info) {
+        if (info == null) {
+            return;
+        }
+        WordInfoExt src = DraftData.copy(info, WordInfoExt.class);
+        caption.getCaptionAll().clear();
+        for (CaptionItem item : src.caption.getCaptionAll()) {
+            caption.addLabel(item);
+        }
+        styleId = src.styleId;
+        category = src.category;
+        resourceId = src.resourceId;
+        bubblePath = src.bubblePath;
+        flower = src.flower;
+        kokColor = src.kokColor;
+        animIn = src.animIn;
+        animOut = src.animOut;
+        animGroup = src.animGroup;
+        advanceAnims = src.advanceAnims;
+    }
+
+    /**
+     * 时间线整体移动(单位:秒)，开始不早于 0
+     */
+    public void offset(float offset) {
+        int start = Math.max(0, getStart() + Utils.s2ms(offset));
+        setTimeline(start, start + getDuration());
+    }
+
+    /**
      * 复制(同一 id)：字幕对象按草稿的保存方式复制一份(绑定同一虚拟视频)，动画各复制一份
      */
     public WordInfoExt copy() {
@@ -238,4 +273,29 @@ public class WordInfoExt extends CaptionExtInfo {
         info.setVirtualVideo(mVirtualVideo, mVideoView);
         return info;
     }
+
+    /**
+     * 按草稿的保存方式(JSON)写入
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(DraftData.toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<WordInfoExt> CREATOR = new Creator<WordInfoExt>() {
+        @Override
+        public WordInfoExt createFromParcel(Parcel in) {
+            return DraftData.fromJson(in.readString(), WordInfoExt.class);
+        }
+
+        @Override
+        public WordInfoExt[] newArray(int size) {
+            return new WordInfoExt[size];
+        }
+    };
 }

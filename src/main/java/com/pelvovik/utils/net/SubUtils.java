@@ -1,5 +1,7 @@
 package com.pelvovik.utils.net;
 
+import android.content.Context;
+
 import com.pelvovik.model.StyleInfo;
 import com.pelvovik.utils.CommonStyleUtils;
 import com.pelvovik.utils.PathUtils;
@@ -85,6 +87,18 @@ public class SubUtils {
     public void initStyle(StyleInfo info, String localPath) {
         info.mlocalpath = localPath;
         CommonStyleUtils.checkStyle(new File(localPath), info);
+    }
+
+    /**
+     * 准备默认样式(字幕新建前)：建好它的本地目录并以此初始化
+     */
+    public void exportDefault(Context context) {
+        StyleInfo info = getDefault();
+        File dir = new File(getAssetSmapleLocalPath());
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        initStyle(info, dir.getAbsolutePath());
     }
 
     public synchronized void recycle() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.lite.R;
-import com.dalrivio.lite.demo.zishuo.adapter.FlowerAdapter;
+import com.pelvovik.adapter.FlowerAdapter;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.model.flower.Flower;
 

@@ -1,0 +1,36 @@
+package com.dalrivio.lite.demo.zishuo;
+
+import com.alvaza.Music;
+import com.pelvovik.model.TextNode;
+
+import java.util.ArrayList;
+
+/**
+ * 进入字说界面时带入的内容：时长(秒)、配音、识别出的文字
+ */
+public class TempZishuoParams {
+
+    private static TempZishuoParams sInstance;
+    private float mDuration;
+    private ArrayList<Music> mMusicList;
+    private ArrayList<TextNode> mTextNodes;
+
+    public static synchronized TempZishuoParams getInstance() {
+        if (sInstance == null) {
+            sInstance = new TempZishuoParams();
+        }
+        return sInstance;
+    }
+
+    public float getDuration() {
+        return mDuration;
+    }
+
+    public ArrayList<Music> getMusicList() {
+        return mMusicList;
+    }
+
+    public ArrayList<TextNode> getTextNodes() {
+        return mTextNodes;
+    }
+}
