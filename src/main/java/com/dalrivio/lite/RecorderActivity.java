@@ -23,6 +23,7 @@ import com.alvaza.models.VideoConfig;
 import com.alvaza.recorder.api.IRecorderCallBack;
 import com.alvaza.recorder.api.RecorderCore;
 import com.alvaza.recorder.api.ShotPictureCallBack;
+import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.publik.AbstractRecordActivity;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.utils.PathUtils;
@@ -33,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 录制：视频(分段录制，可删去上一段)、拍照、模板录制，或转到相册。
+ * 录制：视频(分段录制，可删去上一段)、拍照、模板录制(拍同款时用给定的模板)，或转到相册。
  * 录好的视频以 intent_key_video_path、照片以 intent_key_picture_path 返回；选相册时以返回码10结束，由调用方打开相册
  */
 public class RecorderActivity extends AbstractRecordActivity implements RecorderTempHandler.OnTemplateListener {
@@ -42,6 +43,10 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
      * 以模板录制打开
      */
     private static final String EXTRA_RECORD_TEMPLATE = "param_record_template";
+    /**
+     * 拍同款所用的模板
+     */
+    private static final String EXTRA_AE_TEMPLATE = "param_ae_template";
     private static final String INTENT_KEY_VIDEO_PATH = "intent_key_video_path";
     private static final String INTENT_KEY_PICTURE_PATH = "intent_key_picture_path";
     private static final String MUSIC_INFO = "musicinfo.....";
@@ -80,9 +85,11 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
         super.onCreate(savedInstanceState);
         setContentView(R.layout.veliteuisdk_activity_camera_templet);
         mRecorderContainer = $(R.id.recorder_container);
+        AETemplateInfo sameStyle = getIntent().getParcelableExtra(EXTRA_AE_TEMPLATE);
         mHandler = new RecorderTempHandler(findViewById(android.R.id.content), this,
-                getSupportFragmentManager(), false);
+                getSupportFragmentManager(), sameStyle != null);
         mHandler.setListener(this);
+        mHandler.setAETemplateInfo(sameStyle);
         if (getIntent().getBooleanExtra(EXTRA_RECORD_TEMPLATE, false)) {
             mHandler.sameStyle();
         }

@@ -18,6 +18,7 @@ import com.alvaza.models.VideoConfig;
 import com.alvaza.models.Watermark;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
@@ -25,6 +26,7 @@ import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
+import com.dalrivio.lite.demo.audio.AudioRecordActivity;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dordeto.jianyi.util.GlideEngine;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -79,10 +81,6 @@ public class SdkEntry extends BaseSdkEntry {
      * 录制界面以模板录制打开
      */
     private static final String EXTRA_RECORD_TEMPLATE = "param_record_template";
-    /**
-     * 录音界面(录好的音频以 edit_result 返回)
-     */
-    private static final String AUDIO_RECORD = "com.dalrivio.lite.demo.audio.AudioRecordActivity";
     /**
      * AE模板列表(一页AE模板；点击进入详情，详情的结果原样返回)
      */
@@ -459,23 +457,23 @@ public class SdkEntry extends BaseSdkEntry {
      * 录制(按相机配置 {@link com.dalrivio.api.SdkService#initConfiguration} 打开录制界面)
      */
     public static void record(Context context, int requestCode) {
-        startForResult(context, new Intent().setClassName(context, RECORDER), requestCode);
+        startForResult(context, new Intent(context, RecorderActivity.class), requestCode);
     }
 
     /**
      * 模板录制(录制界面的模板模式)
      */
     public static void recordTemp(Activity activity, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, RECORDER);
+        Intent intent = new Intent(activity, RecorderActivity.class);
         intent.putExtra(EXTRA_RECORD_TEMPLATE, true);
         activity.startActivityForResult(intent, requestCode);
     }
 
     /**
-     * 录音
+     * 录音(录好的音频以 edit_result 返回)
      */
     public static void audioRecord(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, AUDIO_RECORD), requestCode);
+        activity.startActivityForResult(new Intent(activity, AudioRecordActivity.class), requestCode);
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +39,8 @@ public class AudioRecordActivityTest {
         SdkEntry.audioRecord(host, 102);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(AudioRecordActivity.class.getName(), started.intent.getComponent().getClassName());
-        AudioRecordActivity screen = Robolectric.buildActivity(AudioRecordActivity.class, started.intent).setup().get();
+        ActivityController<AudioRecordActivity> controller = Robolectric.buildActivity(AudioRecordActivity.class, started.intent).setup();
+        AudioRecordActivity screen = controller.get();
 
         // Record: the start command goes to the recording service, which runs it.
         screen.findViewById(R.id.btnRecord).performClick();
@@ -57,5 +59,6 @@ public class AudioRecordActivityTest {
         // Leaving returns no recording to the caller.
         screen.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        controller.pause().stop().destroy();
     }
 }
