@@ -164,6 +164,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         // up by id.
         initVisibility();
         initView();
+        setMenuClick(mRoot);
         if(!isPad){
             initMenu();
         }else {
@@ -807,6 +808,20 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
             mBtnSegmentReverse = (EditMenuView) $(R.id.btn_segment_reverse);
         }
         mTvVolume = (ExtTextView) $(R.id.tv_volume);
+    }
+
+    /**
+     * 菜单按钮(id 以 btn_ 开头)的点击交给 onMenu 按 id 分发
+     */
+    private void setMenuClick(View view) {
+        if (view.getId() != View.NO_ID && getResources().getResourceEntryName(view.getId()).startsWith("btn_")) {
+            view.setOnClickListener(v -> onMenu(v.getId()));
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setMenuClick(group.getChildAt(i));
+            }
+        }
     }
 
     @Override
