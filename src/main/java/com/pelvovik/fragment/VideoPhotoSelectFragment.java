@@ -216,7 +216,7 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
             mIlVideos.close();
             mIlVideos = null;
         }
-        ImageManager.ImageListParam param = ImageManager.allMedia(true, true);
+        ImageManager.ImageListParam param = getListParam();
         // A null or empty bucket id keeps the query over all buckets.
         if (!TextUtils.isEmpty(mBucketId)) {
             param.mBucketId = mBucketId;
@@ -289,6 +289,13 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 }
             }
         }
+    }
+
+    /**
+     * 查询哪些媒体：图片和视频，从新到旧
+     */
+    protected ImageManager.ImageListParam getListParam() {
+        return ImageManager.allMedia(true, true);
     }
 
     public void refresh() {
