@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,11 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.ae.AETemplateUtils;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.api.SdkEntry;
-import com.dalrivio.lite.fragment.AEPageFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,29 +32,62 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The AE list opened through SdkEntry as MainActivity opens it; a parsed template in the detail screen goes to the AE editor. */
+/** The AE list opened through SdkEntry as MainActivity opens it; a template in the detail screen goes to the AE editor or the recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class AEDetailActivityTest {
 
     @Test
-    public void theSameStyleListShowsATemplatePage() {
-        SdkEntry.initialize(RuntimeEnvironment.getApplication(), "key", "secret");
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SdkEntry.AESameList(host, 100);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(AEListActivity.class.getName(), intent.getComponent().getClassName());
+    public void aTemplatePickedInTheSameStyleListOpensItsDetail() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] page = ("{\"code\":0,\"data\":{\"total\":1,\"current_page\":1,\"last_page\":1,\"data\":["
+                + "{\"name\":\"Dance\",\"file\":\"http://127.0.0.1/dance.zip\",\"cover\":\"\",\"width\":720,"
+                + "\"height\":1280,\"updatetime\":1,\"picture_need\":0,\"text_need\":1,\"video_need\":0}]}}")
+                .getBytes(StandardCharsets.UTF_8);
+        server.createContext("/data", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SdkEntry.initialize(app, "key", "secret");
+            SdkEntry.getSdkService().initConfiguration(null, new UIConfiguration.Builder()
+                    .setFilterUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/data").get());
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            SdkEntry.AESameList(host, 100);
+            Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+            assertEquals(AEListActivity.class.getName(), intent.getComponent().getClassName());
 
-        AEListActivity list = Robolectric.buildActivity(AEListActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment page = list.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertTrue(page instanceof AEPageFragment);
-        // No resource address is configured: the page's request fails and it offers a retry.
-        assertTrue(page.getView().findViewById(R.id.netDataErrorLayout).isShown());
+            AEListActivity list = Robolectric.buildActivity(AEListActivity.class, intent).setup().get();
+            Fragment fragment = list.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            RecyclerView templates = fragment.getView().findViewById(R.id.recyclerView);
+            for (int i = 0; i < 250 && templates.getChildCount() < 2; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            templates.getChildAt(0).performClick();
+
+            Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+            assertEquals(AEDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertTrue(detail.getBooleanExtra("param_same_style", false));
+            ArrayList<AETemplateInfo> sent = detail.getParcelableArrayListExtra("param_data");
+            assertEquals("Dance", sent.get(0).getName());
+            assertEquals(1, sent.get(0).getTextNum());
+        } finally {
+            server.stop(0);
+            SdkEntry.getSdkService().initConfiguration(null, new UIConfiguration.Builder().get());
+        }
     }
 
     /** The detail screen on one downloaded template without picture or video slots; its make button. */
