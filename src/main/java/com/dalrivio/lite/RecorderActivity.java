@@ -279,9 +279,11 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
         mRecordedTime = 0;
     }
 
+    /**
+     * 录制设置(及下面的比例、全屏)：轻量版录制界面只有一种输出尺寸，没有设置页
+     */
     @Override
     public void onSetting() {
-        mHandler.restoreMenu();
     }
 
     @Override
