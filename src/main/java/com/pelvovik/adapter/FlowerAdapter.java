@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alvaza.base.lib.utils.FileUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.model.flower.Flower;
 
@@ -17,6 +18,13 @@ public class FlowerAdapter extends BaseDownAdapter<Flower> {
 
     public FlowerAdapter(Context context, RequestManager requestManager) {
         super(context, requestManager);
+    }
+
+    /**
+     * 封面经该 context 的 Glide 加载
+     */
+    public FlowerAdapter(Context context) {
+        this(context, Glide.with(context));
     }
 
     /**

@@ -17,6 +17,20 @@ public class PresetStyle {
     private final int mShadowColor;
     private final float mShadowValue;
 
+    /**
+     * 只有文字颜色与描边的预设(不加粗、不倾斜、不透明、无标签与阴影)，id 取图标
+     */
+    public PresetStyle(int icon, int textColor, int strokeColor, float strokeValue) {
+        this(icon, icon, false, false, textColor, 1f, 0, strokeColor, strokeValue, 0, 0);
+    }
+
+    /**
+     * 文字颜色加标签(底色)的预设，无描边与阴影，id 取图标
+     */
+    public PresetStyle(int icon, int textColor, int label) {
+        this(icon, icon, false, false, textColor, 1f, label, 0, 0, 0, 0);
+    }
+
     public PresetStyle(int id, int icon, boolean bold, boolean italic, int textColor, float alpha, int label,
                        int strokeColor, float strokeValue, int shadowColor, float shadowValue) {
         mId = id;
