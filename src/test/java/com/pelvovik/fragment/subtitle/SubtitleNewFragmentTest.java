@@ -1,0 +1,86 @@
+package com.pelvovik.fragment.subtitle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelvovik.R;
+import com.pelvovik.activity.VideoEditActivity;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.manager.UIConfiguration;
+import com.pelvovik.model.WordInfoExt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's caption panel, opened in the editor as its edit menu opens it: what is typed there
+ * becomes a caption of the editor; a new caption left without text is dropped on confirm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubtitleNewFragmentTest {
+
+    private VideoEditActivity mEditor;
+    private SubtitleNewFragment mPanel;
+
+    private void openPanel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        File file = new File(context.getCacheDir(), "text.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> media = new ArrayList<>();
+        media.add(file.getAbsolutePath());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkEntry.editMedia(host, media, 102);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        mEditor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // as EditMenuHandler.addText opens it
+        UIConfiguration config = SdkEntry.getSdkService().getUIConfig();
+        mPanel = SubtitleNewFragment.newInstance(config.mResTypeUrl, config.subUrl, config.fontUrl, config.mMinVerSub, false);
+        mPanel.setLlText(mEditor.findViewById(R.id.ll_menu_fragment), null);
+        mPanel.setDragHandler(mEditor.getDragHandle());
+        mEditor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, mPanel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedTextBecomesEditorCaption() throws Exception {
+        openPanel();
+        ((EditText) mPanel.getView().findViewById(R.id.et_subtitle_input)).setText("Hello");
+        mPanel.getView().findViewById(R.id.btnSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<WordInfoExt> words = mEditor.getParamHandler().getWordNewList();
+        assertEquals(1, words.size());
+        assertEquals("Hello", words.get(0).getText());
+    }
+
+    @Test
+    public void untypedNewCaptionIsDroppedOnConfirm() throws Exception {
+        openPanel();
+        assertEquals(1, mEditor.getParamHandler().getWordNewList().size());
+        mPanel.getView().findViewById(R.id.btnSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(mEditor.getParamHandler().getWordNewList().isEmpty());
+    }
+}
