@@ -253,8 +253,17 @@ public class AppServer {
             }
             case "course/one":
             case "news/one":
-            case "article/index":
                 return json(fail("内容不存在"));
+            case "article/index": {
+                // the fixed pages (privacy, member notice, about: id 1, 2, 3) exist; their text is
+                // not kept here
+                Map<String, Object> article = new HashMap<>();
+                article.put("id", p.get("id"));
+                article.put("content", "");
+                Map<String, Object> r = ok("");
+                r.put("result", article);
+                return json(r);
+            }
             case "news/list": {
                 Map<String, Object> r = ok("");
                 r.put("result", new ArrayList<>());
