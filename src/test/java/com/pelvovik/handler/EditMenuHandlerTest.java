@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.VisualFilterConfig;
 import com.pelvovik.R;
@@ -19,6 +21,9 @@ import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.fragment.edit.BlurryFragment;
+import com.pelvovik.manager.UIConfiguration;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +33,31 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** The editor's blur entry opens the blur panel, whose slider blurs the current scene's media. */
+/**
+ * Panels opened from the editor's menu: the blur slider blurs the current scene's media; a filter
+ * picked from the server's list is downloaded and put on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditMenuHandlerTest {
 
-    @Test
-    public void blurFromTheMenuBlursTheSceneMedia() throws Exception {
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static VideoEditActivity openEditor() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SdkEntry.initialize(context, "key", "secret");
-        File file = new File(context.getCacheDir(), "blur.png");
+        File file = new File(context.getCacheDir(), "clip.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png());
         }
         ArrayList<String> media = new ArrayList<>();
         media.add(file.getAbsolutePath());
@@ -49,6 +66,19 @@ public class EditMenuHandlerTest {
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    @Test
+    public void blurFromTheMenuBlursTheSceneMedia() throws Exception {
+        VideoEditActivity editor = openEditor();
 
         EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);
         menu.getView().findViewById(R.id.btn_blurry).performClick();
@@ -67,5 +97,57 @@ public class EditMenuHandlerTest {
         }
         assertTrue(slider.getProgress() > 0);
         assertEquals(slider.getProgress() / (float) slider.getMax(), blur, 0.001f);
+    }
+
+    @Test
+    public void pickedFilterGoesOnTheSceneMedia() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/type", exchange -> answer(exchange,
+                "{\"code\":0,\"data\":[{\"id\":\"5\",\"name\":\"F\",\"type\":\"filter2\"}]}".getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/data", exchange -> answer(exchange, ("{\"code\":0,\"data\":[{\"id\":\"51\",\"file\":\""
+                + base + "/lut.png\",\"cover\":\"\",\"updatetime\":1}]}").getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/lut.png", exchange -> answer(exchange, png()));
+        server.start();
+        UIConfiguration config = SdkEntry.getSdkService().getUIConfig();
+        String typeUrl = config.mResTypeUrl;
+        String filterUrl = config.filterUrl;
+        try {
+            config.mResTypeUrl = base + "/type";
+            config.filterUrl = base + "/data";
+            VideoEditActivity editor = openEditor();
+            // the clip on the main track is selected
+            editor.getParamHandler().setEditMode(1);
+            EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);
+            menu.getView().findViewById(R.id.btn_filter).performClick();
+
+            MediaObject object = editor.getSceneList().get(0).getAllMedia().get(0);
+            RecyclerView list = null;
+            VisualFilterConfig lookup = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (lookup == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (list == null) {
+                    list = editor.findViewById(R.id.rv_data);
+                    if (list != null && list.findViewHolderForAdapterPosition(0) != null) {
+                        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+                    } else {
+                        list = null;
+                    }
+                }
+                for (VisualFilterConfig filter : object.getFilterList()) {
+                    if (filter.getId() == VisualFilterConfig.FILTER_ID_LOOKUP) {
+                        lookup = filter;
+                    }
+                }
+            }
+            assertTrue(lookup != null);
+            assertTrue(new File(lookup.getFilterFilePath()).isFile());
+        } finally {
+            config.mResTypeUrl = typeUrl;
+            config.filterUrl = filterUrl;
+            server.stop(0);
+        }
     }
 }
