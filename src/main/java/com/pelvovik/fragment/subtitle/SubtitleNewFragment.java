@@ -68,6 +68,10 @@ public class SubtitleNewFragment extends BaseFragment {
     private VideoHandlerListener mListener;
     private EditDragHandler mDragHandler;
     private View mLlMenu, mLlLock, mFixedView;
+    /**
+     * 菜单容器原来的高度，固定高度后返回时恢复
+     */
+    private Integer mMenuHeight;
     private WordInfoExt mWordInfo;
     /**
      * 本次打开新建的字幕
@@ -229,6 +233,9 @@ public class SubtitleNewFragment extends BaseFragment {
         }
         if (mFixedView != null && mLlMenu != null && mFixedView.getHeight() > 0) {
             ViewGroup.LayoutParams lp = mLlMenu.getLayoutParams();
+            if (mMenuHeight == null) {
+                mMenuHeight = lp.height;
+            }
             lp.height = mFixedView.getHeight();
             mLlMenu.setLayoutParams(lp);
         }
@@ -581,10 +588,11 @@ public class SubtitleNewFragment extends BaseFragment {
         if (mLlLock != null) {
             mLlLock.setVisibility(View.VISIBLE);
         }
-        if (mFixedView != null && mLlMenu != null) {
+        if (mMenuHeight != null && mLlMenu != null) {
             ViewGroup.LayoutParams lp = mLlMenu.getLayoutParams();
-            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = mMenuHeight;
             mLlMenu.setLayoutParams(lp);
+            mMenuHeight = null;
         }
         mListener.onSure(false);
         if (info != null && !mIsPadCover && mListener.getParamHandler().getWordNewList().contains(info)) {
