@@ -21,19 +21,25 @@ import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
+import com.dalrivio.lite.beauty.BeautyActivity;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
+import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
+import com.dalrivio.lite.demo.ae.AEListActivity;
 import com.dalrivio.lite.demo.audio.AudioRecordActivity;
+import com.dalrivio.lite.demo.zishuo.TextAnimActivity;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dordeto.jianyi.util.GlideEngine;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.callback.ICompressVideoCallback;
+import com.pelvovik.demo.picture.EditPictureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,31 +66,21 @@ public class SdkEntry extends BaseSdkEntry {
      * 按组件名启动的界面(其类尚未进入编译列表)
      */
     private static final String MUSIC_ALBUM = "com.dalrivio.lite.demo.MusicAlbumActivity";
-    private static final String BEAUTY = "com.dalrivio.lite.beauty.BeautyActivity";
-    private static final String REMOVE_WATERMARK = "com.dalrivio.lite.demo.RemovewatermarkActivity";
-    private static final String TEXT_ANIM = "com.dalrivio.lite.demo.zishuo.TextAnimActivity";
     /**
-     * 编辑SDK的视频编辑界面(读取 {@link #EXTRA_EDIT_MEDIA} 路径列表，导出结果以 edit_result 返回)
+     * 编辑SDK的视频编辑界面读取的路径列表(导出结果以 edit_result 返回)
      */
-    private static final String VIDEO_EDIT = "com.pelvovik.activity.VideoEditActivity";
     private static final String EXTRA_EDIT_MEDIA = "intent_extra_media";
     /**
-     * 编辑SDK的图片编辑界面(裁剪菜单里旋转、镜像)
+     * 编辑SDK的图片编辑界面的裁剪菜单(旋转、镜像)
      */
-    private static final String EDIT_PICTURE = "com.pelvovik.demo.picture.EditPictureActivity";
     private static final int EDIT_PICTURE_FUNCTION_CROP = 1;
     /**
-     * 录制界面(视频、拍照、模板、相册；结果以 intent_key_video_path / intent_key_picture_path 返回，返回码10为转相册)
-     */
-    private static final String RECORDER = "com.dalrivio.lite.RecorderActivity";
-    /**
-     * 录制界面以模板录制打开
+     * 录制界面(视频、拍照、模板、相册；结果以 intent_key_video_path / intent_key_picture_path 返回，返回码10为转相册)以模板录制打开
      */
     private static final String EXTRA_RECORD_TEMPLATE = "param_record_template";
     /**
-     * AE模板列表(一页AE模板；点击进入详情，详情的结果原样返回)
+     * AE模板列表(一页AE模板；点击进入详情，详情的结果原样返回)的同款(录制)模式
      */
-    private static final String AE_LIST = "com.dalrivio.lite.demo.ae.AEListActivity";
     private static final String EXTRA_IS_RECORDER_AE = "param_is_recorder_AE";
     /**
      * 同款录制或AE编辑所用的模板(AETemplateInfo)
@@ -175,7 +171,7 @@ public class SdkEntry extends BaseSdkEntry {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
-                        Intent intent = new Intent().setClassName(context, VIDEO_EDIT);
+                        Intent intent = new Intent(context, VideoEditActivity.class);
                         intent.putStringArrayListExtra(EXTRA_EDIT_MEDIA, getPaths(list));
                         context.startActivity(intent);
                     }
@@ -197,7 +193,7 @@ public class SdkEntry extends BaseSdkEntry {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
-                        Intent intent = new Intent().setClassName(activity, EDIT_PICTURE);
+                        Intent intent = new Intent(activity, EditPictureActivity.class);
                         intent.putExtra("picture_path", getPaths(list).get(0));
                         intent.putExtra("function", EDIT_PICTURE_FUNCTION_CROP);
                         activity.startActivity(intent);
@@ -268,7 +264,7 @@ public class SdkEntry extends BaseSdkEntry {
      * 美颜
      */
     public static void beautyAlbum(Context context, ArrayList<String> list, int requestCode) {
-        Intent intent = new Intent().setClassName(context, BEAUTY);
+        Intent intent = new Intent(context, BeautyActivity.class);
         intent.putExtra(EXTRA_MEDIA_LIST, list);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
@@ -288,7 +284,7 @@ public class SdkEntry extends BaseSdkEntry {
     public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException {
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(path);
-        Intent intent = new Intent().setClassName(context, REMOVE_WATERMARK);
+        Intent intent = new Intent(context, RemovewatermarkActivity.class);
         intent.putExtra(INTENT_EXTRA_SCENE, scene);
         intent.putExtra("type", "OSD");
         ((Activity) context).startActivityForResult(intent, requestCode);
@@ -321,7 +317,7 @@ public class SdkEntry extends BaseSdkEntry {
      * 在视频编辑界面里处理媒体(变声、变速、音效、配音、转场、倒放、字幕、贴纸、滤镜、特效、画中画、涂鸦、图片时长、动画都是它的菜单)
      */
     private static void editMedia(Context context, ArrayList<String> list, int requestCode) {
-        Intent intent = new Intent().setClassName(context, VIDEO_EDIT);
+        Intent intent = new Intent(context, VideoEditActivity.class);
         intent.putStringArrayListExtra(EXTRA_EDIT_MEDIA, list);
         startForResult(context, intent, requestCode);
     }
@@ -494,7 +490,7 @@ public class SdkEntry extends BaseSdkEntry {
      * AE模板列表(视频模板)
      */
     public static void AEList(Activity activity, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, AE_LIST);
+        Intent intent = new Intent(activity, AEListActivity.class);
         intent.putExtra(EXTRA_IS_RECORDER_AE, false);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -503,7 +499,7 @@ public class SdkEntry extends BaseSdkEntry {
      * 同款模板列表(录制模板，选中后拍同款)
      */
     public static void AESameList(Activity activity, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, AE_LIST);
+        Intent intent = new Intent(activity, AEListActivity.class);
         intent.putExtra(EXTRA_IS_RECORDER_AE, true);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -512,7 +508,7 @@ public class SdkEntry extends BaseSdkEntry {
      * 拍同款：录制界面的模板模式，使用给定的模板(结果同 {@link #record})
      */
     public static void recordAE(FragmentActivity activity, AETemplateInfo info, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, RECORDER);
+        Intent intent = new Intent(activity, RecorderActivity.class);
         intent.putExtra(EXTRA_RECORD_TEMPLATE, true);
         intent.putExtra(EXTRA_AE_TEMPLATE, info);
         activity.startActivityForResult(intent, requestCode);
@@ -542,7 +538,7 @@ public class SdkEntry extends BaseSdkEntry {
      * 文字动画
      */
     public static void zishuo(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, TEXT_ANIM), requestCode);
+        activity.startActivityForResult(new Intent(activity, TextAnimActivity.class), requestCode);
     }
 
     /**
