@@ -335,9 +335,44 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mDataGroupView.invalidate();
     }
 
+    /**
+     * 选中id对应的数据：按它所在的列表切换编辑模式(5 画中画，4 音频，9 马赛克，3 贴纸、字幕模板)，没有时模式不变
+     */
     @Override
-    public void onSelectData(int type) {
-        mEditDataHandler.setEditMode(type);
+    public void onSelectData(int id) {
+        int mode = -1;
+        for (CollageInfo info : mEditDataHandler.getCollageList()) {
+            if (info.getId() == id) {
+                mCurrentCollage = info;
+                mode = 5;
+            }
+        }
+        List<SoundInfo> sounds = new ArrayList<>(mEditDataHandler.getMusicInfoList());
+        sounds.addAll(mEditDataHandler.getSoundList());
+        sounds.addAll(mEditDataHandler.getAudios());
+        for (SoundInfo info : sounds) {
+            if (info.getId() == id) {
+                mode = 4;
+            }
+        }
+        for (MOInfo info : mEditDataHandler.getMaskList()) {
+            if (info.getId() == id) {
+                mode = 9;
+            }
+        }
+        for (StickerInfo info : mEditDataHandler.getStickerInfo()) {
+            if (info.getId() == id) {
+                mode = 3;
+            }
+        }
+        for (WordTemplateInfo info : mEditDataHandler.getWordTemplateList()) {
+            if (info.getId() == id) {
+                mode = 3;
+            }
+        }
+        if (mode != -1) {
+            mEditDataHandler.setEditMode(mode);
+        }
         freshDataGroup();
     }
 
@@ -433,8 +468,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
 
     @Override
-    public void onEditSelectData(int type) {
-        onSelectData(type);
+    public void onEditSelectData(int id) {
+        onSelectData(id);
     }
 
     @Override
