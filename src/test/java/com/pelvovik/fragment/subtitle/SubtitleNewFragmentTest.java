@@ -1,6 +1,7 @@
 package com.pelvovik.fragment.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.pelvovik.R;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.WordInfoExt;
+import com.alvaza.models.caption.CaptionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,8 @@ import java.util.List;
 
 /**
  * The editor's caption panel, opened in the editor as its edit menu opens it: what is typed there
- * becomes a caption of the editor; a new caption left without text is dropped on confirm.
+ * becomes a caption of the editor; a new caption left without text is dropped on confirm; the
+ * style page's stroke colour outlines the text, its "none" swatch removes the outline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleNewFragmentTest {
@@ -82,5 +87,22 @@ public class SubtitleNewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(mEditor.getParamHandler().getWordNewList().isEmpty());
+    }
+
+    @Test
+    public void strokeSwatchOutlinesAndNoneRemovesOutline() throws Exception {
+        openPanel();
+        mPanel.getView().findViewById(R.id.menu_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioGroup) mPanel.getView().findViewById(R.id.rg_color_target)).check(R.id.rb_stroke_color);
+        ViewGroup swatches = mPanel.getView().findViewById(R.id.ll_colors);
+        CaptionItem item = mEditor.getParamHandler().getWordNewList().get(0).getCaptionItem();
+
+        // the first swatch is "none", the others the palette's colours
+        swatches.getChildAt(3).performClick();
+        assertTrue(item.isOutline());
+        assertEquals(0xFFE53935, item.getOutlineColor());
+        swatches.getChildAt(0).performClick();
+        assertFalse(item.isOutline());
     }
 }
