@@ -49,8 +49,8 @@ public class VolumeFragmentTest {
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the audio track selected, no music under the playhead; the panel opened as EditMenuHandler.onVolume does
-        editor.onSelectData(4);
+        // the audio track's edit mode, no music under the playhead; the panel opened as EditMenuHandler.onVolume does
+        editor.getParamHandler().setEditMode(4);
         VolumeFragment panel = VolumeFragment.newInstance();
         panel.setMode(4, (SoundInfo) editor.getCurrent());
         editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
