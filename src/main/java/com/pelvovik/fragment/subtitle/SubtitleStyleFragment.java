@@ -1,7 +1,6 @@
 package com.pelvovik.fragment.subtitle;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
