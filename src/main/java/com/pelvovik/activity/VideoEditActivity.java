@@ -639,8 +639,12 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         freshDataGroup();
     }
 
+    /**
+     * 主轨的面板(变速、美颜、蒙版...)打开前：切换到编辑当前场景(模式1)
+     */
     @Override
     public void onEditMode() {
+        mEditDataHandler.setEditMode(1);
         freshDataGroup();
     }
 
