@@ -36,8 +36,7 @@ public class TempSortAdapter extends BaseRVAdapter<TempSortAdapter.ViewHolder> {
     }
 
     public void setCurrent(int position) {
-        lastCheck = position;
-        notifyDataSetChanged();
+        setChecked(position);
     }
 
     @NonNull

@@ -27,14 +27,21 @@ public class VerifyActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CAPTURE) {
-            Intent intent = new Intent(this, RecSdkService.class);
-            if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
-                intent.putExtra("sr_auth_bundle", data.getExtras());
-            } else {
-                intent.putExtra("sr_auth_result", -1);
-            }
-            startService(intent);
+            startService(toService(resultCode == RESULT_OK && data != null ? data.getExtras() : null));
             finish();
         }
+    }
+
+    /**
+     * 交回服务的授权结果，grant为null时是拒绝
+     */
+    protected Intent toService(Bundle grant) {
+        Intent intent = new Intent(this, RecSdkService.class);
+        if (grant != null) {
+            intent.putExtra("sr_auth_bundle", grant);
+        } else {
+            intent.putExtra("sr_auth_result", -1);
+        }
+        return intent;
     }
 }
