@@ -7,6 +7,7 @@ import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MusicFilterType;
+import com.dalrivio.publik.model.ICommon;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.model.equalizer.Equalizer;
 import com.pelvovik.utils.Utils;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * 配乐、音效、录音：音频文件及其截取、时间线位置和音效参数(时间单位:毫秒)
  */
-public class SoundInfo implements Parcelable {
+public class SoundInfo implements Parcelable, ICommon {
 
     private int id;
     private String name;
@@ -314,6 +315,13 @@ public class SoundInfo implements Parcelable {
         if (music != null && end > start) {
             music.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
         }
+    }
+
+    /**
+     * 把时间线位置同步到 Music
+     */
+    public void syncMusicLine() {
+        setLineTime(start, end);
     }
 
     /**

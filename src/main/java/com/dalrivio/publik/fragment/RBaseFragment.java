@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.publik.R;
@@ -135,6 +136,19 @@ public class RBaseFragment extends BaseFragment {
     protected void scrollToPosition(int position, RecyclerView recyclerView) {
         if (position >= 0) {
             recyclerView.scrollToPosition(position);
+        }
+    }
+
+    /**
+     * 在本界面的容器中显示子界面 (替换原有的)
+     */
+    protected void changeFragment(int containerId, Fragment fragment) {
+        getChildFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    protected void removeFragment(Fragment fragment) {
+        if (fragment != null) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 }

@@ -441,7 +441,7 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
 
                 nStart = start;
                 nEnd = end;
-                int indexs = Utils.getIndexs(mSoundInfos,id);
+                int indexs = Utils.getIndex(mSoundInfos,id);
 
                 info = null;
                 if (indexs >= 0) {
@@ -905,7 +905,7 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
             }
 
         } else {
-            SoundInfo curTitle = Utils.getTopItems(mSoundInfos, time, -1);
+            SoundInfo curTitle = Utils.getTopItem(mSoundInfos, time, -1);
             if (null != curTitle) {
                 int len = mSoundInfos.size();
                 for (int i = 0; i < len; i++) {
@@ -995,14 +995,14 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
             startDuration = item[0];
             endDuration = item[1];
             int duration = endDuration - startDuration;
-            int sound = Utils.s2ms(mSoundInfo.getmMusic().getIntrinsicDuration());
+            int sound = Utils.s2ms(mSoundInfo.getMusic().getIntrinsicDuration());
             // The trim end is capped at the clip's own length. Example with trim start 1000 and
             // s2ms giving 5000: a 6000 ms range sets trim end 5000, and a 3000 ms range sets trim
             // end 4000.
-            if (duration > (sound - mSoundInfo.getTrmeStart())) {
-                mSoundInfo.setTrmeEnd(sound);
+            if (duration > (sound - mSoundInfo.getTrimStart())) {
+                mSoundInfo.setTrimEnd(sound);
             } else {
-                mSoundInfo.setTrmeEnd(mSoundInfo.getTrmeStart() + duration);
+                mSoundInfo.setTrimEnd(mSoundInfo.getTrimStart() + duration);
             }
             mSoundInfo.setStart(startDuration);
             mSoundInfo.setEnd(endDuration);
@@ -1063,8 +1063,8 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
                 // The picked segment keeps its length and is placed at time, so end = time + (end
                 // - start).
                 mSoundInfo.setEnd(info.getEnd() + time - info.getStart());
-                mSoundInfo.setTrmeStart(info.getStart());
-                mSoundInfo.setTrmeEnd(info.getDuration());
+                mSoundInfo.setTrimStart(info.getStart());
+                mSoundInfo.setTrimEnd(info.getDuration());
                 mSoundInfo.setId(Utils.getWordId());
                 mSoundInfo.setPath(info.getPath());
                 mSoundInfo.setMixFactor(mMixFactor);
@@ -1146,7 +1146,7 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
         }
         mTvAddSubtitle.setEnabled(!isCanAdd(time));
 
-        SoundInfo info = Utils.getTopItems(mSoundInfos, time, lastPosition); //获取最上层的音效
+        SoundInfo info = Utils.getTopItem(mSoundInfos, time, lastPosition); //获取最上层的音效
         if (info == null) {
             lastPreId = -1;
             mSubtitleLine.setShowCurrentFalse();
@@ -1174,7 +1174,7 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
         mEditorHandler.pause();
         int posMillSecond = mEditorHandler.getCurrentPosition();
         posMillSecond = Math.max(0, posMillSecond);
-        final SoundInfo audioInfo = Utils.getTopItems(mSoundInfos, posMillSecond, -1);
+        final SoundInfo audioInfo = Utils.getTopItem(mSoundInfos, posMillSecond, -1);
 
         // The factor is read before the volume panel opens. onSure then records the pair {before,
         // after} for undo: onUndo applies element 0 and onReduction applies element 1.
@@ -1223,7 +1223,7 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
 
     //根据音效的 id 获取在 mSoundInfos 中的 Index
     private int getIndex(int id) {
-        int index = Utils.getIndexs(mSoundInfos,id);
+        int index = Utils.getIndex(mSoundInfos,id);
         return index;
     }
 

@@ -1,0 +1,181 @@
+package com.dalrivio.publik.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.MimeTypeMap;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.utils.EditorUtils;
+import com.alvaza.models.Scene;
+import com.alvaza.utils.internal.EnvironmentHelper;
+import com.dalrivio.publik.IVideoEditorHandler;
+import com.dalrivio.publik.MoreMusicActivity;
+import com.dalrivio.publik.R;
+import com.dalrivio.publik.listener.VideoHandleListener;
+import com.dalrivio.publik.undo.handler.EditUndoHandler;
+import com.dalrivio.publik.utils.IParamData;
+import com.dalrivio.publik.utils.IParamDataImp;
+import com.dalrivio.publik.utils.IParamHandler;
+import com.pelvovik.model.AudioMusicInfo;
+import com.pelvovik.model.SoundInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adding a sound opens the sound list; the sound picked there is laid on the timeline at the
+ * playhead, keeping the picked length, and recorded for undo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoundFragmentTest {
+
+    @Test
+    public void pickedSoundIsAddedAtThePlayhead() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+        EnvironmentHelper.initialize(context, null, null);
+        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
+        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
+        File sound = new File(context.getCacheDir(), "bell.mp3");
+        sound.createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(sound.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SoundFragment fragment = SoundFragment.newInstance();
+        fragment.setUrl("http://127.0.0.1:9/type", "http://127.0.0.1:9/sound");
+        activity.getSupportFragmentManager().beginTransaction().add(HostActivity.CONTAINER_ID, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<SoundInfo> sounds = EditUndoHandler.getInstance(context).getSoundInfoList();
+        int before = sounds.size();
+        fragment.getView().findViewById(R.id.btn_add_item).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MoreMusicActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1001, started.requestCode);
+
+        // The host hands the list's answer to the panel: 1 s to 3 s of the sound.
+        Intent result = new Intent();
+        result.putExtra("musicinfo.....", new AudioMusicInfo(sound.getAbsolutePath(), "bell", 1000, 3000, 5000));
+        fragment.onActivityResult(1001, Activity.RESULT_OK, result);
+
+        assertEquals(before + 1, sounds.size());
+        SoundInfo added = sounds.get(before);
+        assertEquals(3000, added.getStart());
+        assertEquals(5000, added.getEnd());
+        assertEquals(1000, added.getTrimStart());
+    }
+
+    public static class HostActivity extends FragmentActivity implements IVideoEditorHandler,
+            VideoHandleListener, IParamHandler {
+        static final int CONTAINER_ID = 0x7f7f0005;
+        private VirtualVideoView mEditor;
+        private final IParamData mParamData = new IParamDataImp();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(CONTAINER_ID);
+            setContentView(root);
+            mEditor = new VirtualVideoView(this, null);
+        }
+
+        @Override
+        public VirtualVideoView getEditor() {
+            return mEditor;
+        }
+
+        @Override
+        public VirtualVideo getEditorVideo() {
+            return null;
+        }
+
+        @Override
+        public FrameLayout getSubEditorParent() {
+            return null;
+        }
+
+        @Override
+        public void cancelLoading() {
+        }
+
+        @Override
+        public void reload(boolean disableGif) {
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return false;
+        }
+
+        @Override
+        public void start() {
+        }
+
+        @Override
+        public void pause() {
+        }
+
+        @Override
+        public void seekTo(int msec) {
+        }
+
+        @Override
+        public int getDuration() {
+            return 10000;
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return 3000;
+        }
+
+        @Override
+        public void onBack() {
+        }
+
+        @Override
+        public void onSure() {
+        }
+
+        @Override
+        public void registerEditorPostionListener(EditorPreivewPositionListener listener) {
+        }
+
+        @Override
+        public void unregisterEditorProgressListener(EditorPreivewPositionListener listener) {
+        }
+
+        @Override
+        public List<Scene> getSceneList() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public IParamData getParamData() {
+            return mParamData;
+        }
+    }
+}
