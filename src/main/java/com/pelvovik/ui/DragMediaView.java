@@ -15,7 +15,7 @@ import com.alvaza.models.FlipType;
 
 /**
  * 画中画等媒体在预览上的编辑框：拖动移动，右下角按钮或双指缩放、旋转，左上角按钮删除，
- * 有镜像回调时右上角按钮水平镜像；每次改变回调 onRectChange，松开回调 onTouchUp
+ * 有镜像回调时右上角按钮回调镜像；每次改变回调 onRectChange，松开回调 onTouchUp
  */
 public class DragMediaView extends View {
 
@@ -355,19 +355,9 @@ public class DragMediaView extends View {
     }
 
     /**
-     * 水平镜像
+     * 镜像按钮：回调当前的翻转，由监听者翻转媒体和本控件 (按媒体的方向选翻转轴)
      */
-    private void mirror() {
-        if (mFlipType == FlipType.FLIP_TYPE_NONE) {
-            mFlipType = FlipType.FLIP_TYPE_HORIZONTAL;
-        } else if (mFlipType == FlipType.FLIP_TYPE_HORIZONTAL) {
-            mFlipType = FlipType.FLIP_TYPE_NONE;
-        } else if (mFlipType == FlipType.FLIP_TYPE_VERTICAL) {
-            mFlipType = FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL;
-        } else {
-            mFlipType = FlipType.FLIP_TYPE_VERTICAL;
-        }
-        invalidate();
+    protected void mirror() {
         if (mMirrorListener != null) {
             mMirrorListener.onMirror(this, mFlipType);
         }

@@ -147,6 +147,24 @@ public class DragView extends DragMediaView {
         }
     }
 
+    /**
+     * 水平镜像，再回调新的翻转
+     */
+    @Override
+    protected void mirror() {
+        FlipType flipType = getFlipType();
+        if (flipType == FlipType.FLIP_TYPE_NONE) {
+            setFlipType(FlipType.FLIP_TYPE_HORIZONTAL);
+        } else if (flipType == FlipType.FLIP_TYPE_HORIZONTAL) {
+            setFlipType(FlipType.FLIP_TYPE_NONE);
+        } else if (flipType == FlipType.FLIP_TYPE_VERTICAL) {
+            setFlipType(FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL);
+        } else {
+            setFlipType(FlipType.FLIP_TYPE_VERTICAL);
+        }
+        super.mirror();
+    }
+
     @Override
     protected void onDrawContent(Canvas canvas, RectF frame) {
         if (mBitmap == null || mBitmap.isRecycled()) {

@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.RectF;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import com.alvaza.models.FlipType;
+import com.alvaza.models.MediaObject;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.ui.HorizontalProgressDialog;
 import com.dalrivio.publik.utils.PathUtils;
+import com.pelvovik.model.CollageInfo;
+import com.pelvovik.ui.DragMediaView;
 import com.solsalix.SPUtils;
 
 import org.junit.Test;
@@ -32,15 +39,59 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The matting screen opened through SdkEntry as the album handler opens it, exporting for a VIP user. */
+/** The matting screen opened through SdkEntry as the album handler opens it: exporting for a VIP user; mirroring an overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMattingActivityTest {
 
     @Test
     public void exportOfTheMattedVideoIsRefusedWithoutLicence() throws Exception {
+        VideoMattingActivity matting = open();
+        SPUtils.put(matting, "ISVIP", true);
+        matting.findViewById(R.id.btnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The export started (its progress dialog showed) and, without a licence, the engine refused
+        // it: the dialog is closed, the failure is told, no video was written and the screen stays.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof HorizontalProgressDialog);
+        assertFalse(progress.isShowing());
+        assertEquals(matting.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        File[] outputs = new File(PathUtils.getVEDCIM()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertTrue(outputs == null || outputs.length == 0);
+        assertFalse(matting.isFinishing());
+    }
+
+    /** One tap on an overlay's mirror button mirrors it once: the screen flips it, the frame does not flip it again. */
+    @Test
+    public void mirrorButtonFlipsTheOverlayOnce() throws Exception {
+        VideoMattingActivity matting = open();
+        Method add = VideoMattingActivity.class.getDeclaredMethod("onMixItemAdd", MediaObject.class);
+        add.setAccessible(true);
+        add.invoke(matting, new MediaObject(matting.getIntent().getStringArrayListExtra("extra_media_list").get(0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = VideoMattingActivity.class.getDeclaredField("dragView");
+        field.setAccessible(true);
+        DragMediaView drag = (DragMediaView) field.get(matting);
+        Field collage = VideoMattingActivity.class.getDeclaredField("mCurrentCollageInfo");
+        collage.setAccessible(true);
+        MediaObject overlay = ((CollageInfo) collage.get(matting)).getMediaObject();
+
+        // The mirror button is the frame's top right corner (the frame is not turned).
+        View words = matting.findViewById(R.id.linear_words);
+        RectF frame = drag.getSrcRectF();
+        float x = frame.right * words.getWidth(), y = frame.top * words.getHeight();
+        drag.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        drag.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, overlay.getFlipType());
+        assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, drag.getFlipType());
+    }
+
+    private VideoMattingActivity open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         SdkEntry.initialize(context, "key", "secret");
@@ -64,19 +115,6 @@ public class VideoMattingActivityTest {
         assertEquals(VideoMattingActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(list, started.intent.getStringArrayListExtra("extra_media_list"));
 
-        VideoMattingActivity matting = Robolectric.buildActivity(VideoMattingActivity.class, started.intent).setup().get();
-        SPUtils.put(matting, "ISVIP", true);
-        matting.findViewById(R.id.btnRight).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        // The export started (its progress dialog showed) and, without a licence, the engine refused
-        // it: the dialog is closed, the failure is told, no video was written and the screen stays.
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof HorizontalProgressDialog);
-        assertFalse(progress.isShowing());
-        assertEquals(matting.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
-        File[] outputs = new File(PathUtils.getVEDCIM()).listFiles((dir, name) -> name.endsWith(".mp4"));
-        assertTrue(outputs == null || outputs.length == 0);
-        assertFalse(matting.isFinishing());
+        return Robolectric.buildActivity(VideoMattingActivity.class, started.intent).setup().get();
     }
 }
