@@ -814,7 +814,8 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
      * 菜单按钮(id 以 btn_ 开头)的点击交给 onMenu 按 id 分发
      */
     private void setMenuClick(View view) {
-        if (view.getId() != View.NO_ID && getResources().getResourceEntryName(view.getId()).startsWith("btn_")) {
+        // 只看资源 id(生成的 id 没有包字节)
+        if (view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0 && getResources().getResourceEntryName(view.getId()).startsWith("btn_")) {
             view.setOnClickListener(v -> onMenu(v.getId()));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
