@@ -39,6 +39,8 @@ import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.StickerInfo;
+import com.pelvovik.model.WordInfo;
+import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.ui.edit.DataGroupView;
@@ -325,9 +327,12 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mVirtualVideoView.pause();
     }
 
+    /**
+     * 时长由场景算出(图片场景为SDK给图片的时长)，如CoverActivity
+     */
     @Override
     public int getDuration() {
-        return Utils.s2ms(mVirtualVideoView.getDuration());
+        return Utils.s2ms(mVirtualVideo.getDuration());
     }
 
     @Override
@@ -336,7 +341,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
 
     /**
-     * 选中id对应的数据：按它所在的列表切换编辑模式(5 画中画，4 音频，9 马赛克，3 贴纸、字幕模板)，没有时模式不变
+     * 选中id对应的数据：按它所在的列表切换编辑模式(5 画中画，4 音频，9 马赛克，3 贴纸、字幕模板、字幕)，没有时模式不变
      */
     @Override
     public void onSelectData(int id) {
@@ -366,6 +371,16 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             }
         }
         for (WordTemplateInfo info : mEditDataHandler.getWordTemplateList()) {
+            if (info.getId() == id) {
+                mode = 3;
+            }
+        }
+        for (WordInfoExt info : mEditDataHandler.getWordNewList()) {
+            if (info.getId() == id) {
+                mode = 3;
+            }
+        }
+        for (WordInfo info : mEditDataHandler.getWordList()) {
             if (info.getId() == id) {
                 mode = 3;
             }
@@ -415,12 +430,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
 
     @Override
     public void onOriginalMixFactor() {
-        for (Scene scene : mSceneList) {
-            for (MediaObject media : scene.getAllMedia()) {
-                media.setMixFactor(mEditDataHandler.getFactor());
-                media.setAudioMute(mEditDataHandler.isMute());
-            }
-        }
+        // 总音量(静音为0)由DataManager.loadPreview设为原音音量，片段各自的音量不变
         onRefresh(true);
     }
 
@@ -502,15 +512,17 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         return currentPosition >= 0 && currentPosition < getDuration();
     }
 
+    /**
+     * 当前场景的开始、结束时间(毫秒)
+     */
     @Override
     public int[] getIndexTime() {
-        int[] times = new int[mSceneList.size()];
+        int index = getCurrentIndex();
         int start = 0;
-        for (int i = 0; i < times.length; i++) {
-            times[i] = start;
+        for (int i = 0; i < index; i++) {
             start += Utils.s2ms(mSceneList.get(i).getDuration());
         }
-        return times;
+        return new int[]{start, start + (index < mSceneList.size() ? Utils.s2ms(mSceneList.get(index).getDuration()) : 0)};
     }
 
     @Override
@@ -526,13 +538,14 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
 
     @Override
     public int getCurrentIndex() {
-        int[] times = getIndexTime();
         int position = getCurrentPosition();
         int index = 0;
-        for (int i = 0; i < times.length; i++) {
-            if (times[i] <= position) {
+        int start = 0;
+        for (int i = 0; i < mSceneList.size(); i++) {
+            if (start <= position) {
                 index = i;
             }
+            start += Utils.s2ms(mSceneList.get(i).getDuration());
         }
         return index;
     }
@@ -567,7 +580,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     /* EditMenuHandler.OnMenuHandleListener */
 
     /**
-     * 当前编辑模式下、当前位置上的数据：5 画中画，4 音频，9 马赛克，6 特效，3 贴纸(或字幕模板)
+     * 当前编辑模式下、当前位置上的数据：5 画中画，4 音频，9 马赛克，6 特效，3 贴纸(或字幕模板、字幕)
      */
     @Override
     public Object getCurrent() {
@@ -606,6 +619,16 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
                     }
                 }
                 for (WordTemplateInfo info : mEditDataHandler.getWordTemplateList()) {
+                    if (info.getStart() <= position && position < info.getEnd()) {
+                        return info;
+                    }
+                }
+                for (WordInfoExt info : mEditDataHandler.getWordNewList()) {
+                    if (info.getStart() <= position && position < info.getEnd()) {
+                        return info;
+                    }
+                }
+                for (WordInfo info : mEditDataHandler.getWordList()) {
                     if (info.getStart() <= position && position < info.getEnd()) {
                         return info;
                     }
@@ -731,7 +754,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         if (media == null) {
             return;
         }
-        float offset = Utils.ms2s(getCurrentPosition() - getIndexTime()[index]);
+        float offset = Utils.ms2s(getCurrentPosition() - getIndexTime()[0]);
         float split = media.getTrimStart() + offset;
         if (offset <= 0 || split >= media.getTrimEnd()) {
             return;
@@ -852,7 +875,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             return;
         }
         mEditDataHandler.onSaveStep(getString(R.string.edit_menu_audio_separate), 1);
-        int start = getIndexTime()[getCurrentIndex()];
+        int start = getIndexTime()[0];
         SoundInfo info = new SoundInfo();
         info.setPath(media.getMediaPath());
         info.setTrimTime(Utils.s2ms(media.getTrimStart()), Utils.s2ms(media.getTrimEnd()));

@@ -45,9 +45,7 @@ public class MediaCutoutHandler {
         if (width <= 0 || height <= 0) {
             return;
         }
-        int index = mVideoListener.getCurrentIndex();
-        int[] times = mVideoListener.getIndexTime();
-        final int sceneStart = index < times.length ? times[index] : 0;
+        final int sceneStart = mVideoListener.getIndexTime()[0];
         final int position = mVideoListener.getCurrentPosition();
         mVideoListener.getParamHandler().onSaveStep(mContext.getString(R.string.cutout), 1);
         ThreadPoolUtils.executeEx(() -> {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * The editor's volume panel in audio mode with no music selected sets the original sound's
- * volume: the editor's factor, taken by every clip.
+ * volume: the editor's factor, given to the engine as the volume of all original sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeFragmentTest {
@@ -49,6 +49,7 @@ public class VolumeFragmentTest {
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        int clipVolume = editor.getSceneList().get(0).getAllMedia().get(0).getMixFactor();
         // the audio track's edit mode, no music under the playhead; the panel opened as EditMenuHandler.onVolume does
         editor.getParamHandler().setEditMode(4);
         VolumeFragment panel = VolumeFragment.newInstance();
@@ -62,7 +63,9 @@ public class VolumeFragmentTest {
 
         int volume = (int) (progress * 1.0f / slider.getMax() * 500);
         assertEquals(volume, editor.getParamHandler().getFactor());
+        assertEquals(volume, editor.getEditorVideo().getOriginalMixFactor());
+        // a clip's own volume stays its own
         MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
-        assertEquals(volume, clip.getMixFactor());
+        assertEquals(clipVolume, clip.getMixFactor());
     }
 }
