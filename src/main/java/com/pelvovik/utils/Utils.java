@@ -23,6 +23,7 @@ import com.alvaza.models.MediaType;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.base.lib.utils.CoreUtils;
+import com.alvaza.models.EffectInfo;
 import com.dalrivio.publik.model.ICommon;
 import com.pelvovik.model.ExtSceneParam;
 
@@ -324,6 +325,27 @@ public class Utils {
         }
         for (T item : list) {
             if (item.getStart() <= position && position <= item.getEnd()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 时间线上该位置(毫秒)最上层的特效：index 处的特效包含该位置时仍为它，否则为列表中第一个包含该位置的；没有时为null
+     */
+    public static EffectInfo getTopItemByEffectList(List<EffectInfo> list, int position, int index) {
+        if (list == null) {
+            return null;
+        }
+        if (index >= 0 && index < list.size()) {
+            EffectInfo current = list.get(index);
+            if (s2ms(current.getStartTime()) <= position && position <= s2ms(current.getEndTime())) {
+                return current;
+            }
+        }
+        for (EffectInfo item : list) {
+            if (s2ms(item.getStartTime()) <= position && position <= s2ms(item.getEndTime())) {
                 return item;
             }
         }

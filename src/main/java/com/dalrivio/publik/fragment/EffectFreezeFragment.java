@@ -24,7 +24,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.EffectType;
 import com.alvaza.utils.MiscUtils;
-import com.dalrivio.comon.SPUtils;
+import com.solsalix.SPUtils;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.TempVideoParams;
@@ -62,9 +62,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import com.pelvovik.fragment.edit.BaseFragment;
 
-public class EffectFreezeFragment extends BaseFragment implements IUndoReductionListener {
+public class EffectFreezeFragment extends RBaseFragment implements IUndoReductionListener {
     private static final String PARAM_TYPE_URL = "param_type_url";
     private static final String PARAM_DATE_URL = "param_url";
 

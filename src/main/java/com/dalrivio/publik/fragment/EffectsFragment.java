@@ -27,7 +27,7 @@ import com.alvaza.models.EffectInfo;
 import com.alvaza.models.EffectType;
 import com.alvaza.utils.MiscUtils;
 import com.sr.uisdk.api.ChangeLanguageHelper;
-import com.dalrivio.comon.SPUtils;
+import com.solsalix.SPUtils;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.TempVideoParams;
@@ -67,7 +67,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import com.pelvovik.fragment.edit.BaseFragment;
 
 /**
  * Editor panel for timed effects. It keeps two parallel views of the same effects:
@@ -75,7 +74,7 @@ import com.pelvovik.fragment.edit.BaseFragment;
  * player list rebuilt from them by reloadEffect(). Every item is tied to its thumbnail rectangle
  * and its EffectsTag through one nId.
  */
-public class EffectsFragment extends BaseFragment implements IWindowFocusChangedCallback , IUndoReductionListener {
+public class EffectsFragment extends RBaseFragment implements IWindowFocusChangedCallback , IUndoReductionListener {
     private static final String PARAM_DATE_URL = "param_url";
     private static final String PARAM_TYPE_URL = "param_type_url";
     private IEffectHandler mEffectHandler;
@@ -775,7 +774,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             // A freeze effect with no duration gets 3 s. This value is stored in info, so later
             // adds of the same entry reuse it.
             if ("定格".equals(info.getType()) && info.getDuration() == 0) {
-                info.setDuration(3.0f);                                                   // 定格默认3s时间。
+                info.setDuration(3);                                                      // 定格默认3s时间。
             }
             // Worked example: start 10 s with duration 0 gives end 10 s, then 13 s from the 3 s
             // default, then clamped to the video length.
@@ -866,7 +865,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
         // This writes the 3 s default back into info, so later uses of the same EffectFilterInfo
         // see 3 s and not 0.
         if (info.getDuration() == 0) {
-            info.setDuration(3.0f);                                                   // 默认3s时间。
+            info.setDuration(3);                                                      // 默认3s时间。
         }
         // End is start plus duration, clamped to the video length. Example: start 12.5 s, duration
         // 3 s in a 14 s video gives 14 s.

@@ -20,6 +20,8 @@ import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.model.MOInfo;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -150,5 +152,12 @@ public class RBaseFragment extends BaseFragment {
         if (fragment != null) {
             getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * 非会员：交给应用打开开通会员
+     */
+    protected void showVIP() {
+        EventBus.getDefault().post("开通会员");
     }
 }

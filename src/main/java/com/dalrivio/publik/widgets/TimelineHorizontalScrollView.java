@@ -32,6 +32,9 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     private boolean mForceFromUser = false;
     private int mPreScrollX = -1;
     private int mLastScrollX = -1;
+    private int mHalfParentWidth = 0;
+    private int mLineWidth = 0;
+    private int mDuration = 0;
     private String mCaller = "";
 
     private final Runnable mCheckStop = new Runnable() {
@@ -97,14 +100,41 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
      * 父容器宽度的一半(时间线两端的留白)
      */
     public int getHalfParentWidth() {
+        if (mHalfParentWidth > 0) {
+            return mHalfParentWidth;
+        }
         View parent = (View) getParent();
         return parent != null ? parent.getWidth() / 2 : getWidth() / 2;
+    }
+
+    /**
+     * 时间线两端的留白(像素)
+     */
+    public void setHalfParentWidth(int halfParentWidth) {
+        mHalfParentWidth = halfParentWidth;
+    }
+
+    /**
+     * 时间线(不含两端留白)的宽度(像素)，与 setDuration 一起时进度按二者换算
+     */
+    public void setLineWidth(int lineWidth) {
+        mLineWidth = lineWidth;
+    }
+
+    /**
+     * 时间线对应的时长(毫秒)
+     */
+    public void setDuration(int duration) {
+        mDuration = duration;
     }
 
     /**
      * @return 当前进度(毫秒)
      */
     public int getProgress() {
+        if (mLineWidth > 0 && mDuration > 0) {
+            return (int) ((long) getScrollX() * mDuration / mLineWidth);
+        }
         return (int) (getScrollX() * ThumbNailUtils.ZOOM * 1000 / ThumbNailUtils.THUMB_WIDTH);
     }
 

@@ -32,4 +32,8 @@ public class ChangeLanguageHelper {
     public static boolean isZh(Context context) {
         return "zh".equals(getAppLanguage(context));
     }
+
+    public static boolean isEn(Context context) {
+        return "en".equals(getAppLanguage(context));
+    }
 }

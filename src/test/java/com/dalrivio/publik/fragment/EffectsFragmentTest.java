@@ -1,0 +1,202 @@
+package com.dalrivio.publik.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.utils.EditorUtils;
+import com.alvaza.models.EffectInfo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.alvaza.utils.internal.EnvironmentHelper;
+import com.dalrivio.publik.IVideoEditorHandler;
+import com.dalrivio.publik.R;
+import com.dalrivio.publik.listener.IEffectHandler;
+import com.dalrivio.publik.listener.VideoHandleListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The effect and freeze panels open their pick panel from the add button; confirming before an
+ * effect is picked only asks for one and gives the editor nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EffectsFragmentTest {
+
+    @Before
+    public void setUp() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        EnvironmentHelper.initialize(context, null, null);
+        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
+        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
+    }
+
+    private void confirmWithoutPick(Fragment fragment) {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(HostActivity.CONTAINER_ID, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = fragment.getView();
+        root.findViewById(R.id.btn_add_item).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_add).getVisibility());
+
+        root.findViewById(R.id.ivEffectSure).performClick();
+        assertEquals(activity.getString(R.string.toast_effects), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.mUpdates);
+    }
+
+    @Test
+    public void effectPanelAsksForAPickBeforeAdding() {
+        confirmWithoutPick(EffectsFragment.newInstance("", "", false, false));
+    }
+
+    @Test
+    public void freezePanelAsksForAPickBeforeAdding() {
+        confirmWithoutPick(EffectFreezeFragment.newInstance("", "", false, false));
+    }
+
+    public static class HostActivity extends FragmentActivity implements IVideoEditorHandler,
+            VideoHandleListener, IEffectHandler {
+        static final int CONTAINER_ID = 0x7f7f0006;
+        private VirtualVideoView mEditor;
+        private final ArrayList<EffectInfo> mEffects = new ArrayList<>();
+        int mUpdates = 0;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(CONTAINER_ID);
+            setContentView(root);
+            mEditor = new VirtualVideoView(this, null);
+        }
+
+        @Override
+        public VirtualVideoView getEditor() {
+            return mEditor;
+        }
+
+        @Override
+        public VirtualVideo getEditorVideo() {
+            return null;
+        }
+
+        @Override
+        public FrameLayout getSubEditorParent() {
+            return null;
+        }
+
+        @Override
+        public void cancelLoading() {
+        }
+
+        @Override
+        public void reload(boolean disableGif) {
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return false;
+        }
+
+        @Override
+        public void start() {
+        }
+
+        @Override
+        public void pause() {
+        }
+
+        @Override
+        public void seekTo(int msec) {
+        }
+
+        @Override
+        public int getDuration() {
+            return 10000;
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return 2000;
+        }
+
+        @Override
+        public void onBack() {
+        }
+
+        @Override
+        public void onSure() {
+        }
+
+        @Override
+        public void registerEditorPostionListener(EditorPreivewPositionListener listener) {
+        }
+
+        @Override
+        public void unregisterEditorProgressListener(EditorPreivewPositionListener listener) {
+        }
+
+        @Override
+        public List<Scene> getSceneList() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public VirtualVideoView getPlayer() {
+            return mEditor;
+        }
+
+        @Override
+        public VirtualVideo getSnapVideo() {
+            return null;
+        }
+
+        @Override
+        public ArrayList<EffectInfo> getEffectInfos() {
+            return mEffects;
+        }
+
+        @Override
+        public MediaObject getReverseMediaObjcet() {
+            return null;
+        }
+
+        @Override
+        public void updateEffects(ArrayList<EffectInfo> list) {
+            mUpdates++;
+        }
+
+        @Override
+        public void updateEffectsReload(ArrayList<EffectInfo> list, int position) {
+            mUpdates++;
+        }
+
+        @Override
+        public void onEffectSure(ArrayList<EffectInfo> list) {
+        }
+
+        @Override
+        public void onEffectBackToMain() {
+        }
+    }
+}
