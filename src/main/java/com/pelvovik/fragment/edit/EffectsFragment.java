@@ -8,24 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.bumptech.glide.Glide;
 import com.pelvovik.R;
-import com.pelvovik.adapter.EditDataPageAdapter;
-import com.pelvovik.adapter.SortAdapter;
-import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.manager.EffectManager;
-import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.model.EffectsTag;
 import com.pelvovik.model.ISortApi;
-import com.pelvovik.model.SortModelEx;
-import com.pelvovik.mvp.model.SortModel;
-import com.pelvovik.ui.loading.CustomLoadingView;
 import com.pelvovik.utils.Utils;
 import com.alvaza.models.EffectInfo;
 
@@ -45,14 +33,7 @@ public class EffectsFragment extends BaseFragment {
     private String mTypeUrl, mDataUrl;
     private int mMinVer;
 
-    private final ArrayList<ISortApi> mISortApis = new ArrayList<>();
-    private SortModelEx mSortModel;
-    private SortAdapter mSortAdapter;
-    private EditDataPageAdapter mPageAdapter;
-    private RecyclerView mRvSort;
-    private ViewPager2 mViewPager;
-    private CustomLoadingView mLoadingView;
-    private int mCurFragmentItem = 0;
+    private SortPagerHelper mSortPager;
 
     /**
      * 正在编辑的特效：setEffectInfo 传入的已有特效，或本次新加的
@@ -88,80 +69,16 @@ public class EffectsFragment extends BaseFragment {
         $(R.id.btnSure).setOnClickListener(v -> onBackPressed());
         ((TextView) $(R.id.tvTitle)).setText(R.string.effect);
         initView();
-        loadSort();
+        mSortPager.loadSort();
         return mRoot;
     }
 
     private void initView() {
-        mRvSort = $(R.id.effect_sort);
-        mViewPager = $(R.id.viewpager);
-        mLoadingView = $(R.id.loading);
-        mLoadingView.setListener(new CustomLoadingView.OnCustomLoadingListener() {
-            @Override
-            public boolean reloadLoading() {
-                if (mSortModel != null) {
-                    mSortModel.getApiSort(mMinVer);
-                    return true;
-                }
-                return false;
-            }
-
-            @Override
-            public void onCancel() {
-                onBackPressed();
-            }
-        });
-        mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mSortAdapter = new SortAdapter(Glide.with(this));
-        mRvSort.setAdapter(mSortAdapter);
-        mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, object) -> {
-            if (mViewPager.getCurrentItem() != position) {
-                mViewPager.setCurrentItem(position, true);
-            }
-            mCurFragmentItem = position;
-        });
-    }
-
-    private void loadSort() {
-        if (!TextUtils.isEmpty(mTypeUrl) && !TextUtils.isEmpty(mDataUrl)) {
-            mSortModel = new SortModelEx(getContext(), mTypeUrl, mDataUrl, "specialeffects", new SortModel.SortCallBack() {
-                @Override
-                public void onFailed(String e) {
-                    mLoadingView.setVisibility(View.VISIBLE);
-                    mLoadingView.loadError(e);
-                }
-
-                @Override
-                public void onSort(ArrayList<ISortApi> sorts) {
-                    mISortApis.clear();
-                    mISortApis.addAll(sorts);
-                    mSortAdapter.addAll(mISortApis, 0);
-                    if (mISortApis.size() <= 0) {
-                        onFailed(getString(R.string.data_null));
-                        return;
-                    }
-                    initPager();
-                }
-            });
-            mSortModel.getApiSort(mMinVer);
-        } else {
-            mLoadingView.setVisibility(View.VISIBLE);
-            mLoadingView.loadError(getString(R.string.url_null), false);
-        }
-    }
-
-    private void initPager() {
-        mRvSort.setVisibility(mISortApis.size() <= 1 ? View.GONE : View.VISIBLE);
-        if (mPageAdapter != null) {
-            mPageAdapter.recycler();
-        }
-        mPageAdapter = new EditDataPageAdapter(this, mISortApis, mDataUrl, "specialeffects", true, 1,
+        mSortPager = new SortPagerHelper(this, $(R.id.effect_sort), $(R.id.viewpager), $(R.id.loading),
+                mTypeUrl, mDataUrl, "specialeffects", mMinVer, this::onBackPressed,
                 new DataSelectionFragment.OnSelectionListener() {
                     @Override
                     public void onData(int id, ArrayList dataList) {
-                        if (id == mCurFragmentItem) {
-                            mLoadingView.setVisibility(View.GONE);
-                        }
                         // 已下载的特效注册到引擎
                         for (Object object : dataList) {
                             EffectFilterInfo info = (EffectFilterInfo) object;
@@ -175,23 +92,13 @@ public class EffectsFragment extends BaseFragment {
 
                     @Override
                     public void onItemClick(int position, Object t, ISortApi sortApi) {
-                        Object item = mPageAdapter.getObject(mCurFragmentItem, position);
+                        Object item = mSortPager.getPageAdapter().getObject(mSortPager.getCurrentItem(), position);
                         if (item instanceof EffectFilterInfo) {
                             onEffectItem((EffectFilterInfo) item, sortApi.getId());
                         }
                     }
                 });
-        mPageAdapter.setVideo(mListener.getEditor(), mListener.getEditorVideo());
-        mViewPager.setAdapter(mPageAdapter);
-        mViewPager.setCurrentItem(mCurFragmentItem, false);
-        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                mCurFragmentItem = position;
-                mSortAdapter.setCurrent(mISortApis.get(position).getId());
-                mRvSort.scrollToPosition(position);
-            }
-        });
+        mSortPager.setVideo(mListener.getEditor(), mListener.getEditorVideo());
     }
 
     /**
@@ -264,11 +171,8 @@ public class EffectsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mPageAdapter != null) {
-            mPageAdapter.recycler();
-        }
-        if (mSortModel != null) {
-            mSortModel.recycle();
+        if (mSortPager != null) {
+            mSortPager.recycle();
         }
     }
 }

@@ -9,24 +9,12 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.bumptech.glide.Glide;
 import com.pelvovik.R;
-import com.pelvovik.adapter.EditDataPageAdapter;
-import com.pelvovik.adapter.SortAdapter;
-import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.listener.VideoHandlerListener;
-import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.ISortApi;
-import com.pelvovik.model.SortModelEx;
 import com.pelvovik.model.VideoOb;
 import com.pelvovik.model.WebFilterInfo;
-import com.pelvovik.mvp.model.SortModel;
-import com.pelvovik.ui.loading.CustomLoadingView;
 import com.pelvovik.utils.IMediaParamImp;
 import com.pelvovik.utils.helper.VideoObHelper;
 import com.alvaza.base.lib.utils.FileUtils;
@@ -67,15 +55,8 @@ public class FilterFragment extends BaseFragment {
      */
     private boolean mIsFilterAndToning = false;
 
-    private final ArrayList<ISortApi> mISortApis = new ArrayList<>();
-    private SortModelEx mSortModel;
-    private SortAdapter mSortAdapter;
-    private EditDataPageAdapter mPageAdapter;
-    private RecyclerView mRvSort;
-    private ViewPager2 mViewPager;
-    private CustomLoadingView mLoadingView;
+    private SortPagerHelper mSortPager;
     private SeekBar mSbStrength;
-    private int mCurFragmentItem = 0;
 
     private Scene mScene;
     private MediaObject mPIPObject;
@@ -125,14 +106,11 @@ public class FilterFragment extends BaseFragment {
         });
         initView();
         init();
-        loadSort();
+        mSortPager.loadSort();
         return mRoot;
     }
 
     private void initView() {
-        mRvSort = $(R.id.filter_sort);
-        mViewPager = $(R.id.viewpager);
-        mLoadingView = $(R.id.loading);
         mSbStrength = $(R.id.sbar_strength);
         mSbStrength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -151,75 +129,14 @@ public class FilterFragment extends BaseFragment {
                 onStrength(seekBar.getProgress() * 1f / seekBar.getMax());
             }
         });
-        mLoadingView.setListener(new CustomLoadingView.OnCustomLoadingListener() {
-            @Override
-            public boolean reloadLoading() {
-                if (mSortModel != null) {
-                    mSortModel.getApiSort(mMinVer);
-                    return true;
-                }
-                return false;
-            }
-
-            @Override
-            public void onCancel() {
-                onBackPressed();
-            }
-        });
-        mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mSortAdapter = new SortAdapter(Glide.with(this));
-        mRvSort.setAdapter(mSortAdapter);
-        mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, object) -> {
-            if (mViewPager.getCurrentItem() != position) {
-                mViewPager.setCurrentItem(position, true);
-            }
-            mCurFragmentItem = position;
-        });
-    }
-
-    private void loadSort() {
-        if (!TextUtils.isEmpty(mTypeUrl) && !TextUtils.isEmpty(mDataUrl)) {
-            mSortModel = new SortModelEx(getContext(), mTypeUrl, mDataUrl, "filter2", new SortModel.SortCallBack() {
-                @Override
-                public void onFailed(String e) {
-                    mLoadingView.setVisibility(View.VISIBLE);
-                    mLoadingView.loadError(e);
-                }
-
-                @Override
-                public void onSort(ArrayList<ISortApi> sorts) {
-                    mISortApis.clear();
-                    mISortApis.addAll(sorts);
-                    mSortAdapter.addAll(mISortApis, 0);
-                    if (mISortApis.size() <= 0) {
-                        onFailed(getString(R.string.data_null));
-                        return;
-                    }
-                    initPager();
-                }
-            });
-            mSortModel.getApiSort(mMinVer);
-        } else {
-            mLoadingView.setVisibility(View.VISIBLE);
-            mLoadingView.loadError(getString(R.string.url_null), false);
-        }
-    }
-
-    private void initPager() {
-        mRvSort.setVisibility(mISortApis.size() <= 1 ? View.GONE : View.VISIBLE);
-        if (mPageAdapter != null) {
-            mPageAdapter.recycler();
-        }
-        mPageAdapter = new EditDataPageAdapter(this, mISortApis, mDataUrl, "filter2", true, 1,
+        mSortPager = new SortPagerHelper(this, $(R.id.filter_sort), $(R.id.viewpager), $(R.id.loading),
+                mTypeUrl, mDataUrl, "filter2", mMinVer, this::onBackPressed,
                 new DataSelectionFragment.OnSelectionListener() {
                     @Override
                     public void onData(int id, ArrayList dataList) {
-                        if (id == mCurFragmentItem) {
-                            mLoadingView.setVisibility(View.GONE);
-                            // 当前媒体已有的滤镜选中
-                            if (mMediaParamImp != null && mMediaParamImp.getResourceId() != null) {
-                                mPageAdapter.setPosition(mCurFragmentItem, mMediaParamImp.getResourceId());
-                            }
+                        // 当前媒体已有的滤镜选中
+                        if (id == mSortPager.getCurrentItem() && mMediaParamImp != null && mMediaParamImp.getResourceId() != null) {
+                            mSortPager.getPageAdapter().setPosition(id, mMediaParamImp.getResourceId());
                         }
                     }
 
@@ -227,21 +144,11 @@ public class FilterFragment extends BaseFragment {
                     public void onItemClick(int position, Object t, ISortApi sortApi) {
                         // 未下载的由列表先下载，下载完成后回调到这里
                         if (t instanceof WebFilterInfo) {
-                            mPageAdapter.setPosition(sortApi.getId(), position);
+                            mSortPager.getPageAdapter().setPosition(sortApi.getId(), position);
                             onFilterItem((WebFilterInfo) t, sortApi.getId());
                         }
                     }
                 });
-        mViewPager.setAdapter(mPageAdapter);
-        mViewPager.setCurrentItem(mCurFragmentItem, false);
-        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                mCurFragmentItem = position;
-                mSortAdapter.setCurrent(mISortApis.get(position).getId());
-                mRvSort.scrollToPosition(position);
-            }
-        });
     }
 
     /**
@@ -479,11 +386,8 @@ public class FilterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mPageAdapter != null) {
-            mPageAdapter.recycler();
-        }
-        if (mSortModel != null) {
-            mSortModel.recycle();
+        if (mSortPager != null) {
+            mSortPager.recycle();
         }
     }
 }

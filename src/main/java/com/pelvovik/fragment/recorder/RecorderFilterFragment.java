@@ -2,28 +2,16 @@ package com.pelvovik.fragment.recorder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.bumptech.glide.Glide;
 import com.pelvovik.R;
-import com.pelvovik.adapter.EditDataPageAdapter;
-import com.pelvovik.adapter.SortAdapter;
 import com.pelvovik.base.BaseFragment;
 import com.pelvovik.fragment.edit.DataSelectionFragment;
-import com.pelvovik.listener.OnItemClickListener;
-import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
+import com.pelvovik.fragment.edit.SortPagerHelper;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.ISortApi;
-import com.pelvovik.model.SortModelEx;
 import com.pelvovik.model.WebFilterInfo;
-import com.pelvovik.mvp.model.SortModel;
-import com.pelvovik.ui.loading.CustomLoadingView;
 import com.pelvovik.utils.IMediaParamImp;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.models.VisualFilterConfig;
@@ -58,15 +46,8 @@ public class RecorderFilterFragment extends BaseFragment {
     private OnFilterListener mFilterListener;
     private OnRecorderFragmentListener mListener;
 
-    private final ArrayList<ISortApi> mISortApis = new ArrayList<>();
-    private SortModelEx mSortModel;
-    private SortAdapter mSortAdapter;
-    private EditDataPageAdapter mPageAdapter;
-    private RecyclerView mRvSort;
-    private ViewPager2 mViewPager;
-    private CustomLoadingView mLoadingView;
+    private SortPagerHelper mSortPager;
     private SeekBar mSbStrength;
-    private int mCurFragmentItem = 0;
     /**
      * 当前的滤镜(查找表及其分类、资源id)
      */
@@ -109,9 +90,6 @@ public class RecorderFilterFragment extends BaseFragment {
                 mFilterListener.onToning();
             }
         });
-        mRvSort = $(R.id.filter_sort);
-        mViewPager = $(R.id.viewpager);
-        mLoadingView = $(R.id.loading);
         mSbStrength = $(R.id.sbar_strength);
         mSbStrength.setEnabled(false);
         mSbStrength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -136,75 +114,13 @@ public class RecorderFilterFragment extends BaseFragment {
                 }
             }
         });
-        mLoadingView.setListener(new CustomLoadingView.OnCustomLoadingListener() {
-            @Override
-            public boolean reloadLoading() {
-                if (mSortModel != null) {
-                    mSortModel.getApiSort();
-                    return true;
-                }
-                return false;
-            }
-
-            @Override
-            public void onCancel() {
-                onBackPressed();
-            }
-        });
-        mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mSortAdapter = new SortAdapter(Glide.with(this));
-        mRvSort.setAdapter(mSortAdapter);
-        mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, object) -> {
-            if (mViewPager.getCurrentItem() != position) {
-                mViewPager.setCurrentItem(position, true);
-            }
-            mCurFragmentItem = position;
-        });
-        loadSort();
-    }
-
-    private void loadSort() {
-        if (TextUtils.isEmpty(mTypeUrl) || TextUtils.isEmpty(mDataUrl)) {
-            mLoadingView.setVisibility(View.VISIBLE);
-            mLoadingView.loadError(getString(R.string.url_null), false);
-            return;
-        }
-        mSortModel = new SortModelEx(getContext(), mTypeUrl, mDataUrl, "filter2", new SortModel.SortCallBack() {
-            @Override
-            public void onFailed(String e) {
-                mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingView.loadError(e);
-            }
-
-            @Override
-            public void onSort(ArrayList<ISortApi> sorts) {
-                mISortApis.clear();
-                mISortApis.addAll(sorts);
-                mSortAdapter.addAll(mISortApis, 0);
-                if (mISortApis.size() <= 0) {
-                    onFailed(getString(R.string.data_null));
-                    return;
-                }
-                initPager();
-            }
-        });
-        mSortModel.getApiSort();
-    }
-
-    private void initPager() {
-        mRvSort.setVisibility(mISortApis.size() <= 1 ? View.GONE : View.VISIBLE);
-        if (mPageAdapter != null) {
-            mPageAdapter.recycler();
-        }
-        mPageAdapter = new EditDataPageAdapter(this, mISortApis, mDataUrl, "filter2", true, 1,
+        mSortPager = new SortPagerHelper(this, $(R.id.filter_sort), $(R.id.viewpager), $(R.id.loading),
+                mTypeUrl, mDataUrl, "filter2", -1, this::onBackPressed,
                 new DataSelectionFragment.OnSelectionListener() {
                     @Override
                     public void onData(int id, ArrayList dataList) {
-                        if (id == mCurFragmentItem) {
-                            mLoadingView.setVisibility(View.GONE);
-                            if (mFilterInfo != null && mFilterInfo.getMediaParamImp().getResourceId() != null) {
-                                mPageAdapter.setPosition(mCurFragmentItem, mFilterInfo.getMediaParamImp().getResourceId());
-                            }
+                        if (id == mSortPager.getCurrentItem() && mFilterInfo != null && mFilterInfo.getMediaParamImp().getResourceId() != null) {
+                            mSortPager.getPageAdapter().setPosition(id, mFilterInfo.getMediaParamImp().getResourceId());
                         }
                     }
 
@@ -212,21 +128,12 @@ public class RecorderFilterFragment extends BaseFragment {
                     public void onItemClick(int position, Object t, ISortApi sortApi) {
                         // 未下载的由列表先下载，下载完成后回调到这里
                         if (t instanceof WebFilterInfo) {
-                            mPageAdapter.setPosition(sortApi.getId(), position);
+                            mSortPager.getPageAdapter().setPosition(sortApi.getId(), position);
                             onFilterItem((WebFilterInfo) t, sortApi.getId());
                         }
                     }
                 });
-        mViewPager.setAdapter(mPageAdapter);
-        mViewPager.setCurrentItem(mCurFragmentItem, false);
-        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                mCurFragmentItem = position;
-                mSortAdapter.setCurrent(mISortApis.get(position).getId());
-                mRvSort.scrollToPosition(position);
-            }
-        });
+        mSortPager.loadSort();
     }
 
     /**
@@ -274,11 +181,8 @@ public class RecorderFilterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mPageAdapter != null) {
-            mPageAdapter.recycler();
-        }
-        if (mSortModel != null) {
-            mSortModel.recycle();
+        if (mSortPager != null) {
+            mSortPager.recycle();
         }
     }
 }
