@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars: their classes go onto the class path
 # (target/classes), their res/ to aapt. aapt generates R for the app, the SDK packages and the
-# libraries' packages, and packages the resources for Robolectric (target/res-config).
+# libraries' packages, and packages the resources and the app's assets for Robolectric
+# (target/res-config).
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
 t="${1:-$top/target}"
@@ -31,7 +32,7 @@ for aar in "$t"/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$top/src/main/AndroidManifest.xml" -I "$framework" "${res_args[@]}" \
-    --extra-packages "$packages" -J "$t/generated-sources/r" -F "$t/res-config/resources.ap_"
+    -A "$top/src/main/assets" --extra-packages "$packages" -J "$t/generated-sources/r" -F "$t/res-config/resources.ap_"
 cat > "$t/res-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_merged_assets=$top/src/main/assets
