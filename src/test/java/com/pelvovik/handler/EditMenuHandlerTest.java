@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.VisualFilterConfig;
 import com.pelvovik.R;
+import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.EditMenuFragment;
@@ -27,17 +25,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 /**
  * Panels opened from the editor's menu: the blur slider blurs the current scene's media; a filter
@@ -52,23 +46,6 @@ public class EditMenuHandlerTest {
         return out.toByteArray();
     }
 
-    private static VideoEditActivity openEditor() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SdkEntry.initialize(context, "key", "secret");
-        File file = new File(context.getCacheDir(), "clip.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png());
-        }
-        ArrayList<String> media = new ArrayList<>();
-        media.add(file.getAbsolutePath());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkEntry.editMedia(host, media, 102);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
-    }
-
     private static void answer(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -78,7 +55,7 @@ public class EditMenuHandlerTest {
 
     @Test
     public void blurFromTheMenuBlursTheSceneMedia() throws Exception {
-        VideoEditActivity editor = openEditor();
+        VideoEditActivity editor = EditorOpener.open("clip.png");
 
         EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);
         menu.getView().findViewById(R.id.btn_blurry).performClick();
@@ -115,7 +92,7 @@ public class EditMenuHandlerTest {
         try {
             config.mResTypeUrl = base + "/type";
             config.filterUrl = base + "/data";
-            VideoEditActivity editor = openEditor();
+            VideoEditActivity editor = EditorOpener.open("clip.png");
             // the clip on the main track is selected
             editor.getParamHandler().setEditMode(1);
             EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);

@@ -3,29 +3,19 @@ package com.pelvovik.fragment.edit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelvovik.R;
+import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
-import com.pelvovik.api.SdkEntry;
 import com.alvaza.models.MediaObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** The editor's speed panel: the ruler dragged to 2x sets the current clip's speed. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +23,7 @@ public class SpeedFragmentTest {
 
     @Test
     public void rulerSetsClipSpeed() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SdkEntry.initialize(context, "key", "secret");
-        File file = new File(context.getCacheDir(), "speed.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> media = new ArrayList<>();
-        media.add(file.getAbsolutePath());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkEntry.editMedia(host, media, 102);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoEditActivity editor = EditorOpener.open("speed.png");
 
         // opened on the current scene as EditMenuHandler.onSpeedConventional does
         SpeedFragment panel = SpeedFragment.newInstance();
@@ -55,7 +33,7 @@ public class SpeedFragmentTest {
         View ruler = panel.getView().findViewById(R.id.rs_speed);
         ruler.layout(0, 0, 1000, 100);
         // marks 0.1, 1, 2, 5, 10, 100 spread evenly between the thumb radius at both ends
-        float radius = 8 * context.getResources().getDisplayMetrics().density;
+        float radius = 8 * editor.getResources().getDisplayMetrics().density;
         float x = radius + (1000 - 2 * radius) / 5 * 2;
         long now = SystemClock.uptimeMillis();
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));

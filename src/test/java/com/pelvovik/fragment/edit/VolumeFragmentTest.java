@@ -3,28 +3,18 @@ package com.pelvovik.fragment.edit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.pelvovik.R;
+import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
-import com.pelvovik.api.SdkEntry;
 import com.pelvovik.model.SoundInfo;
 import com.alvaza.models.MediaObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /**
  * The editor's volume panel in audio mode with no music selected sets the original sound's
@@ -35,19 +25,7 @@ public class VolumeFragmentTest {
 
     @Test
     public void sliderSetsOriginalSoundVolume() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SdkEntry.initialize(context, "key", "secret");
-        File file = new File(context.getCacheDir(), "volume.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> media = new ArrayList<>();
-        media.add(file.getAbsolutePath());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkEntry.editMedia(host, media, 102);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoEditActivity editor = EditorOpener.open("volume.png");
 
         int clipVolume = editor.getSceneList().get(0).getAllMedia().get(0).getMixFactor();
         // the audio track's edit mode, no music under the playhead; the panel opened as EditMenuHandler.onVolume does

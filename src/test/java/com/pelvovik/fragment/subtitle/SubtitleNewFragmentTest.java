@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.pelvovik.R;
+import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.manager.UIConfiguration;
@@ -23,13 +20,8 @@ import com.alvaza.models.caption.CaptionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,19 +36,7 @@ public class SubtitleNewFragmentTest {
     private SubtitleNewFragment mPanel;
 
     private void openPanel() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SdkEntry.initialize(context, "key", "secret");
-        File file = new File(context.getCacheDir(), "text.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> media = new ArrayList<>();
-        media.add(file.getAbsolutePath());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkEntry.editMedia(host, media, 102);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        mEditor = Robolectric.buildActivity(VideoEditActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        mEditor = EditorOpener.open("text.png");
 
         // as EditMenuHandler.addText opens it
         UIConfiguration config = SdkEntry.getSdkService().getUIConfig();
