@@ -1,6 +1,7 @@
 package com.dalrivio.publik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import com.dalrivio.publik.utils.IParamHandler;
 import com.pelvovik.model.AudioMusicInfo;
 import com.pelvovik.model.SoundInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -50,13 +53,37 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SoundFragmentTest {
 
+    @Before
+    public void setUp() {
+        // The editor view needs the engine initialised (the licence still refuses export).
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        EnvironmentHelper.initialize(context, null, null);
+        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
+        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
+    }
+
+    @Test
+    public void noSoundIsAddedTooNearTheEnd() {
+        HostActivity.sPosition = 9800;
+        try {
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+            SoundFragment fragment = SoundFragment.newInstance();
+            activity.getSupportFragmentManager().beginTransaction().add(HostActivity.CONTAINER_ID, fragment).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // 9.8 s of 10 s is past the last start allowed (9.99 s less a twentieth, at most 0.5 s).
+            fragment.getView().findViewById(R.id.btn_add_item).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+            assertEquals(activity.getString(R.string.add_video_between_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            HostActivity.sPosition = 3000;
+        }
+    }
+
     @Test
     public void pickedSoundIsAddedAtThePlayhead() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
-        EnvironmentHelper.initialize(context, null, null);
-        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
-        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
         File sound = new File(context.getCacheDir(), "bell.mp3");
         sound.createNewFile();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(sound.getAbsolutePath()),
@@ -91,6 +118,7 @@ public class SoundFragmentTest {
             VideoHandleListener, IParamHandler {
         static final int CONTAINER_ID = 0x7f7f0005;
         private VirtualVideoView mEditor;
+        static int sPosition = 3000;
         private final IParamData mParamData = new IParamDataImp();
 
         @Override
@@ -149,7 +177,7 @@ public class SoundFragmentTest {
 
         @Override
         public int getCurrentPosition() {
-            return 3000;
+            return sPosition;
         }
 
         @Override

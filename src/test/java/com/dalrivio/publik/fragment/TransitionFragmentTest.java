@@ -3,6 +3,7 @@ package com.dalrivio.publik.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -36,7 +37,8 @@ import java.util.ArrayList;
 
 /**
  * The transition panel lists the server's transition types; picking the built-in "下移" hands the
- * editor that transition for the current media pair, lasting the panel's duration.
+ * editor that transition for the current media pair, lasting the panel's duration, and applied to
+ * all, for every pair.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitionFragmentTest {
@@ -74,6 +76,7 @@ public class TransitionFragmentTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         TransitionFragment fragment = new TransitionFragment();
         fragment.setUrl(mBase + "/type", mBase + "/data");
+        fragment.setSceneCount(3);
         activity.getSupportFragmentManager().beginTransaction().add(HostActivity.CONTAINER_ID, fragment).commitNow();
 
         RecyclerView list = fragment.getView().findViewById(R.id.gridview_transition);
@@ -93,6 +96,12 @@ public class TransitionFragmentTest {
         assertEquals(TransitionType.TRANSITION_TO_DOWN, transition.getType());
         assertEquals(1.0f, transition.getDuration(), 0.001f);
         assertEquals("下移", ((TransitionTagInfo) transition.getTag()).getPath());
+
+        // Applied to all, each of the three media pairs gets the picked transition.
+        ((android.widget.CheckBox) fragment.getView().findViewById(R.id.cbTransitionApplyToAll)).setChecked(true);
+        assertTrue(activity.mApplyToAll);
+        assertEquals(3, activity.mTransitions.size());
+        assertEquals(TransitionType.TRANSITION_TO_DOWN, activity.mTransitions.get(2).getType());
     }
 
     public static class HostActivity extends FragmentActivity implements IEditPreviewHandler {
