@@ -65,9 +65,7 @@ public class UIConfiguration {
     public String musicUrl;
     public String newMusicUrl;
     public String cloudMusicUrl;
-    public String titlingUrl;
     public String fontUrl;
-    public String specialEffectsUrl;
     public String filterUrl;
     public String transitionUrl;
     public String soundTypeUrl;
@@ -252,7 +250,7 @@ public class UIConfiguration {
         }
 
         public Builder setTitlingUrl(String url) {
-            mConfig.titlingUrl = url;
+            mConfig.subUrl = url;
             return this;
         }
 
@@ -262,7 +260,7 @@ public class UIConfiguration {
         }
 
         public Builder setSpecialEffectsUrl(String url) {
-            mConfig.specialEffectsUrl = url;
+            mConfig.stickerUrl = url;
             return this;
         }
 

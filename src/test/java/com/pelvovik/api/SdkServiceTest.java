@@ -31,6 +31,8 @@ public class SdkServiceTest {
                 .setMediaCountLimit(50)
                 .setSoundUrl("type", "sound")
                 .setFilterUrl("filter")
+                .setTitlingUrl("sub")
+                .setSpecialEffectsUrl("sticker")
                 .get();
         ExportConfiguration export = new ExportConfiguration.Builder()
                 .setVideoBitRate(4.0)
@@ -41,6 +43,9 @@ public class SdkServiceTest {
         assertEquals("type", service.getUIConfig().soundTypeUrl);
         assertEquals("sound", service.getUIConfig().soundUrl);
         assertEquals("filter", service.getUIConfig().filterUrl);
+        // The caption and sticker panels read these two as subUrl and stickerUrl.
+        assertEquals("sub", service.getUIConfig().subUrl);
+        assertEquals("sticker", service.getUIConfig().stickerUrl);
         assertEquals(4000000, service.getExportConfig().getVideoBitRateBps());
         assertEquals(30, service.getExportConfig().getVideoFrameRate());
 
