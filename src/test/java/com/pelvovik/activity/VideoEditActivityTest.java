@@ -2,16 +2,22 @@ package com.pelvovik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import com.alvaza.models.Scene;
+import com.pelvovik.model.WordInfoExt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** The editor opened by SdkEntry.editMedia holds the given media as its scenes, in order. */
+/**
+ * The editor opened by SdkEntry.editMedia holds the given media as its scenes, in order; a caption
+ * selected in it is the current item the edit menu reopens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
 
@@ -24,5 +30,20 @@ public class VideoEditActivityTest {
         assertEquals(2, scenes.size());
         assertEquals(EditorOpener.picture("a.png").getAbsolutePath(), scenes.get(0).getAllMedia().get(0).getMediaPath());
         assertEquals(EditorOpener.picture("b.png").getAbsolutePath(), scenes.get(1).getAllMedia().get(0).getMediaPath());
+    }
+
+    @Test
+    public void selectedCaptionIsTheCurrentItem() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("caption.png");
+        WordInfoExt caption = new WordInfoExt();
+        caption.setTimeline(0, 2000);
+        ArrayList<WordInfoExt> captions = new ArrayList<>();
+        captions.add(caption);
+        editor.getParamHandler().addWordNewInfoList(captions);
+
+        // as the caption panel does on confirm
+        editor.onSelectData(caption.getId());
+
+        assertSame(caption, editor.getCurrent());
     }
 }
