@@ -325,17 +325,17 @@ public class SoundInfo implements Parcelable, ICommon {
     }
 
     /**
-     * 时间线上的时长
+     * 时间线上的时长(秒)
      */
-    public int getDuration() {
-        return end - start;
+    public float getDuration() {
+        return (end - start) / 1000f;
     }
 
     /**
-     * 截取的时长(不计变速)
+     * 截取的时长(不计变速，秒)
      */
-    public int getDurationNoneSpeed() {
-        return trimEnd - trimStart;
+    public float getDurationNoneSpeed() {
+        return (trimEnd - trimStart) / 1000f;
     }
 
     public int getMixFactor() {

@@ -39,10 +39,10 @@ public class ModelCopyTest {
         sound.setStart(3000);
         sound.setTrimEnd(1000);
         assertEquals(2000, copy.getStart());
-        assertEquals(4000, copy.getDuration());
-        assertEquals(4000, copy.getDurationNoneSpeed());
+        assertEquals(4f, copy.getDuration(), 0.001f);
+        assertEquals(4f, copy.getDurationNoneSpeed(), 0.001f);
         assertEquals(3000, sound.getStart());
-        assertEquals(3000, sound.getDuration());
+        assertEquals(3f, sound.getDuration(), 0.001f);
     }
 
     @Test

@@ -34,8 +34,8 @@ public class SoundInfoTest {
         parcel.recycle();
 
         assertEquals("/sdcard/song.mp3", copy.getPath());
-        assertEquals(4000, copy.getDuration());
-        assertEquals(4000, copy.getDurationNoneSpeed());
+        assertEquals(4f, copy.getDuration(), 0.001f);
+        assertEquals(4f, copy.getDurationNoneSpeed(), 0.001f);
         assertEquals(30, copy.getMixFactorPoints().get(0).factor);
         // the player is made again from the path, with the trim and timeline in seconds
         assertEquals(1f, copy.getMusic().getTrimStart(), 1e-4f);
