@@ -37,6 +37,10 @@ public class MaskManager {
     private final HashMap<String, Integer> mRegistered = new HashMap<>();
 
     private MaskManager() {
+        // lite的蒙版面板(publik MaskFragment)只按名称取已注册的id、不注册：形状在此全部注册
+        for (int i = 1; i < NAMES.length; i++) {
+            mRegistered.put(NAMES[i], i + 1);
+        }
     }
 
     /**
