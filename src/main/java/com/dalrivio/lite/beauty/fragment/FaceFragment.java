@@ -1,23 +1,19 @@
 package com.dalrivio.lite.beauty.fragment;
 
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalrivio.lite.R;
-import com.dalrivio.lite.beauty.listener.OnBeautyListener;
-import com.pelvovik.base.BaseFragment;
 import com.pelvovik.model.BeautyFaceInfo;
 
 /**
  * 当前人脸的大眼(第 0 页)或瘦脸(第 1 页)，强度 0~1；有多张人脸时可换一张
  */
-public class FaceFragment extends BaseFragment {
+public class FaceFragment extends BeautyBaseFragment {
 
     private static final int MAX = 100;
     private OnFaceListener mListener;
     private TextView mTvTitle;
-    private SeekBar mSbValue;
     private View mBtnSwitch;
 
     public static FaceFragment newInstance() {
@@ -36,52 +32,34 @@ public class FaceFragment extends BaseFragment {
     @Override
     public void initView(View rootView) {
         mTvTitle = $(R.id.tv_beauty_title);
-        mSbValue = $(R.id.sb_beauty_value);
         mBtnSwitch = $(R.id.btn_beauty_switch_face);
-        mSbValue.setMax(MAX);
-        mSbValue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && mListener != null) {
-                    BeautyFaceInfo face = mListener.getFace();
-                    float value = progress * 1.0f / MAX;
-                    if (mListener.getCurrent() == 1) {
-                        face.setFaceLift(value);
-                    } else {
-                        face.setBigEyes(value);
-                    }
-                    mListener.onChange();
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        initSeekBar(MAX);
         mBtnSwitch.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onSwitchFace();
             }
         });
-        $(R.id.btn_beauty_sure).setOnClickListener(v -> onSure());
         recover();
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            recover();
+    protected void onProgress(int progress) {
+        if (mListener != null) {
+            BeautyFaceInfo face = mListener.getFace();
+            float value = progress * 1.0f / MAX;
+            if (mListener.getCurrent() == 1) {
+                face.setFaceLift(value);
+            } else {
+                face.setBigEyes(value);
+            }
+            mListener.onChange();
         }
     }
 
     /**
      * 按当前页和当前人脸刷新
      */
+    @Override
     public void recover() {
         if (mListener == null || mSbValue == null) {
             return;
@@ -91,18 +69,6 @@ public class FaceFragment extends BaseFragment {
         float value = mListener.getCurrent() == 1 ? face.getFaceLift() : face.getBigEyes();
         mSbValue.setProgress(Math.round(value * MAX));
         mBtnSwitch.setVisibility(mListener.getFaceNum() > 1 ? View.VISIBLE : View.GONE);
-    }
-
-    private void onSure() {
-        if (getActivity() instanceof OnBeautyListener) {
-            ((OnBeautyListener) getActivity()).onSure();
-        }
-    }
-
-    @Override
-    public int onBackPressed() {
-        onSure();
-        return 0;
     }
 
     public interface OnFaceListener {

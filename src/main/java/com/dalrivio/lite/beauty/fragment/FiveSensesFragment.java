@@ -3,17 +3,14 @@ package com.dalrivio.lite.beauty.fragment;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.SeekBar;
 
 import com.dalrivio.lite.R;
-import com.dalrivio.lite.beauty.listener.OnBeautyListener;
-import com.pelvovik.base.BaseFragment;
 import com.pelvovik.model.BeautyFaceInfo;
 
 /**
  * 当前人脸的五官：选一项后调节，强度 -1~1(中间为不调整)；有多张人脸时可换一张
  */
-public class FiveSensesFragment extends BaseFragment {
+public class FiveSensesFragment extends BeautyBaseFragment {
 
     private static final int HALF = 100;
     /**
@@ -26,7 +23,6 @@ public class FiveSensesFragment extends BaseFragment {
             R.string.beauty_btn_beauty_eye_height, R.string.beauty_btn_beauty_mouth_upper,
             R.string.beauty_btn_beauty_mouth_lower, R.string.beauty_btn_beauty_mouth_width};
     private OnFiveSensesListener mListener;
-    private SeekBar mSbValue;
     private View mBtnSwitch;
     private int mItem = 0;
 
@@ -64,46 +60,28 @@ public class FiveSensesFragment extends BaseFragment {
                 recover();
             }
         });
-        mSbValue = $(R.id.sb_beauty_value);
-        mSbValue.setMax(HALF * 2);
-        mSbValue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && mListener != null) {
-                    setValue(mListener.getFace(), mItem, (progress - HALF) * 1.0f / HALF);
-                    mListener.onChange();
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        initSeekBar(HALF * 2);
         mBtnSwitch = $(R.id.btn_beauty_switch_face);
         mBtnSwitch.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onSwitchFace();
             }
         });
-        $(R.id.btn_beauty_sure).setOnClickListener(v -> onSure());
         recover();
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            recover();
+    protected void onProgress(int progress) {
+        if (mListener != null) {
+            setValue(mListener.getFace(), mItem, (progress - HALF) * 1.0f / HALF);
+            mListener.onChange();
         }
     }
 
     /**
      * 按当前项和当前人脸刷新
      */
+    @Override
     public void recover() {
         if (mListener == null || mSbValue == null) {
             return;
@@ -180,18 +158,6 @@ public class FiveSensesFragment extends BaseFragment {
                 face.setMouthWidth(value);
                 break;
         }
-    }
-
-    private void onSure() {
-        if (getActivity() instanceof OnBeautyListener) {
-            ((OnBeautyListener) getActivity()).onSure();
-        }
-    }
-
-    @Override
-    public int onBackPressed() {
-        onSure();
-        return 0;
     }
 
     public interface OnFiveSensesListener {
