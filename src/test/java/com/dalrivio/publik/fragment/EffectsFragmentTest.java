@@ -3,13 +3,10 @@ package com.dalrivio.publik.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
@@ -17,12 +14,9 @@ import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
-import com.alvaza.models.Scene;
 import com.alvaza.utils.internal.EnvironmentHelper;
-import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.listener.IEffectHandler;
-import com.dalrivio.publik.listener.VideoHandleListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The effect and freeze panels open their pick panel from the add button; confirming before an
@@ -74,91 +67,12 @@ public class EffectsFragmentTest {
         confirmWithoutPick(EffectFreezeFragment.newInstance("", "", false, false));
     }
 
-    public static class HostActivity extends FragmentActivity implements IVideoEditorHandler,
-            VideoHandleListener, IEffectHandler {
-        static final int CONTAINER_ID = 0x7f7f0006;
-        private VirtualVideoView mEditor;
+    public static class HostActivity extends EditorHostActivity implements IEffectHandler {
         private final ArrayList<EffectInfo> mEffects = new ArrayList<>();
         int mUpdates = 0;
 
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(CONTAINER_ID);
-            setContentView(root);
-            mEditor = new VirtualVideoView(this, null);
-        }
-
-        @Override
-        public VirtualVideoView getEditor() {
-            return mEditor;
-        }
-
-        @Override
-        public VirtualVideo getEditorVideo() {
-            return null;
-        }
-
-        @Override
-        public FrameLayout getSubEditorParent() {
-            return null;
-        }
-
-        @Override
-        public void cancelLoading() {
-        }
-
-        @Override
-        public void reload(boolean disableGif) {
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return false;
-        }
-
-        @Override
-        public void start() {
-        }
-
-        @Override
-        public void pause() {
-        }
-
-        @Override
-        public void seekTo(int msec) {
-        }
-
-        @Override
-        public int getDuration() {
-            return 10000;
-        }
-
-        @Override
-        public int getCurrentPosition() {
-            return 2000;
-        }
-
-        @Override
-        public void onBack() {
-        }
-
-        @Override
-        public void onSure() {
-        }
-
-        @Override
-        public void registerEditorPostionListener(EditorPreivewPositionListener listener) {
-        }
-
-        @Override
-        public void unregisterEditorProgressListener(EditorPreivewPositionListener listener) {
-        }
-
-        @Override
-        public List<Scene> getSceneList() {
-            return new ArrayList<>();
+        public HostActivity() {
+            mPosition = 2000;
         }
 
         @Override

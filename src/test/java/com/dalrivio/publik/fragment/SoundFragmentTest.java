@@ -7,23 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 
-import com.alvaza.VirtualVideo;
-import com.alvaza.VirtualVideoView;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.utils.EditorUtils;
-import com.alvaza.models.Scene;
 import com.alvaza.utils.internal.EnvironmentHelper;
-import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.utils.IParamData;
 import com.dalrivio.publik.utils.IParamDataImp;
@@ -43,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,91 +105,12 @@ public class SoundFragmentTest {
         assertEquals(1000, added.getTrimStart());
     }
 
-    public static class HostActivity extends FragmentActivity implements IVideoEditorHandler,
-            VideoHandleListener, IParamHandler {
-        static final int CONTAINER_ID = 0x7f7f0005;
-        private VirtualVideoView mEditor;
+    public static class HostActivity extends EditorHostActivity implements IParamHandler {
         static int sPosition = 3000;
         private final IParamData mParamData = new IParamDataImp();
 
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(CONTAINER_ID);
-            setContentView(root);
-            mEditor = new VirtualVideoView(this, null);
-        }
-
-        @Override
-        public VirtualVideoView getEditor() {
-            return mEditor;
-        }
-
-        @Override
-        public VirtualVideo getEditorVideo() {
-            return null;
-        }
-
-        @Override
-        public FrameLayout getSubEditorParent() {
-            return null;
-        }
-
-        @Override
-        public void cancelLoading() {
-        }
-
-        @Override
-        public void reload(boolean disableGif) {
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return false;
-        }
-
-        @Override
-        public void start() {
-        }
-
-        @Override
-        public void pause() {
-        }
-
-        @Override
-        public void seekTo(int msec) {
-        }
-
-        @Override
-        public int getDuration() {
-            return 10000;
-        }
-
-        @Override
-        public int getCurrentPosition() {
-            return sPosition;
-        }
-
-        @Override
-        public void onBack() {
-        }
-
-        @Override
-        public void onSure() {
-        }
-
-        @Override
-        public void registerEditorPostionListener(EditorPreivewPositionListener listener) {
-        }
-
-        @Override
-        public void unregisterEditorProgressListener(EditorPreivewPositionListener listener) {
-        }
-
-        @Override
-        public List<Scene> getSceneList() {
-            return new ArrayList<>();
+        public HostActivity() {
+            mPosition = sPosition;
         }
 
         @Override

@@ -3,19 +3,13 @@ package com.dalrivio.publik.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvaza.VirtualVideo;
-import com.alvaza.VirtualVideoView;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.utils.internal.EnvironmentHelper;
-import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.SubtitleAdapter;
 import com.pelvovik.model.WordInfo;
@@ -48,9 +42,9 @@ public class SubtitleFragmentTest {
 
     @Test
     public void recognisedTextBecomesSubtitlesInOrder() throws Exception {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        EditorHostActivity activity = Robolectric.buildActivity(EditorHostActivity.class).setup().get();
         SubtitleFragment fragment = (SubtitleFragment) SubtitleFragment.newInstance("", "", false, true, 1000, null);
-        activity.getSupportFragmentManager().beginTransaction().add(HostActivity.CONTAINER_ID, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(EditorHostActivity.CONTAINER_ID, fragment).commitNow();
 
         fragment.onRecognized(Arrays.asList(new FindText.TextInfo(1.5f, 3.25f, "first"),
                 new FindText.TextInfo(4f, 5f, "second")));
@@ -70,85 +64,5 @@ public class SubtitleFragmentTest {
         assertEquals(3250, first.getEnd());
         assertEquals("second", second.getInputText());
         assertEquals(4000, second.getStart());
-    }
-
-    public static class HostActivity extends FragmentActivity implements IVideoEditorHandler {
-        static final int CONTAINER_ID = 0x7f7f0001;
-        private VirtualVideoView mEditor;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(CONTAINER_ID);
-            setContentView(root);
-            mEditor = new VirtualVideoView(this, null);
-        }
-
-        @Override
-        public VirtualVideoView getEditor() {
-            return mEditor;
-        }
-
-        @Override
-        public VirtualVideo getEditorVideo() {
-            return null;
-        }
-
-        @Override
-        public FrameLayout getSubEditorParent() {
-            return null;
-        }
-
-        @Override
-        public void cancelLoading() {
-        }
-
-        @Override
-        public void reload(boolean disableGif) {
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return false;
-        }
-
-        @Override
-        public void start() {
-        }
-
-        @Override
-        public void pause() {
-        }
-
-        @Override
-        public void seekTo(int msec) {
-        }
-
-        @Override
-        public int getDuration() {
-            return 10000;
-        }
-
-        @Override
-        public int getCurrentPosition() {
-            return 0;
-        }
-
-        @Override
-        public void onBack() {
-        }
-
-        @Override
-        public void onSure() {
-        }
-
-        @Override
-        public void registerEditorPostionListener(EditorPreivewPositionListener listener) {
-        }
-
-        @Override
-        public void unregisterEditorProgressListener(EditorPreivewPositionListener listener) {
-        }
     }
 }
