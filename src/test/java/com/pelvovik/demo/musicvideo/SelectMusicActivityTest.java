@@ -34,7 +34,8 @@ import java.io.FileOutputStream;
 
 /**
  * The music-video music picker: its local tab lists the song the device's media store holds, and
- * using it opens the music-video editor with that song trimmed to its whole length.
+ * using it opens the music-video editor with that song trimmed to its whole length and laid on
+ * the timeline for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicActivityTest {
@@ -110,5 +111,7 @@ public class SelectMusicActivityTest {
         assertEquals(sSong.getAbsolutePath(), info.getPath());
         assertEquals(0, info.getTrimStart());
         assertEquals(185000, info.getTrimEnd());
+        // laid from 0 for its trimmed length, the length the editor takes for the music video
+        assertEquals(185000, info.getEnd());
     }
 }

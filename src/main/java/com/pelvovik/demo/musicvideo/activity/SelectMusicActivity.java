@@ -187,6 +187,7 @@ public class SelectMusicActivity extends BaseActivity implements IMediaSelector,
             // Utils.s2ms.
             info.setTrimStart(0);
             info.setTrimEnd(Utils.s2ms(mediaObject.getDuration()));
+            info.setLineTime(0, info.getTrimEnd());
             info.setId(Utils.getRandomId());
             info.setPath(videoPath);
 

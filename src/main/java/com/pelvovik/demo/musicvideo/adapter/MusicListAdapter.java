@@ -276,6 +276,7 @@ public class MusicListAdapter extends BaseRVAdapter<MusicListAdapter.ViewHolder>
                 soundInfo.setId(Utils.getId());
                 soundInfo.setPath(getAudio(position).getUrl());
                 soundInfo.setTrimTime(mMin, mMax);
+                soundInfo.setLineTime(0, mMax - mMin);
 
                 if (mOnItemClickListener != null) {
                     // The player is paused before handing off, but only when a listener exists.
