@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrivio.publik.MediaStoreProvider;
 import com.pelvovik.R;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.demo.musicvideo.activity.EditMusicVideoActivity;
@@ -43,12 +42,7 @@ public class SelectMusicActivityTest {
     private static File sSong;
 
     /** The device's media store with one song. */
-    public static class SongProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class SongProvider extends MediaStoreProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DURATION,
@@ -57,26 +51,6 @@ public class SelectMusicActivityTest {
                     MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.SIZE});
             cursor.addRow(new Object[]{1, 185000, sSong.getAbsolutePath(), 3, "Song", "Album", "Singer", sSong.getName(), "2020", sSong.length()});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
