@@ -31,8 +31,10 @@ import com.pelvovik.listener.OnCollaageListener;
 import com.pelvovik.listener.PreviewPositionListener;
 import com.pelvovik.listener.SegmentReverseCallBack;
 import com.pelvovik.listener.VideoHandlerListener;
+import com.pelvovik.listener.VideoListener;
 import com.pelvovik.manager.AnalyzerManager;
 import com.pelvovik.manager.DataManager;
+import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ExportInfo;
 import com.pelvovik.model.MOInfo;
@@ -55,7 +57,8 @@ import java.util.List;
  * 由SdkEntry.editMedia(媒体路径)或SdkEntry.onEditDraft(草稿id)打开，导出结果作为 edit_result 返回
  */
 public class VideoEditActivity extends BaseActivity implements VideoHandlerListener,
-        EditMenuHandler.OnMenuHandleListener, OnCollaageListener, ILoading {
+        EditMenuHandler.OnMenuHandleListener, OnCollaageListener, ILoading, DraftManager.OnDraftListener,
+        VideoListener {
 
     /**
      * 要编辑的媒体路径(ArrayList<String>)
@@ -95,6 +98,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         }
         mEditDataHandler = new EditDataHandler(this, $(R.id.btn_undo), $(R.id.btn_reduction));
         int id = getIntent().getIntExtra(EXTRA_SHORT_ID, -1);
+        // 编辑保存到打开的草稿，新的编辑保存为新草稿
+        DraftManager.getInstance().setShortInfo(null);
         if (id != -1) {
             // 草稿：场景和编辑数据都从草稿恢复
             ShortVideoInfoImp info = DraftData.getInstance().queryOne(id);
@@ -103,6 +108,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
                 return;
             }
             mEditDataHandler.setShortVideoInfo(info);
+            DraftManager.getInstance().setShortInfo(info);
             info.restoreData(this);
             mSceneList.addAll(info.getSceneList());
             mAsp = info.getCurProportion();
@@ -192,6 +198,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
                 getSupportFragmentManager(), this, this, this);
         mMenuHandler.loadMenu(true);
         loadVideo();
+        DraftManager.getInstance().setListener(this);
+        AnalyzerManager.getInstance().init(this);
     }
 
     /**
@@ -288,6 +296,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         if (mMenuHandler != null && mMenuHandler.onBack() != 0) {
             return;
         }
+        // 退出时保存草稿
+        DraftManager.getInstance().onSaveDraftAllCompulsory();
         super.onBackPressed();
     }
 
@@ -302,6 +312,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         if (mVirtualVideo != null) {
             mVirtualVideo.release();
         }
+        DraftManager.getInstance().onExit();
+        AnalyzerManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -888,6 +900,33 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     @Override
     public void onKeyframe(boolean isCanKeyframe) {
         freshDataGroup();
+    }
+
+    /* DraftManager.OnDraftListener */
+
+    @Override
+    public EditDataHandler getHandler() {
+        return mEditDataHandler;
+    }
+
+    @Override
+    public List<Scene> getScene() {
+        return mSceneList;
+    }
+
+    @Override
+    public int getWidth() {
+        return mContainer.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return mContainer.getHeight();
+    }
+
+    @Override
+    public void onEnd() {
+        // 草稿在后台保存，界面不变
     }
 
     /* OnCollaageListener */
