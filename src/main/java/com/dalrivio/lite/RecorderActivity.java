@@ -24,6 +24,7 @@ import com.alvaza.recorder.api.IRecorderCallBack;
 import com.alvaza.recorder.api.RecorderCore;
 import com.alvaza.recorder.api.ShotPictureCallBack;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
+import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.AbstractRecordActivity;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.utils.PathUtils;
@@ -85,6 +86,10 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
         super.onCreate(savedInstanceState);
         setContentView(R.layout.veliteuisdk_activity_camera_templet);
         mRecorderContainer = $(R.id.recorder_container);
+        // 应用设置的录制配置在编辑SDK(com.pelvovik)的 CameraConfiguration 里；录制界面读的是轻量版的配置
+        com.pelvovik.manager.CameraConfiguration config = com.pelvovik.api.SdkEntry.getSdkService().getCameraConfig();
+        SdkEntry.getSdkService().getCameraConfig().enableAlbum = config.enableAlbum;
+        SdkEntry.getSdkService().getCameraConfig().enablePlayMusic = config.enablePlayMusic;
         AETemplateInfo sameStyle = getIntent().getParcelableExtra(EXTRA_AE_TEMPLATE);
         mHandler = new RecorderTempHandler(findViewById(android.R.id.content), this,
                 getSupportFragmentManager(), sameStyle != null);

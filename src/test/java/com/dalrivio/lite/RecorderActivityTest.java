@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.api.SdkEntry;
+import com.pelvovik.manager.CameraConfiguration;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -75,6 +76,19 @@ public class RecorderActivityTest {
         // The album mode ends the recorder with result code 10, on which the caller opens the album.
         modes.getChildAt(3).performClick();
         assertEquals(10, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theAppsCameraSettingsReachTheRecorder() {
+        // MainActivity sets the camera settings on the editing SDK's service before SdkEntry.record.
+        com.pelvovik.api.SdkEntry.getSdkService().initConfiguration(new CameraConfiguration.Builder().enableAlbum(false).get());
+        try {
+            ViewGroup modes = open(false).findViewById(R.id.cmv_rec_photo);
+            // Video, photo and template; no album mode.
+            assertEquals(3, modes.getChildCount());
+        } finally {
+            com.pelvovik.api.SdkEntry.getSdkService().initConfiguration(new CameraConfiguration.Builder().get());
+        }
     }
 
     @Test
