@@ -8,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.webkit.MimeTypeMap;
 
-import com.alvaza.VirtualVideo;
-import com.alvaza.models.MediaObject;
-import com.alvaza.models.Scene;
 import com.pelvovik.R;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.model.MediaCoverInfo;
-import com.pelvovik.model.ShortVideoInfoImp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
-import java.util.ArrayList;
 
 /** The cover of a saved draft: a frame of its video taken as the cover and handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,22 +35,9 @@ public class CoverActivityTest {
     @Test
     public void videoFrameBecomesTheDraftsCover() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         SdkEntry.initialize(context, "key", "secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File video = new File(context.getCacheDir(), "cover.mp4");
-        video.createNewFile();
-        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        Scene scene = VirtualVideo.createScene();
-        scene.addMedia(new MediaObject(video.getAbsolutePath()));
-        ShortVideoInfoImp draft = new ShortVideoInfoImp(1000L, 16 / 9f);
-        ArrayList<Scene> scenes = new ArrayList<>();
-        scenes.add(scene);
-        draft.setSceneList(scenes);
-        int id = DraftData.getInstance().insert(draft);
+        int id = VideoScenes.saveDraft("cover.mp4", 16 / 9f);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CoverActivity.newInstance(host, id, 16 / 9f, new MediaCoverInfo(), 701);

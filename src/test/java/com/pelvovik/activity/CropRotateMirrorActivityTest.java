@@ -7,11 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.webkit.MimeTypeMap;
 
-import com.alvaza.VirtualVideo;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
@@ -27,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
 
 /**
  * The editor's crop: a clip turned a quarter and mirrored comes back with its angle, mirror and a
@@ -47,16 +40,8 @@ public class CropRotateMirrorActivityTest {
     @Test
     public void rotatedAndMirroredSceneComesBackCropped() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         SdkEntry.initialize(context, "key", "secret");
-        File video = new File(context.getCacheDir(), "crop.mp4");
-        video.createNewFile();
-        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        Scene scene = VirtualVideo.createScene();
-        scene.addMedia(new MediaObject(video.getAbsolutePath()));
+        Scene scene = VideoScenes.videoScene("crop.mp4");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CropRotateMirrorActivity.onCropEdit(host, scene, false, 703);

@@ -9,12 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.webkit.MimeTypeMap;
 
-import com.alvaza.VirtualVideo;
-import com.alvaza.models.MediaObject;
-import com.alvaza.models.Scene;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.model.ShortVideoInfoImp;
@@ -26,11 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
-import java.util.ArrayList;
 
 /** The draft list's preview: a saved draft plays in the preview screen; a draft without media closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +45,7 @@ public class PreviewActivityTest {
 
     @Test
     public void savedDraftIsPreviewedAndAnEmptyOneCloses() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File video = new File(context.getCacheDir(), "draft.mp4");
-        video.createNewFile();
-        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        Scene scene = VirtualVideo.createScene();
-        scene.addMedia(new MediaObject(video.getAbsolutePath()));
-        ShortVideoInfoImp draft = new ShortVideoInfoImp(1000L, 4f);
-        ArrayList<Scene> scenes = new ArrayList<>();
-        scenes.add(scene);
-        draft.setSceneList(scenes);
-        int id = DraftData.getInstance().insert(draft);
+        int id = VideoScenes.saveDraft("draft.mp4", 4f);
         int empty = DraftData.getInstance().insert(new ShortVideoInfoImp(2000L, 1f));
 
         SdkEntry.draftPreview(mHost, id);
