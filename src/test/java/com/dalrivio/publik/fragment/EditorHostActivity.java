@@ -7,7 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.models.Scene;
+import com.alvaza.utils.internal.EnvironmentHelper;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.listener.VideoHandleListener;
 
@@ -16,7 +19,7 @@ import java.util.List;
 
 /**
  * The editor screen as publik's panels cast their host: a container for the panel, an editor
- * view, a 10 s timeline with the playhead at {@link #mPosition} and no scenes.
+ * view (on the initialised engine), a 10 s timeline with the playhead at {@link #mPosition} and no scenes.
  */
 public class EditorHostActivity extends FragmentActivity implements IVideoEditorHandler, VideoHandleListener {
     static final int CONTAINER_ID = 0x7f7f0001;
@@ -29,6 +32,10 @@ public class EditorHostActivity extends FragmentActivity implements IVideoEditor
         FrameLayout root = new FrameLayout(this);
         root.setId(CONTAINER_ID);
         setContentView(root);
+        // The editor view needs the engine initialised (the licence still refuses export).
+        EnvironmentHelper.initialize(this, null, null);
+        EditorUtils.initialize(this, false, EnvironmentHelper.getEditorConfig());
+        EnhanceVideoEditor.initialize(this, "key", "test", "", "1");
         mEditor = new VirtualVideoView(this, null);
     }
 

@@ -10,20 +10,15 @@ import androidx.fragment.app.Fragment;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
-import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
-import com.alvaza.utils.internal.EnvironmentHelper;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.listener.IEffectHandler;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,14 +29,6 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsFragmentTest {
-
-    @Before
-    public void setUp() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        EnvironmentHelper.initialize(context, null, null);
-        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
-        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
-    }
 
     private void confirmWithoutPick(Fragment fragment) {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();

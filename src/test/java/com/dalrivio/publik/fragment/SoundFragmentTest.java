@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
 
-import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.utils.EditorUtils;
-import com.alvaza.utils.internal.EnvironmentHelper;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
@@ -23,7 +20,6 @@ import com.dalrivio.publik.utils.IParamHandler;
 import com.pelvovik.model.AudioMusicInfo;
 import com.pelvovik.model.SoundInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +39,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundFragmentTest {
-
-    @Before
-    public void setUp() {
-        // The editor view needs the engine initialised (the licence still refuses export).
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        EnvironmentHelper.initialize(context, null, null);
-        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
-        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
-    }
 
     @Test
     public void noSoundIsAddedTooNearTheEnd() {

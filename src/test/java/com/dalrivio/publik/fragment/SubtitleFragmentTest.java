@@ -7,20 +7,15 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvaza.internal.editor.EnhanceVideoEditor;
-import com.alvaza.internal.editor.utils.EditorUtils;
-import com.alvaza.utils.internal.EnvironmentHelper;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.SubtitleAdapter;
 import com.pelvovik.model.WordInfo;
 import com.pelvovik.model.bean.FindText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -30,15 +25,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleFragmentTest {
-
-    @Before
-    public void setUp() {
-        // The editor view needs the engine initialised (the licence still refuses export).
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        EnvironmentHelper.initialize(context, null, null);
-        EditorUtils.initialize(context, false, EnvironmentHelper.getEditorConfig());
-        EnhanceVideoEditor.initialize(context, "key", "test", "", "1");
-    }
 
     @Test
     public void recognisedTextBecomesSubtitlesInOrder() throws Exception {
