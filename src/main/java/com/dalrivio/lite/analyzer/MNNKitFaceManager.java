@@ -3,6 +3,7 @@ package com.dalrivio.lite.analyzer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import com.dalrivio.publik.analyzer.engine.FaceEngine;
 import com.dalrivio.publik.analyzer.engine.face.MLKitFaceEngine;
@@ -73,17 +74,25 @@ public class MNNKitFaceManager {
      * 人脸长边占画面长边的比例
      */
     private static float getLongSide(PointF[] points, float aspect) {
-        float left = 1, top = 1, right = 0, bottom = 0;
-        for (PointF p : points) {
-            left = Math.min(left, p.x);
-            right = Math.max(right, p.x);
-            top = Math.min(top, p.y);
-            bottom = Math.max(bottom, p.y);
-        }
+        RectF bounds = getBounds(points);
         // 换算到像素比例：宽按 aspect、高按 1，再除以画面长边
-        float w = (right - left) * aspect;
-        float h = bottom - top;
+        float w = bounds.width() * aspect;
+        float h = bounds.height();
         return Math.max(w, h) / Math.max(aspect, 1);
+    }
+
+    /**
+     * 轮廓点的外接矩形(0~1)
+     */
+    public static RectF getBounds(PointF[] points) {
+        RectF bounds = new RectF(1, 1, 0, 0);
+        for (PointF p : points) {
+            bounds.left = Math.min(bounds.left, p.x);
+            bounds.right = Math.max(bounds.right, p.x);
+            bounds.top = Math.min(bounds.top, p.y);
+            bounds.bottom = Math.max(bounds.bottom, p.y);
+        }
+        return bounds;
     }
 
     /**

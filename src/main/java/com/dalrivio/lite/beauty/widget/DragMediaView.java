@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.dalrivio.lite.analyzer.MNNKitFaceManager;
 import com.pelvovik.model.BeautyFaceInfo;
 
 import java.util.ArrayList;
@@ -84,15 +85,9 @@ public class DragMediaView extends View {
         if (points == null || points.length == 0) {
             return null;
         }
-        float left = 1, top = 1, right = 0, bottom = 0;
-        for (PointF p : points) {
-            left = Math.min(left, p.x);
-            right = Math.max(right, p.x);
-            top = Math.min(top, p.y);
-            bottom = Math.max(bottom, p.y);
-        }
-        return new RectF(mRectF.left + left * mRectF.width(), mRectF.top + top * mRectF.height(),
-                mRectF.left + right * mRectF.width(), mRectF.top + bottom * mRectF.height());
+        RectF bounds = MNNKitFaceManager.getBounds(points);
+        return new RectF(mRectF.left + bounds.left * mRectF.width(), mRectF.top + bounds.top * mRectF.height(),
+                mRectF.left + bounds.right * mRectF.width(), mRectF.top + bounds.bottom * mRectF.height());
     }
 
     private ArrayList<BeautyFaceInfo> getFaces() {
