@@ -37,6 +37,7 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.pelvovik.activity.TrimMediaActivity;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.callback.ICompressVideoCallback;
 import com.pelvovik.demo.picture.EditPictureActivity;
@@ -307,10 +308,10 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     /**
-     * 视频裁剪截取
+     * 视频裁剪截取(编辑SDK的截取界面，按其截取配置；结果为 trim_media_path、trim_start_time、trim_end_time、trim_crop_rect)
      */
     public static void trimVideo(Context context, String path, int requestCode) throws InvalidArgumentException {
-        videoIntercept(context, path, requestCode);
+        TrimMediaActivity.onTrimVideo(context, new MediaObject(path), requestCode);
     }
 
     /**
