@@ -37,6 +37,7 @@ import com.pelvovik.manager.DataManager;
 import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ExportInfo;
+import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
@@ -353,7 +354,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
 
     /**
-     * 选中id对应的数据：按它所在的列表切换编辑模式(5 画中画，4 音频，9 马赛克，3 贴纸、字幕模板、字幕)，没有时模式不变
+     * 选中id对应的数据：按它所在的列表切换编辑模式(5 画中画，4 音频，9 马赛克，7 滤镜，3 贴纸、字幕模板、字幕)，没有时模式不变
      */
     @Override
     public void onSelectData(int id) {
@@ -375,6 +376,11 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         for (MOInfo info : mEditDataHandler.getMaskList()) {
             if (info.getId() == id) {
                 mode = 9;
+            }
+        }
+        for (FilterInfo info : mEditDataHandler.getFilterList()) {
+            if (info.getId() == id) {
+                mode = 7;
             }
         }
         for (StickerInfo info : mEditDataHandler.getStickerInfo()) {
@@ -592,7 +598,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     /* EditMenuHandler.OnMenuHandleListener */
 
     /**
-     * 当前编辑模式下、当前位置上的数据：5 画中画，4 音频，9 马赛克，6 特效，3 贴纸(或字幕模板、字幕)
+     * 当前编辑模式下、当前位置上的数据：5 画中画，4 音频，9 马赛克，7 滤镜，6 特效，3 贴纸(或字幕模板、字幕)
      */
     @Override
     public Object getCurrent() {
@@ -613,6 +619,13 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             case 9:
                 for (MOInfo info : mEditDataHandler.getMaskList()) {
                     if (info.getStart() <= position && position < info.getEnd()) {
+                        return info;
+                    }
+                }
+                return null;
+            case 7:
+                for (FilterInfo info : mEditDataHandler.getFilterList()) {
+                    if (info.getStartTime() <= position && position < info.getEndTime()) {
                         return info;
                     }
                 }

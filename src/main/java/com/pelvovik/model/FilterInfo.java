@@ -2,6 +2,7 @@ package com.pelvovik.model;
 
 import com.alvaza.models.VisualFilterConfig;
 import com.pelvovik.utils.IMediaParamImp;
+import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,7 @@ public class FilterInfo {
     }
 
     public FilterInfo(IMediaParamImp mediaParamImp, int startTime, int endTime) {
+        mId = Utils.getId();
         mMediaParamImp = mediaParamImp;
         mStartTime = startTime;
         mEndTime = endTime;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.alvaza.models.Scene;
+import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.WordInfoExt;
+import com.pelvovik.utils.IMediaParamImp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import java.util.List;
 
 /**
  * The editor opened by SdkEntry.editMedia holds the given media as its scenes, in order; a caption
- * selected in it is the current item the edit menu reopens.
+ * or a timeline filter selected in it is the current item the edit menu reopens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
@@ -45,5 +47,20 @@ public class VideoEditActivityTest {
         editor.onSelectData(caption.getId());
 
         assertSame(caption, editor.getCurrent());
+    }
+
+    @Test
+    public void selectedTimelineFilterIsTheCurrentItem() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("filter.png");
+        // two timeline filters, as the filter panel adds them (mode 7)
+        FilterInfo filter = new FilterInfo(new IMediaParamImp(), 0, 1000);
+        FilterInfo later = new FilterInfo(new IMediaParamImp(), 2000, 3000);
+        editor.getParamHandler().addFilterInfo(filter, true);
+        editor.getParamHandler().addFilterInfo(later, true);
+
+        // as the filter panel does when it closes on an edited filter
+        editor.onSelectData(filter.getId());
+
+        assertSame(filter, editor.getCurrent());
     }
 }

@@ -500,6 +500,10 @@ public class EditDataHandler {
 
     //滤镜(调色)
 
+    public ArrayList<FilterInfo> getFilterList() {
+        return mFilterList;
+    }
+
     public int getToningFilterSize() {
         return mFilterList.size();
     }
