@@ -6,6 +6,7 @@ import android.view.View;
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.bumptech.glide.RequestManager;
+import com.pelvovik.database.FilterData;
 import com.pelvovik.model.WebFilterInfo;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.glide.GlideUtils;
@@ -13,7 +14,7 @@ import com.pelvovik.utils.glide.GlideUtils;
 import java.util.List;
 
 /**
- * 滤镜 (lookup)：封面和名称，未下载的先下载，下载完成后回调选中项
+ * 滤镜 (lookup)：封面和名称，未下载的先下载，下载完成后存入数据库并回调选中项
  */
 public class FilterLookupAdapter extends BaseDownAdapter<WebFilterInfo> {
 
@@ -56,6 +57,7 @@ public class FilterLookupAdapter extends BaseDownAdapter<WebFilterInfo> {
     @Override
     protected void onDownFinished(WebFilterInfo item, String localPath) {
         item.setLocalPath(localPath);
+        FilterData.getInstance().replace(item);
     }
 
     @Override

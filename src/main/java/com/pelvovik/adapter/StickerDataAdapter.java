@@ -7,6 +7,7 @@ import android.view.View;
 import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.bumptech.glide.RequestManager;
+import com.pelvovik.database.StickerData;
 import com.pelvovik.model.StyleInfo;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.glide.GlideUtils;
@@ -16,7 +17,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * 贴纸：点击即回调，由调用方决定是否下载；下载的压缩包解压后记为已下载
+ * 贴纸：点击即回调，由调用方决定是否下载；下载的压缩包解压后记为已下载并存入数据库
  */
 public class StickerDataAdapter extends BaseDownAdapter<StyleInfo> {
 
@@ -56,6 +57,7 @@ public class StickerDataAdapter extends BaseDownAdapter<StyleInfo> {
             if (!TextUtils.isEmpty(dir)) {
                 item.mlocalpath = dir;
                 item.isdownloaded = true;
+                StickerData.getInstance().replace(item);
             }
         } catch (IOException e) {
             e.printStackTrace();

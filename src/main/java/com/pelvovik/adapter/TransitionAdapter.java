@@ -8,6 +8,7 @@ import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.pelvovik.database.TransitionData;
 import com.pelvovik.model.TransitionInfo;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.glide.GlideUtils;
@@ -16,7 +17,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * 转场：点击即回调，由调用方决定是否下载；下载的压缩包解压为转场的本地目录
+ * 转场：点击即回调，由调用方决定是否下载；下载的压缩包解压为转场的本地目录并存入数据库
  */
 public class TransitionAdapter extends BaseDownAdapter<TransitionInfo> {
 
@@ -53,6 +54,7 @@ public class TransitionAdapter extends BaseDownAdapter<TransitionInfo> {
             String dir = FileUtils.unzip(localPath, PathUtils.getDownloadPath(MD5.getMD5(item.getUrl())));
             if (!TextUtils.isEmpty(dir)) {
                 item.setLocalPath(dir);
+                TransitionData.getInstance().replace(item);
             }
         } catch (IOException e) {
             e.printStackTrace();

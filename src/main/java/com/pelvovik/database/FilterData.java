@@ -1,5 +1,6 @@
 package com.pelvovik.database;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.pelvovik.model.WebFilterInfo;
@@ -44,6 +45,25 @@ public class FilterData extends TableData {
                 + UPDATE_TIME + " INTEGER, "
                 + CATEGORY + " TEXT, "
                 + NETWORK_ID + " TEXT)";
+    }
+
+    /**
+     * 新增或覆盖(按地址)
+     */
+    public synchronized long replace(WebFilterInfo info) {
+        if (mOpenHelper == null || info == null || info.getUrl() == null) {
+            return -1;
+        }
+        ContentValues values = new ContentValues();
+        values.put(URL, info.getUrl());
+        values.put(FILTER_ID, info.getId());
+        values.put(COVER, info.getCover());
+        values.put(NAME, info.getName());
+        values.put(LOCAL_PATH, info.getLocalPath());
+        values.put(UPDATE_TIME, info.getUpdatetime());
+        values.put(CATEGORY, info.getCategory());
+        values.put(NETWORK_ID, info.getNetworkId());
+        return mOpenHelper.getWritableDatabase().replace(TABLE_NAME, null, values);
     }
 
     /**
