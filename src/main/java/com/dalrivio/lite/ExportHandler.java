@@ -158,6 +158,14 @@ public class ExportHandler {
         if (withWatermark) {
             mVirtualVideo.setWatermark(createTextWatermark(exportConfig));
         }
+        export(mVirtualVideo, config, outPath, preview);
+    }
+
+    /**
+     * 导出已填充的数据源：显示进度，可取消，结果交给调用方(见 {@link ExportStatueCallBack})
+     */
+    public void export(VirtualVideo virtualVideo, VideoConfig config, final String outPath, final boolean preview) {
+        mVirtualVideo = virtualVideo;
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mVirtualVideo.export(mActivity, outPath, config, new ExportListener() {
             @Override

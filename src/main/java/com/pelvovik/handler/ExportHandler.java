@@ -2,12 +2,8 @@ package com.pelvovik.handler;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.WindowManager;
-import android.widget.Toast;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.listener.ExportListener;
@@ -17,9 +13,6 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
 import com.alvaza.models.Watermark;
-import com.dalrivio.publik.ui.HorizontalProgressDialog;
-import com.dalrivio.publik.utils.SysAlertDialog;
-import com.pelvovik.R;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.manager.DataManager;
@@ -28,7 +21,6 @@ import com.pelvovik.model.ExportInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.utils.PathUtils;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -40,28 +32,24 @@ public class ExportHandler {
     /**
      * 填充要导出的数据源
      */
-    public interface IExport {
-        void addData(VirtualVideo virtualVideo);
+    public interface IExport extends com.dalrivio.lite.ExportHandler.IExport {
     }
 
     /**
      * 取消导出后调用方恢复预览
      */
-    public interface ExportCallBack extends IExport {
-        void onCancel();
+    public interface ExportCallBack extends IExport, com.dalrivio.lite.ExportHandler.ExportCallBack {
     }
 
     /**
      * 导出成功的结果由调用方处理(否则作为 edit_result 返回并关闭界面)
      */
-    public interface ExportStatueCallBack extends ExportCallBack {
-        void onSuccess(String path);
+    public interface ExportStatueCallBack extends ExportCallBack, com.dalrivio.lite.ExportHandler.ExportStatueCallBack {
     }
 
     private VirtualVideo mVirtualVideo;
     private Activity mActivity;
     private IExport mExport;
-    private HorizontalProgressDialog mProgressDialog;
 
     public ExportHandler() {
     }
@@ -77,73 +65,19 @@ public class ExportHandler {
     /**
      * 按指定参数导出到导出目录，显示进度，可取消
      *
-     * @param preview 导出预览(完成后不关闭界面)
+     * @param preview 导出预览(完成后播放，不关闭界面)
      */
     public void onExport(boolean withWatermark, VideoConfig config, boolean preview) {
         ExportConfiguration exportConfig = SdkEntry.getSdkService().getExportConfig();
         final String outPath = TextUtils.isEmpty(exportConfig.savePath) ? PathUtils.getMp4FileNameForSdcard()
                 : PathUtils.getFilePath(exportConfig.savePath, "VIDEO_" + System.currentTimeMillis() + ".mp4");
-        mVirtualVideo = new VirtualVideo();
-        mExport.addData(mVirtualVideo);
+        VirtualVideo virtualVideo = new VirtualVideo();
+        mExport.addData(virtualVideo);
         if (withWatermark) {
-            setWatermark(mVirtualVideo, exportConfig);
+            setWatermark(virtualVideo, exportConfig);
         }
-        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mVirtualVideo.export(mActivity, outPath, config, new ExportListener() {
-            @Override
-            public void onExportStart() {
-                mProgressDialog = SysAlertDialog.showHoriProgressDialog(mActivity,
-                        mActivity.getString(R.string.exporting), false, true, dialog -> {
-                        });
-                mProgressDialog.setCanceledOnTouchOutside(false);
-                mProgressDialog.setOnCancelClickListener(() -> SysAlertDialog.showAlertDialog(mActivity, "",
-                        mActivity.getString(R.string.cancel_export), mActivity.getString(R.string.no), null,
-                        mActivity.getString(R.string.yes), (DialogInterface dialog, int which) -> {
-                            if (mVirtualVideo != null) {
-                                mVirtualVideo.cancelExport();
-                            }
-                        }));
-            }
-
-            @Override
-            public boolean onExporting(int progress, int max) {
-                if (mProgressDialog != null) {
-                    mProgressDialog.setMax(max);
-                    mProgressDialog.setProgress(progress);
-                }
-                return true;
-            }
-
-            @Override
-            public void onExportEnd(int result, int extra, String errorMsg) {
-                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
-                    mProgressDialog = null;
-                }
-                if (mVirtualVideo != null) {
-                    mVirtualVideo.release();
-                    mVirtualVideo = null;
-                }
-                if (result >= VirtualVideo.RESULT_SUCCESS) {
-                    if (mExport instanceof ExportStatueCallBack) {
-                        ((ExportStatueCallBack) mExport).onSuccess(outPath);
-                    } else if (!preview) {
-                        mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("edit_result", outPath));
-                        mActivity.finish();
-                    }
-                } else {
-                    new File(outPath).delete();
-                    if (result == VirtualVideo.WHAT_EXPORT_CANCEL) {
-                        if (mExport instanceof ExportCallBack) {
-                            ((ExportCallBack) mExport).onCancel();
-                        }
-                    } else {
-                        Toast.makeText(mActivity, R.string.export_failed, Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }
-        });
+        // 进度、取消与结果同轻量版的导出
+        new com.dalrivio.lite.ExportHandler(mActivity, mExport).export(virtualVideo, config, outPath, preview);
     }
 
     /**
