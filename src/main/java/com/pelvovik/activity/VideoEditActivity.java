@@ -86,6 +86,10 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private final ArrayList<Scene> mSceneList = new ArrayList<>();
     private final List<PreviewPositionListener> mPositionListeners = new ArrayList<>();
     private CollageInfo mCurrentCollage;
+    /**
+     * 定格面板预览中(未确定)的定格
+     */
+    private EffectInfo mFreeze;
     private float mAsp = 0;
     private boolean mBind = false;
 
@@ -420,9 +424,16 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         onRefresh(true);
     }
 
+    /**
+     * 定格面板：选择时(start)替换预览中的定格，null 为去掉；确定、返回时(非start)结束预览，留下给出的定格
+     */
     @Override
     public boolean onFreeze(EffectInfo effectInfo, String name, boolean start) {
-        mEditDataHandler.getEffectList().add(effectInfo);
+        mEditDataHandler.getEffectList().remove(mFreeze);
+        if (effectInfo != null) {
+            mEditDataHandler.getEffectList().add(effectInfo);
+        }
+        mFreeze = start ? effectInfo : null;
         onRefresh(true);
         return true;
     }

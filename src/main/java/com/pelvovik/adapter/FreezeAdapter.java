@@ -14,6 +14,7 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.database.EffectData;
 import com.pelvovik.listener.OnItemClickListener;
+import com.pelvovik.manager.EffectManager;
 import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.utils.PathUtils;
 
@@ -75,7 +76,7 @@ public class FreezeAdapter extends BaseDownAdapter<EffectFilterInfo> {
     }
 
     /**
-     * 解压后记下本地目录并存入数据库
+     * 解压后记下本地目录并存入数据库，注册到引擎
      */
     @Override
     protected void onDownFinished(EffectFilterInfo item, String localPath) {
@@ -84,6 +85,9 @@ public class FreezeAdapter extends BaseDownAdapter<EffectFilterInfo> {
             if (!TextUtils.isEmpty(dir)) {
                 item.setLocalPath(dir);
                 EffectData.getInstance().replace(item);
+                if (EffectManager.getInstance().init(mContext, item)) {
+                    EffectManager.getInstance().add(item.getFile(), item.getCoreFilterId());
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

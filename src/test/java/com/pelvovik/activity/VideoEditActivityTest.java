@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.Scene;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.WordInfoExt;
@@ -14,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The editor opened by SdkEntry.editMedia holds the given media as its scenes, in order; a caption
- * or a timeline filter selected in it is the current item the edit menu reopens.
+ * or a timeline filter selected in it is the current item the edit menu reopens; the freeze panel's
+ * picks preview one freeze, which confirm keeps and back drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
@@ -62,5 +65,23 @@ public class VideoEditActivityTest {
         editor.onSelectData(filter.getId());
 
         assertSame(filter, editor.getCurrent());
+    }
+
+    @Test
+    public void freezePanelKeepsTheConfirmedFreezeOnly() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("freeze.png");
+        EffectInfo first = new EffectInfo();
+        EffectInfo second = new EffectInfo();
+
+        // as the freeze panel does: two picks, then confirm
+        editor.onFreeze(first, null, true);
+        editor.onFreeze(second, null, true);
+        editor.onFreeze(second, null, false);
+        assertEquals(Collections.singletonList(second), editor.getParamHandler().getEffectList());
+
+        // a pick left with back
+        editor.onFreeze(first, null, true);
+        editor.onFreeze(null, null, false);
+        assertEquals(Collections.singletonList(second), editor.getParamHandler().getEffectList());
     }
 }
