@@ -48,6 +48,7 @@ public class SelectMediaActivity extends BaseActivity {
     private static final String PARAM_REPEAT = "param_repeat";
     private static final String PARAM_REPLACE = "param_replace";
     private static final String PARAM_MIN_DURATION = "param_min_duration";
+    private static final String PARAM_MIX = "param_mix";
 
     /**
      * 媒体类型：全部、视频、图片
@@ -121,6 +122,17 @@ public class SelectMediaActivity extends BaseActivity {
      */
     public static void addCollage(Context context, int requestCode) {
         appendMedia(context, true, TYPE_ALL, 1, requestCode);
+    }
+
+    /**
+     * 画中画面板的“更多”：选一个视频或图片，返回其路径("extra_media_list")
+     *
+     * @param isVideo true 视频，false 图片
+     */
+    public static void onMixMedia(Context context, boolean isVideo, int requestCode) {
+        Intent intent = newIntent(context, true, isVideo ? TYPE_VIDEO : TYPE_IMAGE, 1);
+        intent.putExtra(PARAM_MIX, true);
+        start(context, intent, requestCode);
     }
 
     /**
@@ -345,7 +357,9 @@ public class SelectMediaActivity extends BaseActivity {
             return;
         }
         Intent data = new Intent();
-        if (mReturnPath) {
+        if (getIntent().getBooleanExtra(PARAM_MIX, false)) {
+            data.putExtra(EXTRA_MEDIA_LIST, mSelected.get(0).getDataPath());
+        } else if (mReturnPath) {
             ArrayList<String> paths = new ArrayList<>();
             for (IImage image : mSelected) {
                 paths.add(image.getDataPath());

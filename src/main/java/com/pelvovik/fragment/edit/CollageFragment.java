@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvovik.R;
-import com.pelvovik.activity.SelectMediaActivity2;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.GalleryFragment;
 import com.pelvovik.listener.VideoHandlerListener;
@@ -109,7 +109,7 @@ public class CollageFragment extends BaseFragment  {
                 if (item == null) {
                     // A null item opens the full picker; its result returns through
                     // onActivityResult with code 609.
-                    SelectMediaActivity2.onMixMedia(getContext(), true, 609);
+                    SelectMediaActivity.onMixMedia(getContext(), true, 609);
                 } else {
                     // Picking the media that is already shown does nothing.
                     if (mCollageInfo != null && item.image.getDataPath().equals(mCollageInfo.getMediaObject().getMediaPath())) {
@@ -122,7 +122,7 @@ public class CollageFragment extends BaseFragment  {
             @Override
             public void onPhoto(final ImageItem item) {
                 if (item == null) {
-                    SelectMediaActivity2.onMixMedia(getContext(), false, 609);
+                    SelectMediaActivity.onMixMedia(getContext(), false, 609);
                 } else {
                     String filePath = item.image.getDataPath();
                     try {
