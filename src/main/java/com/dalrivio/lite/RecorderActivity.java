@@ -18,7 +18,6 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.BitmapUtils;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
-import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
 import com.alvaza.recorder.api.IRecorderCallBack;
 import com.alvaza.recorder.api.RecorderCore;
@@ -238,41 +237,34 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
      */
     private void mergeSegments() {
         final String outPath = PathUtils.getMp4FileNameForSdcard();
-        final VirtualVideo video = new VirtualVideo();
-        try {
-            for (String segment : mSegments) {
-                Scene scene = VirtualVideo.createScene();
-                scene.addMedia(segment);
-                video.addScene(scene);
-            }
-        } catch (InvalidArgumentException e) {
-            onToast(e.getMessage());
-            return;
-        }
         SysAlertDialog.showLoadingDialog(this, R.string.wait);
-        video.export(this, outPath, new VideoConfig(), new ExportListener() {
-            @Override
-            public void onExportStart() {
-            }
-
-            @Override
-            public boolean onExporting(int progress, int max) {
-                return true;
-            }
-
-            @Override
-            public void onExportEnd(int result, int extra, String errorMsg) {
-                SysAlertDialog.cancelLoadingDialog();
-                video.release();
-                if (result >= VirtualVideo.RESULT_SUCCESS) {
-                    deleteSegments();
-                    finishWith(INTENT_KEY_VIDEO_PATH, outPath);
-                } else {
-                    PathUtils.deleteFile(outPath);
-                    onToast(errorMsg);
+        try {
+            SdkEntry.exportVideo(this, new VideoConfig(), mSegments, outPath, null, null, new ExportListener() {
+                @Override
+                public void onExportStart() {
                 }
-            }
-        });
+
+                @Override
+                public boolean onExporting(int progress, int max) {
+                    return true;
+                }
+
+                @Override
+                public void onExportEnd(int result, int extra, String errorMsg) {
+                    SysAlertDialog.cancelLoadingDialog();
+                    if (result >= VirtualVideo.RESULT_SUCCESS) {
+                        deleteSegments();
+                        finishWith(INTENT_KEY_VIDEO_PATH, outPath);
+                    } else {
+                        PathUtils.deleteFile(outPath);
+                        onToast(errorMsg);
+                    }
+                }
+            });
+        } catch (InvalidArgumentException e) {
+            SysAlertDialog.cancelLoadingDialog();
+            onToast(e.getMessage());
+        }
     }
 
     private void deleteSegments() {
