@@ -8,7 +8,6 @@ import com.pelvovik.model.MaskInfo;
 import com.pelvovik.ui.mask.MaskRender;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * 蒙版形状：列表(按位置)与注册得到的id
@@ -34,13 +33,7 @@ public class MaskManager {
         return instance;
     }
 
-    private final HashMap<String, Integer> mRegistered = new HashMap<>();
-
     private MaskManager() {
-        // lite的蒙版面板(publik MaskFragment)只按名称取已注册的id、不注册：形状在此全部注册
-        for (int i = 1; i < NAMES.length; i++) {
-            mRegistered.put(NAMES[i], i + 1);
-        }
     }
 
     /**
@@ -66,27 +59,21 @@ public class MaskManager {
     }
 
     /**
-     * @return 已注册的id，未注册时为0
+     * 形状全部已注册(lite的蒙版面板只按名称取id、不注册)
+     *
+     * @return 该形状的id(其位置+1)，"无"或没有该形状时为0
      */
     public int getRegistered(String name) {
-        Integer id = mRegistered.get(name);
-        return id == null ? 0 : id;
+        int index = getIndex(name);
+        return index > 0 ? index + 1 : 0;
     }
 
     /**
-     * 注册形状(id为其位置+1，"无"为0)并设置到蒙版
+     * 把形状的id设置到蒙版
      */
     public void init(Context context, String name, MaskObject maskObject) {
-        int id = 0;
-        for (int i = 1; i < NAMES.length; i++) {
-            if (NAMES[i].equals(name)) {
-                id = i + 1;
-                mRegistered.put(name, id);
-                break;
-            }
-        }
         if (maskObject != null) {
-            maskObject.setMaskId(id);
+            maskObject.setMaskId(getRegistered(name));
         }
     }
 
