@@ -78,4 +78,19 @@ public interface AEFragmentInfo {
          */
         void setMediaObject(MediaObject mediaObject);
     }
+
+    /**
+     * 图层在片段中的一段显示时间
+     */
+    interface TimeLine {
+        /**
+         * @return 在片段中的开始(秒)
+         */
+        float getStartTime();
+
+        /**
+         * @return 在片段中的结束(秒)
+         */
+        float getEndTime();
+    }
 }
