@@ -42,6 +42,7 @@ import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.caption.CaptionObject;
+import com.alvaza.models.internal.InternalAEFragmentInfo;
 import com.alvaza.utils.Log;
 import com.alvaza.utils.MiscUtils;
 import com.alvaza.utils.audio.AudioFilterUtils;
@@ -116,6 +117,10 @@ public class VirtualVideo extends BaseVirtual {
     private int audioNsLevel;
     private EnhanceVideoEditor exportEditor;
     private VirtualVideoView player;
+    // 字幕、特效放在 MV 特效之上(外层)；否则 MV 特效盖在字幕、特效之上
+    private boolean titlingAndSpEffectOuter = true;
+    // 去掉 MV 自带的声音(背景媒体的原声)
+    private boolean mvMusicRemoved;
 
     public VirtualVideo() {
     }
@@ -454,6 +459,20 @@ public class VirtualVideo extends BaseVirtual {
     }
 
     /**
+     * @param outer true 字幕、特效叠在 MV 特效之上；false MV 特效叠在字幕、特效之上
+     */
+    public void setEnableTitlingAndSpEffectOuter(boolean outer) {
+        titlingAndSpEffectOuter = outer;
+    }
+
+    /**
+     * @param remove 是否去掉 MV 自带的声音(背景媒体的原声)
+     */
+    public void removeMVMusic(boolean remove) {
+        mvMusicRemoved = remove;
+    }
+
+    /**
      * 添加特效
      */
     public VirtualVideo addEffect(EffectInfo effect) {
@@ -673,19 +692,34 @@ public class VirtualVideo extends BaseVirtual {
         if (player == null) {
             throw new InvalidStateException("Player is null.");
         }
-        if (scenes.isEmpty()) {
+        if (scenes.isEmpty() && aeFragments.isEmpty()) {
             throw new InvalidStateException("No media in VirtualVideo.");
         }
         this.player = player;
         player.setPendingVideo(this);
         player.applyPreviewSettings(VideoConfig.DEFAULT_MAX_WH, previewAspectRatio, true);
         Size size = new Size(0, 0);
-        getMediaObjectOutSize(scenes, previewAspectRatio, size);
+        getOutSize(previewAspectRatio, size);
         for (M m : createSources(player, false, new Rect(0, 0, size.width, size.height))) {
             player.addMedia(m);
         }
         player.setAudioNsLevel(audioNsLevel);
         player.applyDataSources();
+    }
+
+    /**
+     * 输出尺寸：有场景时按场景；只有 AE 片段时按第一个片段的画面(长边不超过默认最大分辨率)
+     */
+    private float getOutSize(float aspectRatio, Size out) {
+        if (scenes.isEmpty() && !aeFragments.isEmpty()) {
+            AEFragmentInfo info = aeFragments.get(0);
+            if (info.getWidth() > 0 && info.getHeight() > 0) {
+                float scale = Math.min(1f, VideoConfig.DEFAULT_MAX_WH / (float) Math.max(info.getWidth(), info.getHeight()));
+                out.set(Math.round(info.getWidth() * scale), Math.round(info.getHeight() * scale));
+                return info.getWidth() / (float) info.getHeight();
+            }
+        }
+        return getMediaObjectOutSize(scenes, aspectRatio, out);
     }
 
     /**
@@ -706,6 +740,9 @@ public class VirtualVideo extends BaseVirtual {
             MediaObjectHelper.applyMediaObject(player, obj, background, isProject, exportSize, true);
             obj.enableRepeat(true);
             obj.setTimelineRange(0, total);
+            if (mvMusicRemoved && obj instanceof VideoObject) {
+                ((VideoObject) obj).setAudioMute(true);
+            }
             sources.add(obj);
         }
         int start = 0;
@@ -758,6 +795,28 @@ public class VirtualVideo extends BaseVirtual {
             previousType = previousTransition > 0 ? scene.getTransition().getType() : TransitionType.TRANSITION_NULL;
             start += sceneDuration - previousTransition;
         }
+        // AE 片段：可替换图层换上的媒体在图层的时间里(截取范围内)铺满画面
+        for (int i = 0; i < aeFragments.size(); i++) {
+            AEFragmentInfo info = aeFragments.get(i);
+            float trimStart = info.getTrimStart();
+            float trimEnd = info.getTrimEnd() > 0 ? info.getTrimEnd() : info.getDuration();
+            float lineStart = aeFragmentStarts.get(i);
+            for (AEFragmentInfo.LayerInfo layer : info.getLayers()) {
+                if (!(layer instanceof InternalAEFragmentInfo.EditLayer)) {
+                    continue;
+                }
+                MediaObject media = ((InternalAEFragmentInfo.EditLayer) layer).getMediaObject();
+                float from = Math.max(layer.getStartTime(), trimStart);
+                float to = Math.min(layer.getEndTime(), trimEnd);
+                if (media == null || to <= from) {
+                    continue;
+                }
+                ImageObject obj = MediaObjectHelper.createObject(media);
+                MediaObjectHelper.applyMediaObject(player, obj, media, isProject, exportSize, true);
+                obj.setTimelineRange(MiscUtils.s2ms(lineStart + from - trimStart), MiscUtils.s2ms(lineStart + to - trimStart));
+                sources.add(obj);
+            }
+        }
         if (trailer != null && !TextUtils.isEmpty(trailer.getPath())) {
             int duration = MiscUtils.s2ms(trailer.getDuration());
             ImageObject obj = new ImageObject(trailer.getPath(), duration, exportSize.width(), exportSize.height());
@@ -782,11 +841,8 @@ public class VirtualVideo extends BaseVirtual {
             obj.setBackgroundVisiable(false);
             sources.add(obj);
         }
-        for (BlendEffectObject effect : mvEffects) {
-            ImageObject obj = createMVEffect(effect, exportSize);
-            if (obj != null) {
-                sources.add(obj);
-            }
+        if (titlingAndSpEffectOuter) {
+            addMVEffects(sources, exportSize);
         }
         for (EffectInfo effect : effects) {
             if (effect.getFilterId() != EffectInfo.Unknown) {
@@ -833,7 +889,19 @@ public class VirtualVideo extends BaseVirtual {
                 sources.add(obj);
             }
         }
+        if (!titlingAndSpEffectOuter) {
+            addMVEffects(sources, exportSize);
+        }
         return sources;
+    }
+
+    private void addMVEffects(List<M> sources, Rect exportSize) {
+        for (BlendEffectObject effect : mvEffects) {
+            ImageObject obj = createMVEffect(effect, exportSize);
+            if (obj != null) {
+                sources.add(obj);
+            }
+        }
     }
 
     /**
@@ -972,7 +1040,7 @@ public class VirtualVideo extends BaseVirtual {
      * @return 是否成功
      */
     public boolean getSnapshot(Context context, float time, Bitmap bitmap, boolean includeOverlay) {
-        if (!EnhanceVideoEditor.isInitialized() || bitmap == null || scenes.isEmpty()) {
+        if (!EnhanceVideoEditor.isInitialized() || bitmap == null || (scenes.isEmpty() && aeFragments.isEmpty())) {
             return false;
         }
         EnhanceVideoEditor editor = new EnhanceVideoEditor(context);
@@ -1017,7 +1085,7 @@ public class VirtualVideo extends BaseVirtual {
         if (TextUtils.isEmpty(exportPath)) {
             throw new IllegalArgumentException("Export file path is null.");
         }
-        if (scenes.isEmpty()) {
+        if (scenes.isEmpty() && aeFragments.isEmpty()) {
             if (listener != null)
                 listener.onExportEnd(RESULT_EDITOR_NO_MEDIA);
             return this;
@@ -1037,7 +1105,7 @@ public class VirtualVideo extends BaseVirtual {
         Size size = new Size(config.getVideoWidth(), config.getVideoHeight());
         float ratio = config.getAspectRatio();
         if (size.width <= 0 || size.height <= 0) {
-            ratio = getMediaObjectOutSize(scenes, ratio, size);
+            ratio = getOutSize(ratio, size);
             config.setVideoSize(size.width, size.height);
         } else if (ratio <= 0) {
             ratio = size.width / (float) size.height;

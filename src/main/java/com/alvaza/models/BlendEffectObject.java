@@ -202,6 +202,18 @@ public class BlendEffectObject implements Parcelable {
     }
 
     /**
+     * 素材使用的范围
+     *
+     * @param start 开始(秒)
+     * @param end   结束(秒)
+     */
+    public BlendEffectObject setTimeRange(float start, float end) {
+        startTime = start;
+        endTime = end;
+        return this;
+    }
+
+    /**
      * 在虚拟视频时间线上的范围
      *
      * @param start 开始(秒)

@@ -14,6 +14,7 @@ public class RecycItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private final boolean mSwipe;
     private int mFromPosition = -1;
     private int mToPosition = -1;
+    private boolean mUnEnableLastDrag;
 
     public RecycItemTouchHelperCallback(RecyclerMoveListener listener, boolean longPressDrag, boolean swipe) {
         mListener = listener;
@@ -21,8 +22,23 @@ public class RecycItemTouchHelperCallback extends ItemTouchHelper.Callback {
         mSwipe = swipe;
     }
 
+    /**
+     * @param unEnable 最后一项(列表末尾的添加项)不能拖动
+     */
+    public void setUnEnableLastDrag(boolean unEnable) {
+        mUnEnableLastDrag = unEnable;
+    }
+
+    private boolean isLast(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+        return adapter != null && viewHolder.getAdapterPosition() == adapter.getItemCount() - 1;
+    }
+
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        if (mUnEnableLastDrag && isLast(recyclerView, viewHolder)) {
+            return makeMovementFlags(0, 0);
+        }
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         int swipeFlags = mSwipe ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
         return makeMovementFlags(dragFlags, swipeFlags);

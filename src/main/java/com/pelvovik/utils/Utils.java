@@ -9,12 +9,16 @@ import android.os.Vibrator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.media.MediaMetadataRetriever;
 import android.view.MotionEvent;
 import android.view.View;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.base.lib.ui.PreviewFrameLayout;
 import com.alvaza.base.lib.utils.BitmapUtils;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.AspectRatioFitMode;
@@ -24,6 +28,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.models.EffectInfo;
+import com.alvaza.models.caption.CaptionObject;
 import com.dalrivio.publik.model.ICommon;
 import com.pelvovik.model.ExtSceneParam;
 
@@ -526,5 +531,34 @@ public class Utils {
         BitmapUtils.saveBitmapToFile(bitmap, 100, path);
         bitmap.recycle();
         return new MediaObject(path);
+    }
+
+    /**
+     * 预览比例由 lastAsp 改为 width:height 时修正预览：预览的布局换成新比例，列表中的字幕按新的显示区域
+     * (showWidth*showHeight)缩放后重新交给虚拟视频，预览按新比例布局后回调(如构建)
+     */
+    public static void onFixPreviewDataSource(float lastAsp, int width, int height, List<CaptionObject> captions,
+                                              Runnable onFixed, int showWidth, int showHeight,
+                                              VirtualVideo virtualVideo, VirtualVideoView player) {
+        if (player.getParent() instanceof PreviewFrameLayout) {
+            ((PreviewFrameLayout) player.getParent()).setAspectRatio(width / (float) height);
+        }
+        if (captions != null) {
+            for (CaptionObject caption : captions) {
+                Point parent = caption.getParentSize();
+                if (parent != null && parent.x > 0 && parent.y > 0 && showWidth > 0 && showHeight > 0) {
+                    caption.offSetScale(Math.min(showWidth / (float) parent.x, showHeight / (float) parent.y));
+                }
+                try {
+                    caption.setVirtualVideo(virtualVideo, player);
+                    caption.apply(false);
+                } catch (InvalidArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (onFixed != null) {
+            player.post(onFixed);
+        }
     }
 }

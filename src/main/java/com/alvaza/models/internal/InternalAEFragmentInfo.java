@@ -1,6 +1,7 @@
 package com.alvaza.models.internal;
 
 import com.alvaza.models.AEFragmentInfo;
+import com.alvaza.models.MediaObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,64 @@ public class InternalAEFragmentInfo implements AEFragmentInfo {
         info.height = height;
         info.trimStart = trimStart;
         info.trimEnd = trimEnd;
-        info.layers.addAll(layers);
+        // 可替换的图层各自复制一份，副本的图层可换上别的媒体
+        for (LayerInfo layer : layers) {
+            info.layers.add(layer instanceof EditLayer ? ((EditLayer) layer).copy() : layer);
+        }
         return info;
+    }
+
+    /**
+     * 可替换媒体的图层：在片段中的开始、结束(秒)与换上的媒体，渲染时铺满画面
+     */
+    public static class EditLayer implements LayerInfo {
+        private final String name;
+        private final float start;
+        private final float end;
+        private MediaObject mediaObject;
+
+        public EditLayer(String name, float start, float end) {
+            this.name = name;
+            this.start = start;
+            this.end = end;
+        }
+
+        EditLayer copy() {
+            EditLayer layer = new EditLayer(name, start, end);
+            layer.mediaObject = mediaObject;
+            return layer;
+        }
+
+        @Override
+        public LayerType getLayerType() {
+            return LayerType.EDIT;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public float getStartTime() {
+            return start;
+        }
+
+        @Override
+        public float getEndTime() {
+            return end;
+        }
+
+        @Override
+        public void setMediaObject(MediaObject mediaObject) {
+            this.mediaObject = mediaObject;
+        }
+
+        /**
+         * @return 换上的媒体，未换时为null
+         */
+        public MediaObject getMediaObject() {
+            return mediaObject;
+        }
     }
 }

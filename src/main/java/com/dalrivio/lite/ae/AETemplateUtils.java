@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.base.lib.utils.FileUtils;
-import com.alvaza.models.AEFragmentInfo;
-import com.alvaza.models.MediaObject;
 import com.alvaza.models.internal.InternalAEFragmentInfo;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ae.model.BackgroundMedia;
@@ -97,7 +95,7 @@ public class AETemplateUtils {
                 } else {
                     picNum++;
                 }
-                fragmentInfo.getLayers().add(new EditLayer(layer.optString("name"),
+                fragmentInfo.getLayers().add(new InternalAEFragmentInfo.EditLayer(layer.optString("name"),
                         (float) layer.optDouble("start", 0), (float) layer.optDouble("end", 0)));
             }
         }
@@ -127,46 +125,5 @@ public class AETemplateUtils {
             }
         }
         return info;
-    }
-
-    /**
-     * 可替换媒体的图层
-     */
-    private static class EditLayer implements AEFragmentInfo.LayerInfo {
-        private final String name;
-        private final float start;
-        private final float end;
-        private MediaObject mediaObject;
-
-        EditLayer(String name, float start, float end) {
-            this.name = name;
-            this.start = start;
-            this.end = end;
-        }
-
-        @Override
-        public AEFragmentInfo.LayerType getLayerType() {
-            return AEFragmentInfo.LayerType.EDIT;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public float getStartTime() {
-            return start;
-        }
-
-        @Override
-        public float getEndTime() {
-            return end;
-        }
-
-        @Override
-        public void setMediaObject(MediaObject mediaObject) {
-            this.mediaObject = mediaObject;
-        }
     }
 }

@@ -427,7 +427,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             }
             // Crops to a 1:1 ratio into the external cache, under the source file name plus
             // "chosen.jpg".
-            ClipImageActivity.prepare().aspectX(1).aspectY(1).inputPath(path).outputPath(copy).startForResult(MusicAlbumActivity.this, 2028);
+            ClipVideoImgActivity.prepare().aspectX(1).aspectY(1).inputPath(path).outputPath(copy).startImgForResult(MusicAlbumActivity.this, 2028);
           } else {
             SelectMediaActivity.appendMedia(MusicAlbumActivity.this,
                 false, 2, 1, REQUESTCODE_FOR_APPEND_TH);
@@ -663,9 +663,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
           isEditResult = true;
         }
       });
-    } else if (requestCode == 2028 && resultCode == RESULT_OK) {
-      final ClipImageActivity.ClipOptions options = ClipImageActivity.ClipOptions.createFromBundle(data);
-      String path = options.getOutputPath();
+    } else if (requestCode == 2028 && resultCode == 2028) {
+      String path = data.getStringExtra("edit_result");
       if (path != null) {
         try {
           MediaObject mo = new MediaObject(path);
@@ -1215,7 +1214,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
 
     List<BlendEffectObject> effects = mAETemplateInfo.getBlendEffectObject();
     for (BlendEffectObject object : effects) {
-      BlendEffectObject effect = object.copy();
+      BlendEffectObject effect = object.clone();
 
       if (frontDur > 0) {
         effect.setTimelineRange(0, frontDur);
@@ -1231,7 +1230,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
       float fileduration = VirtualVideo.getMediaInfo(object.getMediaPath(), null);
 
       if (frontDur < trimStart - trailerDur) {
-        effect = object.copy();
+        effect = object.clone();
         effect.setTimeRange(frontDur, fileduration - trailerDur);
         effect.setTimelineRange(frontDur,
             trimStart - trailerDur);
@@ -1242,7 +1241,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
       }
 
       if (trailerDur > 0) {
-        effect = object.copy();
+        effect = object.clone();
         effect.setTimeRange(fileduration - trailerDur,
             fileduration);
         effect.setTimelineRange(trimStart - trailerDur,

@@ -1,0 +1,73 @@
+package com.dalrivio.lite.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.models.Scene;
+import com.dalrivio.lite.R;
+import com.dalrivio.lite.adapter.AESortMediaAdapter;
+import com.dalrivio.lite.api.SdkEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The music album opened through SdkEntry as the album handler opens it: the bundled template takes the pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicAlbumActivityTest {
+
+    @Test
+    public void picturesFillTheDefaultTemplateInOrder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            File file = new File(context.getCacheDir(), "album_" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(file.getAbsolutePath());
+        }
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkEntry.musicAlbum(host, pictures, 102);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MusicAlbumActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(102, started.requestCode);
+        MusicAlbumActivity screen = Robolectric.buildActivity(MusicAlbumActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(screen.getString(R.string.veliteuisdk_music_album),
+                ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+
+        // The bundled template has three 2 s picture layers: the fourth picture goes to a second copy,
+        // which is cut where its second layer would start.
+        RecyclerView album = screen.findViewById(R.id.rv_album);
+        List<Scene> items = ((AESortMediaAdapter) album.getAdapter()).getArrItems();
+        int[][] spans = {{0, 2000}, {2000, 4000}, {4000, 6000}, {6000, 7998}};
+        for (int i = 0; i < spans.length; i++) {
+            VisualM shown = items.get(i).getAllMedia().get(0).getInternalObj();
+            assertNotNull("picture " + i + " is in the preview", shown);
+            assertEquals(spans[i][0], shown.getTimelineFrom());
+            assertEquals(spans[i][1], shown.getTimelineTo());
+        }
+    }
+}
