@@ -202,12 +202,14 @@ public final class VirtualVideoView extends FrameLayout implements PlayerControl
     @Override
     public void build()
     {
-        // The player is reset before rebuilding. A failed build is reported as error -11 with
-        // extra 0, and nothing is reported if no listener is set.
+        // The player is reset before rebuilding the video it plays (its own one before any was
+        // built). A failed build is reported as error -11 with extra 0, and nothing is reported
+        // if no listener is set.
         playbackView.reset();
+        dataSources.clear();
         try
         {
-            getVirtualVideo().build(this);
+            (pendingVideo != null ? pendingVideo : getVirtualVideo()).build(this);
         } catch (InvalidStateException e)
         {
             if (listener != null)

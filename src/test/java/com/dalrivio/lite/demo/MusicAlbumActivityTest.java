@@ -1,11 +1,13 @@
 package com.dalrivio.lite.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,5 +72,31 @@ public class MusicAlbumActivityTest {
             assertEquals(spans[i][0], shown.getTimelineFrom());
             assertEquals(spans[i][1], shown.getTimelineTo());
         }
+    }
+
+    @Test
+    public void leavingTheFilterPanelRebuildsTheAlbum() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        ArrayList<String> pictures = new ArrayList<>();
+        File file = new File(context.getCacheDir(), "album_filter.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pictures.add(file.getAbsolutePath());
+        Intent intent = new Intent().setClassName(context, MusicAlbumActivity.class.getName())
+                .putStringArrayListExtra("extra_media_list", pictures);
+        MusicAlbumActivity screen = Robolectric.buildActivity(MusicAlbumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        screen.findViewById(R.id.rb_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.rb_lottie).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The preview is built again from the album, not from an empty video.
+        assertNotEquals(screen.getString(R.string.veliteuisdk_preview_error), ShadowToast.getTextOfLatestToast());
+        RecyclerView album = screen.findViewById(R.id.rv_album);
+        Scene first = ((AESortMediaAdapter) album.getAdapter()).getArrItems().get(0);
+        assertNotNull(first.getAllMedia().get(0).getInternalObj());
     }
 }
