@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The music album opened through SdkEntry as the album handler opens it: the bundled template takes the pictures. */
+/** The music album opened through SdkEntry as the album handler opens it: the bundled template takes the pictures; its filter panel and picture crop. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicAlbumActivityTest {
 
@@ -44,11 +44,7 @@ public class MusicAlbumActivityTest {
         SdkEntry.initialize(context, "key", "secret");
         ArrayList<String> pictures = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            File file = new File(context.getCacheDir(), "album_" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            pictures.add(file.getAbsolutePath());
+            pictures.add(picture(context, "album_" + i + ".png"));
         }
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,11 +75,7 @@ public class MusicAlbumActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         SdkEntry.initialize(context, "key", "secret");
         ArrayList<String> pictures = new ArrayList<>();
-        File file = new File(context.getCacheDir(), "album_filter.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pictures.add(file.getAbsolutePath());
+        pictures.add(picture(context, "album_filter.png"));
         Intent intent = new Intent().setClassName(context, MusicAlbumActivity.class.getName())
                 .putStringArrayListExtra("extra_media_list", pictures);
         MusicAlbumActivity screen = Robolectric.buildActivity(MusicAlbumActivity.class, intent).setup().get();
@@ -98,5 +90,44 @@ public class MusicAlbumActivityTest {
         RecyclerView album = screen.findViewById(R.id.rv_album);
         Scene first = ((AESortMediaAdapter) album.getAdapter()).getArrItems().get(0);
         assertNotNull(first.getAllMedia().get(0).getInternalObj());
+    }
+
+    @Test
+    public void aPictureTappedTwiceIsReplacedByItsCrop() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            pictures.add(picture(context, "album_crop_" + i + ".png"));
+        }
+        Intent intent = new Intent().setClassName(context, MusicAlbumActivity.class.getName())
+                .putStringArrayListExtra("extra_media_list", pictures);
+        MusicAlbumActivity screen = Robolectric.buildActivity(MusicAlbumActivity.class, intent).setup().get();
+        screen.findViewById(R.id.rb_album).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView album = screen.findViewById(R.id.rv_album);
+        AESortMediaAdapter adapter = (AESortMediaAdapter) album.getAdapter();
+        // A picture is editable once playback reached it in a template with a size.
+        adapter.setEdit(true);
+        album.getChildAt(1).findViewById(R.id.cover).performClick();
+        Thread.sleep(600);
+        album.getChildAt(1).findViewById(R.id.cover).performClick();
+
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ClipVideoImgActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(2028, crop.getIntExtra("codetype", 0));
+        String cropped = picture(context, "album_crop_result.png");
+        shadowOf(screen).receiveResult(crop, 2028, new Intent().putExtra("edit_result", cropped));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(cropped, adapter.getArrItems().get(1).getAllMedia().get(0).getMediaPath());
+        assertEquals(pictures.get(0), adapter.getArrItems().get(0).getAllMedia().get(0).getMediaPath());
+    }
+
+    private static String picture(Context context, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 }
