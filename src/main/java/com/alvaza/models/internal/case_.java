@@ -3,20 +3,17 @@ package com.alvaza.models.internal;
 import android.graphics.RectF;
 
 import com.alvaza.models.AEFragmentInfo;
-import com.alvaza.models.MediaObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * AE 片段中可替换媒体的图片图层，及同一图片在片段中的各段显示时间
+ * AE 片段中可替换媒体的图片图层(引擎在图层的时间里画上换上的媒体)，及同一图片在片段中的各段显示时间
  */
-public class case_ implements AEFragmentInfo.LayerInfo {
-    private final String name;
+public class case_ extends InternalAEFragmentInfo.EditLayer {
     private final String refId;
     private final List<AEFragmentInfo.TimeLine> timeLines = new ArrayList<>();
     private RectF rect;
-    private MediaObject mediaObject;
 
     /**
      * @param name     图层名
@@ -24,7 +21,8 @@ public class case_ implements AEFragmentInfo.LayerInfo {
      * @param duration 片段时长(秒)，各段时间(do_)按它换算为秒
      */
     public case_(String name, String refId, float duration) {
-        this.name = name;
+        // 开始、结束由各段显示时间给出
+        super(name, 0, 0);
         this.refId = refId;
     }
 
@@ -53,16 +51,6 @@ public class case_ implements AEFragmentInfo.LayerInfo {
         this.rect = rect;
     }
 
-    @Override
-    public AEFragmentInfo.LayerType getLayerType() {
-        return AEFragmentInfo.LayerType.EDIT;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
     /**
      * @return 最早一段的开始(秒)
      */
@@ -88,8 +76,12 @@ public class case_ implements AEFragmentInfo.LayerInfo {
     }
 
     @Override
-    public void setMediaObject(MediaObject mediaObject) {
-        this.mediaObject = mediaObject;
+    InternalAEFragmentInfo.EditLayer copy() {
+        case_ layer = new case_(getName(), refId, 0);
+        layer.timeLines.addAll(timeLines);
+        layer.rect = rect;
+        layer.setMediaObject(getMediaObject());
+        return layer;
     }
 
     /**
