@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class InternalAEFragmentInfo implements AEFragmentInfo {
     private final String path;
-    private final float duration;
+    private float duration;
     private int width;
     private int height;
     private float trimStart;
@@ -34,6 +34,13 @@ public class InternalAEFragmentInfo implements AEFragmentInfo {
     @Override
     public float getDuration() {
         return duration;
+    }
+
+    /**
+     * @param duration 时长(秒)
+     */
+    protected void setDuration(float duration) {
+        this.duration = duration;
     }
 
     @Override

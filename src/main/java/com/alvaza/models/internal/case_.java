@@ -18,7 +18,7 @@ public class case_ extends InternalAEFragmentInfo.EditLayer {
     /**
      * @param name     图层名
      * @param refId    图片id
-     * @param duration 片段时长(秒)，各段时间(do_)按它换算为秒
+     * @param duration 片段时长(秒)；不用：各段时间(do_)自带时长
      */
     public case_(String name, String refId, float duration) {
         // 开始、结束由各段显示时间给出

@@ -1,6 +1,5 @@
 package com.alvaza.models.internal;
 
-import com.alvaza.models.AEFragmentInfo;
 import com.rd.do_.int__2;
 
 import java.util.List;
@@ -9,7 +8,6 @@ import java.util.List;
  * 由 AE 片段包解析出的片段信息：画面大小、时长，及可替换媒体的图片图层
  */
 public class if_ extends InternalAEFragmentInfo {
-    private float duration;
 
     /**
      * @param composition 解析出的合成
@@ -17,17 +15,7 @@ public class if_ extends InternalAEFragmentInfo {
     public if_(int__2 composition) {
         // 从数据流解析，没有模板目录
         super(null, composition.This());
-        duration = composition.This();
         setSize(composition.getWidth(), composition.getHeight());
-    }
-
-    private if_(InternalAEFragmentInfo info, float duration) {
-        super(info.getPath(), duration);
-        this.duration = duration;
-        setSize(info.getWidth(), info.getHeight());
-        setTrimStart(info.getTrimStart());
-        setTrimEnd(info.getTrimEnd());
-        getLayers().addAll(info.getLayers());
     }
 
     /**
@@ -36,19 +24,6 @@ public class if_ extends InternalAEFragmentInfo {
      */
     public void This(List<case_> layers, float duration) {
         getLayers().addAll(layers);
-        this.duration = duration;
-    }
-
-    @Override
-    public float getDuration() {
-        return duration;
-    }
-
-    /**
-     * @return 新的实例，图层按 InternalAEFragmentInfo 复制，时长为本片段的
-     */
-    @Override
-    public AEFragmentInfo copy() {
-        return new if_((InternalAEFragmentInfo) super.copy(), duration);
+        setDuration(duration);
     }
 }
