@@ -68,7 +68,7 @@ public class AETemplateUtils {
     /**
      * 解析已解压的模板目录
      */
-    static AETemplateInfo parse(String dataPath) throws JSONException, IOException {
+    public static AETemplateInfo parse(String dataPath) throws JSONException, IOException {
         String content = FileUtils.readTxtFile(new File(dataPath, CONFIG));
         if (TextUtils.isEmpty(content)) {
             throw new IOException("no " + CONFIG + " in " + dataPath);

@@ -463,8 +463,20 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     new ItemTouchHelper(callback).attachToRecyclerView(mRvAlbum);
     mCurrentMenuId = R.id.rb_lottie;
     onAE();
-    if (mDefaultAE != null) {
-      setAETemplateInfo(mDefaultAE);
+    // A template handed on by SdkEntry.editAE carries only its unpacked folder: it is read again
+    // from there (fragment, music, background) and replaces the default one.
+    AETemplateInfo info = mDefaultAE;
+    AETemplateInfo picked = getIntent().getParcelableExtra("param_ae_template");
+    if (picked != null) {
+      try {
+        info = AETemplateUtils.parse(picked.getDataPath());
+        info.setEnableRepeat(getIntent().getBooleanExtra("param_ae_repeat", false));
+      } catch (JSONException | IOException e) {
+        e.printStackTrace();
+      }
+    }
+    if (info != null) {
+      setAETemplateInfo(info);
     } else {
       reload(false);
     }

@@ -123,7 +123,7 @@ public class MusicAlbumActivityTest {
         assertEquals(pictures.get(0), adapter.getArrItems().get(0).getAllMedia().get(0).getMediaPath());
     }
 
-    private static String picture(Context context, String name) throws Exception {
+    public static String picture(Context context, String name) throws Exception {
         File file = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

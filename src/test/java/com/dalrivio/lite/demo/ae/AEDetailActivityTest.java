@@ -9,17 +9,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.R;
+import com.dalrivio.lite.adapter.AESortMediaAdapter;
 import com.dalrivio.lite.ae.AETemplateUtils;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.lite.demo.MusicAlbumActivity;
+import com.dalrivio.lite.demo.MusicAlbumActivityTest;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -35,7 +43,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -92,16 +102,21 @@ public class AEDetailActivityTest {
 
     /** The detail screen on one downloaded template without picture or video slots; its make button. */
     private static TextView openDetail(boolean sameStyle) throws Exception {
+        return openDetail(sameStyle, "text only", "{\"name\":\"txt1\",\"type\":\"text\",\"start\":0,\"end\":3}");
+    }
+
+    /** The detail screen on one downloaded 720x1280, 3 s template with the given layers; its make button. */
+    private static TextView openDetail(boolean sameStyle, String name, String layers) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SdkEntry.initialize(context, "key", "secret");
         File zip = new File(context.getCacheDir(), "ae_text.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("config.json"));
             out.write(("{\"width\":720,\"height\":1280,\"duration\":3,"
-                    + "\"layers\":[{\"name\":\"txt1\",\"type\":\"text\",\"start\":0,\"end\":3}]}").getBytes(StandardCharsets.UTF_8));
+                    + "\"layers\":[" + layers + "]}").getBytes(StandardCharsets.UTF_8));
         }
         AETemplateInfo info = AETemplateUtils.parseAE(zip.getAbsolutePath());
-        info.setName("text only");
+        info.setName(name);
         info.setUrl("http://127.0.0.1/ae_text.zip");
         info.setUpdatetime("1");
         ArrayList<AETemplateInfo> templates = new ArrayList<>();
@@ -128,6 +143,35 @@ public class AEDetailActivityTest {
         AETemplateInfo sent = editor.intent.getParcelableExtra("param_ae_template");
         assertEquals("text only", sent.getName());
         assertEquals(0, editor.intent.getStringArrayListExtra("extra_media_list").size());
+    }
+
+    @Test
+    public void aTemplateWithTwoPicturesTakesThemInTheAlbum() throws Exception {
+        TextView make = openDetail(false, "two pictures", "{\"name\":\"img1\",\"type\":\"image\",\"start\":0,\"end\":1.5},"
+                + "{\"name\":\"img2\",\"type\":\"image\",\"start\":1.5,\"end\":3}");
+        make.performClick();
+        Activity detail = (Activity) make.getContext();
+        Intent select = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMediaActivity.class.getName(), select.getComponent().getClassName());
+        ArrayList<MediaObject> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            pictures.add(new MediaObject(MusicAlbumActivityTest.picture(detail, "ae_picture_" + i + ".png")));
+        }
+        shadowOf(detail).receiveResult(select, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_media_list", pictures));
+
+        Intent editor = shadowOf(detail).getNextStartedActivityForResult().intent;
+        MusicAlbumActivity album = Robolectric.buildActivity(MusicAlbumActivity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The picked template's two 1.5 s picture layers, not the default's 2 s ones, show the pictures.
+        RecyclerView items = album.findViewById(R.id.rv_album);
+        List<Scene> scenes = ((AESortMediaAdapter) items.getAdapter()).getArrItems();
+        for (int i = 0; i < 2; i++) {
+            VisualM shown = scenes.get(i).getAllMedia().get(0).getInternalObj();
+            assertEquals(pictures.get(i).getMediaPath(), scenes.get(i).getAllMedia().get(0).getMediaPath());
+            assertEquals(1500 * i, shown.getTimelineFrom());
+            assertEquals(1500 * (i + 1), shown.getTimelineTo());
+        }
     }
 
     @Test
