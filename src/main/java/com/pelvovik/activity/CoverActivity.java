@@ -1093,6 +1093,10 @@ public class CoverActivity extends BaseActivity implements VideoHandlerListener 
             mCoverInfo.setWordInfoExtList(mDataHandler.getWordNewList());
             Intent data = new Intent();
             data.putExtra("extra_cover", mCoverInfo);
+            // The cover picture's path, as the lite SDK's screens return their result.
+            if (mCoverInfo.getCover() != null) {
+                data.putExtra("edit_result", mCoverInfo.getCover().getPath());
+            }
             setResult(Activity.RESULT_OK, data);
         }
 

@@ -37,10 +37,14 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.pelvovik.activity.CoverActivity;
 import com.pelvovik.activity.TrimMediaActivity;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.callback.ICompressVideoCallback;
 import com.pelvovik.demo.picture.EditPictureActivity;
+import com.pelvovik.manager.DraftManager;
+import com.pelvovik.model.MediaCoverInfo;
+import com.pelvovik.model.ShortVideoInfoImp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -481,10 +485,19 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     /**
-     * 视频封面(编辑界面的封面菜单，导出时带封面)
+     * 视频封面：视频存为草稿，在封面界面取一帧为封面(封面图片路径以 edit_result 返回)
      */
     public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException {
-        editMedia(context, path, requestCode);
+        MediaObject media = new MediaObject(context, path);
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(media);
+        ArrayList<Scene> scenes = new ArrayList<>();
+        scenes.add(scene);
+        float asp = media.getWidth() * 1f / media.getHeight();
+        ShortVideoInfoImp draft = new ShortVideoInfoImp(System.currentTimeMillis(), media.getDuration());
+        draft.setSceneList(scenes);
+        draft.setProportion(asp, asp);
+        CoverActivity.newInstance(context, DraftManager.getInstance().insert(draft), asp, new MediaCoverInfo(), requestCode);
     }
 
     /**
