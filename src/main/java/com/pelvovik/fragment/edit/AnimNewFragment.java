@@ -108,12 +108,13 @@ public class AnimNewFragment extends BaseFragment {
 
     /**
      * Needs initView to have run first, because it uses mLoadingView and mRvAnim. Calling it again
-     * through setResTypeUrl rebuilds the model and the adapter.
+     * through setResTypeUrl rebuilds the model and the adapter. Without both addresses there is no
+     * model, so nothing loads and the panel stays at its url_null message.
      */
     private void init() {
         if (getContext() == null) return;
-        mModel = new AnimationModel(getContext());
-        if (TextUtils.isEmpty(mTypeUrl) || TextUtils.isEmpty(mDataUrl)) {
+        mModel = TextUtils.isEmpty(mTypeUrl) || TextUtils.isEmpty(mDataUrl) ? null : new AnimationModel(getContext());
+        if (mModel == null) {
             mLoadingView.setVisibility(View.VISIBLE);
             mLoadingView.loadError(getString(R.string.url_null), false);
         } else {
