@@ -22,6 +22,7 @@ import com.dalrivio.publik.BaseActivity;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.R;
 import com.pelvovik.database.DraftData;
+import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.handler.EditMenuHandler;
 import com.pelvovik.handler.ExportHandler;
 import com.pelvovik.handler.edit.EditDataHandler;
@@ -202,6 +203,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenuHandler = new EditMenuHandler(this, getWindow().getDecorView(), mEditDataHandler,
                 getSupportFragmentManager(), this, this, this);
         mMenuHandler.loadMenu(true);
+        // 菜单打开在剪辑(当前片段的编辑按钮)这一级
+        mMenuHandler.getMenuFragment().onClickMenu(EditMenuFragment.MENU_EDIT);
         loadVideo();
         DraftManager.getInstance().setListener(this);
         AnalyzerManager.getInstance().init(this);

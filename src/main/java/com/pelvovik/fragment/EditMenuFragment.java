@@ -811,11 +811,12 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * 菜单按钮(id 以 btn_ 开头)的点击交给 onMenu 按 id 分发
+     * 菜单按钮(id 以 btn_ 开头，及音量 rl_volume)的点击交给 onMenu 按 id 分发
      */
     private void setMenuClick(View view) {
         // 只看资源 id(生成的 id 没有包字节)
-        if (view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0 && getResources().getResourceEntryName(view.getId()).startsWith("btn_")) {
+        if (view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0 && (view.getId() == R.id.rl_volume
+                || getResources().getResourceEntryName(view.getId()).startsWith("btn_"))) {
             view.setOnClickListener(v -> onMenu(v.getId()));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
