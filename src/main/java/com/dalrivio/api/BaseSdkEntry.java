@@ -1,9 +1,11 @@
 package com.dalrivio.api;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
+import com.dalrivio.publik.R;
 import com.dalrivio.publik.utils.PathUtils;
 
 /**
@@ -30,6 +32,17 @@ public class BaseSdkEntry {
      */
     public static boolean isInitialized() {
         return AlvaZa.isInitialized();
+    }
+
+    /**
+     * 引擎未初始化(没有授权)时提示用户并返回false：两个SDK的入口据此不打开界面
+     */
+    public static boolean checkInitialized(Context context) {
+        if (isInitialized()) {
+            return true;
+        }
+        Toast.makeText(context, R.string.sdk_not_initialized, Toast.LENGTH_SHORT).show();
+        return false;
     }
 
     public static synchronized SdkService getSdkService() {

@@ -83,6 +83,11 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 引擎未初始化时不加载界面(录制视图需要引擎)
+        if (!SdkEntry.isInitialized()) {
+            finish();
+            return;
+        }
         setContentView(R.layout.veliteuisdk_activity_camera_templet);
         mRecorderContainer = $(R.id.recorder_container);
         // 应用设置的录制配置在编辑SDK(com.pelvovik)的 CameraConfiguration 里；录制界面读的是轻量版的配置
@@ -427,6 +432,10 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 引擎未初始化时界面未创建(onCreate 直接结束)
+        if (mHandler == null) {
+            return;
+        }
         mHandler.release();
         RecorderCore.onDestory();
     }

@@ -97,11 +97,12 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_video_edit);
+        // 引擎未初始化时不加载界面(预览视图需要引擎)
         if (!AlvaZa.isInitialized()) {
             finish();
             return;
         }
+        setContentView(R.layout.activity_video_edit);
         mEditDataHandler = new EditDataHandler(this, $(R.id.btn_undo), $(R.id.btn_reduction));
         int id = getIntent().getIntExtra(EXTRA_SHORT_ID, -1);
         // 编辑保存到打开的草稿，新的编辑保存为新草稿

@@ -9,6 +9,7 @@ import com.alvaza.AlvaZa;
 import com.alvaza.exception.InitializeException;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
+import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.VideoPreviewActivity;
 import com.pelvovik.activity.VideoEditActivity;
 import com.dalrivio.publik.utils.ModeDataUtils;
@@ -86,6 +87,9 @@ public class SdkEntry {
      * @param book 是否是相册模式
      */
     public static void template(Activity activity, boolean book, int requestCode) {
+        if (!BaseSdkEntry.checkInitialized(activity)) {
+            return;
+        }
         Intent intent = newIntent(activity, "TemplateActivity");
         intent.putExtra("book", book);
         activity.startActivityForResult(intent, requestCode);
@@ -106,7 +110,7 @@ public class SdkEntry {
      * @return 引擎未初始化或没有媒体时返回false
      */
     public static boolean editMedia(Context context, ArrayList<String> mediaList, boolean isDeluxe, int requestCode) {
-        if (!isInitialized() || mediaList == null || mediaList.isEmpty()) {
+        if (!BaseSdkEntry.checkInitialized(context) || mediaList == null || mediaList.isEmpty()) {
             return false;
         }
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -119,6 +123,9 @@ public class SdkEntry {
      * 选择媒体(图片、视频)后编辑：编辑界面先打开相册，导出结果(edit_result)返回给requestCode
      */
     public static void selectMediaNew(Context context, int requestCode) {
+        if (!BaseSdkEntry.checkInitialized(context)) {
+            return;
+        }
         startForResult(context, new Intent(context, VideoEditActivity.class), requestCode);
     }
 
@@ -128,7 +135,7 @@ public class SdkEntry {
      * @return 引擎未初始化或草稿不存在时返回false
      */
     public static boolean onEditDraft(Context context, int draftId, int requestCode) {
-        if (!isInitialized() || DraftData.getInstance().queryOne(draftId) == null) {
+        if (!BaseSdkEntry.checkInitialized(context) || DraftData.getInstance().queryOne(draftId) == null) {
             return false;
         }
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -163,6 +170,9 @@ public class SdkEntry {
      * 播放视频
      */
     public static void playVideo(Context context, String path) {
+        if (!BaseSdkEntry.checkInitialized(context)) {
+            return;
+        }
         VideoPreviewActivity.gotoPlay(context, path);
     }
 
@@ -184,6 +194,9 @@ public class SdkEntry {
      * 预览草稿
      */
     public static void draftPreview(Activity activity, int id) {
+        if (!BaseSdkEntry.checkInitialized(activity)) {
+            return;
+        }
         Intent intent = newIntent(activity, "PreviewActivity");
         intent.putExtra("intent_extra_short_id", id);
         activity.startActivity(intent);

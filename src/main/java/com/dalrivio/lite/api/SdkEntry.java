@@ -115,6 +115,9 @@ public class SdkEntry extends BaseSdkEntry {
      * @param minCount   至少选择的个数
      */
     public static void openAlbum(Context context, int formatType, int minCount, final int requestCode) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         final Activity activity = (Activity) context;
         int mimeType = formatType == 1 ? SelectMimeType.ofVideo()
                 : (formatType == 2 ? SelectMimeType.ofImage() : SelectMimeType.ofAll());
@@ -168,6 +171,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 选择视频和图片，选好后进入编辑界面
      */
     public static void selectMedia(final Context context) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         int limit = getSdkService().getUIConfig().mediaCountLimit;
         PictureSelector.create((Activity) context)
                 .openGallery(SelectMimeType.ofAll())
@@ -191,6 +197,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 图片旋转：选一张图片，在图片编辑界面的裁剪菜单里旋转、镜像
      */
     public static void openImageTrans(final Activity activity) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngine.createGlideEngine())
@@ -221,6 +230,9 @@ public class SdkEntry extends BaseSdkEntry {
      * GIF：一个视频或多张图片
      */
     public static void GIF(Context context, ArrayList<String> list, int requestCode) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Intent intent = new Intent(context, GIFActivity.class);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
@@ -230,6 +242,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 提取音频
      */
     public static void extractSound(Context context, String path, int requestCode) throws InvalidArgumentException {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Intent intent = new Intent(context, ExtractSoundActivity.class);
         intent.putExtra(EXTRA_MEDIA_LIST, new MediaObject(path));
         startForResult(context, intent, requestCode);
@@ -253,6 +268,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 音乐相册
      */
     public static void musicAlbum(Context context, ArrayList<String> list, int requestCode) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Intent intent = new Intent().setClassName(context, MUSIC_ALBUM);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
@@ -269,6 +287,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 美颜
      */
     public static void beautyAlbum(Context context, ArrayList<String> list, int requestCode) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Intent intent = new Intent(context, BeautyActivity.class);
         intent.putExtra(EXTRA_MEDIA_LIST, list);
         ((Activity) context).startActivityForResult(intent, requestCode);
@@ -278,6 +299,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 视频抠像
      */
     public static void videoMattingAlbum(Context context, ArrayList<String> list, int requestCode) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Intent intent = new Intent(context, VideoMattingActivity.class);
         intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, list);
         startForResult(context, intent, requestCode);
@@ -287,6 +311,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 去水印
      */
     public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(path);
         Intent intent = new Intent(context, RemovewatermarkActivity.class);
@@ -315,6 +342,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 视频裁剪截取(编辑SDK的截取界面，按其截取配置；结果为 trim_media_path、trim_start_time、trim_end_time、trim_crop_rect)
      */
     public static void trimVideo(Context context, String path, int requestCode) throws InvalidArgumentException {
+        if (!checkInitialized(context)) {
+            return;
+        }
         TrimMediaActivity.onTrimVideo(context, new MediaObject(path), requestCode);
     }
 
@@ -322,6 +352,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 在视频编辑界面里处理媒体(变声、变速、音效、配音、转场、倒放、字幕、贴纸、滤镜、特效、画中画、涂鸦、图片时长、动画都是它的菜单)
      */
     private static void editMedia(Context context, ArrayList<String> list, int requestCode) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Intent intent = new Intent(context, VideoEditActivity.class);
         intent.putStringArrayListExtra(EXTRA_EDIT_MEDIA, list);
         startForResult(context, intent, requestCode);
@@ -458,6 +491,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 录制(按相机配置 {@link com.dalrivio.api.SdkService#initConfiguration} 打开录制界面)
      */
     public static void record(Context context, int requestCode) {
+        if (!checkInitialized(context)) {
+            return;
+        }
         startForResult(context, new Intent(context, RecorderActivity.class), requestCode);
     }
 
@@ -465,6 +501,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 模板录制(录制界面的模板模式)
      */
     public static void recordTemp(Activity activity, int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         Intent intent = new Intent(activity, RecorderActivity.class);
         intent.putExtra(EXTRA_RECORD_TEMPLATE, true);
         activity.startActivityForResult(intent, requestCode);
@@ -474,6 +513,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 录音(录好的音频以 edit_result 返回)
      */
     public static void audioRecord(Activity activity, int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         activity.startActivityForResult(new Intent(activity, AudioRecordActivity.class), requestCode);
     }
 
@@ -504,6 +546,9 @@ public class SdkEntry extends BaseSdkEntry {
      * AE模板列表(视频模板)
      */
     public static void AEList(Activity activity, int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         Intent intent = new Intent(activity, AEListActivity.class);
         intent.putExtra(EXTRA_IS_RECORDER_AE, false);
         activity.startActivityForResult(intent, requestCode);
@@ -513,6 +558,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 同款模板列表(录制模板，选中后拍同款)
      */
     public static void AESameList(Activity activity, int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         Intent intent = new Intent(activity, AEListActivity.class);
         intent.putExtra(EXTRA_IS_RECORDER_AE, true);
         activity.startActivityForResult(intent, requestCode);
@@ -522,6 +570,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 拍同款：录制界面的模板模式，使用给定的模板(结果同 {@link #record})
      */
     public static void recordAE(FragmentActivity activity, AETemplateInfo info, int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         Intent intent = new Intent(activity, RecorderActivity.class);
         intent.putExtra(EXTRA_RECORD_TEMPLATE, true);
         intent.putExtra(EXTRA_AE_TEMPLATE, info);
@@ -535,6 +586,9 @@ public class SdkEntry extends BaseSdkEntry {
      * @param enableRepeat 媒体不够时是否循环使用
      */
     public static void editAE(FragmentActivity activity, AETemplateInfo info, ArrayList mediaList, boolean enableRepeat, int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         ArrayList<String> paths = new ArrayList<>();
         if (mediaList != null) {
             for (Object media : mediaList) {
@@ -552,6 +606,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 文字动画
      */
     public static void zishuo(Activity activity, int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
         activity.startActivityForResult(new Intent(activity, TextAnimActivity.class), requestCode);
     }
 
@@ -615,6 +672,9 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     private static void startWithScene(Context context, Intent intent, String path, int requestCode) throws InvalidArgumentException {
+        if (!checkInitialized(context)) {
+            return;
+        }
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(path);
         intent.putExtra(INTENT_EXTRA_SCENE, scene);

@@ -26,6 +26,7 @@ public class SdkEntryTest {
     @Test
     public void albumOpensADeclaredScreen() {
         Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // The selector takes a call less than 600 ms after the clock's start for a double click.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
