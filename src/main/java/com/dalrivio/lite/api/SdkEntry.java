@@ -530,6 +530,9 @@ public class SdkEntry extends BaseSdkEntry {
      * 视频封面：视频存为草稿，在封面界面取一帧为封面(封面图片路径以 edit_result 返回)
      */
     public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException {
+        if (!checkInitialized(context)) {
+            return;
+        }
         MediaObject media = new MediaObject(context, path);
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(media);
