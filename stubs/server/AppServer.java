@@ -189,8 +189,9 @@ public class AppServer {
             case "register/editpwd": {
                 String t = p.get("tel");
                 if (!users.containsKey(t)) return json(fail("手机账号不存在"));
+                if (empty(p.get("newpasswd"))) return json(fail("请输入新密码"));
                 if (empty(p.get("code")) || !p.get("code").equals(codes.get(t))) return json(fail("验证码错误"));
-                users.get(t).put("passwd", p.get("passwd"));
+                users.get(t).put("passwd", p.get("newpasswd"));
                 return json(ok("密码已修改"));
             }
             case "login/index": {

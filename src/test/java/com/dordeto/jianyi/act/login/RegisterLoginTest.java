@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Register a phone number on the register screen, then log in with it on the login screen. */
+/** Register a phone number on the register screen, then log in with it on the login screen; reset its password, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginTest {
 
@@ -50,5 +52,29 @@ public class RegisterLoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(App.getInstance().getAut().isEmpty());
         assertEquals(tel, App.getInstance().getZYZH());
+    }
+
+    @Test
+    public void resetThenLogInWithTheNewPassword() throws Exception {
+        AppServer server = Backend.server();
+        String tel = "13800000021";
+        Backend.logIn(tel, "old021");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPassActivity.class).putExtra("phone", tel);
+        ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, intent).setup().get();
+        ((EditText) reset.findViewById(R.id.tv_xx)).setText("new021");
+        reset.findViewById(R.id.tv_yzm).performClick();
+        await(() -> server.smsCode(tel) != null);
+        ((EditText) reset.findViewById(R.id.tv_ok_yzm)).setText(server.smsCode(tel));
+        reset.findViewById(R.id.tv_to_yk).performClick();
+        await(() -> shadowOf(reset).getNextStartedActivity());
+        assertEquals("密码已修改", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.tv_xm)).setText(tel);
+        ((EditText) login.findViewById(R.id.tv_xx)).setText("new021");
+        login.findViewById(R.id.tv_to_yk).performClick();
+        Intent main = await(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 }
