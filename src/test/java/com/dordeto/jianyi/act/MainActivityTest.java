@@ -4,50 +4,87 @@ import static com.dorlera.edit.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvaza.AlvaZa;
+import com.dordeto.jianyi.act.login.LoginActivity;
 import com.dorlera.edit.Backend;
 import com.dorlera.edit.R;
 import com.flyco.tablayout.CommonTabLayout;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.permissions.PermissionConfig;
+import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntry;
 
 import common.me.zjy.base.eventbus.EventBean;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main screen starts on its home tab, whose buttons name the features; one opens the templates.
- * Without a licence key the engine features are refused.
+ * Without a licence key the engine features are refused. Logging in brings back the one main
+ * screen, and the manifest declares the permissions it asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static MainActivity start() throws Exception {
-        Backend.server();
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    /** The main screens close (and leave EventBus, which outlives a test). */
+    @After
+    public void closeMainScreens() {
+        for (ActivityController<MainActivity> main : mains) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the main screen as the system does under its manifest launch mode: single task hands the intent to the running one. */
+    private MainActivity open(Intent intent) throws Exception {
+        if (!mains.isEmpty() && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return mains.get(0).newIntent(intent).get();
+        }
+        mains.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return mains.get(mains.size() - 1).get();
+    }
+
+    private void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
     public void startsOnTheHomeTabWithItsFeatures() throws Exception {
-        SdkEntry.initialize(RuntimeEnvironment.getApplication(), "key", "secret");
-        MainActivity main = start();
+        SdkEntry.initialize(app, "key", "secret");
+        Backend.server();
+        grantPermissions();
+        MainActivity main = open(new Intent(app, MainActivity.class));
         CommonTabLayout tabs = main.findViewById(R.id.commontablayout);
         await(() -> tabs.getTabCount() == 5);
         assertEquals("首页", tabs.getTitleView(0).getText().toString());
@@ -69,7 +106,9 @@ public class MainActivityTest {
         boolean initialized = AlvaZa.isInitialized();
         ReflectionHelpers.setStaticField(AlvaZa.class, "initialized", false);
         try {
-            MainActivity main = start();
+            Backend.server();
+            grantPermissions();
+            MainActivity main = open(new Intent(app, MainActivity.class));
             assertFalse(AlvaZa.isInitialized());
             // 1001 剪辑, 1034 视频拼接, 1039 模板拍摄, 1037 语音文字转换, as their buttons post them
             for (int type : new int[]{1001, 1034, 1039, 1037}) {
@@ -81,6 +120,56 @@ public class MainActivityTest {
             }
         } finally {
             ReflectionHelpers.setStaticField(AlvaZa.class, "initialized", initialized);
+        }
+    }
+
+    @Test
+    public void afterLogInOneTapOpensOneEditor() throws Exception {
+        String tel = "13800000022";
+        SdkEntry.initialize(app, "key", "secret");
+        Backend.logIn(tel, "pass22");
+        grantPermissions();
+        open(new Intent(app, MainActivity.class));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.tv_xm)).setText(tel);
+        ((EditText) login.findViewById(R.id.tv_xx)).setText("pass22");
+        login.findViewById(R.id.tv_to_yk).performClick();
+        MainActivity main = open(await(() -> shadowOf(login).getNextStartedActivity()));
+
+        CommonTabLayout tabs = main.findViewById(R.id.commontablayout);
+        await(() -> tabs.getTabCount() == 5);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
+        View edit = await(() -> main.findViewById(R.id.rl_tc));
+        edit.performClick();
+        // what the tap posted runs (ButterKnife lets the next tap through only then)
+        shadowOf(Looper.getMainLooper()).idle();
+        int editors = 0;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (VideoEditActivity.class.getName().equals(next.getComponent().getClassName())) editors++;
+        }
+        assertEquals(1, editors);
+    }
+
+    @Test
+    public void theManifestDeclaresThePermissionsItAsksFor() throws Exception {
+        Backend.server();
+        MainActivity main = open(new Intent(app, MainActivity.class));
+        TextView template = await(() -> main.findViewById(R.id.tv_sp1));
+        template.performClick();
+        // without the permissions a feature asks for them: 同意 requests them
+        ArrayList<View> agree = new ArrayList<>();
+        await(ShadowDialog::getLatestDialog).getWindow().getDecorView().findViewsWithText(agree, "同意", View.FIND_VIEWS_WITH_TEXT);
+        agree.get(0).performClick();
+        List<String> asked = new ArrayList<>(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        // the album's reads for each kind of media, and the backend
+        for (int mode : new int[]{SelectMimeType.ofAll(), SelectMimeType.ofImage(), SelectMimeType.ofVideo(), SelectMimeType.ofAudio()}) {
+            asked.addAll(Arrays.asList(PermissionConfig.getReadPermissionArray(main, mode)));
+        }
+        asked.add(Manifest.permission.INTERNET);
+        List<String> declared = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String permission : asked) {
+            assertTrue(permission, declared.contains(permission));
         }
     }
 }
