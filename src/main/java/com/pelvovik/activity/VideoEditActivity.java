@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alvaza.AlvaZa;
@@ -22,7 +23,6 @@ import com.dalrivio.publik.BaseActivity;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.pelvovik.R;
 import com.pelvovik.database.DraftData;
-import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.handler.EditMenuHandler;
 import com.pelvovik.handler.ExportHandler;
 import com.pelvovik.handler.edit.EditDataHandler;
@@ -75,6 +75,10 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private static final int REQUEST_ADD = 701;
     private static final int REQUEST_REPLACE = 702;
     private static final int REQUEST_CROP = 703;
+    /**
+     * EditMenuFragment 的菜单(MENU_EDIT...MENU_PARTICLE)对应的编辑模式
+     */
+    private static final int[] LEVEL_MODES = {0, 1, 4, 3, 5, 6, 7, 8, 2, 9, 12, 3, 16};
 
     private VirtualVideoView mVirtualVideoView;
     private VirtualVideo mVirtualVideo;
@@ -203,9 +207,18 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         });
         mMenuHandler = new EditMenuHandler(this, getWindow().getDecorView(), mEditDataHandler,
                 getSupportFragmentManager(), this, this, this);
-        mMenuHandler.loadMenu(true);
-        // 菜单打开在剪辑(当前片段的编辑按钮)这一级
-        mMenuHandler.getMenuFragment().onClickMenu(EditMenuFragment.MENU_EDIT);
+        // 菜单打开在第一级：按钮切换到那一级的编辑模式并打开 EditMenuFragment 的那一级(第二级)
+        ViewGroup level = $(R.id.ll_level);
+        for (int i = 0; i < level.getChildCount(); i++) {
+            int menu = Integer.parseInt((String) level.getChildAt(i).getTag());
+            level.getChildAt(i).setOnClickListener(v -> {
+                mEditDataHandler.setEditMode(LEVEL_MODES[menu]);
+                freshDataGroup();
+                level.setVisibility(View.GONE);
+                mMenuHandler.loadMenu(true);
+                mMenuHandler.onLevelMenu(menu, 2);
+            });
+        }
         loadVideo();
         DraftManager.getInstance().setListener(this);
         AnalyzerManager.getInstance().init(this);
@@ -849,6 +862,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
 
     @Override
     public void onBack() {
+        // 取消第二级回到第一级
+        $(R.id.ll_level).setVisibility(View.VISIBLE);
         mCurrentCollage = null;
         freshDataGroup();
     }

@@ -27,9 +27,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The editor's menu: it opens on the clip's edit buttons, each with its word; a button of that
- * level shows its own level alone, whose cancel leads back; the animation panel without an address
- * stops at its message.
+ * The editor's menu: it opens on its first level, whose buttons (each with its word) open their
+ * level alone, and cancel leads back to it; a button of the clip's edit level shows its own level
+ * alone, whose cancel leads back; the animation panel without an address stops at its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditMenuFragmentTest {
@@ -66,10 +66,33 @@ public class EditMenuFragmentTest {
         return words;
     }
 
-    @Test
-    public void editorOpensOnTheClipEditLevelWithWordedButtons() throws Exception {
-        View menu = menu(EditorOpener.open("menu.png"));
+    /** Taps the editor's first-level button that opens that menu of EditMenuFragment. */
+    private static void openLevel(VideoEditActivity editor, int menu) {
+        editor.findViewById(R.id.ll_level).findViewWithTag(String.valueOf(menu)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    @Test
+    public void editorOpensOnItsFirstLevelWhoseButtonsOpenTheirLevel() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("menu.png");
+        View menu = menu(editor);
+        View first = editor.findViewById(R.id.ll_level);
+
+        assertTrue(first.isShown());
+        assertFalse(menu.isShown());
+        assertTrue(shownLevels(menu).isEmpty());
+        assertEquals(11, words(first).size());
+
+        openLevel(editor, EditMenuFragment.MENU_AUDIO);
+        assertFalse(first.isShown());
+        assertEquals(Collections.singletonList("ll_menu_audio"), shownLevels(menu));
+        assertEquals(4, editor.getParamHandler().getEditMode());
+
+        menu.findViewById(R.id.rb_cancel_2).performClick();
+        assertTrue(first.isShown());
+        assertFalse(menu.isShown());
+
+        openLevel(editor, EditMenuFragment.MENU_EDIT);
         assertEquals(Collections.singletonList("ll_menu_edit"), shownLevels(menu));
         ViewGroup level = menu.findViewById(R.id.ll_menu_edit);
         for (int i = 0; i < level.getChildCount(); i++) {
@@ -81,6 +104,7 @@ public class EditMenuFragmentTest {
     public void volumeButtonShowsItsLevelAloneAndCancelLeadsBack() throws Exception {
         VideoEditActivity editor = EditorOpener.open("volume.png");
         View menu = menu(editor);
+        openLevel(editor, EditMenuFragment.MENU_EDIT);
 
         menu.findViewById(R.id.btn_volume).performClick();
         assertEquals(Collections.singletonList("ll_menu3_volume"), shownLevels(menu));
@@ -100,6 +124,7 @@ public class EditMenuFragmentTest {
         try {
             VideoEditActivity editor = EditorOpener.open("anim.png");
             View menu = menu(editor);
+            openLevel(editor, EditMenuFragment.MENU_EDIT);
 
             menu.findViewById(R.id.btn_anim).performClick();
             assertEquals(Collections.singletonList("ll_menu3_anim"), shownLevels(menu));
