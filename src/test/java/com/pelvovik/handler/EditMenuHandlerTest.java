@@ -56,6 +56,8 @@ public class EditMenuHandlerTest {
     @Test
     public void blurFromTheMenuBlursTheSceneMedia() throws Exception {
         VideoEditActivity editor = EditorOpener.open("clip.png");
+        // 剪辑: the clip edit level (mode 1) from the editor's first level
+        editor.findViewById(R.id.ll_level).findViewWithTag(String.valueOf(EditMenuFragment.MENU_EDIT)).performClick();
 
         EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);
         menu.getView().findViewById(R.id.btn_blurry).performClick();

@@ -143,7 +143,8 @@ public class BlurryFragment extends BaseFragment {
     public void switchScene() {
         mCollageInfo = null;
         mMediaObject = null;
-        Scene scene = mListener.getCurrentScene();
+        // 模式1的菜单在面板附着前调用：那时由 onCreateView 的 init 取当前场景
+        Scene scene = mListener == null ? null : mListener.getCurrentScene();
         if (scene != null && !scene.getAllMedia().isEmpty()) {
             mMediaObject = scene.getAllMedia().get(0);
             showValue(mMediaObject);
