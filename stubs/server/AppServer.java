@@ -4,7 +4,7 @@
  * answers the requests the app sends from what it was sent. Payments answer unpaid.
  * Router reads the system property "app.server" (e.g. http://127.0.0.1:PORT) to send its
  * requests here, and ConfigData (the SDK's resource addresses) reads "sdk.server"; start(port)
- * sets both. Resource requests of the SDK get the answer for an unknown interface.
+ * sets both. The SDK's resource lists and files are answered by ResourceServer on this address.
  */
 package server;
 
@@ -47,6 +47,9 @@ public class AppServer {
     private final List<Map<String, Object>> coupons = new ArrayList<>();
     /** the published release: the fields app_update.jsp answers */
     private final Map<String, Object> release = new HashMap<>();
+    /** the published tutorials (id, catid, name, cover_img, content) and their categories (catid: position + 1) */
+    private final List<Map<String, Object>> courses = new ArrayList<>();
+    private final List<String> courseCategories = new ArrayList<>();
 
     private AppServer() {
         long month = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
@@ -75,6 +78,7 @@ public class AppServer {
         AppServer s = new AppServer();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::handle);
+        ResourceServer.serve(s.http, s.address());
         s.http.start();
         System.setProperty("app.server", s.address());
         System.setProperty("sdk.server", s.address());
@@ -100,6 +104,18 @@ public class AppServer {
         release.put("aatv_url", url);
         release.put("aatv_status", status);
         release.put("aatv_content", content);
+    }
+
+    /** Publishes a tutorial in a category (made when first named), listed by course/index and given by course/one. */
+    public synchronized void publishCourse(String category, String name, String cover, String content) {
+        if (!courseCategories.contains(category)) courseCategories.add(category);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", String.valueOf(courses.size() + 1));
+        c.put("catid", String.valueOf(courseCategories.indexOf(category) + 1));
+        c.put("name", name);
+        c.put("cover_img", cover);
+        c.put("content", content);
+        courses.add(c);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -244,15 +260,34 @@ public class AppServer {
                 // no payment provider here: every order stays unpaid
                 return json(fail("未支付"));
             case "course/index": {
-                // no tutorials are published here
+                // the categories of the published tutorials, and the tutorials of the one asked (all without)
+                List<Map<String, Object>> category = new ArrayList<>();
+                for (String name : courseCategories) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("catid", String.valueOf(category.size() + 1));
+                    m.put("catname", name);
+                    category.add(m);
+                }
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> course : courses) {
+                    if (!p.containsKey("catid") || p.get("catid").equals(course.get("catid"))) list.add(course);
+                }
                 Map<String, Object> result = new HashMap<>();
-                result.put("category", new ArrayList<>());
-                result.put("list", new ArrayList<>());
+                result.put("category", category);
+                result.put("list", list);
                 Map<String, Object> r = ok("");
                 r.put("result", result);
                 return json(r);
             }
             case "course/one":
+                for (Map<String, Object> course : courses) {
+                    if (course.get("id").equals(p.get("id"))) {
+                        Map<String, Object> r = ok("");
+                        r.put("result", course);
+                        return json(r);
+                    }
+                }
+                return json(fail("内容不存在"));
             case "news/one":
                 return json(fail("内容不存在"));
             case "article/index": {
@@ -403,7 +438,7 @@ public class AppServer {
     }
 
     /** Query string plus an urlencoded or multipart form body; file parts go into files. */
-    private static Map<String, String> params(HttpExchange ex, Map<String, byte[]> files) throws IOException {
+    static Map<String, String> params(HttpExchange ex, Map<String, byte[]> files) throws IOException {
         Map<String, String> p = new HashMap<>();
         decode(ex.getRequestURI().getRawQuery(), p);
         String type = ex.getRequestHeaders().getFirst("Content-Type");

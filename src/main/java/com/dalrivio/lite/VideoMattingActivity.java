@@ -104,7 +104,11 @@ public class VideoMattingActivity extends LiteBaseActivity {
     protected FrameLayout mLinearWords;
 
     private Music mMusic;
-    private String mDataUrl = "http://sucai2.materials.example/filemanage/file/appData";
+    /**
+     * Background list address; its server is the system property matting.server when set (e.g. the
+     * local test server).
+     */
+    private String mDataUrl = System.getProperty("matting.server", "http://sucai2.materials.example") + "/filemanage/file/appData";
     private SortModel mSortModel;
     private ArrayList<IStyle> mImageList = new ArrayList<>();
     public static final int REQUESTCODE_FOR_BG = 878;
