@@ -1,15 +1,15 @@
 /*
  * Stand-in for the SDK maker's content server: the resource lists (.../filemanage/file/typeData,
  * appData and soundData) and the files they name. It answers from a folder of resources
- * (stubs/sdk-resources, from the project root, where the tests and the start run): each kind the app asks for (videoae, recorderAE, mvae2, cloud_music,
- * audio, scale) is a folder there, each category of a kind a folder named by its id, holding
- * name.txt (the category's name) and its items. An item is a file; a picture of the same name
- * beside it is its cover (a picture alone is its own cover). A template package's size and its
- * picture, video and text counts come from its config.json, a sound's duration (seconds) from the
- * sound. Lists are paged as asked (page, and page_num items a page), no login needed. The files are
- * served at their path under the folder, also under /filemanage2/public/ (where the items point).
- * AppServer.start serves these on its own address (serve), and serve sets "matting.server"
- * (VideoMattingActivity's resource server) to it.
+ * (stubs/sdk-resources, read from the project root, where the tests and the start run): each kind
+ * the app asks for (videoae, recorderAE, mvae2, cloud_music, audio, scale) is a folder there, each
+ * category of a kind a folder named by its id, holding name.txt (the category's name) and its
+ * items. An item is a file; a picture of the same name beside it is its cover (a picture alone is
+ * its own cover). A template package's size and its picture, video and text counts come from its
+ * config.json, a sound's duration (seconds) from the sound. Lists are paged as asked (page, and
+ * page_num items a page), no login needed. The files are served at their path under the folder,
+ * also under /filemanage2/public/ (where the items point). AppServer.start serves these on its own
+ * address (serve), and serve sets "matting.server" (VideoMattingActivity's resource server) to it.
  */
 package server;
 
