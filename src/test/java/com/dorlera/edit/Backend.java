@@ -30,7 +30,8 @@ public final class Backend {
 
     public static synchronized AppServer server() throws IOException {
         if (server == null) {
-            server = AppServer.start(0);
+            // on the port the test run sets the settings to (pom), else a free one
+            server = AppServer.start(Integer.getInteger("backend.port", 0));
         }
         return server;
     }
