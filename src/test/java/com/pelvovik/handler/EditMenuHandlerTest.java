@@ -1,5 +1,6 @@
 package com.pelvovik.handler;
 
+import static com.dorlera.edit.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.VisualFilterConfig;
+import com.dorlera.edit.Backend;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
@@ -20,6 +23,8 @@ import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.fragment.edit.BlurryFragment;
 import com.pelvovik.manager.UIConfiguration;
+import com.pelvovik.model.SoundInfo;
+import com.sdk.dialog.ConfigData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +40,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Panels opened from the editor's menu: the blur slider blurs the current scene's media; a filter
- * picked from the server's list is downloaded and put on it.
+ * picked from the server's list is downloaded and put on it; a cloud music of the resource
+ * stand-in's list is downloaded and added as music.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditMenuHandlerTest {
@@ -127,6 +133,38 @@ public class EditMenuHandlerTest {
             config.mResTypeUrl = typeUrl;
             config.filterUrl = filterUrl;
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void pickedCloudMusicIsDownloadedAndAdded() throws Exception {
+        Backend.server();
+        UIConfiguration config = SdkEntry.getSdkService().getUIConfig();
+        String typeUrl = config.soundTypeUrl;
+        String soundUrl = config.soundUrl;
+        try {
+            // the sound addresses MainActivity gives the editor
+            config.soundTypeUrl = ConfigData.TYPE_URL;
+            config.soundUrl = ConfigData.SOUND_URL;
+            VideoEditActivity editor = EditorOpener.open("clip.png");
+            EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);
+            menu.getView().findViewById(R.id.btn_music_many).performClick();
+
+            TextView name = await(() -> {
+                RecyclerView list = editor.findViewById(R.id.rv_sound);
+                return list == null || list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.tv_sound_name);
+            });
+            assertEquals("calm", name.getText().toString());
+            ((RecyclerView) editor.findViewById(R.id.rv_sound)).getChildAt(0).performClick();
+
+            SoundInfo music = await(() -> editor.getParamHandler().getMusicInfoList().isEmpty() ? null
+                    : editor.getParamHandler().getMusicInfoList().get(0));
+            assertEquals("calm", music.getName());
+            // the served one-second sound
+            assertEquals(8044, new File(music.getPath()).length());
+        } finally {
+            config.soundTypeUrl = typeUrl;
+            config.soundUrl = soundUrl;
         }
     }
 }

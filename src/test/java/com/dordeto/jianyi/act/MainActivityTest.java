@@ -18,10 +18,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvaza.AlvaZa;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalrivio.lite.adapter.AEModeAdapter;
+import com.dalrivio.lite.ae.model.AETemplateInfo;
+import com.dalrivio.lite.demo.ae.AEDetailActivity;
 import com.dordeto.jianyi.act.login.LoginActivity;
 import com.dorlera.edit.Backend;
 import com.dorlera.edit.R;
+import com.dordeto.jianyi.model.JCBean;
 import com.flyco.tablayout.CommonTabLayout;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.permissions.PermissionConfig;
@@ -30,6 +37,7 @@ import com.pelvovik.api.SdkEntry;
 
 import common.me.zjy.base.eventbus.EventBean;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +57,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The main screen starts on its home tab, whose buttons name the features; one opens the templates.
  * Without a licence key the engine features are refused. Logging in brings back the one main
- * screen, and the manifest declares the permissions it asks for.
+ * screen, and the manifest declares the permissions it asks for. The home tab and the 剪同款 tab
+ * list the template categories and templates that the resource stand-in serves
+ * (stubs/sdk-resources); the tutorials tab lists the tutorials published on the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,12 +89,16 @@ public class MainActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    private MainActivity start() throws Exception {
+        Backend.server();
+        grantPermissions();
+        return open(new Intent(app, MainActivity.class));
+    }
+
     @Test
     public void startsOnTheHomeTabWithItsFeatures() throws Exception {
         SdkEntry.initialize(app, "key", "secret");
-        Backend.server();
-        grantPermissions();
-        MainActivity main = open(new Intent(app, MainActivity.class));
+        MainActivity main = start();
         CommonTabLayout tabs = main.findViewById(R.id.commontablayout);
         await(() -> tabs.getTabCount() == 5);
         assertEquals("首页", tabs.getTitleView(0).getText().toString());
@@ -106,9 +120,7 @@ public class MainActivityTest {
         boolean initialized = AlvaZa.isInitialized();
         ReflectionHelpers.setStaticField(AlvaZa.class, "initialized", false);
         try {
-            Backend.server();
-            grantPermissions();
-            MainActivity main = open(new Intent(app, MainActivity.class));
+            MainActivity main = start();
             assertFalse(AlvaZa.isInitialized());
             // 1001 剪辑, 1034 视频拼接, 1039 模板拍摄, 1037 语音文字转换, as their buttons post them
             for (int type : new int[]{1001, 1034, 1039, 1037}) {
@@ -171,5 +183,57 @@ public class MainActivityTest {
         for (String permission : asked) {
             assertTrue(permission, declared.contains(permission));
         }
+    }
+
+    @Test
+    public void homeTabListsTheServedCategoriesAndTemplates() throws Exception {
+        MainActivity main = start();
+        CommonTabLayout categories = await(() -> main.findViewById(R.id.activity_train_common));
+        await(() -> categories.getTabCount() == 6);
+        assertEquals("推荐", categories.getTitleView(0).getText().toString());
+        assertEquals("卡点", categories.getTitleView(5).getText().toString());
+
+        RecyclerView grid = main.findViewById(R.id.rv_1);
+        AETemplateInfo first = await(() -> ((AEModeAdapter) grid.getAdapter()).getItem(0));
+        assertEquals("birthday", first.getName());
+        // the counts come from the template package's layers
+        assertEquals(3, first.getPicNum());
+    }
+
+    @Test
+    public void aTemplateOfTheJtkTabOpensItsDetail() throws Exception {
+        MainActivity main = start();
+        CommonTabLayout tabs = main.findViewById(R.id.commontablayout);
+        await(() -> tabs.getTabCount() == 5);
+        // the tab bar's second tab: 剪同款
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+
+        RecyclerView templates = await(() -> {
+            JtkFragment jtk = (JtkFragment) main.getSupportFragmentManager().findFragmentByTag("剪同款");
+            RecyclerView list = jtk == null || jtk.getView() == null ? null
+                    : jtk.getView().findViewById(com.dalrivio.lite.R.id.recyclerView);
+            return list != null && list.getChildCount() > 1 ? list : null;
+        });
+        templates.getChildAt(0).performClick();
+        Intent detail = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(AEDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ArrayList<AETemplateInfo> sent = detail.getParcelableArrayListExtra("param_data");
+        assertEquals("birthday", sent.get(0).getName());
+    }
+
+    @Test
+    public void tutorialsTabListsThePublishedTutorials() throws Exception {
+        Backend.server().publishCourse("剪辑入门", "导入视频", "", "<p>点击剪辑，选择视频</p>");
+        MainActivity main = start();
+        CommonTabLayout tabs = main.findViewById(R.id.commontablayout);
+        await(() -> tabs.getTabCount() == 5);
+        // the tab bar's fourth tab: 教程
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        ThreeFragment three = await(() -> (ThreeFragment) main.getSupportFragmentManager().findFragmentByTag("教程"));
+        // the tab asks for its tutorials half a second after it is shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView grid = three.getView().findViewById(R.id.rv);
+        JCBean.ResultBean.ListBean course = await(() -> ((BaseQuickAdapter<JCBean.ResultBean.ListBean, ?>) grid.getAdapter()).getItem(0));
+        assertEquals("导入视频", course.getName());
     }
 }
