@@ -20,6 +20,7 @@ import com.pelvovik.R;
 import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntry;
+import com.pelvovik.database.DraftData;
 import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.fragment.edit.BlurryFragment;
 import com.pelvovik.manager.UIConfiguration;
@@ -165,6 +166,8 @@ public class EditMenuHandlerTest {
         } finally {
             config.soundTypeUrl = typeUrl;
             config.soundUrl = soundUrl;
+            // the editor kept the added music in a draft
+            DraftData.getInstance().close();
         }
     }
 }
