@@ -664,9 +664,9 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
      * 开始进入模板录制
      */
     void initAETemp() {
-        // Runs only in template mode (index 2) with a template already chosen. In any other mode,
-        // calls from restoreMenu, pause or the download callback do nothing.
-        if (mCurrentAEInfo != null && mCurrentIndex == 2) {
+        // Runs only in template mode (index 2) with a template already chosen or handed (same-style
+        // entry). In any other mode, calls from restoreMenu, pause or the download callback do nothing.
+        if ((mCurrentAEInfo != null || mIsSameStyle && mAETemplateInfo != null) && mCurrentIndex == 2) {
             // In same-style entry the supplied template replaces the current one on every call,
             // including the recursive call after a download.
             if (mIsSameStyle && mAETemplateInfo != null)

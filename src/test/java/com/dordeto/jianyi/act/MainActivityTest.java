@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrivio.lite.adapter.AEModeAdapter;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.demo.ae.AEDetailActivity;
+import com.dalrivio.lite.demo.ae.AEListActivity;
 import com.dordeto.jianyi.act.login.LoginActivity;
 import com.dorlera.edit.Backend;
 import com.dorlera.edit.R;
@@ -59,7 +60,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Without a licence key the engine features are refused. Logging in brings back the one main
  * screen, and the manifest declares the permissions it asks for. The home tab and the 剪同款 tab
  * list the template categories and templates that the resource stand-in serves
- * (stubs/sdk-resources); the tutorials tab lists the tutorials published on the backend.
+ * (stubs/sdk-resources), the home tab's 剪同款 button the served recorder templates; the tutorials
+ * tab lists the tutorials published on the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -219,6 +221,29 @@ public class MainActivityTest {
         assertEquals(AEDetailActivity.class.getName(), detail.getComponent().getClassName());
         ArrayList<AETemplateInfo> sent = detail.getParcelableArrayListExtra("param_data");
         assertEquals("birthday", sent.get(0).getName());
+    }
+
+    @Test
+    public void sameStyleFromTheHomeTabListsTheServedRecorderTemplates() throws Exception {
+        SdkEntry.initialize(app, "key", "secret");
+        MainActivity main = start();
+        View sameStyle = await(() -> main.findViewById(R.id.tv_01));
+        sameStyle.performClick();
+        Intent next = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(AEListActivity.class.getName(), next.getComponent().getClassName());
+
+        AEListActivity list = Robolectric.buildActivity(AEListActivity.class, next).setup().get();
+        RecyclerView templates = await(() -> {
+            RecyclerView grid = list.findViewById(com.dalrivio.lite.R.id.recyclerView);
+            return grid.getChildCount() > 1 ? grid : null;
+        });
+        templates.getChildAt(0).performClick();
+        Intent detail = await(() -> shadowOf(list).getNextStartedActivity());
+        assertEquals(AEDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getBooleanExtra("param_same_style", false));
+        ArrayList<AETemplateInfo> sent = detail.getParcelableArrayListExtra("param_data");
+        // the template of the stand-in's recorderAE kind
+        assertEquals("follow", sent.get(0).getName());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.fragment.AEPageFragment;
 import com.dalrivio.publik.BaseActivity;
+import com.sdk.dialog.ConfigData;
 
 /**
  * AE模板列表：一页AE模板(视频模板或录制同款模板)；详情页的结果原样返回给调用者
@@ -25,9 +26,9 @@ public class AEListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             boolean isRecorderAE = getIntent().getBooleanExtra(PARAM_IS_RECORDER_AE, false);
-            // 未配置AE地址时用资源数据地址
+            // 未配置AE地址时用资源服务器的数据地址(同剪同款页)
             UIConfiguration config = SdkEntry.getSdkService().getUIConfig();
-            String url = TextUtils.isEmpty(config.mAEUrl) ? config.filterUrl : config.mAEUrl;
+            String url = TextUtils.isEmpty(config.mAEUrl) ? ConfigData.APP_DATA : config.mAEUrl;
             changeFragment(android.R.id.content, AEPageFragment.newInstance(isRecorderAE, "", url));
         }
     }

@@ -1,18 +1,17 @@
 package com.dalrivio.lite.demo.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,27 +20,27 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.R;
+import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.lite.adapter.AESortMediaAdapter;
 import com.dalrivio.lite.ae.AETemplateUtils;
+import com.dalrivio.lite.ae.RecorderAETemplateUtils;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.demo.MusicAlbumActivity;
 import com.dalrivio.lite.demo.MusicAlbumActivityTest;
 import com.dalrivio.publik.SelectMediaActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,56 +48,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The AE list opened through SdkEntry as MainActivity opens it; a template in the detail screen goes to the AE editor or the recorder. */
+/** A template in the detail screen goes to the AE editor or the recorder, which puts it on. */
 @RunWith(RobolectricTestRunner.class)
 public class AEDetailActivityTest {
-
-    @Test
-    public void aTemplatePickedInTheSameStyleListOpensItsDetail() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] page = ("{\"code\":0,\"data\":{\"total\":1,\"current_page\":1,\"last_page\":1,\"data\":["
-                + "{\"name\":\"Dance\",\"file\":\"http://127.0.0.1/dance.zip\",\"cover\":\"\",\"width\":720,"
-                + "\"height\":1280,\"updatetime\":1,\"picture_need\":0,\"text_need\":1,\"video_need\":0}]}}")
-                .getBytes(StandardCharsets.UTF_8);
-        server.createContext("/data", exchange -> {
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
-            }
-        });
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            SdkEntry.initialize(app, "key", "secret");
-            SdkEntry.getSdkService().initConfiguration(null, new UIConfiguration.Builder()
-                    .setFilterUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/data").get());
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-            Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            SdkEntry.AESameList(host, 100);
-            Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-            assertEquals(AEListActivity.class.getName(), intent.getComponent().getClassName());
-
-            AEListActivity list = Robolectric.buildActivity(AEListActivity.class, intent).setup().get();
-            Fragment fragment = list.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            RecyclerView templates = fragment.getView().findViewById(R.id.recyclerView);
-            for (int i = 0; i < 250 && templates.getChildCount() < 2; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            templates.getChildAt(0).performClick();
-
-            Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
-            assertEquals(AEDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertTrue(detail.getBooleanExtra("param_same_style", false));
-            ArrayList<AETemplateInfo> sent = detail.getParcelableArrayListExtra("param_data");
-            assertEquals("Dance", sent.get(0).getName());
-            assertEquals(1, sent.get(0).getTextNum());
-        } finally {
-            server.stop(0);
-            SdkEntry.getSdkService().initConfiguration(null, new UIConfiguration.Builder().get());
-        }
-    }
 
     /** The detail screen on one downloaded template without picture or video slots; its make button. */
     private static TextView openDetail(boolean sameStyle) throws Exception {
@@ -184,5 +136,16 @@ public class AEDetailActivityTest {
         assertEquals("com.dalrivio.lite.RecorderActivity", recorder.getComponent().getClassName());
         assertTrue(recorder.getBooleanExtra("param_record_template", false));
         assertEquals("text only", ((AETemplateInfo) recorder.getParcelableExtra("param_ae_template")).getName());
+
+        // as 剪同款 (10191) configures the lite SDK: no address for the recorder's own template list
+        SdkEntry.getSdkService().initConfiguration(null, new UIConfiguration.Builder().get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<RecorderActivity> screen = Robolectric.buildActivity(RecorderActivity.class, recorder).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AETemplateInfo current = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.get(), "mHandler"), "mCurrentAEInfo");
+        assertEquals("text only", current.getName());
+        // put on the recorder
+        assertSame(current.getAEFragmentInfo(), ReflectionHelpers.getStaticField(RecorderAETemplateUtils.class, "sCurrent"));
+        screen.pause().stop().destroy();
     }
 }
