@@ -25,6 +25,7 @@ import com.pelvovik.R;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.handler.EditMenuHandler;
 import com.pelvovik.handler.ExportHandler;
+import com.pelvovik.handler.ReverseHandler;
 import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.handler.edit.EditDragHandler;
 import com.pelvovik.listener.ILoading;
@@ -95,7 +96,6 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
      * 定格面板预览中(未确定)的定格
      */
     private EffectInfo mFreeze;
-    private float mAsp = 0;
     private boolean mBind = false;
 
     @Override
@@ -122,7 +122,6 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             DraftManager.getInstance().setShortInfo(info);
             info.restoreData(this);
             mSceneList.addAll(info.getSceneList());
-            mAsp = info.getCurProportion();
         } else {
             ArrayList<String> list = getIntent().getStringArrayListExtra(EXTRA_MEDIA);
             if (list == null) {
@@ -251,8 +250,9 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mVirtualVideoView.reset();
         mVirtualVideo.reset();
         mVirtualVideoView.setBackgroundColor(Color.BLACK);
-        if (mAsp != 0) {
-            mVirtualVideoView.setPreviewAspectRatio(mAsp);
+        // 比例在编辑数据中，导出、草稿用同一个
+        if (mEditDataHandler.getAsp() != 0) {
+            mVirtualVideoView.setPreviewAspectRatio(mEditDataHandler.getAsp());
         }
         addDataSource(mVirtualVideo);
         try {
@@ -482,12 +482,15 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
 
     @Override
     public void setAsp(float asp) {
-        mAsp = asp;
+        mEditDataHandler.setAsp(asp);
         onRefresh(true);
     }
 
     @Override
     public void onSure(boolean refresh) {
+        // 面板确定、返回：关闭面板，保存拖动框，如CoverActivity
+        mMenuHandler.hideFragment();
+        mDragHandler.onSave();
         if (refresh) {
             onRefresh(true);
         }
@@ -845,9 +848,43 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         }
     }
 
+    /**
+     * 倒放：当前视频场景的媒体由ReverseHandler倒放(先选声音)，倒放的片段放在它的位置，如TemplateUseActivity
+     */
     @Override
     public void onUpsideDown() {
-        onMirror(false);
+        MediaObject media = getCurrentMedia();
+        if (media == null) {
+            return;
+        }
+        onVideoPause();
+        int index = getCurrentIndex();
+        ReverseHandler.showReverseDialog(this, new ReverseHandler.IReverseDialogCallback() {
+            @Override
+            public void onAudioType(int type) {
+                new ReverseHandler(VideoEditActivity.this).reverseMedia(media, type, new ReverseHandler.IReverseFailedCallback() {
+                    @Override
+                    public void onResult(MediaObject mediaObject) {
+                        ReverseHandler.computeShowRect(mediaObject, media);
+                        mEditDataHandler.onSaveMediaStep(getString(R.string.edit_menu_upside_down));
+                        Scene scene = VirtualVideo.createScene();
+                        scene.addMedia(mediaObject);
+                        scene.setTransition(mSceneList.get(index).getTransition());
+                        mSceneList.set(index, scene);
+                        onRefresh(true);
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        onToast(R.string.loading_error);
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     @Override

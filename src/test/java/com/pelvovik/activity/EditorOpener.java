@@ -17,7 +17,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Opens the video editor as the program does (SdkEntry.editMedia) on small pictures written to the cache. */
+/**
+ * Opens the video editor as the program does (SdkEntry.editMedia) on small pictures written to the cache
+ * (a name ending .mp4 is a 4 s video, see {@link VideoScenes}).
+ */
 public final class EditorOpener {
 
     private EditorOpener() {
@@ -33,6 +36,10 @@ public final class EditorOpener {
         SdkEntry.initialize(context, "key", "secret");
         ArrayList<String> media = new ArrayList<>();
         for (String name : names) {
+            if (name.endsWith(".mp4")) {
+                media.add(VideoScenes.videoScene(name).getAllMedia().get(0).getMediaPath());
+                continue;
+            }
             File file = picture(name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

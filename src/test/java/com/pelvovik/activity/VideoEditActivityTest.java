@@ -3,9 +3,19 @@ package com.pelvovik.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alvaza.models.EffectInfo;
+import com.alvaza.models.FlipType;
+import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.pelvovik.R;
+import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.utils.IMediaParamImp;
@@ -13,7 +23,10 @@ import com.pelvovik.utils.IMediaParamImp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +34,8 @@ import java.util.List;
 /**
  * The editor opened by SdkEntry.editMedia holds the given media as its scenes, in order; a caption
  * or a timeline filter selected in it is the current item the edit menu reopens; the freeze panel's
- * picks preview one freeze, which confirm keeps and back drops.
+ * picks preview one freeze, which confirm keeps and back drops; a confirmed caption closes its panel;
+ * 倒放 reverses the current video scene (refused without licence).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
@@ -83,5 +97,50 @@ public class VideoEditActivityTest {
         editor.onFreeze(first, null, true);
         editor.onFreeze(null, null, false);
         assertEquals(Collections.singletonList(second), editor.getParamHandler().getEffectList());
+    }
+
+    @Test
+    public void confirmedCaptionClosesItsPanelAndASecondBegins() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("captions.png");
+        View first = editor.findViewById(R.id.ll_level);
+        View menu = editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu).getView();
+        View panel = editor.findViewById(R.id.ll_menu_fragment);
+
+        for (String text : new String[]{"one", "two"}) {
+            // 文字 → 新建文本, type, 确定
+            first.findViewWithTag(String.valueOf(EditMenuFragment.MENU_TEXT)).performClick();
+            menu.findViewById(R.id.btn_new_text).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(panel.isShown());
+            ((EditText) panel.findViewById(R.id.et_subtitle_input)).setText(text);
+            panel.findViewById(R.id.btnSure).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isShown());
+
+            menu.findViewById(R.id.rb_cancel_2).performClick();
+            assertTrue(first.isShown());
+        }
+        List<WordInfoExt> words = editor.getParamHandler().getWordNewList();
+        assertEquals(2, words.size());
+        assertEquals("two", words.get(1).getText());
+    }
+
+    @Test
+    public void reverseOfTheVideoSceneIsRefusedWithoutLicence() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("reverse.mp4");
+        Scene scene = editor.getSceneList().get(0);
+        MediaObject media = scene.getAllMedia().get(0);
+        editor.findViewById(R.id.ll_level).findViewWithTag(String.valueOf(EditMenuFragment.MENU_EDIT)).performClick();
+        View menu = editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu).getView();
+
+        // 倒放, then the sound choice (保留原声): the reverse export is refused by the licence
+        menu.findViewById(R.id.btn_upside_down).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(editor.getString(R.string.loading_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList(scene), editor.getSceneList());
+        assertSame(media, scene.getAllMedia().get(0));
+        assertEquals(FlipType.FLIP_TYPE_NONE, media.getFlipType());
     }
 }

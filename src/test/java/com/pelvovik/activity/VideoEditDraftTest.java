@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The editor saves its edits as a draft on leaving: the drafts list shows it, the draft route reopens it
  * with its scenes, and leaving it again updates the same draft. Its segment reverse runs on the analyzer.
+ * The ratio picked on 比例 is the one export reads and the draft keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditDraftTest {
@@ -98,5 +99,20 @@ public class VideoEditDraftTest {
         }
 
         assertEquals(2, VideoObHelper.initVideoOb(media).getSegment());
+    }
+
+    @Test
+    public void ratioPickedOnProportionGoesToExportAndDraft() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("ratio.png");
+        editor.findViewById(R.id.ll_level).findViewWithTag(String.valueOf(EditMenuFragment.MENU_PROPORTION)).performClick();
+        EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);
+        menu.getView().findViewById(R.id.btn_1_1).performClick();
+
+        // 导出 takes its configuration's ratio from the edit data
+        assertEquals(1f, editor.getParamHandler().getAsp(), 0f);
+        editor.onBackPressed();
+        awaitSaved();
+        ShortVideoInfoImp draft = DraftData.getInstance().queryOne(DraftData.getInstance().getAll().get(0).getId());
+        assertEquals(1f, draft.getCurProportion(), 0f);
     }
 }

@@ -166,6 +166,10 @@ public class EditDataHandler {
         return mAsp;
     }
 
+    public void setAsp(float asp) {
+        mAsp = asp;
+    }
+
     public int getBgColor() {
         return mBgColor;
     }
