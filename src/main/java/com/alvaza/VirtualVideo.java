@@ -705,6 +705,8 @@ public class VirtualVideo extends BaseVirtual {
         }
         player.setAudioNsLevel(audioNsLevel);
         player.applyDataSources();
+        // 构建即准备预览(停在第一帧)，准备好后回调 onPlayerPrepared；之后的播放、暂停、跳转照常排队
+        player.getEnhancePlaybackView().seekTo(0, 0);
     }
 
     /**

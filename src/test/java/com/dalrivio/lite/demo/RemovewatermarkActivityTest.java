@@ -12,6 +12,7 @@ import android.content.Context;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
@@ -65,12 +66,14 @@ public class RemovewatermarkActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(RemovewatermarkActivity.class.getName(), started.intent.getComponent().getClassName());
         RemovewatermarkActivity screen = Robolectric.buildActivity(RemovewatermarkActivity.class, started.intent).setup().get();
-        // The engine prepares the preview when it is first played, paused or sought.
-        screen.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // Once the player is ready the OSD tool is in place under the remove-watermark title.
+        // The build prepares the player; once it is ready the OSD tool is in place under the
+        // remove-watermark title, with its export button.
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.tmp) instanceof OSDToolFragment);
         assertEquals(screen.getString(R.string.veliteuisdk_dewatermark), ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        TextView export = screen.findViewById(R.id.btnRight);
+        assertEquals(View.VISIBLE, export.getVisibility());
+        assertEquals(screen.getString(R.string.veliteuisdk_export), export.getText().toString());
 
         SPUtils.put(screen, "ISVIP", true);
         screen.findViewById(R.id.btnRight).performClick();
