@@ -706,14 +706,14 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         VideoMetadataRetriever info = new VideoMetadataRetriever();
         info.setDataSource(mMediaObject.getMediaPath());
         // Metadata values go straight into Integer.parseInt, which throws if a value is missing or
-        // not numeric.
+        // not numeric. A missing audio bit rate (a video without sound) counts as 0.
         frameRate = oldFrameRate = Integer.parseInt(info.extractMetadata(4));
 
         String ab = info.extractMetadata(6);
         // Raw value divided by 1000 twice, so 2500000 becomes 2.5 Mbps. mAudio uses the same
         // scale.
         oldBitRate = Integer.parseInt(info.extractMetadata(1)) / 1000f / 1000f;
-        mAudio = Integer.parseInt(ab) / 1000F / 1000F;
+        mAudio = ab == null ? 0 : Integer.parseInt(ab) / 1000F / 1000F;
 
         mNewWidth = mMediaObject.getWidth();
         mNewHeight = mMediaObject.getHeight();

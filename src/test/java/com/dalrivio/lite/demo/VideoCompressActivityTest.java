@@ -50,7 +50,7 @@ public class VideoCompressActivityTest {
 
     @Test
     public void smartModeEstimatesTheNewSizeAndThePreviewIsRefusedWithoutLicence() throws Exception {
-        VideoCompressActivity screen = openCompress(5000000);
+        VideoCompressActivity screen = openCompress(5000000, true);
         // Smart mode: 2 Mbps (the source has more), so 3 s of 2.128 Mbps is 0.80 MB, 60% less than 2 MB.
         assertEquals("0.80M(↓60%)", ((TextView) screen.findViewById(R.id.tv_compress_new_size)).getText().toString());
 
@@ -75,7 +75,7 @@ public class VideoCompressActivityTest {
                 broadcasts.add(intent);
             }
         }, new IntentFilter("action_filter_compress"));
-        VideoCompressActivity screen = openCompress(400000);
+        VideoCompressActivity screen = openCompress(400000, true);
 
         // The screen tells that the source is too small to compress; confirming closes it.
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -86,8 +86,17 @@ public class VideoCompressActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Opens the compress screen as the album handler does, on a 2 MB video of 3 s, 1280x720 at 30 fps with 128 kbps sound. */
-    private static VideoCompressActivity openCompress(int videoBitRate) throws Exception {
+    @Test
+    public void aVideoWithoutSoundOpensAndShowsItsSize() throws Exception {
+        VideoCompressActivity screen = openCompress(5000000, false);
+        // No audio bit rate: the size and the estimate (3 s of 2 Mbps, 0.75 MB) are of the picture alone.
+        assertFalse(screen.isFinishing());
+        assertEquals("2.00MB", ((TextView) screen.findViewById(R.id.tv_compress_old_size)).getText().toString());
+        assertEquals("0.75M(↓62%)", ((TextView) screen.findViewById(R.id.tv_compress_new_size)).getText().toString());
+    }
+
+    /** Opens the compress screen as the album handler does, on a 2 MB video of 3 s, 1280x720 at 30 fps, with 128 kbps sound or none. */
+    private static VideoCompressActivity openCompress(int videoBitRate, boolean sound) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         SdkEntry.initialize(context, "key", "secret");
@@ -104,9 +113,11 @@ public class VideoCompressActivityTest {
         videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, videoBitRate);
         videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         ShadowMediaExtractor.addTrack(source, videoFormat, new byte[16]);
-        MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
-        audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
-        ShadowMediaExtractor.addTrack(source, audioFormat, new byte[16]);
+        if (sound) {
+            MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+            audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+            ShadowMediaExtractor.addTrack(source, audioFormat, new byte[16]);
+        }
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SdkEntry.videoCompress(host, video.getAbsolutePath(), 102);
