@@ -203,9 +203,11 @@ public class SetGRXXActivity extends BaseActivity implements EasyPermissions.Per
             case R.id.rl_yhk://银行卡
                 openActivity(BindCardActivity.class);
                 break ;
-            // This only navigates to login and closes the screen; no server call is made and the
-            // token is not cleared here, unlike act4().
+            // Clears the saved login as LoginActivity.onStart does, then opens login and closes the
+            // screen; no server call is made.
             case R.id.rl_tc://退出登录
+                App.getInstance().setAut("");
+                App.getInstance().setISVIP(false);
                 openActivity(LoginChoiceActivity.class);
                 SetGRXXActivity.this.finish();
                 break ;
