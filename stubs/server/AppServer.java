@@ -79,6 +79,7 @@ public class AppServer {
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::handle);
         ResourceServer.serve(s.http, s.address());
+        AsrServer.serve(s.http, s.address());
         s.http.start();
         System.setProperty("app.server", s.address());
         System.setProperty("sdk.server", s.address());

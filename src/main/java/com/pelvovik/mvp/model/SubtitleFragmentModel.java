@@ -6,9 +6,9 @@ package com.pelvovik.mvp.model;
 public class SubtitleFragmentModel {
 
     /**
-     * 语音识别是否可用：识别服务(云端)不随本工程提供，不可用
+     * 语音识别是否可用：识别服务的地址由系统属性 sdk.asr 设置(见 EditTextHandler)
      */
     public static boolean isVoiceEnable() {
-        return false;
+        return true;
     }
 }
