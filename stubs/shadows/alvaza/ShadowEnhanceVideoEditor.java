@@ -1,6 +1,7 @@
 package shadows.alvaza;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.M;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * Stands in for the native renderer's editor context and export (the native setup and save methods
@@ -66,6 +68,26 @@ public class ShadowEnhanceVideoEditor {
     @Implementation
     protected void native_prepareAsync(int width, int height, int loopPos, int endPos, boolean looping) {
         post(EVENT_PREPARED, 0, 0);
+    }
+
+    /**
+     * The length of what the editor was given (ms): where its last source ends on the timeline.
+     */
+    @Implementation
+    @SuppressWarnings("unchecked")
+    protected int native_getDuration() {
+        int end = 0;
+        try {
+            Field field = EnhanceVideoEditor.class.getDeclaredField("mediaList");
+            field.setAccessible(true);
+            List<M> sources = (List<M>) field.get(realEditor);
+            for (int i = 0; sources != null && i < sources.size(); i++) {
+                end = Math.max(end, sources.get(i).getTimelineTo());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return end;
     }
 
     @Implementation

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 文字字幕(字幕模板)：由一个或多个文字标签({@link CaptionItem})组成，有显示时间范围、显示区域(相对画面0~1)、
  * 角度、关键帧动画与出入场动画。各标签画成图片({@link CaptionLiteObject})，经{@link #refresh}交给虚拟视频。
- * 有固定字号的字幕按文字量出大小，量好后向注册的接收者发{@link LabelStatusUpdatedIntent}
+ * 有固定字号的字幕按文字量出大小；量的刷新(自动大小的也是)之后向注册的接收者发{@link LabelStatusUpdatedIntent}
  */
 public class CaptionExtObject {
     private static final String TAG = "CaptionExtObject";
@@ -270,12 +270,11 @@ public class CaptionExtObject {
      * 刷新字幕并交给虚拟视频
      *
      * @param remake  true 重画各标签；false 只重画样式改变了的，都未改变时只更新时间线、显示区域、角度与动画
-     * @param measure true 有固定字号时先量出文字大小，刷新后通知注册的接收者
+     * @param measure true 有固定字号时先量出文字大小；刷新后通知注册的接收者(自动大小的也通知，大小不变)
      */
     public void refresh(boolean remake, boolean measure) {
         Point base = getBaseSize();
-        boolean measuring = measure && !isAutoSize();
-        if (measuring) {
+        if (measure && !isAutoSize()) {
             measure(base);
         }
         boolean redraw = remake || liteList.size() != captionAll.size();
@@ -305,7 +304,7 @@ public class CaptionExtObject {
                 virtualVideo.updateSubTemplate(this, new ArrayList<>(liteList));
             }
         }
-        if (measuring) {
+        if (measure) {
             notifyReceivers();
         }
     }
