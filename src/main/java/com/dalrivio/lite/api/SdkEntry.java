@@ -5,10 +5,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.MediaObject;
@@ -18,6 +23,7 @@ import com.alvaza.models.VideoConfig;
 import com.alvaza.models.Watermark;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.lite.R;
 import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
@@ -30,8 +36,10 @@ import com.dalrivio.lite.demo.VideoCompressActivity;
 import com.dalrivio.lite.demo.VideoMD5Activity;
 import com.dalrivio.lite.demo.ae.AEListActivity;
 import com.dalrivio.lite.demo.audio.AudioRecordActivity;
+import com.dalrivio.lite.demo.zishuo.TempZishuoParams;
 import com.dalrivio.lite.demo.zishuo.TextAnimActivity;
 import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dordeto.jianyi.util.GlideEngine;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -42,9 +50,12 @@ import com.pelvovik.activity.TrimMediaActivity;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.callback.ICompressVideoCallback;
 import com.pelvovik.demo.picture.EditPictureActivity;
+import com.pelvovik.handler.edit.EditTextHandler;
 import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.MediaCoverInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
+import com.pelvovik.model.TextNode;
+import com.pelvovik.model.bean.FindText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -606,12 +617,13 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     /**
-     * 文字动画
+     * 文字动画(不带配音与识别出的文字)
      */
     public static void zishuo(Activity activity, int requestCode) {
         if (!checkInitialized(activity)) {
             return;
         }
+        TempZishuoParams.getInstance().set(0, null, null);
         activity.startActivityForResult(new Intent(activity, TextAnimActivity.class), requestCode);
     }
 
@@ -623,10 +635,48 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     /**
-     * 语音文字转换(文字动画界面的配音)
+     * 语音文字转换：录音界面录好的音频(edit_result)送去语音识别，录音的时长、录音(配音)和识别出的各句
+     * 经 {@link TempZishuoParams} 交给文字动画界面，文字动画界面的结果返回调用方
      */
-    public static void voiceTexteTransform(Activity activity, int requestCode) {
-        zishuo(activity, requestCode);
+    public static void voiceTexteTransform(final Activity activity, final int requestCode) {
+        if (!checkInitialized(activity)) {
+            return;
+        }
+        ((ComponentActivity) activity).getActivityResultRegistry().register("voiceTexteTransform",
+                new ActivityResultContracts.StartActivityForResult(), result -> {
+                    if (result.getResultCode() != Activity.RESULT_OK) {
+                        return;
+                    }
+                    final String path = result.getData().getStringExtra("edit_result");
+                    SysAlertDialog.showLoadingDialog(activity, R.string.isloading);
+                    ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                        private final ArrayList<Music> mMusicList = new ArrayList<>();
+                        private ArrayList<TextNode> mTextNodes;
+
+                        @Override
+                        public void onBackground() {
+                            mMusicList.add(VirtualVideo.createMusic(path));
+                            List<FindText.TextInfo> texts = EditTextHandler.recognize(path);
+                            if (texts != null) {
+                                mTextNodes = new ArrayList<>();
+                                for (FindText.TextInfo text : texts) {
+                                    mTextNodes.add(new TextNode(text.getStart(), text.getEnd(), text.getText()));
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onEnd() {
+                            SysAlertDialog.cancelLoadingDialog();
+                            if (mTextNodes == null) {
+                                Toast.makeText(activity, R.string.error_identify_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            TempZishuoParams.getInstance().set(mMusicList.get(0).getIntrinsicDuration(), mMusicList, mTextNodes);
+                            activity.startActivityForResult(new Intent(activity, TextAnimActivity.class), requestCode);
+                        }
+                    });
+                }).launch(new Intent(activity, AudioRecordActivity.class));
     }
 
     /**

@@ -179,7 +179,7 @@ public class EditTextHandler {
      *
      * @return 识别出的各句，请求失败时为 null
      */
-    private List<FindText.TextInfo> recognize(String path) {
+    public static List<FindText.TextInfo> recognize(String path) {
         if (!FileUtils.isExist(path)) {
             return new ArrayList<>();
         }

@@ -22,6 +22,17 @@ public class TempZishuoParams {
         return sInstance;
     }
 
+    /**
+     * @param duration  时长(秒)
+     * @param musicList 配音
+     * @param textNodes 识别出的文字
+     */
+    public void set(float duration, ArrayList<Music> musicList, ArrayList<TextNode> textNodes) {
+        mDuration = duration;
+        mMusicList = musicList;
+        mTextNodes = textNodes;
+    }
+
     public float getDuration() {
         return mDuration;
     }

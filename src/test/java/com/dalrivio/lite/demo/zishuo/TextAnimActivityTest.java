@@ -1,5 +1,6 @@
 package com.dalrivio.lite.demo.zishuo;
 
+import static com.dorlera.edit.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,16 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.lite.demo.audio.AudioRecordActivity;
 import com.dalrivio.lite.demo.zishuo.fragment.SubtitleListFragment;
 import com.dalrivio.lite.ui.SubtitleListView;
+import com.dorlera.edit.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
-/** The text-animation screen opened through SdkEntry as the home screen opens it; a caption line added in its list. */
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The text-animation screen opened through SdkEntry as the home screen opens it; a caption line added in its list;
+ * opened by voice-to-text on a recording, recognised by the speech-recognition stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TextAnimActivityTest {
 
@@ -74,5 +96,56 @@ public class TextAnimActivityTest {
             }
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void aRecordingHandedOverOpensWithItsLengthVoiceAndRecognisedLines() throws Exception {
+        Backend.server();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        SdkEntry.initialize(context, "key", "secret");
+
+        Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        SdkEntry.voiceTexteTransform(host, 102);
+        ShadowActivity.IntentForResult recorder = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(AudioRecordActivity.class.getName(), recorder.intent.getComponent().getClassName());
+        // the recorder hands over a 3 s recording (its movie header gives the stand-in its length)
+        File voice = new File(context.getCacheDir(), "voice.m4a");
+        Files.write(voice.toPath(), ByteBuffer.allocate(108).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII))
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3000).array());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(voice.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        shadowOf(host).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", voice.getAbsolutePath()));
+
+        ShadowActivity.IntentForResult started = await(() -> shadowOf(host).getNextStartedActivityForResult());
+        assertEquals(TextAnimActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(102, started.requestCode);
+        TextAnimActivity screen = Robolectric.buildActivity(TextAnimActivity.class, started.intent).setup().get();
+        // the ratio, then play: the engine prepares the preview when it is first played
+        screen.findViewById(R.id.btn_sure).performClick();
+        screen.findViewById(R.id.ivPlayer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // its length
+        assertEquals("/00:03.0", ((TextView) screen.findViewById(R.id.tvTotalTime)).getText().toString());
+        // its voice: the original sound's volume is offered
+        screen.findViewById(R.id.btnVolume).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.mask_original).getVisibility());
+
+        // the recognised lines (0-2 s, 2-3 s), each at its start on the list's time ruler
+        screen.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubtitleListView list = screen.findViewById(R.id.list);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1000, Bitmap.Config.ARGB_8888));
+        list.layout(0, 0, 1080, 1000);
+        list.draw(canvas);
+        ShadowCanvas shadowCanvas = shadowOf(canvas);
+        Map<String, Float> drawn = new HashMap<>();
+        for (int i = 0; i < shadowCanvas.getTextHistoryCount(); i++) {
+            drawn.put(shadowCanvas.getDrawnTextEvent(i).text, shadowCanvas.getDrawnTextEvent(i).y);
+        }
+        assertEquals(drawn.get("0"), drawn.get("voice.m4a 1"));
+        assertEquals(drawn.get("2"), drawn.get("voice.m4a 2"));
     }
 }
