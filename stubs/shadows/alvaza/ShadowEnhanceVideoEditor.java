@@ -16,8 +16,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Stands in for the native renderer's editor context and export (the native setup and save methods
- * of {@link EnhanceVideoEditor}) when the engine runs on Robolectric. The save parameters are taken
+ * Stands in for the native renderer's editor context, playhead and export (the native setup, seek,
+ * position and save methods of {@link EnhanceVideoEditor}) when the engine runs on Robolectric. The save parameters are taken
  * when an output size is given; a save reports "prepared", then progress in steps of a quarter on
  * each poll, then completion, and writes the output file with the size and free space it was
  * given. A cancel ends the save with {@link EnhanceVideoEditor#RESULT_SAVE_CANCEL} and no file.
@@ -37,6 +37,7 @@ public class ShadowEnhanceVideoEditor {
     private double freeSpaceMb;
     private int progress;
     private boolean saving;
+    private int position;
 
     /**
      * The native side keeps its context in the editor's m_lNativeContext; the editor drops events
@@ -88,6 +89,19 @@ public class ShadowEnhanceVideoEditor {
             throw new IllegalStateException(e);
         }
         return end;
+    }
+
+    /**
+     * A seek moves the playhead to the time it was given (ms), which the position then answers.
+     */
+    @Implementation
+    protected void native_seekTo(int msec, int syncPoint) {
+        position = msec;
+    }
+
+    @Implementation
+    protected int native_getCurrentPosition() {
+        return position;
     }
 
     @Implementation

@@ -35,7 +35,8 @@ import java.util.List;
  * The editor opened by SdkEntry.editMedia holds the given media as its scenes, in order; a caption
  * or a timeline filter selected in it is the current item the edit menu reopens; the freeze panel's
  * picks preview one freeze, which confirm keeps and back drops; a confirmed caption closes its panel;
- * 倒放 reverses the current video scene (refused without licence).
+ * 倒放 reverses the current video scene (refused without licence); a clip edit reaches the clip under
+ * the playhead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
@@ -142,5 +143,23 @@ public class VideoEditActivityTest {
         assertEquals(Collections.singletonList(scene), editor.getSceneList());
         assertSame(media, scene.getAllMedia().get(0));
         assertEquals(FlipType.FLIP_TYPE_NONE, media.getFlipType());
+    }
+
+    @Test
+    public void rotateAfterASeekTurnsTheClipUnderThePlayhead() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("still.png", "turned.mp4");
+        MediaObject picture = editor.getSceneList().get(0).getAllMedia().get(0);
+        MediaObject video = editor.getSceneList().get(1).getAllMedia().get(0);
+        editor.onSeekTo(4000, false);
+
+        // 编辑 → 编辑 → 旋转
+        editor.findViewById(R.id.ll_level).findViewWithTag(String.valueOf(EditMenuFragment.MENU_EDIT)).performClick();
+        View menu = editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu).getView();
+        menu.findViewById(R.id.btn_edit).performClick();
+        menu.findViewById(R.id.btn_edit_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(90, video.getShowAngle());
+        assertEquals(0, picture.getShowAngle());
     }
 }
