@@ -17,10 +17,10 @@ import java.util.List;
 
 /**
  * Stands in for the native renderer's editor context, playhead and export (the native setup, seek,
- * position and save methods of {@link EnhanceVideoEditor}) when the engine runs on Robolectric. The save parameters are taken
- * when an output size is given; a save reports "prepared", then progress in steps of a quarter on
- * each poll, then completion, and writes the output file with the size and free space it was
- * given. A cancel ends the save with {@link EnhanceVideoEditor#RESULT_SAVE_CANCEL} and no file.
+ * position and save methods of {@link EnhanceVideoEditor}) when the engine runs on Robolectric. The
+ * save parameters are taken when an output size is given; a save reports "prepared", then progress in
+ * steps of a quarter on each poll, then completion, and writes the output file with the size and
+ * free space it was given. A cancel ends the save with {@link EnhanceVideoEditor#RESULT_SAVE_CANCEL} and no file.
  */
 @Implements(EnhanceVideoEditor.class)
 public class ShadowEnhanceVideoEditor {
