@@ -103,12 +103,16 @@ class LottiePreloadHandler {
     }
 
     private void loadRange(float f, float f2) {
+        AssetManager2 assetManager2 = this.manager;
+        if (assetManager2 == null) {
+            return;
+        }
         List<ThumbInfo> findInRange = findInRange(f, f2);
         int size = findInRange.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 ThumbInfo thumb = findInRange.get(i);
-                this.manager.preload(thumb.getPath());
+                assetManager2.preload(thumb.getPath());
             }
             findInRange.clear();
         }
