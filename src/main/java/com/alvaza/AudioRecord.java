@@ -143,9 +143,21 @@ public class AudioRecord {
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
-        final MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-        encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        final MediaMuxer muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaCodec created = null;
+        MediaMuxer opened;
+        try {
+            created = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            created.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            opened = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (IOException | RuntimeException e) {
+            if (created != null) {
+                created.release();
+            }
+            releaseSources();
+            throw e;
+        }
+        final MediaCodec encoder = created;
+        final MediaMuxer muxer = opened;
         encoder.start();
         recording = true;
         pausing = false;
@@ -298,6 +310,7 @@ public class AudioRecord {
             }
         } catch (InterruptedException | RuntimeException e) {
             Log.e(TAG, "record: " + e);
+            recording = false;
             postFailed(ERROR_DEVICE, e.getMessage());
         } finally {
             releaseSources();
