@@ -9,6 +9,7 @@ import com.alvaza.utils.audio.AudioFilterUtils;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.AudioObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,11 +37,11 @@ public class Music implements Parcelable {
             if (version >= 2) {
                 Parcelable[] array=in.readParcelableArray(MusicFilterType.MusicReverbOption.class.getClassLoader());
                 if (array != null) {
-                    echoParams=(MusicFilterType.MusicReverbOption[]) array;
+                    echoParams=Arrays.copyOf(array, array.length, MusicFilterType.MusicReverbOption[].class);
                 }
                 array=in.readParcelableArray(MusicFilterType.MusicReverbOption.class.getClassLoader());
                 if (array != null) {
-                    reverbParams=(MusicFilterType.MusicReverbOption[]) array;
+                    reverbParams=Arrays.copyOf(array, array.length, MusicFilterType.MusicReverbOption[].class);
                 }
             }
             if (version >= 1) {
