@@ -149,6 +149,7 @@ public class MusicPlayer {
         editor.reset();
         if (audioObject != null) {
             audioObject.recycle();
+            audioObject=null;
         }
     }
     public boolean prepare() {
