@@ -290,7 +290,7 @@ public final class VirtualAudio implements PlayerControl {
      * @param cadenceTimeCallback {@link CadenceTimeCallback}
      */
     public void getCadenceTime(float sensitivity, CadenceTimeCallback cadenceTimeCallback) {
-        computeCadenceTimes(musicList, sensitivity, cadenceTimeCallback);
+        computeCadenceTimes(new ArrayList<>(musicList), sensitivity, cadenceTimeCallback);
     }
 
     /**
