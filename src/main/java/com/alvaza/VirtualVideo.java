@@ -1208,6 +1208,7 @@ public class VirtualVideo extends BaseVirtual {
         pipMedias.clear();
         effects.clear();
         customDraws.clear();
+        particles.clear();
         mvEffects.clear();
         trailer = null;
         watermark = null;

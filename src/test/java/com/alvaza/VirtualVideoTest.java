@@ -19,12 +19,14 @@ import android.webkit.MimeTypeMap;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.internal.editor.modal.ImageObject;
 import com.alvaza.internal.editor.modal.M;
+import com.alvaza.internal.editor.modal.ParticleEffect;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.internal.editor.transition.TDown;
 import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.BlendEffectObject;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Particle;
 import com.alvaza.models.Scene;
 import com.alvaza.models.TransitionType;
 import com.alvaza.models.caption.CaptionExtObject;
@@ -318,5 +320,35 @@ public class VirtualVideoTest {
         assertEquals(a.getInternalObj(), down.getOverlapIn(true));
         assertEquals(1500, down.getTimelineFrom());
         assertEquals(2000, down.getTimelineTo());
+    }
+
+    @Test
+    public void particleIsGoneFromTheBuildAfterAReset() throws Exception {
+        VirtualVideo virtualVideo = new VirtualVideo();
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(video("pa.mp4", 2000));
+        virtualVideo.addScene(scene);
+        Particle particle = new Particle();
+        virtualVideo.updateParticle(particle);
+        assertTrue(hasParticle(virtualVideo.createSources(null, false, new Rect(0, 0, 640, 360))));
+
+        // The editor resets and adds its data again; the particle was deleted meanwhile.
+        virtualVideo.reset();
+        scene = VirtualVideo.createScene();
+        scene.addMedia(video("pa.mp4", 2000));
+        virtualVideo.addScene(scene);
+
+        assertFalse(hasParticle(virtualVideo.createSources(null, false, new Rect(0, 0, 640, 360))));
+        // The particle belongs to the caller (another video may still show it), so its effect stays.
+        assertNotNull(particle.mParticleEffect);
+    }
+
+    private static boolean hasParticle(List<M> sources) {
+        for (M m : sources) {
+            if (m instanceof ParticleEffect) {
+                return true;
+            }
+        }
+        return false;
     }
 }
