@@ -94,11 +94,12 @@ public class FileUtils {
     public static String readTxtFile(Context context, String path) {
         String result = null;
         if (!TextUtils.isEmpty(path)) {
-            if (path.toLowerCase().startsWith(("asset://").toLowerCase())
+            if ((path.toLowerCase().startsWith(("asset://").toLowerCase())
+                    || path.toLowerCase().startsWith("assets://"))
                     && context != null) {
                 try {
                     result = readStream(context.getAssets().open(
-                            path.replace("asset://", "")));
+                            path.replaceFirst("assets://", "").replaceFirst("asset://", "")));
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -273,6 +274,7 @@ public class FileUtils {
                         // block only closes the streams of the last entry.
                         out.flush();
                         out.close();
+                        in.close();
 
                         uppercase = file.getAbsolutePath().toLowerCase();
 
@@ -322,6 +324,9 @@ public class FileUtils {
             }
             if (out != null) {
                 out.close();
+            }
+            if (z != null) {
+                z.close();
             }
             in = null;
             out = null;
