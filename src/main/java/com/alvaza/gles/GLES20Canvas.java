@@ -84,6 +84,7 @@ public class GLES20Canvas {
                 texture.getId(), 0);
         targetStack.add(new int[]{previous[0], fbo[0]});
         GLES20.glViewport(0, 0, texture.getWidth(), texture.getHeight());
+        Matrix.orthoM(projection, 0, 0, texture.getWidth(), 0, texture.getHeight(), -1, 1);
     }
 
     /**
@@ -97,6 +98,7 @@ public class GLES20Canvas {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target[0]);
         GLES20.glDeleteFramebuffers(1, new int[]{target[1]}, 0);
         GLES20.glViewport(0, 0, width, height);
+        Matrix.orthoM(projection, 0, 0, width, 0, height, -1, 1);
     }
 
     /**
