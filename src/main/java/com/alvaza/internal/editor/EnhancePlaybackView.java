@@ -823,9 +823,11 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorCallback {
         super.surfaceCreated(holder);
         if (editor != null) {
             editor.setDisplay(renderer);
-            // A recreated surface is reattached, then re-seeked to the current position to redraw
-            // the frame.
-            seekTo(getCurrentPosition(), lastSeekExtra);
+            // A recreated surface is reattached, then, once prepared, re-seeked to the current
+            // position to redraw the frame.
+            if (prepared) {
+                seekTo(getCurrentPosition(), lastSeekExtra);
+            }
         }
     }
 
