@@ -933,7 +933,9 @@ public final class EnhanceVideoEditor implements EditorCallback {
             // base used by object filters. The first path filter gets 256 and the second 257. A
             // stream that reports nothing available is rejected with -1.
             if (in.available() > 0 && pathFilters.size() < 256) {
-                result = pathFilters.size() + 256;
+                result = 256;
+                while (pathFilters.get(result) != null)
+                    result++;
                 CustomFilterImpl filter = new CustomFilterImpl();
                 filter.setId(result);
                 filter.setParam(1, glslPath);
@@ -966,7 +968,10 @@ public final class EnhanceVideoEditor implements EditorCallback {
             // An id of -1 marks an unregistered filter. An already registered filter returns its
             // existing id without being added again.
             if (impl.getId() == -1) {
-                impl.setId(objectFilters.size() + 512);
+                int newId = 512;
+                while (objectFilters.get(newId) != null)
+                    newId++;
+                impl.setId(newId);
                 objectFilters.put(impl.getId(), impl);
                 result = impl.getId();
             } else {
@@ -1963,7 +1968,7 @@ public final class EnhanceVideoEditor implements EditorCallback {
                     m.setSortWeight(this.size() + i);
             }
 
-            return super.addAll(collection);
+            return super.addAll(tmp);
         }
 
         @Override
