@@ -323,7 +323,7 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
                     // argument.
                     state = RENDERER_STATE_INIT;
                     configureRenderer(0, 0, 0);
-                    configureRenderer(3, 3, backgroundColor);
+                    native_initRenderer(3, 3, backgroundColor);
                     break;
                 case RENDERER_STATE_INIT:
                     // Waits until a size and a positive aspect ratio exist; until then each frame
@@ -461,7 +461,7 @@ public final class SurfaceRenderer implements GL2ViewBase.Renderer {
         glView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                configureRenderer(3, 3, backgroundColor);
+                native_initRenderer(3, 3, backgroundColor);
             }
         });
     }
