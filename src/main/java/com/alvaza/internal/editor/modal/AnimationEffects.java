@@ -351,7 +351,7 @@ public class AnimationEffects extends VisualM implements AnimatedEffect {
 
     @Override
     public void setAnimationType(AnimationType animationType, Interpolation progressFormula) {
-        long value = (progressFormula.ordinal() << 32) & 0xffff00000000L;
+        long value = ((long) progressFormula.ordinal() << 32) & 0xffff00000000L;
         value |= animationType.ordinal();
         native_setData(13, value);
     }
@@ -409,7 +409,7 @@ public class AnimationEffects extends VisualM implements AnimatedEffect {
         value <<= 32;
         // Negative angles gain 65535 to fit 16 bits; getShowAngleStart and getShowAngleEnd reverse
         // it.
-        value |= ((startAngle < 0 ? startAngle + 65535 : startAngle) << 16) |
+        value |= ((long) (startAngle < 0 ? startAngle + 65535 : startAngle) << 16) |
                 (endAngle < 0 ? endAngle + 65535 : endAngle);
         native_setData(22, value);
     }
