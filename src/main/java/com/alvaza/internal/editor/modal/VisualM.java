@@ -204,9 +204,9 @@ public abstract class VisualM extends M implements Displayable, AnimatedEffect {
 
     public VisualM(M src) {
         super(src);
-        // Field initializers run after super(src), so layoutMode is 1 here and the native layout
-        // mode becomes 1 instead of coming from src.
-        setLayoutMode(getLayoutMode());
+        // Field initializers run after super(src), so layoutMode is 1 here; the layout mode is
+        // taken from src when src is a visual item.
+        setLayoutMode(src instanceof VisualM ? ((VisualM) src).getLayoutMode() : getLayoutMode());
     }
 
     /**
