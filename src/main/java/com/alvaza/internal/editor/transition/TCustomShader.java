@@ -172,6 +172,7 @@ public class TCustomShader extends Identified {
     @Override
     protected void readFromParcel(Parcel source) {
         super.readFromParcel(source);
+        source.readList(filterTypes, Integer.class.getClassLoader());
     }
 
     public void setBlendEnabled(boolean enabled) {
@@ -200,6 +201,7 @@ public class TCustomShader extends Identified {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeList(filterTypes);
     }
 
     public static final Parcelable.Creator<TCustomShader> CREATOR = new Creator<TCustomShader>() {
