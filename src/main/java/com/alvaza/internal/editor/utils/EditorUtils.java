@@ -39,13 +39,13 @@ public class EditorUtils {
             if (new File(file).exists()) {
                 return true;
             }
+            if (assetManager == null) {
+                return false;
+            }
             myOutput = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             InputStream myInput;
-            if (assetManager == null) {
-                return false;
-            }
             myInput = assetManager
                     .open(res);
             while ((length = myInput.read(buffer)) != -1) {
@@ -57,6 +57,7 @@ public class EditorUtils {
             myInput.close();
         } catch (Exception e) {
             // Any failure is rethrown as an IOException.
+            new File(file).delete();
             throw new IOException(e);
         } finally {
             if (null != myOutput) {
