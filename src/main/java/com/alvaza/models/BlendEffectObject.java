@@ -82,6 +82,7 @@ public class BlendEffectObject implements Parcelable {
         clone.width = width;
         clone.height = height;
         clone.chromaColor = chromaColor;
+        clone.forceSWDecoder = forceSWDecoder;
         return clone;
     }
 
