@@ -312,6 +312,8 @@ public class DewatermarkObject implements Parcelable {
             // zero.
             w *= showRectF.width();
             h *= showRectF.height();
+            w = Math.max(1, w);
+            h = Math.max(1, h);
 
 
             // The mask image is rebuilt only when none exists or either side changed by 5 px or
