@@ -177,7 +177,7 @@ public class ParticleConfig implements Parcelable {
         ParticleEffect.ParticleConfig2 config2 = new ParticleEffect.ParticleConfig2();
         config2.setCount(maxParticles)
                 .setSpread(life)
-                .setStartAlpha(lifeVar)
+                .setStartAlpha(((startColor >>> 24) & 0xFF) / 255f)
                 .setEndAlpha(((endColor >>> 24) & 0xFF) / 255f)
                 .setLifeMax(duration)
                 .setAngle(angle)
