@@ -29,6 +29,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Particle;
 import com.alvaza.models.Scene;
 import com.alvaza.models.TransitionType;
+import com.alvaza.models.caption.CaptionAnimation;
 import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionItem;
 import com.alvaza.models.caption.CaptionLiteObject;
@@ -350,5 +351,25 @@ public class VirtualVideoTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void removedFadeOfATextCaptionNoLongerPlays() {
+        CaptionItem label = new CaptionItem();
+        label.setTextContent("Hello");
+        CaptionExtObject caption = new CaptionExtObject();
+        caption.addLabel(label);
+        CaptionAnimation fade = new CaptionAnimation(CaptionAnimation.CaptionAnimationType.MO_ANIMATION_TYPE_MOVE);
+        fade.setFadeInOut(true, 0.5f, 0.5f);
+        caption.setNormalAnimate(fade);
+        caption.refresh(true, false);
+        assertEquals(0.5f, caption.getList().get(0).getFadeInTime(), 0.001f);
+
+        // The user takes the in/out animation away; the drawn label is kept and only updated.
+        caption.setNormalAnimate(null);
+        caption.refresh(false, false);
+
+        assertEquals(0f, caption.getList().get(0).getFadeInTime(), 0.001f);
+        assertEquals(0f, caption.getList().get(0).getFadeOutTime(), 0.001f);
     }
 }

@@ -376,6 +376,8 @@ public class CaptionExtObject {
             part.setAnimationList(keyAnimate);
             if (normalAnimate != null && normalAnimate.isFade()) {
                 part.setFadeInOut(normalAnimate.getFadeIn(), normalAnimate.getFadeOut());
+            } else {
+                part.setFadeInOut(0, 0);
             }
             if (fast && virtualVideo != null && part.getBindInternalObject() != null) {
                 virtualVideo.fastCaptionLite(part);
@@ -440,6 +442,9 @@ public class CaptionExtObject {
         if (textSize <= 0) {
             // 自动大小：行高铺满高度，再按最宽的一行缩到宽度以内
             textSize = Math.max(1, (inner - (lines.length - 1) * item.getLineSpacing()) / lines.length);
+            paint.setTextSize(textSize);
+            Paint.FontMetrics afm = paint.getFontMetrics();
+            textSize = Math.max(1, textSize * textSize / (afm.descent - afm.ascent));
             paint.setTextSize(textSize);
             float max = 0;
             for (String line : lines) {
