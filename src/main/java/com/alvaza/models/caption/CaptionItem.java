@@ -119,6 +119,14 @@ public class CaptionItem {
     }
 
     /**
+     * @param angle 在字幕中的角度
+     */
+    public void setAngle(float angle) {
+        this.angle = angle;
+        effectChanged = true;
+    }
+
+    /**
      * @param hor 水平：0 左、1 居中、2 右
      * @param ver 垂直：0 上、1 居中、2 下
      */
