@@ -886,6 +886,9 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
         if (newFilterList == null) {
             throw new InvalidArgumentException("Filter list is null.");
         }
+        if (newFilterList == filterList) {
+            return;
+        }
         filterList.clear();
         filterList.addAll(newFilterList);
     }

@@ -420,6 +420,8 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
         // Each call replaces the whole list but reuses the list object, so a list obtained earlier
         // from getFilterList changes too. The elements of list are added rather than the list
         // itself, so later edits to the caller's list do not reach this object.
+        if (null != list && list == filterList)
+            list = new ArrayList<>(list);
         if (null == filterList)
             filterList = new ArrayList<>();
         else
