@@ -441,7 +441,9 @@ class GL2Renderer implements GLSurfaceView.Renderer {
                         faceFound = host.hasFace();
                         if (faceFound) {
 
-                            int filteredTextureId = host.getTextureCallback().onDrawFrame(textureId, transformMatrix, 1);
+                            IRecorderTextureCallBack textureCallback = host.getTextureCallback();
+                            int filteredTextureId = textureCallback != null
+                                    ? textureCallback.onDrawFrame(textureId, transformMatrix, 1) : textureId;
                             // A callback that returns the input texture means nothing was
                             // filtered, and 0 is passed on as the filtered id.
                             if (filteredTextureId != textureId) {
