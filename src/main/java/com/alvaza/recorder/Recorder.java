@@ -355,6 +355,7 @@ class Recorder implements Handler.Callback {
         synchronized (this) {
             recording = false;
             stopRequested = false;
+            paused = false;
         }
         setActive(false);
     }

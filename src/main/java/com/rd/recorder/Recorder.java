@@ -415,6 +415,7 @@ class Recorder implements Handler.Callback {
         busy = false;
         synchronized (Recorder.this) {
             stopping = false;
+            paused = false;
         }
     }
 
