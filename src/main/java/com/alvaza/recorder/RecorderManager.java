@@ -104,6 +104,7 @@ public class RecorderManager {
      */
     private LinkedHashMap<String, String> pathById = new LinkedHashMap<>();
     private SparseArray<String> idByHash = new SparseArray<>();
+    private int nextPathId = 111;
     private boolean pictureEnabled=false;
     /**
      * Runs on the main looper. Message 1 comes from postStatus and carries the status in arg1 and
@@ -367,11 +368,7 @@ public class RecorderManager {
     }
 
     public void setFilter(String filterPath){
-        if(recorderView!=null){
-            if("none".equalsIgnoreCase(filterPath)){
-                recorderView.setFilter((String) null);
-            }
-        }
+        setFilterPath("none".equalsIgnoreCase(filterPath) ? null : filterPath);
     }
 
     public void setVolume(float volume) {
@@ -519,11 +516,11 @@ public class RecorderManager {
     }
 
     /**
-     * While a source is prepared, the reset is deferred. notifyRecordEnd clears stopPending and
-     * calls this again.
+     * While recording, the reset is deferred. notifyRecordEnd clears stopPending and
+     * completes the reset.
      */
     public void resetDuration() {
-        if (canRecord()) {
+        if (isRecordingNow()) {
             stopPending = true;
         } else {
             durationMs = 0;
@@ -667,10 +664,13 @@ public class RecorderManager {
                 });
             }
         }
-        // Completes a reset requested by resetDuration while the source was prepared.
+        // Completes a reset requested by resetDuration while recording.
         if (stopPending) {
             stopPending = false;
-            resetDuration();
+            durationMs = 0;
+            if (recorderView != null) {
+                recorderView.resetDuration();
+            }
         }
     }
 
@@ -1046,9 +1046,9 @@ public class RecorderManager {
             // A stream with nothing available yields null and is not cached, so an empty file is
             // checked again on the next call.
             if (stream.available() > 0) {
-                // Ids count up from 111 using the map size: the first registered path gets "111",
+                // Ids count up from 111: the first registered path gets "111",
                 // the second "112".
-                String id = String.valueOf(pathById.size() + 111);
+                String id = String.valueOf(nextPathId++);
                 pathById.put(id, path);
                 idByHash.put(path.hashCode(), id);
                 return id;
