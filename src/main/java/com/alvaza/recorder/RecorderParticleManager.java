@@ -36,7 +36,7 @@ class RecorderParticleManager implements FrameStateListener {
     /**
      * 加入粒子对象
      */
-    RecorderParticleEffectCtrl add(Particle particle) {
+    synchronized RecorderParticleEffectCtrl add(Particle particle) {
         // The particle is recycled first. Its effect is then sized to the configured canvas, set
         // to record mode, centred on the particle's point and made non-looping.
         RecorderConfig2 conf = previewUtil.getConfig();
@@ -66,6 +66,7 @@ class RecorderParticleManager implements FrameStateListener {
             obj = new RecorderParticleEffectObject(previewUtil, effect, particle);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         objectsByHash.put(particle.hashCode(), obj);
         objects.add(obj);
@@ -86,6 +87,7 @@ class RecorderParticleManager implements FrameStateListener {
             // The entry leaves both collections before it is released.
             objectsByHash.remove(particle.hashCode());
             objects.remove(obj);
+            obj.getRecorderFrame().release();
             obj.release();
             return true;
         }
