@@ -313,10 +313,10 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
      * 此方法需要加锁执行!
      */
     private synchronized void stopPreviewLocked() {
+        previewHandler.removeCallbacksAndMessages(null);
         if (isRecordingActive()) {
             stopRecord();
         }
-        previewHandler.removeCallbacksAndMessages(null);
         requestStopPreview();
     }
 
@@ -572,6 +572,7 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             camera.setPreviewCallbackWithBuffer(null);
             previewStarted = false;
             camera.release();
+            camera = null;
         }
     }
 
@@ -1447,8 +1448,9 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
      * @param callback
      */
     public void focusAt(boolean interrupt, int x, int y, final AutoFocusCallback callback) {
-        // The front camera gets no focus pass, so a pending shot is marked ready at once.
-        if (isFrontCamera()) {
+        // The front camera, or no open camera, gets no focus pass, so a pending shot is marked
+        // ready at once.
+        if (isFrontCamera() || camera == null) {
             // 前置摄像头不进行对焦处理
             markShotReady();
             return;
