@@ -297,7 +297,7 @@ public abstract class OSDBuilder {
         } else {
             rotateLayout.addView(osdView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        if (deg != 0 && deg != 180) {
+        if (deg != 0) {
             // A rotated attach adds the layout invisible first. layoutForOrientation then places
             // it and shows it.
             rotateLayout.setVisibility(View.INVISIBLE);
@@ -398,9 +398,9 @@ public abstract class OSDBuilder {
 
     void detachOverlay(View osdView, FrameLayout osdLevelContainer) {
         try {
-            // The layout is removed only while both the container and the layout are visible.
+            // The layout is removed whatever the visibility of the container or the layout.
             // Exceptions are printed and swallowed.
-            if (osdView != null && osdLevelContainer.getVisibility() == View.VISIBLE && rotateLayout != null && rotateLayout.getVisibility() == View.VISIBLE) {
+            if (osdView != null && rotateLayout != null) {
                 osdLevelContainer.removeView(rotateLayout);
             }
         } catch (Exception e) {
