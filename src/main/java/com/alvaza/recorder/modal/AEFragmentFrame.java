@@ -90,6 +90,7 @@ public class AEFragmentFrame extends RecorderFrame implements FrameStateListener
             RecorderAEFragment aeFragment = fragments.get(i);
             if (aeFragment.info == aeFragmentInfo) {
                 fragments.remove(aeFragment);
+                aeFragment.release();
                 remove = true;
                 break;
             }
@@ -134,13 +135,13 @@ public class AEFragmentFrame extends RecorderFrame implements FrameStateListener
                     aeFragment.startOffset = time;
                 }
             }
-            time -= aeFragment.startOffset;
+            double localTime = time - aeFragment.startOffset;
 
             // A fragment is visible from its start time up to, but not including, its end time. A
             // repeating fragment stays visible past the end.
-            if (time >= aeFragment.getStartTime() && (time < aeFragment.getEndTime() || aeFragment.isRepeat())) {
-                time -= aeFragment.getStartTime();
-                drawFragment(canvas, aeFragment, time);
+            if (localTime >= aeFragment.getStartTime() && (localTime < aeFragment.getEndTime() || aeFragment.isRepeat())) {
+                localTime -= aeFragment.getStartTime();
+                drawFragment(canvas, aeFragment, localTime);
             }
         }
     }
