@@ -191,17 +191,18 @@ public class RecorderFrame {
     }
 
     protected RecorderFrame applyFilterConfigs(final List<VisualFilterConfig> filterConfigs) {
-        // The list is not copied. A posted task reads it when it runs, so whatever the list holds
-        // at that moment is what gets applied.
+        // The list is copied here, so a posted task applies the entries the list held at the
+        // time of this call.
+        final List<VisualFilterConfig> configs = filterConfigs == null ? null : new ArrayList<>(filterConfigs);
         runOnPreviewThread(new Runnable() {
             @Override
             public void run() {
                 // Index 0 replaces the current filter chain and the rest are appended in order,
                 // then all are applied together. A null or empty list resets the filters.
-                if (filterConfigs != null && filterConfigs.size() > 0) {
-                    internalFrame.setFilter(filterConfigs.get(0).getId(), filterConfigs.get(0).build(), true);
-                    for (int i = 1; i < filterConfigs.size(); i++) {
-                        internalFrame.addFilter(filterConfigs.get(i).getId(), filterConfigs.get(i).build());
+                if (configs != null && configs.size() > 0) {
+                    internalFrame.setFilter(configs.get(0).getId(), configs.get(0).build(), true);
+                    for (int i = 1; i < configs.size(); i++) {
+                        internalFrame.addFilter(configs.get(i).getId(), configs.get(i).build());
                     }
                     internalFrame.applyFilters();
                 } else {
