@@ -469,7 +469,7 @@ public class AEFragmentUtils {
             }
         }
         List<do_<com.rd.do_.try_.int_>> textFrames =
-                layer.yet().of().of();
+                layer.yet().of() != null ? layer.yet().of().of() : null;
         if (textFrames != null && textFrames.size() > 0) {
             for (do_<com.rd.do_.try_.int_> frame : textFrames) {
                 if (frame.I > startTime) {
@@ -611,23 +611,29 @@ public class AEFragmentUtils {
             targetAnchorFrames.get(i).darkness = lessAnchorFrames.get(i).darkness;
             targetAnchorFrames.get(i).I = lessAnchorFrames.get(i).I;
         }
-        List<do_<com.rd.do_.try_.int_>> targetTextDocumentFrames =
-                copyTarget.yet().of().of();
-        List<do_<com.rd.do_.try_.int_>> lessTextDocumentFrames =
-                lessTarget.yet().of().of();
-        int textDocumentFrameSize = Math.min(targetTextDocumentFrames.size(),
-                lessTextDocumentFrames.size());
-        for (int i = 0; i < textDocumentFrameSize; i++) {
-            targetTextDocumentFrames.get(i).darkness = lessTextDocumentFrames.get(i).darkness;
-            targetTextDocumentFrames.get(i).I = lessTextDocumentFrames.get(i).I;
+        if (copyTarget.yet().of() != null && copyTarget.yet().of().of() != null
+                && lessTarget.yet().of() != null && lessTarget.yet().of().of() != null) {
+            List<do_<com.rd.do_.try_.int_>> targetTextDocumentFrames =
+                    copyTarget.yet().of().of();
+            List<do_<com.rd.do_.try_.int_>> lessTextDocumentFrames =
+                    lessTarget.yet().of().of();
+            int textDocumentFrameSize = Math.min(targetTextDocumentFrames.size(),
+                    lessTextDocumentFrames.size());
+            for (int i = 0; i < textDocumentFrameSize; i++) {
+                targetTextDocumentFrames.get(i).darkness = lessTextDocumentFrames.get(i).darkness;
+                targetTextDocumentFrames.get(i).I = lessTextDocumentFrames.get(i).I;
+            }
         }
-        List<do_<Float>> targetOpacityFrames =
-                copyTarget.yet().darkness().of();
-        List<do_<Float>> lessOpacityFrames = lessTarget.yet().darkness().of();
-        int opacityFrameSize = Math.min(targetOpacityFrames.size(), lessOpacityFrames.size());
-        for (int i = 0; i < opacityFrameSize; i++) {
-            targetOpacityFrames.get(i).darkness = lessOpacityFrames.get(i).darkness;
-            targetOpacityFrames.get(i).I = lessOpacityFrames.get(i).I;
+        if (copyTarget.yet().darkness() != null && copyTarget.yet().darkness().of() != null
+                && lessTarget.yet().darkness() != null && lessTarget.yet().darkness().of() != null) {
+            List<do_<Float>> targetOpacityFrames =
+                    copyTarget.yet().darkness().of();
+            List<do_<Float>> lessOpacityFrames = lessTarget.yet().darkness().of();
+            int opacityFrameSize = Math.min(targetOpacityFrames.size(), lessOpacityFrames.size());
+            for (int i = 0; i < opacityFrameSize; i++) {
+                targetOpacityFrames.get(i).darkness = lessOpacityFrames.get(i).darkness;
+                targetOpacityFrames.get(i).I = lessOpacityFrames.get(i).I;
+            }
         }
         void_ targetMask = copyTarget.yet().thing();
         void_ lessMask = lessTarget.yet().thing();
