@@ -79,6 +79,17 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
      */
     private boolean mFinishAfterStop = false;
     private Music mMusic;
+    /**
+     * 倒计时结束后拍照或开始录制
+     */
+    private final Runnable mDelayTask = () -> {
+        mHandler.restoreMenu();
+        if (mPhoto) {
+            shotPicture();
+        } else {
+            startRecord();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,14 +306,7 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
 
     @Override
     public void onDelay() {
-        mRecorderContainer.postDelayed(() -> {
-            mHandler.restoreMenu();
-            if (mPhoto) {
-                shotPicture();
-            } else {
-                startRecord();
-            }
-        }, DELAY_TIME);
+        mRecorderContainer.postDelayed(mDelayTask, DELAY_TIME);
     }
 
     @Override
@@ -436,6 +440,7 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
         if (mHandler == null) {
             return;
         }
+        mRecorderContainer.removeCallbacks(mDelayTask);
         mHandler.release();
         RecorderCore.onDestory();
     }
