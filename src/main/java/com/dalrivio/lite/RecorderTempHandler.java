@@ -720,6 +720,8 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
                                 // check. On success the parsed info has a data path, so the
                                 // recursion takes the load branch.
                                 mCurrentAEInfo = initNextAETemplate(zip.getAbsolutePath(), item);
+                                if (mIsSameStyle && item == mAETemplateInfo)
+                                    mAETemplateInfo = mCurrentAEInfo;
                                 initAETemp();
                             }
                         }
