@@ -287,6 +287,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
                 final String dst = Utils.getMediaThumbPath(mediaObject);
 
                 if (!FileUtils.isExist(dst)) {
+                    holder.mImageView.setImageResource(R.drawable.vepub_ve_default);
                     threadPoolExecutor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                         @Override
                         public void onBackground() {
@@ -295,7 +296,10 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
 
                         @Override
                         public void onEnd() {
-
+                            int p = holder.getAdapterPosition();
+                            if (p < 0 || p >= mArrItems.size() - 1 || getItem(p) != mediaObject) {
+                                return;
+                            }
                             if (!FileUtils.isExist(dst))
                                 setCover(holder.mImageView, mediaObject.getMediaPath());
                             else setCover(holder.mImageView, dst);
