@@ -2,6 +2,7 @@ package com.dalrivio.lite.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
@@ -71,7 +72,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     /**
      * 释放
      */
-    public void updateThumb() {
+    public synchronized void updateThumb() {
         // Every cached thumbnail is recycled and pending redraws are dropped, so each row rebuilds
         // its thumbnail on the next bind.
         onDestroy(); //清空之前的
@@ -116,6 +117,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
         ImageView ivType;
         RelativeLayout deleteLayout;
         View transitionLayout;
+        Drawable defaultBg, defaultType;
 
         public VH(View v) {
             super(v);
@@ -126,6 +128,8 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             deleteLayout = Utils.$(v, R.id.rlRemove);
             tvTransitionTitle = Utils.$(v, R.id.tvTransitionTitle);
             transitionLayout = Utils.$(v, R.id.transitionLayout);
+            defaultBg = extListItemView.getBackground();
+            defaultType = ivType.getDrawable();
         }
 
         /**
@@ -152,6 +156,9 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             vh.deleteLayout.setVisibility(View.INVISIBLE);
             vh.hideTransition(true);
         } else {
+            vh.extListItemView.setBackground(vh.defaultBg);
+            vh.tvItemNum.setVisibility(View.VISIBLE);
+            vh.ivType.setImageDrawable(vh.defaultType);
             // The last row never shows a transition control.
             if (!hideTransition && position < getItemCount() - 1) {
                 vh.hideTransition(false);
@@ -244,7 +251,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
      *
      * @return 返回已经生成的预览图
      */
-    private Bitmap getBmp(int md5) {
+    private synchronized Bitmap getBmp(int md5) {
         Bitmap bmp = mCacheArray.get(md5);
         if (null != bmp && !bmp.isRecycled()) {
             return bmp;
@@ -253,6 +260,10 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     }
 
     private final int ITEM_THUMB_OK = 6;
+
+    private synchronized Bitmap getCached(int key) {
+        return mCacheArray.get(key);
+    }
 
     private float getKind(Scene scene) {
         // The snapshot time is 0.2 s, or the whole duration if that is shorter. For example, a 5 s
@@ -285,7 +296,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     private void getThumb(Scene current) {
         int key = getKey(current);
         // An existing entry only schedules a redraw.
-        if (null == mCacheArray.get(key) || mHasSort)
+        if (null == getCached(key) || mHasSort)
         {
             /*
              * 生成预览图
@@ -301,15 +312,17 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             // On failure nothing is cached, so the next bind tries again.
             if (pc) {
                 //如果释放，则就不取出来
-                if (null != mCacheArray) {
-                    /*保存预览图*/
-                    mCacheArray.put(key, bitmap);
-                    // The redraw is delayed 100 ms. onDestroy removes any redraws that are still
-                    // pending.
-                    mhandler.sendEmptyMessageDelayed(ITEM_THUMB_OK,
-                            100);/*延迟发送消息*/
-                } else
-                    bitmap.recycle();
+                synchronized (this) {
+                    if (null != mCacheArray) {
+                        /*保存预览图*/
+                        mCacheArray.put(key, bitmap);
+                        // The redraw is delayed 100 ms. onDestroy removes any redraws that are still
+                        // pending.
+                        mhandler.sendEmptyMessageDelayed(ITEM_THUMB_OK,
+                                100);/*延迟发送消息*/
+                    } else
+                        bitmap.recycle();
+                }
             } else
                 bitmap.recycle();
             // Runs whether or not the snapshot succeeded. An exception thrown earlier skips it.
@@ -331,7 +344,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
         return mImageThreadPool;
     }
 
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         // 释放所有预览图
         if (null != mCacheArray && mCacheArray.size() > 0) {
             for (int i = 0; i < mCacheArray.size(); i++) {
@@ -347,7 +360,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     /**
      * 清除当前的位置的预览图
      */
-    public void onClear(Scene removeObject) {
+    public synchronized void onClear(Scene removeObject) {
         if (null != mCacheArray && mCacheArray.size() > 0 && null != removeObject) {
             // The key is derived from the scene's current fields. Call this before the scene
             // changes, or the cached entry will not be found.
