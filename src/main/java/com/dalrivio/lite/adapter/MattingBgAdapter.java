@@ -224,6 +224,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
 
     private void downFile(int position, String glidePath, String filePath) {
         notifyDataSetChanged();
+        final IStyle target = getItem(position);
         // The position is passed as the download tag and comes back as nEtag in every callback,
         // cast back to int.
         DownLoadUtils d = new DownLoadUtils(mContext, position, glidePath, filePath);
@@ -248,7 +249,12 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
             public void Finished(long nEtag, String filePathName) {
                 nDownLoadingIndex = -1;
                 downloadProgress = 100;
-                downFinished((int) nEtag, filePathName);
+                int pos = (int) nEtag;
+                if (pos >= 0 && pos < mList.size() && getItem(pos) != target) {
+                    endDown(pos);
+                    return;
+                }
+                downFinished(pos, filePathName);
 
             }
 
