@@ -169,6 +169,8 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
 
             } catch (InvalidArgumentException | InvalidStateException e) {
                 e.printStackTrace();
+                // Without a built scene nothing can be edited, so the activity closes.
+                finish();
             }
         });
     }
