@@ -104,7 +104,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         $(R.id.clip).setOnClickListener(this);
         flParent = $(R.id.flParent);
         Intent intent = getIntent();
-        ClipOptions.createFromBundle(intent);
+        clipOptions = ClipOptions.createFromBundle(intent);
         mClipImageView = $(R.id.clip_image_view);
         mClipImageView.setZoomImglister(new ClipImageView.zoomImglister() {
             @Override
@@ -202,6 +202,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             mMediaObject.setMixFactor(DEFAULT_FACTOR);
         }
         oldVolumeValue=mMediaObject.getMixFactor();
+        volumeValue=oldVolumeValue;
         float ratio = (mMediaObject.getWidth() + 0f) / mMediaObject.getHeight();
         flParent.setAspectRatio(ratio);
         mMediaPlayer.setAspectRatioFitMode(AspectRatioFitMode.IGNORE_ASPECTRATIO); // 设置指定的缩放比例
@@ -576,7 +577,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     private void drawFrame() {
         if (FILETYPE == 2028)
             return;
-        Executors.newFixedThreadPool(1).execute(() -> {
+        new Thread(() -> {
             int width = flParent.getWidth();
             int height = flParent.getHeight();
             VirtualVideo test = new VirtualVideo();
@@ -601,7 +602,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 test.release();
             }
 
-        });
+        }).start();
     }
 
     private final int DEFAULT_FACTOR = 30;
