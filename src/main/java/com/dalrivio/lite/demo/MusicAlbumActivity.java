@@ -823,8 +823,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
 
   private void initAEList(AEFragmentInfo temp, final VirtualVideo virtualVideo, final boolean isSnap) {
     mRepeatAEList.clear();
-    mAEFragmentInfo = temp;
-    mRepeatAEList.add(temp);
+    mAEFragmentInfo = temp.copy();
+    mRepeatAEList.add(mAEFragmentInfo);
     picList = scene2MediaList();
     editLayerCount = initItemAE(0, picList, mAEFragmentInfo);
     mAETemplateInfo.setEditLayerNum(editLayerCount);

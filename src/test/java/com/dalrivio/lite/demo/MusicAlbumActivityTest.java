@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.internal.editor.modal.VisualM;
+import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.adapter.AESortMediaAdapter;
@@ -129,5 +130,43 @@ public class MusicAlbumActivityTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    @Test
+    public void picturesAddedToAShortAlbumFillTheTemplate() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add(picture(context, "album_add_0.png"));
+        Intent intent = new Intent().setClassName(context, MusicAlbumActivity.class.getName())
+                .putStringArrayListExtra("extra_media_list", pictures);
+        MusicAlbumActivity screen = Robolectric.buildActivity(MusicAlbumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // One picture cuts the template before its second layer; two more are added.
+        screen.findViewById(R.id.btn_add).performClick();
+        ShadowActivity.IntentForResult append = shadowOf(screen).getNextStartedActivityForResult();
+        ArrayList<MediaObject> added = new ArrayList<>();
+        for (int i = 1; i < 3; i++) {
+            added.add(new MediaObject(picture(context, "album_add_" + i + ".png")));
+        }
+        shadowOf(screen).receiveResult(append.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_media_list", added));
+        RecyclerView album = screen.findViewById(R.id.rv_album);
+        for (int i = 0; i < 100 && ((AESortMediaAdapter) album.getAdapter()).getArrItems().size() < 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The three pictures fill the template's three 2 s layers.
+        List<Scene> items = ((AESortMediaAdapter) album.getAdapter()).getArrItems();
+        int[][] spans = {{0, 2000}, {2000, 4000}, {4000, 6000}};
+        for (int i = 0; i < spans.length; i++) {
+            VisualM shown = items.get(i).getAllMedia().get(0).getInternalObj();
+            assertNotNull("picture " + i + " is in the preview", shown);
+            assertEquals(spans[i][0], shown.getTimelineFrom());
+            assertEquals(spans[i][1], shown.getTimelineTo());
+        }
     }
 }
