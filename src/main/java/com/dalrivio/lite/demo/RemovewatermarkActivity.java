@@ -248,7 +248,9 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                 int x2 = -x;
                 int x3 = (SW - mVideoWidth) / 2;
                 if (xh < x3 + x2 || xh > x3 + x1 || yh < y - x || yh > y + mVideoHeight + x) {
-                    mOSDFragment.onNoneEditUI();
+                    if (mOSDFragment != null) {
+                        mOSDFragment.onNoneEditUI();
+                    }
                 }
                 dismissPop();
             }
@@ -301,7 +303,9 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                         if (OsdIsfirst) {
                             popupDottedTips = new PopupDottedTips(getBaseContext(), R.layout.veliteuisdk_popup_osd_tips, Width, Height);
                             popupDottedTips.showPopup(mVirtualVideoView, 0, y, Gravity.CENTER);
-                            mOSDFragment.setRemovewatermarkActivity(RemovewatermarkActivity.this);
+                            if (mOSDFragment != null) {
+                                mOSDFragment.setRemovewatermarkActivity(RemovewatermarkActivity.this);
+                            }
                         }
 
                     }
@@ -471,11 +475,13 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
     @Override
     public void onBackPressed() {
-        // In OSD mode back is handled by the fragment; any other mode asks for confirmation before
-        // discarding changes.
+        // In OSD mode back is handled by the fragment, or closes the screen when the fragment was
+        // never created; any other mode asks for confirmation before discarding changes.
         if (TYPE_OSD.equals(mType)) {
             if (mOSDFragment != null) {
                 mOSDFragment.onLeftClick();
+            } else {
+                finish();
             }
         } else {
             onShowAlert();
