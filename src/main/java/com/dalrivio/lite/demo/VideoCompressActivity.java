@@ -202,7 +202,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                     applySize(720);
                     frameRate = (int) 24;
                     //2M
-                    if (oldBitRate < 2) {
+                    if (0.60 * oldBitRate < 2) {
                         mNewBit = (float) (0.60 * oldBitRate);
                     }else{
                         mNewBit = (float) 2;
@@ -212,7 +212,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                     applySize(720);
                     frameRate = (int) 24;
                     // Clarity first uses 75% of the source rate, capped at 3 Mbps.
-                    if (oldBitRate < 3) {
+                    if (0.75 * oldBitRate < 3) {
                         mNewBit = (float) (0.75 * oldBitRate);
                     }else{
                         mNewBit = (float) 3;
@@ -222,7 +222,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                     applySize(720);
                     frameRate = (int) 24;
                     // Shrink first uses 50% of the source rate, capped at 1 Mbps.
-                    if (oldBitRate < 1) {
+                    if (0.5 * oldBitRate < 1) {
                         mNewBit = (float) (0.5 * oldBitRate);
                     }else{
                         mNewBit = (float) 1;

@@ -125,4 +125,11 @@ public class VideoCompressActivityTest {
         assertEquals(VideoCompressActivity.class.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(VideoCompressActivity.class, started.intent).setup().get();
     }
+
+    @Test
+    public void smartModeTakesSixtyPercentOfASourceUnderItsCap() throws Exception {
+        VideoCompressActivity screen = openCompress(2500000, true);
+        // Smart mode: 60% of 2.5 Mbps is 1.5 Mbps, under the 2 Mbps cap, so 3 s of 1.628 Mbps is 0.61 MB.
+        assertEquals("0.61M(↓69%)", ((TextView) screen.findViewById(R.id.tv_compress_new_size)).getText().toString());
+    }
 }
