@@ -362,25 +362,29 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
         MediaObject mediaObject = mScene.getAllMedia().get(0);
         VideoMetadataRetriever mmr = new VideoMetadataRetriever();
         mmr.setDataSource(mediaObject.getMediaPath());
+        String bitRateText = mmr.extractMetadata(1);
+        String frameRateText = mmr.extractMetadata(4);
         //获取码率
-        int f = Integer.parseInt(mmr.extractMetadata(1));
+        int f = TextUtils.isEmpty(bitRateText) ? 0 : Integer.parseInt(bitRateText);
         // Bits per second to megabits, plus 0.01. For example, 2,000,000 gives 2.0 + 0.01 = 2.01.
         float v = f / 1000.0f/1000.0f + 0.01f;//转换为Mb
         float bit_rate = v;
         //获取帧率
-        int r = Integer.parseInt(mmr.extractMetadata(4));
+        int r = TextUtils.isEmpty(frameRateText) ? 0 : Integer.parseInt(frameRateText);
         SdkService compressConfiguration = BaseSdkEntry.getSdkService();
         if (compressConfiguration != null) {
             // The output keeps the source's width, height and frame rate, uses software encoding,
-            // and is saved under the DCIM path.
-            CompressConfiguration configuration = new CompressConfiguration.Builder()
+            // and is saved under the DCIM path. A bit rate or frame rate the source does not give
+            // keeps the configuration's default.
+            CompressConfiguration.Builder builder = new CompressConfiguration.Builder()
                     .enableHWCode(false)
-                    .setBitRate(bit_rate)
                     .setVideoSize(mediaObject.getWidth(),mediaObject.getHeight())
-                    .setFrameRate(r)
-                    .setSavePath(PathUtils.getVEDCIM())
-                    .get();
-            compressConfiguration.initCompressConfiguration(configuration);
+                    .setSavePath(PathUtils.getVEDCIM());
+            if (f > 0)
+                builder.setBitRate(bit_rate);
+            if (r > 0)
+                builder.setFrameRate(r);
+            compressConfiguration.initCompressConfiguration(builder.get());
         }
 
 

@@ -90,4 +90,40 @@ public class VideoMD5ActivityTest {
         assertFalse(md5.isFinishing());
         assertNotEquals(Activity.RESULT_OK, shadowOf(md5).getResultCode());
     }
+
+    @Test
+    public void aVideoWithoutBitRateMetadataIsReExportedWithItsSize() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        SdkEntry.initialize(context, "key", "secret");
+
+        // A video of 3 s, 480x270 at 25 fps, whose track gives no bit rate.
+        File video = new File(context.getCacheDir(), "no_bit_rate.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1024]);
+        }
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "480");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "270");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 480, 270);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        ShadowMediaExtractor.addTrack(source, format, new byte[16]);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkEntry.videoTrans(host, video.getAbsolutePath(), 102);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        VideoMD5Activity md5 = Robolectric.buildActivity(VideoMD5Activity.class, started.intent).setup().get();
+        md5.findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The export is configured with the source's size and frame rate and started.
+        CompressConfiguration config = SdkEntry.getSdkService().getCompressConfig();
+        assertEquals(480, config.width);
+        assertEquals(270, config.height);
+        assertEquals(25, config.frameRate);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HorizontalProgressDialog);
+        assertFalse(md5.isFinishing());
+    }
 }
