@@ -91,8 +91,7 @@ class SRNotificationManager {
             builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
-        // Assigned after build, this replaces the DEFAULT_LIGHTS value set on the builder.
-        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.defaults = Notification.DEFAULT_LIGHTS;
         return notification;
     }
 

@@ -81,7 +81,7 @@ class SRNotificationManager {
             builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
-        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.defaults = Notification.DEFAULT_LIGHTS;
         return notification;
     }
 
