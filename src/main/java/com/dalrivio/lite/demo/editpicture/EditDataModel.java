@@ -79,10 +79,11 @@ public class EditDataModel {
         copy.setHalo(mHalo);
         copy.setGranules(mGranules);
         copy.setSharp(mSharp);
+        copy.setStickerInfos(mStickerInfos);
         copy.setDoodleInfos(mDoodleInfos);
         copy.setSubtitleInfos(mSubtitleInfos);
 
-        copy.setCrop(new RectF(mCrop));
+        copy.setCrop(new RectF(getCrop()));
         copy.setAngle(mAngle);
         copy.setScale(mScale);
         copy.setCenterX(mCenterX);
@@ -114,6 +115,7 @@ public class EditDataModel {
         setHalo(copy.getHalo());
         setGranules(copy.getGranules());
         setSharp(copy.getSharp());
+        setStickerInfos(copy.getStickerInfos());
         setDoodleInfos(copy.getDoodleInfos());
         setSubtitleInfos(copy.getSubtitleInfos());
 
