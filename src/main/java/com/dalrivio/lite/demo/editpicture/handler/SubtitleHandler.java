@@ -558,7 +558,11 @@ public class SubtitleHandler {
         // This puts the cursor after the existing text.
         mEtSubtitle.setSelection(mCurrentInfo.getContent().length());
 
+        SubtitleInfo info = mCurrentInfo;
+        int index = mIndex;
         controlKeyboardLayout();
+        mCurrentInfo = info;
+        mIndex = index;
 
         InputUtls.showInput(mEtSubtitle);
     }
