@@ -16,7 +16,7 @@ public class StickerInfo {
     private float mScale = 1f;
     private float mCenterX = 0f;
     private float mCenterY = 0f;
-    private float mAngle = 20;
+    private float mAngle = 0;
     private int mMode;
     private PointF mLastSinglePoint = new PointF();
     private PointF mLastDistanceVector = new PointF();

@@ -25,7 +25,7 @@ public class StickerInfo {
     /**
      * Angle in degrees, as passed to Matrix.postRotate.
      */
-    private float mAngle = 20;
+    private float mAngle = 0;
 
     private int mMode;
     private PointF mLastSinglePoint = new PointF();
