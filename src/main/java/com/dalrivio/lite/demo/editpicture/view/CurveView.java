@@ -178,6 +178,24 @@ public class CurveView extends View {
         drawCurve(canvas);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Cached paths are rebuilt for the new size; existing points keep their relative place.
+        mBgPath = null;
+        mDottedPath = null;
+        if (mDataPoint.size() > 0 && oldw > 0 && oldh > 0) {
+            float oldEndY = oldh - mBottomHeight;
+            float newEndY = h - mBottomHeight;
+            float sx = (w - PADDING * 2) / (oldw - PADDING * 2);
+            float sy = (newEndY - mStartY) / (oldEndY - mStartY);
+            for (int i = 0; i < mDataPoint.size(); i += 2) {
+                mDataPoint.set(i, PADDING + (mDataPoint.get(i) - PADDING) * sx);
+                mDataPoint.set(i + 1, newEndY - (oldEndY - mDataPoint.get(i + 1)) * sy);
+            }
+        }
+    }
+
     private void drawHistogram(Canvas canvas) {
         mBottomRect.set(0, (int) mEndY, getWidth(), getHeight());
         canvas.drawRect(mBottomRect, mFillPaint);
