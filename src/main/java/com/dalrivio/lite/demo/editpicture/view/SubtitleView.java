@@ -72,7 +72,7 @@ public class SubtitleView extends View {
     private Paint mEraserPaint;
     private Paint mCurrentPaint;
     private int mDoodleColor = Color.BLACK;
-    private int mDoodleAlpha = 1;
+    private int mDoodleAlpha = 255;
     private float mDoodleWidth = 5;
     private boolean mIsEraser = false;
 
@@ -183,6 +183,7 @@ public class SubtitleView extends View {
     public void setInfos(EditDataModel editDataModel) {
         mSubtitleInfos.clear();
         mDoodleInfos.clear();
+        mDoodleRevokeInfos.clear();
         mIsEditing = false;
         mIndex = -1;
         mType = TYPE_DOODLE;
@@ -891,6 +892,7 @@ public class SubtitleView extends View {
             info.recycle();
         }
         mDoodleInfos.clear();
+        mDoodleRevokeInfos.clear();
         mSubtitleInfos.clear();
         mHandler.removeMessages(MSG_ANGLE);
     }
