@@ -751,7 +751,7 @@ public class TextAnimActivity extends LiteBaseActivity {
                     WordInfoExt wordInfoExt = new WordInfoExt();
                     wordInfoExt.setVirtualVideo(mVirtualVideo, mVirtualVideoView);
                     wordInfoExt.initDefault(getString(R.string.sub_hint));
-                    int duration = Math.min(start, Utils.s2ms(mDuration));
+                    int duration = Math.max(start, Utils.s2ms(mDuration));
                     wordInfoExt.setTimeline(start, duration);
                     ArrayList<SubtitleAnim> animList = AnimManager.getList();
                     wordInfoExt.setAnim(getAnim(animList.get(mWordList.size() % animList.size())), AnimManager.getOutAnim(TextAnimActivity.this), null);

@@ -148,4 +148,36 @@ public class TextAnimActivityTest {
         assertEquals(drawn.get("0"), drawn.get("voice.m4a 1"));
         assertEquals(drawn.get("2"), drawn.get("voice.m4a 2"));
     }
+
+    @Test
+    public void aCaptionLineAddedToARecordingLastsPastItsStart() throws Exception {
+        Backend.server();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        SdkEntry.initialize(context, "key", "secret");
+
+        Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        SdkEntry.voiceTexteTransform(host, 102);
+        ShadowActivity.IntentForResult recorder = shadowOf(host).getNextStartedActivityForResult();
+        File voice = new File(context.getCacheDir(), "voice_add.m4a");
+        Files.write(voice.toPath(), ByteBuffer.allocate(108).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII))
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3000).array());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(voice.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        shadowOf(host).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", voice.getAbsolutePath()));
+        ShadowActivity.IntentForResult started = await(() -> shadowOf(host).getNextStartedActivityForResult());
+        TextAnimActivity screen = Robolectric.buildActivity(TextAnimActivity.class, started.intent).setup().get();
+        screen.findViewById(R.id.btn_sure).performClick();
+        screen.findViewById(R.id.ivPlayer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // A line added at the start of the 3 s recording is shown for some time, not for none.
+        screen.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnAdd).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        com.pelvovik.model.WordInfoExt line = edit.intent.getParcelableExtra("wordInfo");
+        assertTrue(line.getEnd() > line.getStart());
+    }
 }
