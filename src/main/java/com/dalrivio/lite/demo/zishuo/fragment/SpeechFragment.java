@@ -88,6 +88,7 @@ public class SpeechFragment extends BaseFragment implements TextToSpeech.OnInitL
             SysAlertDialog.showLoadingDialog(getContext(), R.string.veliteuisdk_isloading, false, null);
             mMusicList.clear();
             mIndex = 0;
+            mOffsetTime = 0.0f;
             textToSpeech();
         }
 
@@ -197,6 +198,7 @@ public class SpeechFragment extends BaseFragment implements TextToSpeech.OnInitL
         } else if (status == TextToSpeech.ERROR) {
             if (mIsInit) {
                 mTextToSpeech = null;
+                mIsSupportCn = false;
                 mIsInit = false;
                 try {
                     Intent installIntent = new Intent();
