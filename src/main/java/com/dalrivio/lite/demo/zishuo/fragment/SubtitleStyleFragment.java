@@ -601,6 +601,7 @@ public class SubtitleStyleFragment extends BaseFragment {
             mCurrentId = 0;
             switchUi(id);
         }
+        resetUi();
     }
 
     private void resetUi() {
