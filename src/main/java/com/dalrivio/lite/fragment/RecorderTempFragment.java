@@ -147,15 +147,16 @@ public class RecorderTempFragment extends BaseFragment {
         /*分段录制模板从assets中复制，不在线下载*/
         if ("segmentation".equals(mId)) {
             if (TextUtils.isEmpty(mCurrentAEInfo.getDataPath())) {
+                final AETemplateInfo current = mCurrentAEInfo;
                 ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
                     @Override
                     public void onBackground() {
-                        String zipPath = getAEFilePath(mCurrentAEInfo);
+                        String zipPath = getAEFilePath(current);
                         File file = new File(zipPath);
                         if (!file.exists()) {
                             FragmentActivity activity = getActivity();
                             if (activity != null) {
-                                CoreUtils.assetRes2File(activity.getAssets(), mCurrentAEInfo.getUrl(), zipPath);
+                                CoreUtils.assetRes2File(activity.getAssets(), current.getUrl(), zipPath);
                             }
                         }
                     }
@@ -163,16 +164,16 @@ public class RecorderTempFragment extends BaseFragment {
                     @Override
                     public void onEnd() {
                         super.onEnd();
-                        final String path = getAEFilePath(mCurrentAEInfo);
+                        final String path = getAEFilePath(current);
                         File file = new File(path);
-                        AETemplateInfo info = initNextAETemplate(file.getAbsolutePath(), mCurrentAEInfo);
+                        AETemplateInfo info = initNextAETemplate(file.getAbsolutePath(), current);
                         if (info != null) {
                             // The parsed entry replaces the old one, so the re-entry below finds
                             // its data path set.
                             mAEInfos.set(position, info);
                             mAdapter.upItem(info, position);
+                            onSelectItem(position);
                         }
-                        onSelectItem(position);
                     }
                 });
             } else {
@@ -250,10 +251,12 @@ public class RecorderTempFragment extends BaseFragment {
                             File file = new File(getAEFilePath(mAEInfos.get(position)));
                             if (file.exists()) {
                                 AETemplateInfo info = initNextAETemplate(file.getAbsolutePath(), mAEInfos.get(position));
-                                mAEInfos.set(position, info);
-                                mAdapter.upItem(info, position);
-                                if (isRunning)
-                                    onSelectItem(position);
+                                if (info != null) {
+                                    mAEInfos.set(position, info);
+                                    mAdapter.upItem(info, position);
+                                    if (isRunning)
+                                        onSelectItem(position);
+                                }
                             }
                         }
                     }
@@ -355,11 +358,13 @@ public class RecorderTempFragment extends BaseFragment {
      * the scan finishes.
      */
     private void loadAETemplate() {
+        final ArrayList<AETemplateInfo> infos = new ArrayList<>(mAEInfos);
+        final AETemplateInfo[] parsed = new AETemplateInfo[infos.size()];
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             @Override
             public void onBackground() {
-                for (int i = 0; i < mAEInfos.size(); i++) {
-                    AETemplateInfo info = mAEInfos.get(i);
+                for (int i = 0; i < infos.size(); i++) {
+                    AETemplateInfo info = infos.get(i);
                     String zip = getAEFilePath(info);
                     if (FileUtils.isExist(zip)) {
                         try {
@@ -371,7 +376,7 @@ public class RecorderTempFragment extends BaseFragment {
                                     aeTemplateInfo.setZipFile(zip);
                                     aeTemplateInfo.setUrl(info.getUrl());
                                     aeTemplateInfo.setUpdatetime(info.getUpdatetime());
-                                    mAEInfos.set(i, aeTemplateInfo);
+                                    parsed[i] = aeTemplateInfo;
                                 }
                             } else {
                                 Log.e(TAG, "onBackground: " + zip + " not exist");
@@ -385,6 +390,11 @@ public class RecorderTempFragment extends BaseFragment {
 
             @Override
             public void onEnd() {
+                for (int i = 0; i < parsed.length; i++) {
+                    if (parsed[i] != null && i < mAEInfos.size() && mAEInfos.get(i) == infos.get(i)) {
+                        mAEInfos.set(i, parsed[i]);
+                    }
+                }
                 mAdapter.addAEData(mAEInfos);
             }
         });
