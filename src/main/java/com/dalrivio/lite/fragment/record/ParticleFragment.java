@@ -624,7 +624,9 @@ public class ParticleFragment extends BaseFragment {
      * Clears the selection and hides the particle view. Live effects are left to the caller.
      */
     public void reset() {
-        tvFacePointHint.setVisibility(View.GONE);
+        mHandler.removeCallbacks(delayApply);
+        mHandler.removeMessages(MSG_ITEM);
+        particleHint.setVisibility(View.GONE);
         resetBar();
         mParticleInfo = null;
         unable();
