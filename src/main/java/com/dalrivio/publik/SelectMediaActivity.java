@@ -302,6 +302,7 @@ public class SelectMediaActivity extends BaseActivity {
                             media.add(bucketList.getImageAt(i));
                         }
                     }
+                    bucketList.close();
                     mBucketMedia.put(bucket.getKey(), media);
                     mDirectories.add(new DirectoryInfo(bucket.getKey(), bucket.getValue(), media.size(),
                             media.isEmpty() ? null : media.get(0)));
