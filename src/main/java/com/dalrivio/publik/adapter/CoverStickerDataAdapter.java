@@ -95,6 +95,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
     public void onBindViewHolder(@NonNull StickerDataHolder holder, int position) {
         OnDownLoadListener onClickListener = new OnDownLoadListener();
         onClickListener.setPosition(position, holder);
+        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
 
         // When binding the checked item that is not yet downloaded, the previous holder's bar is
         // reset and hidden. This holder then becomes the progress target.
