@@ -72,6 +72,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
     public void onBindViewHolder(@NonNull StickerDataHolder holder, int position) {
         // A tap on the icon does not download. It forwards to the row's click, which only selects
         // the row.
+        ((ViewClickListener) holder.itemView.getTag()).setPosition(position);
         onDownLoadListener listener = new onDownLoadListener();
         listener.setP(position, holder.mProgressBarView,holder);
         holder.mIcon.setOnClickListener(listener);
@@ -98,9 +99,9 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
                 holder.mProgressBarView.setVisibility(View.GONE);
                 return;
             }
-            if (maps.containsKey(item.pid)) {
+            if (maps.containsKey((long) item.pid)) {
                 holder.mProgressBarView.setVisibility(View.VISIBLE);
-                holder.mProgressBarView.setProgress(maps.get(item.pid).getProgress());
+                holder.mProgressBarView.setProgress(maps.get((long) item.pid).getProgress());
             } else {
                 holder.mProgressBarView.setVisibility(View.GONE);
             }
@@ -121,9 +122,9 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
             int type = (int) payloads.get(0);
             StyleInfo item = mArrStyleInfo.get(position);
             if (type == PROGRESS) {
-                if (maps.containsKey(item.pid)) {
+                if (maps.containsKey((long) item.pid)) {
                     holder.mProgressBarView.setVisibility(View.VISIBLE);
-                    holder.mProgressBarView.setProgress(maps.get(item.pid).getProgress());
+                    holder.mProgressBarView.setProgress(maps.get((long) item.pid).getProgress());
                 } else {
                     holder.mProgressBarView.setVisibility(View.GONE);
                 }
