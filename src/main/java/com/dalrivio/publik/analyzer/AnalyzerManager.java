@@ -323,7 +323,8 @@ public class AnalyzerManager {
      * @param segmentListener 分割完成结果回调
      */
     public void startSegment(final RawTexture rawTexture, Bitmap bitmap, final SegmentListener segmentListener) {
-        // Dropped while a segmentation is marked busy; stopSegment clears that flag.
+        // Dropped while a segmentation is marked busy; its result callbacks and stopSegment clear
+        // that flag.
         if (mIsSegmentIng || segmentListener == null || bitmap == null) {
             return;
         }
@@ -342,6 +343,7 @@ public class AnalyzerManager {
                 // The texture given to startSegment is handed back unchanged so the caller can
                 // pair the mask with it.
                 mSegmentListener.onSegmentation(rawTexture, buffer, width, height);
+                mIsSegmentIng = false;
             }
 
             @Override
@@ -351,6 +353,7 @@ public class AnalyzerManager {
             @Override
             public void onFail(String error) {
                 mSegmentListener.onSegmentationFail(error);
+                mIsSegmentIng = false;
             }
         }, SegmentationEngine.FLAG_USE_RAW_BUFFER_RESULT);
     }
