@@ -192,6 +192,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                 // the cached mask is reused.
                 if (maskObject.isMaskImage()) {
                     if (mMaskMaskFrame != null && mMaskHashCode == maskHashCode) {
+                        originalTexture.recycle();
                         mIsSegmentIng = false;
                     } else {
                         mMaskFrameBitmap = getMaskFrameBitmap(drawFrame, maskHashCode);
@@ -204,7 +205,11 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                             @Override
                             public void onSuccess(RawTexture rawTexture, ByteBuffer byteBuffer, int w, int h) {
                                 mMaskMaskFrame = new ExtraDrawMaskFrame(byteBuffer, w, h);
+                                RawTexture previous = mMaskOriginalTexture;
                                 mMaskOriginalTexture = rawTexture;
+                                if (previous != null && previous != rawTexture) {
+                                    previous.recycle();
+                                }
                                 mIsSegmentIng = false;
                             }
                         });
@@ -227,16 +232,23 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                         });
                     } else {
                         mMaskFrameBitmap = getMaskFrameBitmap(drawFrame, maskHashCode);
-                        mSegmentationEngine.asyncProcess(mMaskFrameBitmap, new OnEngineSegmentationListener() {
+                        final Bitmap segmentBitmap = mMaskFrameBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                        mSegmentationEngine.asyncProcess(segmentBitmap, new OnEngineSegmentationListener() {
                             @Override
                             public void onSuccess(Bitmap mask) {
+                                segmentBitmap.recycle();
                                 mIsSegmentIng = false;
                             }
 
                             @Override
                             public void onSuccess(ByteBuffer mask, int w, int h) {
                                 mMaskMaskFrame = new ExtraDrawMaskFrame(mask, w, h);
+                                RawTexture previous = mMaskOriginalTexture;
                                 mMaskOriginalTexture = originalTexture;
+                                if (previous != null && previous != originalTexture) {
+                                    previous.recycle();
+                                }
+                                segmentBitmap.recycle();
                                 mIsSegmentIng = false;
                                 // The first mask result triggers a refresh so it is drawn without
                                 // waiting for the next frame.
@@ -246,6 +258,8 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
 
                             @Override
                             public void onFail(String msg) {
+                                originalTexture.recycle();
+                                segmentBitmap.recycle();
                                 if (!"no_init".equals(msg))
                                     mIsSegmentIng = false;
                             }
@@ -373,6 +387,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                 mGLES20Canvas.deleteRecycledResources();
                 if (mIsImage) {
                     if (mMaskFrame != null && mOriginalTexture != null) {
+                        originalTexture.recycle();
                         mIsSegmentIng = false;
                     } else {
                         // For a still image the first pass blocks until a mask exists, and the
@@ -395,9 +410,12 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                     }
                 } else {
                     if (mMaskFrame != null && mOriginalTexture != null) {
-                        mSegmentationEngine.asyncProcess(mFrameBitmap, new OnEngineSegmentationListener() {
+                        final Bitmap segmentBitmap = mFrameBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                        mSegmentationEngine.asyncProcess(segmentBitmap, new OnEngineSegmentationListener() {
                             @Override
                             public void onSuccess(Bitmap mask) {
+                                originalTexture.recycle();
+                                segmentBitmap.recycle();
                                 mIsSegmentIng = false;
                             }
 
@@ -407,12 +425,19 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                                 // from, so the drawn frame and its mask always match. Until the
                                 // result arrives, the previous pair keeps being drawn.
                                 mMaskFrame = new ExtraDrawMaskFrame(mask, w, h);
+                                RawTexture previous = mOriginalTexture;
                                 mOriginalTexture = originalTexture;
+                                if (previous != null && previous != originalTexture) {
+                                    previous.recycle();
+                                }
+                                segmentBitmap.recycle();
                                 mIsSegmentIng = false;
                             }
 
                             @Override
                             public void onFail(String msg) {
+                                originalTexture.recycle();
+                                segmentBitmap.recycle();
                                 // A "no_init" failure leaves the busy flag set. Any other failure
                                 // clears it so the next repeated frame can retry.
                                 if (!"no_init".equals(msg))
@@ -471,7 +496,8 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                     newConfig.add(visualFilterConfig);
                 }
             }
-            mFaceEngine.asyncProcess(mFrameBitmap, new OnEngineFaceListener() {
+            final Bitmap faceBitmap = mFrameBitmap.copy(Bitmap.Config.ARGB_8888, false);
+            mFaceEngine.asyncProcess(faceBitmap, new OnEngineFaceListener() {
                 @Override
                 public void onSuccess(PointF[] facePoints, PointF[] faceRoundPoints, float faceLongSide) {
                     // The big-eyes and face-lift filter is added only when one of them is non-zero
@@ -492,11 +518,13 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                         e.printStackTrace();
 
                     }
+                    faceBitmap.recycle();
                     mIsFaceIng = false;
                 }
 
                 @Override
                 public void onFail(String msg) {
+                    faceBitmap.recycle();
                     mIsFaceIng = false;
                 }
             });
@@ -506,7 +534,8 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
 
     /**
      * Runs segmentation on the pool and blocks the calling thread until the engine calls back. The
-     * listener is only told of success; on failure the lock is released and nothing else happens.
+     * listener is only told of success; on failure the lock is released and the unused texture is
+     * recycled.
      */
     private void segmentationSync(RawTexture originalTexture, Bitmap bitmap, MLKitSegmentSuccessListener listener) {
         MLKitSegmentRunnable runnable = new MLKitSegmentRunnable(originalTexture, bitmap, 1, listener);
@@ -515,9 +544,14 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
         // other.
         synchronized (runnable.lock) {
             try {
-                runnable.lock.wait();
+                while (!runnable.done) {
+                    runnable.lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (runnable.done && originalTexture != mOriginalTexture && originalTexture != mMaskOriginalTexture) {
+                originalTexture.recycle();
             }
         }
     }
@@ -529,6 +563,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
     public class MLKitSegmentRunnable implements Runnable {
         private final MLKitSegmentSuccessListener listener;
         public final Object lock = new Object();
+        private boolean done = false;
         private final RawTexture originalTexture;
         private final Bitmap mask;
         private final int flag;
@@ -549,6 +584,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                         listener.onSuccess(originalTexture, mask);
                     }
                     synchronized (lock) {
+                        done = true;
                         lock.notifyAll();
                     }
                 }
@@ -559,6 +595,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                         listener.onSuccess(originalTexture, mask, w, h);
                     }
                     synchronized (lock) {
+                        done = true;
                         lock.notifyAll();
                     }
                 }
@@ -566,6 +603,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                 @Override
                 public void onFail(String msg) {
                     synchronized (lock) {
+                        done = true;
                         lock.notifyAll();
                     }
                 }
@@ -643,6 +681,14 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
         if (mRawTexture != null) {
             mRawTexture.recycle();
             mRawTexture = null;
+        }
+        if (mOriginalTexture != null) {
+            mOriginalTexture.recycle();
+            mOriginalTexture = null;
+        }
+        if (mMaskOriginalTexture != null) {
+            mMaskOriginalTexture.recycle();
+            mMaskOriginalTexture = null;
         }
         mGLES20Canvas = null;
         // Marking both engines busy means no new face pass starts after release. Because the

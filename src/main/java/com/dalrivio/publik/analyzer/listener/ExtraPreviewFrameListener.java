@@ -236,7 +236,8 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                 // The async path returns at once. The mask from this pass shows up on a later
                 // frame.
                 if (!mIsSync && !isFirst && !mIsInit) { //异步执行且不是第一次分割的，用异步分割案例
-                    mSegmentationEngine.asyncProcess(mFrameBitmap, new OnEngineSegmentationListener() {
+                    final Bitmap segmentBitmap = mFrameBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                    mSegmentationEngine.asyncProcess(segmentBitmap, new OnEngineSegmentationListener() {
                         /*** 这块回调可以不处理
                          * @param bitmap 位图
                          */
@@ -246,12 +247,19 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                         @Override
                         public void onSuccess(ByteBuffer buffer, int width, int height) {
                             mMaskFrame = new ExtraDrawMaskFrame(buffer, width, height);
+                            RawTexture previous = mOriginalTexture;
                             mOriginalTexture = texture;
+                            if (previous != null && previous != texture) {
+                                previous.recycle();
+                            }
+                            segmentBitmap.recycle();
                             mIsSegmentIng = false;
                         }
 
                         @Override
                         public void onFail(String err) {
+                            texture.recycle();
+                            segmentBitmap.recycle();
                             mIsSegmentIng = false;
                         }
                     }, 1);
@@ -260,7 +268,11 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                     // without a mask.
                     final MLKitSegmentRunnable task = new MLKitSegmentRunnable(mSegmentationEngine, texture, mFrameBitmap, (originalTexture, buffer, w, h) -> {
                         mMaskFrame = new ExtraDrawMaskFrame(buffer, w, h);
+                        RawTexture previous = mOriginalTexture;
                         mOriginalTexture = originalTexture;
+                        if (previous != null && previous != originalTexture) {
+                            previous.recycle();
+                        }
                         mIsInit = false;
                         mIsSegmentIng = false;
                     });
@@ -269,11 +281,17 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                     // segmentation succeeds or fails.
                     synchronized (task.lock) {
                         try {
-                            task.lock.wait();
+                            while (!task.done) {
+                                task.lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        if (task.done && mOriginalTexture != texture) {
+                            texture.recycle();
+                        }
                     }
+                    mIsSegmentIng = false;
                 }
             }
         }
@@ -317,6 +335,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
         }
 
         public final Object lock = new Object();
+        private boolean done = false;
 
         @Override
         public void run() {
@@ -328,6 +347,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                  */
                 @Override public void onSuccess(Bitmap bitmap) {
                     synchronized (lock) {
+                        done = true;
                         lock.notifyAll();
                     }
                 }
@@ -338,6 +358,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                         listener.onSuccess(original, buffer, w, h);
                     }
                     synchronized (lock) {
+                        done = true;
                         lock.notifyAll();
                     }
                 }
@@ -345,6 +366,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                 @Override
                 public void onFail(String err) {
                     synchronized (lock) {
+                        done = true;
                         lock.notifyAll();
                     }
                 }
@@ -366,7 +388,8 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
 
         if (mIsFace && mFaceListener != null) {
             mIsFaceIng = true;
-            mFaceEngine.asyncProcess(mFrameBitmap, angle, new OnEngineFaceListener() {
+            final Bitmap faceBitmap = mFrameBitmap.copy(Bitmap.Config.ARGB_8888, false);
+            mFaceEngine.asyncProcess(faceBitmap, angle, new OnEngineFaceListener() {
                 @Override public void onSuccess(PointF[] leftPoints, PointF[] rightPoints, float score) {
                     // Only leftPoints are forwarded. rightPoints and score are dropped, and the
                     // list is empty when leftPoints is null.
@@ -375,12 +398,14 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                         arrays.add(leftPoints);
                     }
                     mFaceListener.onPointF(arrays);
+                    faceBitmap.recycle();
                     mIsFaceIng = false;
                 }
 
                 @Override public void onFail(String err) {
                     mIsFaceIng = false;
                     mFaceListener.onFailed();
+                    faceBitmap.recycle();
                 }
             });
         }
@@ -479,6 +504,11 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
         if (null != mRawTexture) {
             mRawTexture.recycle();
             mRawTexture = null;
+        }
+
+        if (null != mOriginalTexture) {
+            mOriginalTexture.recycle();
+            mOriginalTexture = null;
         }
 
         mGLES20Canvas = null;
