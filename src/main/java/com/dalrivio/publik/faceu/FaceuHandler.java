@@ -551,6 +551,9 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
     /*销毁道具*/
     public void recycle() {
         bInitedSuccessed = false;
+        if (mFuItemHandler != null) {
+            mFuItemHandler.getLooper().quit();
+        }
 
         if (isSupportFace()) {
             releaseAllAiModel();
