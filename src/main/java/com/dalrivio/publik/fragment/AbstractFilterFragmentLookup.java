@@ -140,8 +140,9 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // 强度在松手时生效
                 if (mLookup != null) {
-                    mLookup.setDefaultValue(seekBar.getProgress() / 100f);
-                    applyLookup(mLookup, mCheckPosition, mGroupId);
+                    VisualFilterConfig config = mLookup.copy();
+                    config.setDefaultValue(seekBar.getProgress() / 100f);
+                    applyLookup(config, mCheckPosition, mGroupId);
                 }
             }
         });
