@@ -693,7 +693,9 @@ public class BackgroundNewFragment extends BaseFragment implements IUndoReductio
                 mColorPosition = 1;
             }
             mCdsColor.setCheckIndex(mColorPosition);
-            updateColorBG(mTempColor);
+            if (mTempColor != -2) {
+                updateColorBG(mTempColor);
+            }
             mBtnColor.setTextColor(color);
         } else if (mStatue == STYLE) {
             // Index 1 is the album picker entry, not an image, so the selection moves to 2.
