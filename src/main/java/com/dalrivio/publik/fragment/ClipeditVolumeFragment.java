@@ -217,9 +217,9 @@ public class ClipeditVolumeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume moves the bar back to the old volume, which notifies changeVolume with that
+        // Each resume moves the bar to the newly set volume, which notifies changeVolume with that
         // value. mNewVolume is not reset.
-        mSbVolume.setProgress(mOldVolume);
+        mSbVolume.setProgress(mNewVolume);
     }
     /** 根据剪辑界面的原有音量渐变信息，设置显示信息
      * */
