@@ -123,15 +123,17 @@ public class DataSelectionFragment extends BaseFragment {
     }
 
     public void onDown(int position) {
-        // Maps an adapter position to a visible child index, e.g. position 7 with 5 children gives
-        // child 2; Math.max keeps the divisor at least 1 when no children are attached.
-        int off = position % Math.max(1, mRvData.getChildCount());
-        View view = mRvData.getChildAt(off);
+        // Looks up the attached row view for the adapter position; when it is not on screen the
+        // download still starts, without row views to update.
+        RecyclerView.ViewHolder holder = mRvData.findViewHolderForAdapterPosition(position);
+        View view = holder != null ? holder.itemView : null;
+        ImageView state = null;
+        CircleProgressBarView pbar = null;
         if (view != null) {
-            ImageView state = (ImageView) Utils.$(view, R.id.ttf_state);
-            CircleProgressBarView pbar = (CircleProgressBarView) Utils.$(view, R.id.ttf_pbar);
-            mSubtitleDataAdapter.onDown(position, state, pbar);
+            state = (ImageView) Utils.$(view, R.id.ttf_state);
+            pbar = (CircleProgressBarView) Utils.$(view, R.id.ttf_pbar);
         }
+        mSubtitleDataAdapter.onDown(position, state, pbar);
     }
 
     /**
