@@ -670,6 +670,12 @@ public class EffectFreezeFragment extends RBaseFragment implements IUndoReductio
                 info.setTimelineRange(currentTime, end);
                 info.setTag(new EffectsTag(model.getFile(), model.getName(),
                         model.getType(), Utils.getEffectId()));
+                // Freezes later in time move forward by the inserted length.
+                for (EffectInfo item : mDinggeList) {
+                    if (item.getStartTime() > currentTime) {
+                        item.offset(end - currentTime);
+                    }
+                }
                 mDinggeList.add(info);
 
                 prepareData();
@@ -829,16 +835,10 @@ public class EffectFreezeFragment extends RBaseFragment implements IUndoReductio
         mTvDuration.setText(DateTimeUtils.stringForMillisecondTime(mEditorHandler.getDuration(), true, true));
         ArrayList<SubInfo> data = new ArrayList<>();
         if (mDinggeList.size() > 0) {
-            EffectInfo endItem = mDinggeList.get(mDinggeList.size() - 1);
-            float offset = endItem.getEndTime() - endItem.getStartTime();
             for (EffectInfo item : mDinggeList) {
-                // The segment is built from the entry's times before the shift below. The
-                // thumbnail line therefore shows the unshifted range.
+                // The segment is built from the entry's stored times.
                 SubInfo sub = new SubInfo(Utils.s2ms(item.getStartTime()), Utils.s2ms(item.getEndTime()),
                         ((EffectsTag) item.getTag()).getNId());
-                if (item.getStartTime() > endItem.getStartTime()) {
-                    item.setTimelineRange(item.getStartTime() + offset, item.getEndTime() + offset);
-                }
                 data.add(sub);
             }
         }
@@ -899,10 +899,10 @@ public class EffectFreezeFragment extends RBaseFragment implements IUndoReductio
         }
 
         if (matchIndex >= 0) {
-            // After the removal, matchIndex points at the entry that followed the deleted one.
-            // Every later entry starting at or after the deleted end moves back by the deleted
+            // The list is not kept in time order, so every entry is checked.
+            // Every entry starting at or after the deleted end moves back by the deleted
             // length. For example, deleting 4–7 s moves an 8–11 s entry to 5–8 s.
-            for (int i = matchIndex; i < mDinggeList.size(); i++) {
+            for (int i = 0; i < mDinggeList.size(); i++) {
                 EffectInfo sortItem = mDinggeList.get(i);
                 if (sortItem.getStartTime() >= targetEnd) {
                     sortItem.offset(-targetLength);
