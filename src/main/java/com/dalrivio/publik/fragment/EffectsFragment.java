@@ -182,6 +182,9 @@ public class EffectsFragment extends RBaseFragment implements IWindowFocusChange
         TAG = "EffectsFragment";
         initView();
         init();
+        if (mEditorHandler == null) {
+            return mRoot;
+        }
         pauseVideo();
         mProgress = mEditorHandler.getCurrentPosition();
         mThScroll.setPreScrollX(getScrollX(mProgress));
@@ -192,6 +195,9 @@ public class EffectsFragment extends RBaseFragment implements IWindowFocusChange
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mEditorHandler == null) {
+            return;
+        }
         notifyAddAdapter();
         // Posted so it runs after the view is attached. lastPreId is reset afterwards so the first
         // highlight pass selects from scratch.
@@ -496,7 +502,8 @@ public class EffectsFragment extends RBaseFragment implements IWindowFocusChange
             }
         });
 
-        mTvDuration.setText(DateTimeUtils.stringForMillisecondTime(mEditorHandler.getDuration(), true, true));
+        if (mEditorHandler != null)
+            mTvDuration.setText(DateTimeUtils.stringForMillisecondTime(mEditorHandler.getDuration(), true, true));
         mFastStart.setOnClickListener(v -> {
             if(mEditorHandler.isPlaying()){
                 mEditorHandler.pause();
@@ -948,8 +955,8 @@ public class EffectsFragment extends RBaseFragment implements IWindowFocusChange
     private void initEffect() {
         mArrFilterEffectItem.clear();
         mArrEffectInfo = mEffectHandler.getEffectInfos();
-        mArrEffectInfo.clear();
         mTempArrEffect.clear();
+        mTempArrEffect.addAll(mArrEffectInfo);
         // A new TimeEffectItem starts each session. Any time effect is then read from the player
         // list.
         mTimeEffectItem = new TimeEffectItem(getContext());
@@ -1769,7 +1776,8 @@ public class EffectsFragment extends RBaseFragment implements IWindowFocusChange
         // Listeners are removed before the view goes away. After super, all pending messages are
         // dropped so none touch released views.
         mHandler.removeMessages(RECOVER_EFFECT);
-        mEditorHandler.unregisterEditorProgressListener(mEditorPreivewPositionListener);
+        if (mEditorHandler != null)
+            mEditorHandler.unregisterEditorProgressListener(mEditorPreivewPositionListener);
         if (mScrollHandler != null){
             mScrollHandler.unRegister();
         }

@@ -14,6 +14,7 @@ import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.listener.IEffectHandler;
+import com.pelvovik.model.EffectsTag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +100,19 @@ public class EffectsFragmentTest {
         @Override
         public void onEffectBackToMain() {
         }
+    }
+
+    @Test
+    public void openingTheEffectPanelKeepsTheEffectsAlreadyAdded() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        EffectInfo effect = new EffectInfo();
+        effect.setTimelineRange(1f, 3f);
+        effect.setTag(new EffectsTag("", "effect", "", 1));
+        activity.getEffectInfos().add(effect);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(HostActivity.CONTAINER_ID, EffectsFragment.newInstance("", "", false, false)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getEffectInfos().size());
     }
 }
