@@ -296,15 +296,16 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
                 mHorizontalScaleView.setNumber(100,0);
 
             } else if (index == 5) {
-                if (mStatus == temperature) {
-                    if (Float.isNaN(mWhite) || mWhite == 0) {
+                if (mStatus == vignette) {
+                    if (Float.isNaN(mVignette) || mVignette == 0) {
                         return;
                     }
 
                     if (System.currentTimeMillis() - mLastTime < TIMEOUT) {
-                        mWhite = Float.NaN;
+                        vignettId = -1;
+                        mVignette = Float.NaN;
                         onConfigChange(Float.NaN);
-                        onToast(getString(R.string.toning_reset) + getString(R.string.filter_config_white_balance));
+                        onToast(getString(R.string.toning_reset) + getString(R.string.filter_config_vignette));
                     } else {
                         mLastTime = System.currentTimeMillis();
                         return;
@@ -312,14 +313,14 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
                 }
                 mLastTime = System.currentTimeMillis();
 
-                mStatus = temperature;
+                mStatus = vignette;
                 mRange.setDefaultValue(0);
-                if(Float.isNaN(mWhite)){
-                    mRange.setChangedByHand(false);
-                }else{
+                if(-1!=vignettId){
                     mRange.setChangedByHand(true);
+                }else{
+                    mRange.setChangedByHand(false);
                 }
-                mRange.setProgress((int) (mRange.getMax() * mWhite));
+                mRange.setProgress((int) (mRange.getMax() * mVignette));
                 mHorizontalScaleView.setNumber(100,0);
 
             }
