@@ -229,12 +229,14 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
             mOldUndoSoundInfos.clear();
             ArrayList<SubInfo> items = new ArrayList<>();
             for (SoundInfo soundInfo : mSoundInfos) {
-                mOldSoundInfos.add(soundInfo);
+                mOldSoundInfos.add(new SoundInfo(soundInfo));
                 items.add(new SubInfo(soundInfo.getStart(), soundInfo.getEnd(), soundInfo.getId()));
             }
             mSubtitleLine.prepareData(items); //设置数据
 
-            mOldUndoSoundInfos.addAll(EditUndoHandler.getInstance(getContext()).getSoundInfoList());
+            for (SoundInfo undoSound : EditUndoHandler.getInstance(getContext()).getSoundInfoList()) {
+                mOldUndoSoundInfos.add(new SoundInfo(undoSound));
+            }
             // 初始化完成的 需要执行的对应的方法
             {
                 // Cleared so the highlight lookup starts with no preferred sound.
@@ -698,7 +700,10 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
         for (int i = 0; i < size; i++) {
             SoundInfo soundInfo = mSoundInfos.get(i);
             SoundInfo oldSound = mOldSoundInfos.get(i);
-            if (!soundInfo.equals(oldSound)) {
+            // The old list holds copies, so the fields this page edits are compared.
+            if (soundInfo.getId() != oldSound.getId() || soundInfo.getStart() != oldSound.getStart()
+                    || soundInfo.getEnd() != oldSound.getEnd() || soundInfo.getTrimStart() != oldSound.getTrimStart()
+                    || soundInfo.getTrimEnd() != oldSound.getTrimEnd() || soundInfo.getMixFactor() != oldSound.getMixFactor()) {
                 return false;
             }
         }
