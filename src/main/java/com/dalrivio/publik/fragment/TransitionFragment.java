@@ -453,7 +453,9 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
 			changeRandomState();
 			if (!mIsRandom)
 				transitionNone();
-			reload();
+			// Only the random pick reads the type data, which may not have arrived yet.
+			if (!mIsRandom || mList != null)
+				reload();
 		});
 
 		((CheckBox) $(R.id.cbTransitionApplyToAll)).setOnCheckedChangeListener(
