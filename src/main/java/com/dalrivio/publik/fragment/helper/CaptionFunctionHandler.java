@@ -384,11 +384,11 @@ public class CaptionFunctionHandler {
                             mListener.onShadow(mShadowColor, mShadowValue * MAX_SHADOW_WIDTH);
                         }
                     } else if (mStatue == ALPHA) {
-                        // The alpha slider is inverted: 30% stores and reports 0.7, and 100%
+                        // The alpha slider is inverted: 30% stores 0.3 and reports 0.7, and 100%
                         // reports 0.
-                        mAlphaValue = 1f - value;
+                        mAlphaValue = value;
                         if (mListener != null) {
-                            mListener.onAlpha(mAlphaValue);
+                            mListener.onAlpha(1f - mAlphaValue);
                         }
                     }
                 }
