@@ -252,7 +252,7 @@ public class UIAnimHandler {
             return null;
         }
         List<IAnim> ianList = wordInfo.getAnimList();
-        if (ianList != null) {
+        if (ianList != null && !ianList.isEmpty()) {
             int size = ianList.size();
             for (int i = 0; i < size; i++) {
                 IAnim iAnim = ianList.get(i);

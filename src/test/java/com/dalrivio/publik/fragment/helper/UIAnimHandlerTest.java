@@ -49,4 +49,22 @@ public class UIAnimHandlerTest {
         handler.setProgress(7000, null);
         assertEquals(View.GONE, drawRect.getVisibility());
     }
+
+    @Test
+    public void frameShowsForACaptionWithoutAnimation() {
+        CaptionDrawRect drawRect = new CaptionDrawRect(RuntimeEnvironment.getApplication(), null);
+        UIAnimHandler handler = new UIAnimHandler(1280, 720, drawRect);
+        WordInfo word = new WordInfo();
+        word.setTimelineRange(1000, 6000);
+        word.setDisf(1f);
+        List<PointF> box = Arrays.asList(new PointF(100, 100), new PointF(100, 300),
+                new PointF(300, 300), new PointF(300, 100));
+        handler.previewWord(word, box, null);
+
+        handler.setProgress(7000, null);
+        assertEquals(View.GONE, drawRect.getVisibility());
+        // Back inside the caption's time, its frame shows again though it has no animation.
+        handler.setProgress(1500, null);
+        assertEquals(View.VISIBLE, drawRect.getVisibility());
+    }
 }
