@@ -570,6 +570,10 @@ public class SortModel extends BaseModel {
                         }
                     });
                 }
+            } else {
+                if (mCallBack != null) {
+                    mHandler.post(() -> mCallBack.onFailed());
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -663,9 +667,8 @@ public class SortModel extends BaseModel {
                 onParseBackgroundDataJson(sortJson, id);
             } else {
                 if (mCallBack != null) {
-                    // Unlike the other loaders, onFailed runs directly on the worker thread here,
-                    // not through mHandler.
-                    mCallBack.onFailed();
+                    // As in the other loaders, onFailed is posted through mHandler.
+                    mHandler.post(() -> mCallBack.onFailed());
                 }
             }
         });
@@ -706,7 +709,7 @@ public class SortModel extends BaseModel {
                 }
             } else {
                 if (mCallBack != null) {
-                    mCallBack.onFailed();
+                    mHandler.post(() -> mCallBack.onFailed());
                 }
             }
         } catch (JSONException e) {
