@@ -26,6 +26,8 @@ public class BeautyModel {
 
     private boolean mEnableHand = false;//是否开启手势定位
 
+    private HandListener mHandListener;
+
     private final MyOrientationEventListener mOrientationListener;
 
     private boolean mIsSegmentation = false;
@@ -111,16 +113,20 @@ public class BeautyModel {
 
 
     public void setHandListener(HandListener handListener) {
+        mHandListener = handListener;
         mFrameListener.setHandListener(handListener);
     }
 
     /**
-     * The saved flags are pushed to the current listener, then a new listener is built and
-     * registered with the recorder.
+     * A new listener is built and registered with the recorder, then the saved flags and hand
+     * listener are pushed to it.
      */
     public void reInit() {
-        onResume();
         initTextureCallBack();
+        if (mHandListener != null) {
+            mFrameListener.setHandListener(mHandListener);
+        }
+        onResume();
     }
 
     public void onResume() {
