@@ -112,6 +112,7 @@ public class TtsBasic {
                 output_file = new FileOutputStream(musicPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         NativeNui.GetInstance().startTts("1", "", text);
