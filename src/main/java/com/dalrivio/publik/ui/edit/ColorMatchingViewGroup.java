@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ColorMatchingViewGroup extends ViewGroup {
     private String TAG = "ColorMatchingViewGroup";
     private CircleIndexView currentView;
-    private int[] images = {R.drawable.vepub_filter_brightness_n, R.drawable.vepub_filter_contrast_n, R.drawable.vepub_filter_saturation_n, R.drawable.vepub_filter_sharpen_n, R.drawable.vepub_filter_vignette_n, R.drawable.vepub_filter_sharpen_n, R.drawable.vepub_filter_temperature_n, R.drawable.vepub_filter_vignette_n};
+    private int[] images = {R.drawable.vepub_filter_brightness_n, R.drawable.vepub_filter_contrast_n, R.drawable.vepub_filter_saturation_n, R.drawable.vepub_filter_sharpen_n, R.drawable.vepub_filter_temperature_n, R.drawable.vepub_filter_vignette_n, R.drawable.vepub_filter_temperature_n, R.drawable.vepub_filter_vignette_n};
     private String[] name = {"亮度", "对比度", "饱和度", "锐度", "白平衡", "暗角"};
     private Paint mBgPaint;//背景画笔
     private Scroller mScroller;
@@ -222,11 +222,12 @@ public class ColorMatchingViewGroup extends ViewGroup {
                     if (actionX != this.action || isMaxMin) {//移动
                         isMaxMin = false;
                         int k;
+                        int snappedLeft = (int) snappedOffset();
                         for (k = 0; k < mRects.size(); k++) {
-                            Rect rect = mRects.get(k);
-                            // mRects still holds the bounds from the last layout, taken before the
-                            // snap that this release triggers.
-                            if (rect.left < mScreenWidth / 2 && mScreenWidth / 2 < rect.right) {
+                            // Bounds are taken at the offset that the snap triggered by this
+                            // release will lay the items out at.
+                            int left = snappedLeft + (int) (k * mSingleWidth);
+                            if (left < mScreenWidth / 2 && mScreenWidth / 2 < left + mSingleWidth) {
                                 xx = k;
                                 requestLayout();
                                 break;
@@ -254,6 +255,15 @@ public class ColorMatchingViewGroup extends ViewGroup {
         } else {
             return false;
         }
+    }
+
+    private float snappedOffset() {
+        int i = (int) (actionX / mSingleWidth);
+        float c = Math.abs(actionX) % mSingleWidth;
+        if (c >= (mSingleWidth / 2)) {
+            return (actionX >= 0 ? i + 1 : i - 1) * mSingleWidth;
+        }
+        return i * mSingleWidth;
     }
 
     /**
