@@ -1090,8 +1090,8 @@ public class EditAllDragView extends View {
      */
     private int getDeg(MotionEvent event) {
         int count = event.getPointerCount();
-        int pointerIndex1 = event.getPointerId(0);
-        int pointerIndex2 = event.getPointerId(1);
+        int pointerIndex1 = 0;
+        int pointerIndex2 = 1;
         if (pointerIndex1 <= count && pointerIndex2 <= count) {
             final Point point = new Point((int) event.getX(pointerIndex1), (int) event.getY(pointerIndex1));
             final Point point2 = new Point((int) event.getX(pointerIndex2), (int) event.getY(pointerIndex2));

@@ -673,7 +673,7 @@ public class EditDragMediaView extends View {
                 mShowRect.set(mShowRect.centerX() - min * ratio / 2.0f, mShowRect.centerY() - min / 2.0f,
                         mShowRect.centerX() + min * ratio / 2.0f, mShowRect.centerY() + min / 2.0f);
             } else if (mShowRect.width() > width * MAX_SCALE) {
-                float max = height * MAX_SCALE;
+                float max = width * MAX_SCALE;
                 mShowRect.set(mShowRect.centerX() - max / 2.0f, mShowRect.centerY() - max / ratio / 2.0f,
                         mShowRect.centerX() + max / 2.0f, mShowRect.centerY() + max / ratio / 2.0f);
             } else if (mShowRect.height() > height * MAX_SCALE) {
@@ -947,7 +947,7 @@ public class EditDragMediaView extends View {
                 mShowRect.set(mShowRect.centerX() - min * ratio / 2.0f, mShowRect.centerY() - min / 2.0f,
                         mShowRect.centerX() + min * ratio / 2.0f, mShowRect.centerY() + min / 2.0f);
             } else if (mShowRect.width() > width * MAX_SCALE) {
-                float max = height * MAX_SCALE;
+                float max = width * MAX_SCALE;
                 mShowRect.set(mShowRect.centerX() - max / 2.0f, mShowRect.centerY() - max / ratio / 2.0f,
                         mShowRect.centerX() + max / 2.0f, mShowRect.centerY() + max / ratio / 2.0f);
             } else if (mShowRect.height() > height * MAX_SCALE) {
@@ -1056,8 +1056,8 @@ public class EditDragMediaView extends View {
      */
     private int getDeg(MotionEvent event) {
         int pointCount = event.getPointerCount();
-        int pointIndex1 = event.getPointerId(0);
-        int pointIndex2 = event.getPointerId(1);
+        int pointIndex1 = 0;
+        int pointIndex2 = 1;
         if (pointIndex1 <= pointCount && pointIndex2 <= pointCount) {
             try {
                 Point point1 = new Point((int) event.getX(pointIndex1), (int) event.getY(pointIndex1));

@@ -296,7 +296,7 @@ public class EditDragMediaView extends View {
 
 
                         } else if (mShowRect.width() > mListener.getWidth() * MAX_SCALE) {
-                            float maxWidth = mListener.getHeight() * MAX_SCALE;
+                            float maxWidth = mListener.getWidth() * MAX_SCALE;
                             mShowRect.set(mShowRect.centerX() - maxWidth / 2, mShowRect.centerY() - maxWidth / scale / 2,
                                     mShowRect.centerX() + maxWidth / 2, mShowRect.centerY() + maxWidth / scale / 2);
 
@@ -368,8 +368,8 @@ public class EditDragMediaView extends View {
      * Pointer coordinates are truncated to whole pixels before the distance is taken.
      */
     private double getDistance(MotionEvent event) {
-        int mCriticalPointX = Math.abs((int) event.getX(event.getPointerId(0)) - (int) event.getX(event.getPointerId(1)));
-        int mCriticalPointY = Math.abs((int) event.getY(event.getPointerId(0)) - (int) event.getY(event.getPointerId(1)));
+        int mCriticalPointX = Math.abs((int) event.getX(0) - (int) event.getX(1));
+        int mCriticalPointY = Math.abs((int) event.getY(0) - (int) event.getY(1));
         return Math.sqrt((double) mCriticalPointY * mCriticalPointY + mCriticalPointX * mCriticalPointX);
     }
 
