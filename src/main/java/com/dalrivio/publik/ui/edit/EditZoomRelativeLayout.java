@@ -88,10 +88,10 @@ public class EditZoomRelativeLayout extends RelativeLayout {
      */
 
     private double getDistance(MotionEvent event) {
-        int idx0 = event.getPointerId(0);
-        int idx1 = event.getPointerId(1);
+        int idx0 = event.findPointerIndex(event.getPointerId(0));
+        int idx1 = event.findPointerIndex(event.getPointerId(1));
 
-        // If an id is -1, the distance is 0.
+        // If an index is -1, the distance is 0.
         if (idx0 == -1 || idx1 == -1) {
             return 0;
         }
