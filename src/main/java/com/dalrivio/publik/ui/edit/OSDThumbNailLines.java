@@ -590,7 +590,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
             time = formatTime(time);
             // Times outside the trim window are skipped without advancing left, so the visible
             // tiles stay contiguous.
-            if (start <= time && time <= end_trim) {
+            if (start <= time && (end_trim == 0 || time <= end_trim)) {
                 // Within the last second of the source, the time snaps to the last mTimes entry.
                 // Example: for 2500 ms, any time past 1500 becomes 2250.
                 if (duration - time < 1000) {
@@ -1013,6 +1013,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                     isLongClick = false;
                     isReleased = false;
                     mDifference = 0;
+                    mIsFirst = true;
                     mIsOverall = false;
                     // Stops any fling still running in the scroll view before the new gesture
                     // starts.
@@ -1582,6 +1583,10 @@ public class OSDThumbNailLines extends RangSeekBarBase {
     }
 
     public void clearCurrent() {
+        if (!mEnableAnim) {
+            showCurrent = false;
+            mCurrentSub = null;
+        }
         startAnim(false);
         invalidate();
     }
