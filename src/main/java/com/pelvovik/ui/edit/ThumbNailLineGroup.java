@@ -1809,8 +1809,8 @@ public class ThumbNailLineGroup extends ViewGroup implements PreviewPositionList
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@androidx.annotation.NonNull Message message) {
-            // Each TRIM step moves the handle by mSpeed × 50 px and re-posts at once while mSpeed
-            // is non-zero.
+            // Each TRIM step moves the handle by mSpeed × 50 px and re-posts after 30 ms while
+            // mSpeed is non-zero.
             float speed = mSpeed * SPEED;
             if (message.what == TRIM) {
                 if (mFastIng) {
@@ -1818,7 +1818,7 @@ public class ThumbNailLineGroup extends ViewGroup implements PreviewPositionList
                         mMoveX += speed;
                         changeTrim();
                         mHandler.removeMessages(TRIM);
-                        mHandler.sendEmptyMessage(TRIM);
+                        mHandler.sendEmptyMessageDelayed(TRIM, 30);
                     } else {
                         mFastIng = false;
                     }

@@ -1318,7 +1318,7 @@ public class ThumbNailLineGrop extends ViewGroup {
                             mMoveX = mMoveX + (mSpeed * SPEED);
                             changeTrim();
                             mHandler.removeMessages(TRIM);
-                            mHandler.sendEmptyMessage(TRIM);
+                            mHandler.sendEmptyMessageDelayed(TRIM, 30);
                         } else {
                             mFastIng = false;
                         }
