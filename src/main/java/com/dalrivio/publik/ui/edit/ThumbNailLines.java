@@ -912,7 +912,13 @@ public class ThumbNailLines extends RangSeekBarBase {
         if (sub != null) {
             mCurrentSub = new SubInfo(sub, ThumbNailUtils.THUMB_HEIGHT);
             showCurrent = true;
-            startAnim(showAnim);
+            if (showAnim) {
+                startAnim(true);
+            } else {
+                stopAnim();
+                mIsIn = true;
+                mAnimValue = 1;
+            }
         }
         invalidate();
     }
@@ -956,8 +962,8 @@ public class ThumbNailLines extends RangSeekBarBase {
         int index = getIndex(id);
         if (0 <= index && index <= listSubInfos.size() - 1) {
             SubInfo subInfo = listSubInfos.remove(index);
-            // Removing the selected sub plays the slide-out, which clears the selection when it
-            // ends.
+            // Removing the selected sub clears the selection, after the slide-out when animations
+            // are enabled.
             if (subInfo != null && mCurrentSub != null && subInfo.getId() == mCurrentSub.getId()) {
                 clearCurrent();
             } else {
@@ -1141,17 +1147,16 @@ public class ThumbNailLines extends RangSeekBarBase {
     }
 
     /**
-     * Pixel to ms over the full width, handles included. The timelines stored during drags use
-     * this value, while update() reports getCProgress values to the listener.
+     * Pixel to ms over the strip without the handles, the same scale as getCProgress. The
+     * timelines stored during drags use this value.
      */
     public int getProgress(int p) {
-        return (int) (mDuration * ((p - getpadding()) / (params[0] + 0.0)));
+        return (int) (mDuration * ((p - getpadding()) / getThumbWidth()));
     }
 
     /**
-     * Maps a pixel to ms over the strip without the handles. getProgress above divides by the full
-     * width including handles, so the two disagree. Example: params[0] 1100, handles 50 each,
-     * padding 0, duration 10000. Pixel 500 gives 4545 ms there and 5000 ms here.
+     * Maps a pixel to ms over the strip without the handles. Example: params[0] 1100, handles 50
+     * each, padding 0, duration 10000. Pixel 500 gives 5000 ms.
      */
     public int getCProgress(int p) {
         return (int) (mDuration * ((p - getpadding()) / ((params[0] + 0.0) - getSelectedBmpWidth() * 2)));
@@ -1818,7 +1823,12 @@ public class ThumbNailLines extends RangSeekBarBase {
     }
 
     public void clearCurrent() {
-        startAnim(false);
+        if (mEnableAnim) {
+            startAnim(false);
+        } else {
+            showCurrent = false;
+            mCurrentSub = null;
+        }
         invalidate();
     }
 
@@ -2188,7 +2198,9 @@ public class ThumbNailLines extends RangSeekBarBase {
                 ThumbInfo info1 = new ThumbInfo(null);
                 info1.setIsloading(false);
                 ThumbNailCache.getInstance().addMemoryCache(key, info1);
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
             }
         }, timeDivid);
         // The marker is stored before the task is queued, so repeated draws before it finishes see
