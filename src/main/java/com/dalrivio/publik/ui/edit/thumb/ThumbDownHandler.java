@@ -23,9 +23,9 @@ public class ThumbDownHandler {
 
     //线程池
     private ThreadPool mThreadPool;
-    private VirtualVideo mVirtualVideo;
+    private volatile VirtualVideo mVirtualVideo;
 
-    private boolean mIsReset = true;
+    private volatile boolean mIsReset = true;
 
     public ThumbDownHandler() {
         mThreadPool = new ThreadPool();
@@ -44,8 +44,12 @@ public class ThumbDownHandler {
                 // above.
                 if (scenes != null) {
                     //清除videoEditor
-                    if (mVirtualVideo != null) {
-                        mVirtualVideo.release();
+                    VirtualVideo oldVideo = mVirtualVideo;
+                    if (oldVideo != null) {
+                        synchronized (oldVideo) {
+                            oldVideo.release();
+                            mVirtualVideo = null;
+                        }
                     }
                     mVirtualVideo = new VirtualVideo();
                     // Only the first media of each scene is copied. Scenes with no media, or whose
@@ -94,8 +98,12 @@ public class ThumbDownHandler {
     public boolean getSnapshot(Context context, int timeMs, Bitmap bitmap, boolean fast) {
         // Read once so that a concurrent recycle nulling the field cannot break this call.
         VirtualVideo virtualVideo = mVirtualVideo;
-        if (virtualVideo != null && !mIsReset)
-            return virtualVideo.getSnapshot(context, Utils.ms2s(timeMs), bitmap, fast);
+        if (virtualVideo != null && !mIsReset) {
+            synchronized (virtualVideo) {
+                if (virtualVideo == mVirtualVideo && !mIsReset)
+                    return virtualVideo.getSnapshot(context, Utils.ms2s(timeMs), bitmap, fast);
+            }
+        }
         return false;
     }
 
