@@ -1685,14 +1685,14 @@ public class EditUndoHandler implements OnStepListener {
                 list.add(getCloneAudioInfos());
                 list.add(getCloneMusicInfos());
                 ArrayList endingLists = undoInfo.getList();
-                if (endingLists.size() >= 10) {
-                    ArrayList<WordInfo> endingWordList = (ArrayList<WordInfo>) endingLists.get(1);
-                    ArrayList<StickerInfo> endingStickerList = (ArrayList<StickerInfo>) endingLists.get(2);
-                    ArrayList<EffectInfo> endingEffectList = (ArrayList<EffectInfo>) endingLists.get(3);
-                    ArrayList<IMediaParam> endingFilterList = (ArrayList<IMediaParam>) endingLists.get(4);
-                    ArrayList<CollageInfo> endingCollageList = (ArrayList<CollageInfo>) endingLists.get(5);
-                    ArrayList<MOInfo> endingMaskList = (ArrayList<MOInfo>) endingLists.get(6);
-                    ArrayList<SoundInfo> endingSoundList = (ArrayList<SoundInfo>) endingLists.get(7);
+                if (endingLists.size() >= 9) {
+                    ArrayList<WordInfo> endingWordList = (ArrayList<WordInfo>) endingLists.get(0);
+                    ArrayList<StickerInfo> endingStickerList = (ArrayList<StickerInfo>) endingLists.get(1);
+                    ArrayList<EffectInfo> endingEffectList = (ArrayList<EffectInfo>) endingLists.get(2);
+                    ArrayList<IMediaParam> endingFilterList = (ArrayList<IMediaParam>) endingLists.get(3);
+                    ArrayList<CollageInfo> endingCollageList = (ArrayList<CollageInfo>) endingLists.get(4);
+                    ArrayList<MOInfo> endingMaskList = (ArrayList<MOInfo>) endingLists.get(5);
+                    ArrayList<SoundInfo> endingSoundList = (ArrayList<SoundInfo>) endingLists.get(6);
                     setWordList(endingWordList);
                     setStickerList(endingStickerList);
                     setEffectList(endingEffectList);

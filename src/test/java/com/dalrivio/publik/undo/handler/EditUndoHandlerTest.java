@@ -164,4 +164,22 @@ public class EditUndoHandlerTest {
         public void setAsp(float asp) {
         }
     }
+
+    @Test
+    public void undoOfAnEndingStepBringsBackTheSounds() {
+        Context context = RuntimeEnvironment.getApplication();
+        EditUndoHandler handler = EditUndoHandler.getInstance(context);
+        handler.setListener(new NoopListener());
+        handler.setUndoButton(new View(context), new View(context));
+        ArrayList<SoundInfo> before = new ArrayList<>();
+        before.add(sound(7));
+        handler.setSoundList(before);
+        // mode 14: the ending step keeps the captions, stickers, effects, filters, collages,
+        // masks, sounds, audio and music as they were
+        handler.onSaveStep("ending", 14);
+        handler.setSoundList(new ArrayList<>());
+
+        handler.onClickUndo();
+        assertEquals("[7]", ids(handler.getSoundInfoList()));
+    }
 }
