@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Description：文件uri 加载工具
@@ -21,6 +22,27 @@ public class RUtils {
         // Only the bare scheme word is checked, so any string starting with "content" or "file"
         // counts.
         return !TextUtils.isEmpty(path) && (path.startsWith(ContentResolver.SCHEME_CONTENT) || path.startsWith(ContentResolver.SCHEME_FILE));
+    }
+
+    private static ParcelFileDescriptor openParcelFileDescriptor(Context context, String path) {
+        try {
+            if (isUri(path)) {
+                return context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor parcelFileDescriptor) {
+        if (parcelFileDescriptor != null) {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -52,9 +74,11 @@ public class RUtils {
      */
     public static MediaMetadataRetriever getAvailableMetadataRetriever(Context context, String path) {
         MediaMetadataRetriever metadataRetriever = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
             metadataRetriever = new MediaMetadataRetriever();
-            FileDescriptor fileDescriptor = getFileDescriptor(context, path);
+            parcelFileDescriptor = openParcelFileDescriptor(context, path);
+            FileDescriptor fileDescriptor = parcelFileDescriptor != null ? parcelFileDescriptor.getFileDescriptor() : null;
             if (fileDescriptor != null) {
                 metadataRetriever.setDataSource(fileDescriptor);
             } else {
@@ -63,6 +87,8 @@ public class RUtils {
                 metadataRetriever.setDataSource(path);
             }
         } catch (RuntimeException r) {
+        } finally {
+            closeQuietly(parcelFileDescriptor);
         }
         return metadataRetriever;
     }
@@ -71,11 +97,16 @@ public class RUtils {
     public static Bitmap decodeFile(Context context, String strFileName, BitmapFactory.Options option) {
         FileDescriptor fileDescriptor;
         Bitmap bitmap = null;
-        fileDescriptor = getFileDescriptor(context, strFileName);
-        // URIs are read through the resolver; everything else is read as a file path.
-        if (fileDescriptor != null)
-            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, option);
-        else bitmap = BitmapFactory.decodeFile(strFileName, option);
+        ParcelFileDescriptor parcelFileDescriptor = openParcelFileDescriptor(context, strFileName);
+        fileDescriptor = parcelFileDescriptor != null ? parcelFileDescriptor.getFileDescriptor() : null;
+        try {
+            // URIs are read through the resolver; everything else is read as a file path.
+            if (fileDescriptor != null)
+                bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, option);
+            else bitmap = BitmapFactory.decodeFile(strFileName, option);
+        } finally {
+            closeQuietly(parcelFileDescriptor);
+        }
         return bitmap;
     }
 

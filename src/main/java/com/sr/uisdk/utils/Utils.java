@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -177,11 +178,20 @@ public class Utils {
    */
   public static MediaInfo getMediaInfo(Context context, String path) {
     MediaMetadataRetriever mediaMetadataRetriever = null;
+    ParcelFileDescriptor parcelFileDescriptor = null;
     try {
       mediaMetadataRetriever = new MediaMetadataRetriever();
       // Strings starting with content or file are read through the descriptor; anything else goes
       // to setDataSource(path).
-      FileDescriptor fileDescriptor = getFileDescriptor(context, path);
+      FileDescriptor fileDescriptor = null;
+      try {
+        if ((!TextUtils.isEmpty(path) && path.startsWith("content")) || path.startsWith("file")) {
+          parcelFileDescriptor = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
+          fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
       if (null != fileDescriptor) {
         mediaMetadataRetriever.setDataSource(fileDescriptor);
       } else {
@@ -198,6 +208,13 @@ public class Utils {
         // Always released, including when the placeholder is returned.
         try {
           mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (null != parcelFileDescriptor) {
+        try {
+          parcelFileDescriptor.close();
         } catch (java.io.IOException e) {
           e.printStackTrace();
         }
