@@ -2175,8 +2175,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                 mediaObject.setStartTime(data.getFloatExtra("trim_start_time", 0));
                 mediaObject.setEndTime(data.getFloatExtra("trim_end_time", 0));
                 ArrayList<String> mediaList = new ArrayList<>();
-                mediaList.add(EDIT_PICTURE_PATH);
-                mediaList.add(EDIT_L_VIDEO_PATH);
+                mediaList.add(data.getStringExtra("trim_media_path"));
                 com.pelvovik.api.SdkEntry.editMedia(MainActivity.this, mediaList, CODE_FOR_EDIT);
             }
         }
