@@ -94,8 +94,10 @@ public class MbFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.frg_mb, container, false);
         ButterKnife.bind(this, view);
         // Paired with unregister in onDestroy. Because the subscriber is sticky, the latest
-        // EventBean is delivered at once on the main thread.
-        EventBus.getDefault().register(this);
+        // EventBean is delivered at once on the main thread when it first registers.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
 
 

@@ -210,7 +210,9 @@ private ArrayList<CustomTabEntity> mTabEntities_time = new ArrayList<>();
         View view = inflater.inflate(R.layout.frg_one, container, false);
         ButterKnife.bind(this, view);
         // Registration here is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

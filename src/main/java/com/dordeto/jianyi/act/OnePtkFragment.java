@@ -130,7 +130,9 @@ public class OnePtkFragment extends BaseFragment implements EasyPermissions.Perm
 
         View rootView = inflater.inflate(R.layout.frg_one, container, false);
         ButterKnife.bind(this, rootView);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
