@@ -302,7 +302,7 @@ private ArrayList<CustomTabEntity> mTabEntities_time = new ArrayList<>();
     public void initData() {
         // Focus on the scroll view keeps the page at its top when it is first shown.
         nestedScrollView.requestFocus();
-        List<AETemplateInfo> mList2 = new ArrayList<>();
+        mList2 = new ArrayList<>();
         String datas ="[ {\n" +
                 "\t\"cover\": \"http://media.example/vesystem/files/6ecb39f1c12f1a35/recorderAE/15882187782726/cover.jpg\",\n" +
                 "\t\"file\": \"http://media.example/vesystem/files/6ecb39f1c12f1a35/recorderAE/15882187782726/file.zip\",\n" +
@@ -340,9 +340,23 @@ private ArrayList<CustomTabEntity> mTabEntities_time = new ArrayList<>();
                 "\t\"video_need\": 0,\n" +
                 "\t\"width\": 0\n" +
                 "}]";
-        List<AETemplateInfo> list = null;
+        List<DataBean> list = null;
 
         list = new Gson().getGson().fromJson(datas, new TypeToken<List<DataBean> >() {}.getType());
+        if (list != null) {
+            for (DataBean bean : list) {
+                AETemplateInfo info = new AETemplateInfo();
+                info.setUrl(bean.getFile());
+                info.setIconPath(bean.getCover());
+                info.setName(bean.getName());
+                info.setUpdatetime(Long.toString(bean.getUpdatetime()));
+                info.setCoverAsp((float) bean.getWidth() / bean.getHeight(), bean.getWidth(), bean.getHeight());
+                info.setVideoUrl(bean.getVideo());
+                info.setMediaNum(bean.getPicture_need(), bean.getText_need(), bean.getVideo_need());
+                mList2.add(info);
+            }
+        }
+        adapter2.setNewData(mList2);
     }
 
     public void initRecycle() {

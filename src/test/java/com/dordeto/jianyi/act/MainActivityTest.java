@@ -261,4 +261,14 @@ public class MainActivityTest {
         JCBean.ResultBean.ListBean course = await(() -> ((BaseQuickAdapter<JCBean.ResultBean.ListBean, ?>) grid.getAdapter()).getItem(0));
         assertEquals("导入视频", course.getName());
     }
+
+    @Test
+    public void homeTabSecondGridListsItsTemplates() throws Exception {
+        MainActivity main = start();
+        RecyclerView grid = await(() -> main.findViewById(R.id.rv_2));
+        BaseQuickAdapter<AETemplateInfo, ?> templates = (BaseQuickAdapter<AETemplateInfo, ?>) grid.getAdapter();
+        assertEquals(3, templates.getData().size());
+        assertEquals("with u", templates.getItem(0).getName());
+        assertEquals("http://media.example/vesystem/files/6ecb39f1c12f1a35/recorderAE/15882187782726/file.zip", templates.getItem(0).getUrl());
+    }
 }
