@@ -157,7 +157,7 @@ public class OnePtkFragment extends BaseFragment implements EasyPermissions.Perm
             @Override
             public void onSuccess(List<DataBean> data) {
                 mList = getAEImp(data);
-                adapter.setNewData(mList.subList(0, 6));
+                adapter.setNewData(mList.subList(0, Math.min(6, mList.size())));
             }
 
             @Override
