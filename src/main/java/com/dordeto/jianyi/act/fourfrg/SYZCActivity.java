@@ -58,11 +58,12 @@ public class SYZCActivity extends BaseActivity {
                 break;
             case R.id.tv_to_yk:
                 // Checks run in this order and stop at the first one that fails: zero balance,
-                // empty amount, balance under 10, amount above balance, zero amount, empty code.
+                // empty or non-numeric amount, balance under 10, amount above balance, zero amount,
+                // empty code.
                 // Zero is matched only as the exact strings "0.00", "0.0" and "0".
                 if (TextUtils.equals("0.00", amounts)||TextUtils.equals("0.0", amounts)||TextUtils.equals("0", amounts)) {
                     showToast("没有可提现余额");
-                } else if (TextUtils.isEmpty(take_cash)) {
+                } else if (TextUtils.isEmpty(take_cash) || !isNumber(take_cash)) {
                     showToast("请输入金额");
                 } else if (Double.valueOf(amounts)<10) {
                     showToast("余额不足");
@@ -155,6 +156,15 @@ public class SYZCActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(EventBean event) {
         event.getType();
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public void act() {
