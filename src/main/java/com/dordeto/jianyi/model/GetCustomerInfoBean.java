@@ -43,7 +43,7 @@ public class GetCustomerInfoBean implements Serializable {
      * for example new DataBean().setName(n).setSex(s). The outer class's setters return void
      * instead.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String id;
         private String name;
