@@ -46,7 +46,7 @@ public class GetWorkReportInfoBean implements Serializable {
      * is_die, which stay null until their void get* method runs or a chained setter sets them.
      * Those flat fields have no value-returning getter here.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String wr_content;
 
@@ -307,7 +307,7 @@ public class GetWorkReportInfoBean implements Serializable {
          * The list is stored in a field named tel_type but exposed through getId/setId. This gives
          * TelTypeBean the same content/id shape as WrtelDataBean, so the copy is one-to-one.
          */
-        public static class TelTypeBean {
+        public static class TelTypeBean implements Serializable {
             private String content;
             private List<String> tel_type;
 
@@ -334,7 +334,7 @@ public class GetWorkReportInfoBean implements Serializable {
          * Same shape as WreDataBean, with the list held in a field named type_id behind
          * getId/setId.
          */
-        public static class TypeIdBean {
+        public static class TypeIdBean implements Serializable {
             private String content;
             private List<String> type_id;
 
@@ -413,7 +413,7 @@ public class GetWorkReportInfoBean implements Serializable {
             this.wrt_data = wrt_data;
         }
 
-        public static class WrtelDataBean {
+        public static class WrtelDataBean implements Serializable {
             private String content;
             private List<String> id;
 
@@ -441,7 +441,7 @@ public class GetWorkReportInfoBean implements Serializable {
          * fixed string. That string is "2" for most flags, "4" for severity_level and "1" for
          * is_ok. The other getters return the stored value, which may be null.
          */
-        public static class WrDataBean {
+        public static class WrDataBean implements Serializable {
             private String wr_id;
             private String wr_content;
             private String wr_hospital;
@@ -685,7 +685,7 @@ public class GetWorkReportInfoBean implements Serializable {
 
         }
 
-        public static class WreDataBean {
+        public static class WreDataBean implements Serializable {
             private String content;
             private List<String> id;
 
@@ -712,7 +712,7 @@ public class GetWorkReportInfoBean implements Serializable {
          * No copy method in DataBean reads this block; qid and its wcstu_id are reachable only
          * through getMy_data.
          */
-        public static class MyDataBean {
+        public static class MyDataBean implements Serializable {
 
             private String qid;
             private String wcstu_id;
