@@ -50,6 +50,7 @@ public class TimeUtils {
             date = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         long l = date.getTime();
         String str = String.valueOf(l);
@@ -275,7 +276,7 @@ public class TimeUtils {
             d = format.parse(date1);
         } catch (ParseException e) {
             e.printStackTrace();
-            d = null;
+            return "";
         }
         // The int cast holds differences up to 2,147,483,647 seconds. A future date gives a
         // negative value and falls into "刚刚".
@@ -439,6 +440,7 @@ public class TimeUtils {
             date2 = sdf.parse(t2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         // Both dates are parsed at local midnight. Today or any past day gives "", and tomorrow
         // gives "1".
