@@ -41,6 +41,7 @@ public class LoadingHelper {
 
     public void showLoading(Context context) {
         this.context = context;
+        hideLoading();
         dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setContentView(R.layout.dialog_loading);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -72,6 +73,7 @@ public class LoadingHelper {
 
     public void showLoading(Context context, String message, boolean cancelable) {
         this.context = context;
+        hideLoading();
         dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setContentView(R.layout.dialog_loading_with_message);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
