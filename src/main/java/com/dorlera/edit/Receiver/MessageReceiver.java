@@ -88,9 +88,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 if (!TextUtils.isEmpty(bean.getRoom_id())) {
                     Intent intent = new Intent();
                     intent.setAction("android.broad.action.customer");
+                    intent.setPackage(context.getPackageName());
                     Bundle bundle = new Bundle();
                     bundle.putString("msg", content);
                     intent.putExtras(bundle);
+                    context.sendBroadcast(intent);
                 }
             } catch (Exception e) {
 
