@@ -731,11 +731,16 @@ public class CoverActivity extends BaseActivity implements VideoHandlerListener 
                 e.printStackTrace();
             }
             virtualVideo.addScene(scene);
-            DataManager.loadPreview(virtualVideo, mDataHandler, 0, false);
-            // A photo cover previews as a fixed 3000 ms timeline, and the cover's old-style
-            // captions are stretched across all of it. Extension captions are not retimed in this
-            // branch.
+            // A photo cover previews as a fixed 3000 ms timeline, and the cover's captions are
+            // stretched across all of it.
             mDuration = 3000;
+            ArrayList<WordInfoExt> wordNewList = mDataHandler.getWordNewList();
+            if (wordNewList != null && wordNewList.size() > 0) {
+                for (WordInfoExt word : wordNewList) {
+                    word.setTimeline(0, mDuration);
+                }
+            }
+            DataManager.loadPreview(virtualVideo, mDataHandler, 0, false);
 
             ArrayList<WordInfo> wordList = mDataHandler.getWordList();
             if (wordList != null && wordList.size() > 0) {

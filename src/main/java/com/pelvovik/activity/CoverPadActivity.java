@@ -675,8 +675,14 @@ public class CoverPadActivity extends BaseActivity implements VideoHandlerListen
             }
             virtualVideo.addScene(scene);
 
-            DataManager.loadPreview(virtualVideo, mDataHandler, 0, false);
             mDuration = 3000;
+            ArrayList<WordInfoExt> photoListExt = mDataHandler.getWordNewList();
+            if (photoListExt != null && photoListExt.size() > 0) {
+                for (WordInfoExt captionInfo : photoListExt) {
+                    captionInfo.setTimeline(0, mDuration);
+                }
+            }
+            DataManager.loadPreview(virtualVideo, mDataHandler, 0, false);
 
             ArrayList<WordInfo> list = mDataHandler.getWordList();
             if (list != null && list.size() > 0) {
