@@ -124,6 +124,14 @@ public class PreviewActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            init();
+        }
+    }
+
     private void init() {
         mNewSize = new BaseVirtual.Size(0, 0);
         // -1 means no id was passed, so mShortVideoInfoImp stays null and the activity finishes
@@ -478,6 +486,7 @@ public class PreviewActivity extends BaseActivity {
             final AnimInfo info = mDownAnimList.get(i);
             if (FileUtils.isExist(info.getLocalFilePath())) {
                 mDownAnimNum++;
+                downAnimEnd();
             } else {
                 // The zip is saved next to the animation path, unpacked into the local path, then
                 // deleted.
