@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.alvaza.base.lib.utils.BitmapUtils;
@@ -55,6 +57,7 @@ public class RecorderNewActivity extends BaseActivity implements RecorderMenuLis
     private MenuListener mMenuListener;
     private RecorderBeautyFragment mBeautyFragment;
     private final ArrayList<String> mFiles = new ArrayList<>();
+    private final Handler mDelayHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +193,7 @@ public class RecorderNewActivity extends BaseActivity implements RecorderMenuLis
 
     @Override
     public void onRecorder(boolean photo) {
-        mRecorderContainer.postDelayed(() -> {
+        mDelayHandler.postDelayed(() -> {
             if (photo) {
                 RecorderCore.shotPicture(false, new ShotPictureCallBack() {
                     @Override
@@ -244,6 +247,7 @@ public class RecorderNewActivity extends BaseActivity implements RecorderMenuLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDelayHandler.removeCallbacksAndMessages(null);
         RecorderCore.onDestory();
     }
 }
