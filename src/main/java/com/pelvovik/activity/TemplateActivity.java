@@ -267,6 +267,9 @@ public class TemplateActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                if (mMyPagerAdapter != null && mCurFragmentItem != position)
+                    mMyPagerAdapter.setChecked(mCurFragmentItem, position);
+                mCurFragmentItem = position;
                 mSortAdapter.setChecked(position);
                 mRvSort.scrollToPosition(position);
             }
@@ -389,9 +392,9 @@ public class TemplateActivity extends BaseActivity {
         // highlight.
         if (mViewPager.getCurrentItem() != index)
             mViewPager.setCurrentItem(index, true);
-        if (mMyPagerAdapter != null)
+        if (mMyPagerAdapter != null && mCurFragmentItem != index)
             mMyPagerAdapter.setChecked(mCurFragmentItem, index);
-        // Records the page last chosen through setCheck; back handling uses it.
+        // Records the page last chosen; back handling uses it.
         mCurFragmentItem = index;
         mSortAdapter.setChecked(index);
     }
