@@ -603,7 +603,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
             if (mSvInfo.getVisibility() != View.VISIBLE) {
                 // locking stays true until an unlocked media object is found. reverse turns true
                 // once any media was reversed during editing. The loop stops as soon as both
-                // answers are known.
+                // answers are known, unless groups are written.
                 boolean reverse = false, locking = true;
                 for (ReplaceMedia media : mMediaInfoList) {
                     MediaObject mediaObject = media.getMediaObject();
@@ -612,7 +612,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
                     if (mediaObject != null) {
                         if (!media.isLocking()) {
                             locking = false;
-                            if (reverse) {//已找到可替换素材和倒放素材
+                            if (reverse && !mUiConfig.templateWriteGroup) {//已找到可替换素材和倒放素材
                                 break;
                             }
                         }
@@ -622,7 +622,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
                                 VideoObjectPack objectPack = videoOb.getVideoObjectPack();
                                 if (objectPack != null && objectPack.isReverse) {
                                     reverse = true;
-                                    if (!locking) {
+                                    if (!locking && !mUiConfig.templateWriteGroup) {
                                         break;
                                     }
                                 }
