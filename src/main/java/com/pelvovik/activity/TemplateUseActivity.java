@@ -2016,6 +2016,8 @@ public class TemplateUseActivity extends BaseActivity implements VideoListener {
             } else {
                 reverse(index + 1);
             }
+        } else {
+            reverse(index + 1);
         }
     }
 
@@ -2048,7 +2050,7 @@ public class TemplateUseActivity extends BaseActivity implements VideoListener {
         int i = index + 1;
         ArrayList<CollageInfo> collageList = mDataHandler.getCollageList();
         if (position >= 0 && position < collageList.size()) {
-            List<MediaObject> list = mSceneList.get(0).getAllMedia();
+            List<MediaObject> list = Collections.singletonList(collageList.get(position).getMediaObject());
             if (list != null && list.size() > 0) {
                 boolean back = reverseMedia(list.get(0),
                         media.getMediaObject(),
