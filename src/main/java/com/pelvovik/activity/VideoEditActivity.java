@@ -289,6 +289,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             int index = getCurrentIndex();
             if (requestCode == REQUEST_REPLACE) {
                 if (addScene(list.get(0), index + 1)) {
+                    mSceneList.get(index + 1).setTransition(mSceneList.get(index).getTransition());
                     mSceneList.remove(index);
                 }
             } else {
@@ -304,7 +305,9 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             Scene scene = resultCode == RESULT_OK && data != null ? data.getParcelableExtra("intent_extra_scene") : null;
             if (scene != null) {
                 mEditDataHandler.onSaveMediaStep(getString(R.string.use_menu_crop));
-                mSceneList.set(getCurrentIndex(), scene);
+                int index = getCurrentIndex();
+                scene.setTransition(mSceneList.get(index).getTransition());
+                mSceneList.set(index, scene);
                 onRefresh(true);
             }
         } else if (mMenuHandler != null) {

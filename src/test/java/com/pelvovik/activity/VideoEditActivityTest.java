@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,8 @@ import com.alvaza.models.EffectInfo;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.Transition;
+import com.alvaza.models.TransitionType;
 import com.pelvovik.R;
 import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.model.FilterInfo;
@@ -161,5 +165,25 @@ public class VideoEditActivityTest {
 
         assertEquals(90, video.getShowAngle());
         assertEquals(0, picture.getShowAngle());
+    }
+
+    @Test
+    public void replacedClipKeepsTheTransitionOfItsScene() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("before.png", "next.png", "other.png");
+        Transition transition = new Transition(TransitionType.TRANSITION_TO_DOWN);
+        editor.getSceneList().get(0).setTransition(transition);
+
+        // 编辑 → 替换, and the album returns one picture
+        editor.findViewById(R.id.ll_level).findViewWithTag(String.valueOf(EditMenuFragment.MENU_EDIT)).performClick();
+        editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu).getView().findViewById(R.id.btn_replace).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ArrayList<String> album = new ArrayList<>(Collections.singletonList(EditorOpener.picture("other.png").getAbsolutePath()));
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result", album));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Scene> scenes = editor.getSceneList();
+        assertEquals(3, scenes.size());
+        assertEquals(EditorOpener.picture("other.png").getAbsolutePath(), scenes.get(0).getAllMedia().get(0).getMediaPath());
+        assertSame(transition, scenes.get(0).getTransition());
     }
 }
