@@ -172,11 +172,12 @@ public abstract class BaseDownAdapter<T> extends BaseRVAdapter<BaseDownAdapter.D
 
             @Override
             public void Finished(long id, String localPath) {
-                T bean = getItem((int) id);
+                T bean = item;
                 if (bean != null) {
                     onDownFinished(bean, localPath);
-                    if (id == lastCheck && mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick((int) id, bean);
+                    int pos = mList.indexOf(bean);
+                    if (pos >= 0 && pos == lastCheck && mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(pos, bean);
                     }
                 }
                 endDown((int) id);
