@@ -24,6 +24,8 @@ import com.pelvovik.utils.glide.GlideUtils;
 import com.alvaza.base.lib.utils.CoreUtils;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Lists groups, each row holding a horizontal strip of that group's fragments. In write mode a row
@@ -36,9 +38,11 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
 
     /**
      * One offset for the whole adapter. The strip of whichever row detached last stores its scroll
-     * here, and the next strip to report a scroll jumps by it.
+     * here; each row restores its own offset from mScrollXMap.
      */
     private int HORIZONTAL_VIEW_X = 0;
+
+    private final Map<GroupInfo, Integer> mScrollXMap = new IdentityHashMap<>();
 
     /**
      * When false, the narrator switch is hidden, titles come from groupId, and fragment taps do
@@ -99,6 +103,7 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
          */
         private int scrollX;
         private boolean isLoadLastState = false;
+        private GroupInfo mGroupInfo;
 
         public GroupHolder(View layout) {
             super(layout);
@@ -114,7 +119,8 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
                     // restore runs only once, and its own dx is still added to scrollX below.
                     if (!isLoadLastState) {
                         isLoadLastState = true;
-                        mRvMedia.scrollBy(HORIZONTAL_VIEW_X, 0);
+                        Integer savedX = mScrollXMap.get(mGroupInfo);
+                        mRvMedia.scrollBy(savedX != null ? savedX : 0, 0);
                     }
 
                     scrollX += dx;
@@ -129,6 +135,7 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
         }
 
         public void refreshData(GroupInfo groupInfo, int position) {
+            mGroupInfo = groupInfo;
             String groupTitle;
             if (mWriteGroup) {
                 // isNarrator 0 means character and shows the switch as on. Any other value means
@@ -169,6 +176,7 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
             // Clearing the flag makes the next scroll event restore this offset, and scrollX
             // restarts at zero to count from there.
             HORIZONTAL_VIEW_X = scrollX;
+            mScrollXMap.put(mGroupInfo, scrollX);
             isLoadLastState = false;
             scrollX = 0;
         }
