@@ -200,7 +200,14 @@ public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ImageHolder> {
 
             @Override
             public void Finished(long id, String localPath) {
-                downFinished((int) id, localPath);
+                int pos = (int) id;
+                // The list may have been replaced since this download started.
+                if (pos >= 0 && pos < mIStyleList.size()
+                        && !TextUtils.equals(fileUrl, getItem(pos).getFileUrl())) {
+                    endDown(pos);
+                    return;
+                }
+                downFinished(pos, localPath);
             }
 
             @Override
