@@ -480,9 +480,11 @@ public class TemplateDetailAdapter extends BasePageAdapter<TemplateShowInfo> {
         TemplateShowInfo info = mList.get(position);
         boolean isExist = FileUtils.isExist(new File(localPath));
         if (isExist) {
-            // The zip is unpacked on a pool thread. onEnd then reports the item and clears its
-            // loading state.
+            // The zip is unpacked on a pool thread. onEnd then reports the item if it was unpacked
+            // and clears its loading state.
             ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                private volatile boolean mUnzipped;
+
                 @Override
                 public void onBackground() {
                     String strDir = null;
@@ -494,6 +496,7 @@ public class TemplateDetailAdapter extends BasePageAdapter<TemplateShowInfo> {
                     /** 下载完成，解压成功 */
                     if (!TextUtils.isEmpty(strDir)) {
                         info.setLocalPath(strDir);
+                        mUnzipped = true;
 
                         TemplateInfo templateInfo = new TemplateInfo();
                         if (templateInfo.readInfo(strDir)) {
@@ -512,7 +515,7 @@ public class TemplateDetailAdapter extends BasePageAdapter<TemplateShowInfo> {
                 public void onEnd() {
                     super.onEnd();
 
-                    if (mListener != null) {
+                    if (mListener != null && mUnzipped) {
                         mListener.onClickItem(position, info);
                     }
 
