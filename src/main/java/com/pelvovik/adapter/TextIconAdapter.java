@@ -70,6 +70,8 @@ public class TextIconAdapter extends BaseRVAdapter<TextIconAdapter.TextIconHolde
                 } else {
                     holder.mTvName.setTextColor(mContext.getResources().getColor(R.color.transparent_white));
                 }
+            } else {
+                holder.mTvName.setText("");
             }
         } else {
             holder.mTvName.setVisibility(View.GONE);
