@@ -459,7 +459,6 @@ public class BackupDraftHandler {
                 public void onBackground() {
                     String writeStatue = templateInfo.writeInfo();
                     if (TextUtils.isEmpty(writeStatue)) {
-                        createFile(templateInfo, info.getUBid());
                         String coverImage = templateInfo.getBase().getCoverPath(templateInfo.getPath());
                         if (!FileUtils.isExist(coverImage)) {
                             onFailed(0, "cover does not exist");
