@@ -39,9 +39,13 @@ public class BackupFragment extends BaseFragment {
     private final ArrayList<IShortVideoInfo> mInfoList = new ArrayList<>();
     /**
      * Row whose menu was opened last. Delete and upload act on this index later, so it must still
-     * match mInfoList when the dialog choice or the server reply arrives.
+     * match mInfoList when the dialog choice arrives.
      */
     private int mPosition = 0;
+    /**
+     * Entry whose delete was last requested from the host; onDelete removes this entry.
+     */
+    private IShortVideoInfo mDeleteInfo;
 
     public static BackupFragment newInstance() {
         return new BackupFragment();
@@ -140,11 +144,18 @@ public class BackupFragment extends BaseFragment {
 
 
     /**
-     * Called once the server confirms the delete. The entry at mPosition is removed, so the list
-     * must not have changed since the menu opened.
+     * Called once the server confirms the delete. The entry whose delete was requested is removed,
+     * matched by identity or by a non-empty ubid.
      */
     public void onDelete() {
-        mInfoList.remove(mPosition);
+        for (int i = 0; i < mInfoList.size(); i++) {
+            IShortVideoInfo info = mInfoList.get(i);
+            if (info == mDeleteInfo || (mDeleteInfo != null && !TextUtils.isEmpty(mDeleteInfo.getUBid())
+                    && mDeleteInfo.getUBid().equals(info.getUBid()))) {
+                mInfoList.remove(i);
+                break;
+            }
+        }
         mAdapter.addData(mInfoList);
         if (mInfoList.size() > 0) {
             mLlNoneBack.setVisibility(View.GONE);
@@ -173,6 +184,7 @@ public class BackupFragment extends BaseFragment {
      */
     private void onDeleteBackup() {
         IShortVideoInfo info = mInfoList.get(mPosition);
+        mDeleteInfo = info;
         mBackupListener.onBackupDelete(info);
     }
 
