@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -317,7 +318,7 @@ public class DraftActivity extends BaseActivity implements DraftListener, Backup
                 mBackupDraftHandler.parseBackup(info, PathUtils.getDownloadZip(info.getBackupFile()));
             } else {
                 draftMenu();
-                mDraftFragment.onClickEdit(info);
+                mDraftFragment.onClickEdit(item);
             }
         }
     }
@@ -485,6 +486,18 @@ public class DraftActivity extends BaseActivity implements DraftListener, Backup
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                mDraftFragment = (DraftFragment) fragment;
+            } else if (position == 1) {
+                mBackupFragment = (BackupFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
