@@ -296,6 +296,9 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftHolder>
         }
         mUploadList.add(pos);
         startDown(position);
+        if (!mDownList.contains(pos)) {
+            mUploadList.remove(pos);
+        }
     }
 
     public void startDown(int position) {
