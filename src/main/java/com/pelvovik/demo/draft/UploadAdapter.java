@@ -65,6 +65,7 @@ public class UploadAdapter extends BaseRVAdapter<UploadAdapter.UploadHolder> {
         String time = (statue == 5) ? mContext.getString(R.string.vemultitrack_unmodifieds) :
                 getUpdateTime(draftInfo.getUpdateTime());
         item.tvPrompt.setText(time);
+        item.ivStatue.setOnClickListener(null);
 
         if (statue == 1) {
             GlideUtils.setCoverGif(mRequestManager, item.ivStatue, R.drawable.animated, 0);
