@@ -195,8 +195,8 @@ public class UploadFragment extends BaseFragment {
     }
 
     /**
-     * Assumes settled rows (success, fail, statue 4) fill the front of the list. For example, with
-     * 5 rows, 2 successes and 1 failure, the row at index 3 is next.
+     * Counts settled rows (success, fail, statue 4); while any row is unsettled, the first such row
+     * is next. For example, with 5 rows, 2 successes and 1 failure at the front, index 3 is next.
      */
     private void nextUpload() {
         ArrayList<DraftUpload> list = mBackAdapter.getInfoList();
@@ -255,7 +255,13 @@ public class UploadFragment extends BaseFragment {
             }
             uploadDraft();
         }else{
-            mDraftUpload= mBackAdapter.getItem(all);
+            mDraftUpload = null;
+            for (DraftUpload upload : list) {
+                if (!upload.isSuccess() && !upload.isFail() && upload.getStatue() != 4) {
+                    mDraftUpload = upload;
+                    break;
+                }
+            }
             uploadDraft();
         }
     }
