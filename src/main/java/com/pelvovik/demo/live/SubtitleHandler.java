@@ -39,6 +39,7 @@ public class SubtitleHandler {
     private EditText mEtInput;
     private final SubtitleHandlerListener mListener;
     private CaptionBroadcastReceiver mReceiver;
+    private TextWatcher mTextWatcher;
 
     //监听是否有键盘弹出
     private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
@@ -73,6 +74,7 @@ public class SubtitleHandler {
         if (wordExt == null) {
             return;
         }
+        unRegisteredCaption();
         mWordInfoExt = wordExt;
         // This re-adds the layout listener, which also resets the keyboard state to hidden.
         controlKeyboardLayout();
@@ -85,7 +87,10 @@ public class SubtitleHandler {
         if (!TextUtils.isEmpty(text)) {
             mEtInput.setSelection(text.length());
         }
-        mEtInput.addTextChangedListener(new TextWatcher() {
+        if (mTextWatcher != null) {
+            mEtInput.removeTextChangedListener(mTextWatcher);
+        }
+        mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -121,7 +126,8 @@ public class SubtitleHandler {
                     setInputHeight();
                 }
             }
-        });
+        };
+        mEtInput.addTextChangedListener(mTextWatcher);
         mIsChangedByInputManager = true;
         registeredCaption();
     }
