@@ -155,6 +155,8 @@ public class LiveBackgroundAdapter extends RecyclerView.Adapter<LiveBackgroundAd
 
                 @Override
                 public void onEnd() {
+                    if (getItem(holder.getAdapterPosition()) != mediaObject)
+                        return;
                     // If no file was written, the source media itself is loaded as the cover.
                     if (!FileUtils.isExist(dst))
                         setCover(holder.mImageView, mediaObject.getMediaPath());
