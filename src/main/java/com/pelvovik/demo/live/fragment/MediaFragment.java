@@ -195,13 +195,13 @@ public class MediaFragment extends BaseFragment {
         // The tab list is still empty here. onSort or onFailed fills it before initPager.
         mSortAdapter.addAll(mISortApiList, 1);
         mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, item) -> {
+            int lastItem = mCurFragmentItem;
             if (mViewPager.getCurrentItem() != position) {
                 mViewPager.setCurrentItem(position, true);
             }
             if (mPageAdapter != null) {
-                // Gets the previous index, so mCurFragmentItem must be updated only after this
-                // call.
-                mPageAdapter.setChecked(mCurFragmentItem, position);
+                // Gets the previous index, read before setCurrentItem updates mCurFragmentItem.
+                mPageAdapter.setChecked(lastItem, position);
                 mPageAdapter.scrollToPosition(position, 0);
             }
             mCurFragmentItem = position;
