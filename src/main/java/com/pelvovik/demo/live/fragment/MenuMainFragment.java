@@ -95,7 +95,9 @@ public class MenuMainFragment extends BaseFragment {
         mTvPip.setOnClickListener(v -> {
             mViewModel.switchCameraSize();
             mTvPip.setSelected(!mViewModel.isFullScreen());
-            mListener.onHideMenu();
+            if (mListener != null) {
+                mListener.onHideMenu();
+            }
         });
         mTvSegment = (TextView) $(R.id.menu_segment);
         mTvSegment.setSelected(true);
@@ -186,7 +188,9 @@ public class MenuMainFragment extends BaseFragment {
             mTvMusic.setVisibility(View.GONE);
             mIvCancel.setVisibility(View.GONE);
             mIvCamera.setVisibility(View.GONE);
-            mListener.onHideMenu();
+            if (mListener != null) {
+                mListener.onHideMenu();
+            }
             if (mIsToast) {
                 mIsToast = false;
                 SysAlertDialog.showAutoHideDialog(getContext(), null, getString(R.string.vemultitrack_double_prompt), Toast.LENGTH_SHORT);
