@@ -349,7 +349,16 @@ public class StickerFragment extends BaseFragment {
      */
     private void onStyleItem() {
         mSortAdapter.setCurrent(mCurrentID);
-        StyleInfo styleInfo = (StyleInfo) mPageAdapter.getObject(mCurFragmentItem, mCheckPosition);
+        // The item is read from the page of its category (mCurrentID): a download that ends
+        // after a swipe reports an item of a page that is no longer the current one.
+        int page = mCurFragmentItem;
+        for (int i = 0; i < mISortApis.size(); i++) {
+            if (TextUtils.equals(mISortApis.get(i).getId(), mCurrentID)) {
+                page = i;
+                break;
+            }
+        }
+        StyleInfo styleInfo = (StyleInfo) mPageAdapter.getObject(page, mCheckPosition);
         mListener.onVideoPause();
         startEdit(styleInfo);
         if (null != mDragHandler) {

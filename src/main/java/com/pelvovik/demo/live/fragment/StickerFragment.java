@@ -43,6 +43,9 @@ public class StickerFragment extends BaseFragment {
     private SortAdapter mSortAdapter;
     private final ArrayList<ISortApi> mISortApis = new ArrayList<>();
     private int mCurFragmentItem = 0;
+    // Page of the sticker being handled, and page where the last download started.
+    private int mStyleFragmentItem = 0;
+    private int mDownFragmentItem = 0;
     private static final String TYPE_URL = "param_type_url";
     private String mTypeUrl;
     private static final String DATA_URL = "param_data_url";
@@ -191,6 +194,10 @@ public class StickerFragment extends BaseFragment {
             mPageAdapter = new EditDataPageAdapter(this, mISortApis, mDataUrl, "stickers", false, 5, new DataSelectionFragment.OnSelectionListener() {
                 @Override
                 public void onItemClick(int fragPos, Object o, ISortApi item) {
+                    // The page of the item's category: a download that ends after a swipe comes
+                    // back here from its own page, not from the current one.
+                    int page = mISortApis.indexOf(item);
+                    mStyleFragmentItem = page >= 0 ? page : mCurFragmentItem;
                     onStyleItem(fragPos);
                 }
 
@@ -231,19 +238,20 @@ public class StickerFragment extends BaseFragment {
      * 贴图下载及添加
      */
     private void onStyleItem(int position) {
-        // position indexes items in the page at mCurFragmentItem, both for taps and for download
-        // broadcasts.
-        StyleInfo styleInfo = (StyleInfo) mPageAdapter.getObject(mCurFragmentItem, position);
+        // position indexes items in the page at mStyleFragmentItem: the tapped page for taps, the
+        // page where the download started for download broadcasts.
+        StyleInfo styleInfo = (StyleInfo) mPageAdapter.getObject(mStyleFragmentItem, position);
         if (styleInfo.isdownloaded) {
             if (mListener != null) {
                 mListener.selectedSticker(styleInfo);
             }
             // After a sticker is delivered the page selection is reset to "0".
-            mPageAdapter.setPosition(mCurFragmentItem, "0");
+            mPageAdapter.setPosition(mStyleFragmentItem, "0");
         } else {
             // Starts the download; completion comes back through mReceiver, which calls this
             // method again.
-            mPageAdapter.onDown(mCurFragmentItem, position);
+            mDownFragmentItem = mStyleFragmentItem;
+            mPageAdapter.onDown(mStyleFragmentItem, position);
         }
 
     }
@@ -255,6 +263,7 @@ public class StickerFragment extends BaseFragment {
             // isRunning turns false on back, so downloads that finish afterwards add no sticker.
             if (isRunning && TextUtils.equals("Sticker_download_success", action)) {
                 int downloadedItemPosition = intent.getIntExtra("downloaded_item_position", -1);
+                mStyleFragmentItem = mDownFragmentItem;
                 onStyleItem(downloadedItemPosition);
             }
         }
