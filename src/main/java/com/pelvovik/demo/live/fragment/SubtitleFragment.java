@@ -189,17 +189,19 @@ public class SubtitleFragment extends BaseFragment {
                             return;
                         }
                         mPageAdapter.setPosition(sortApi.getId(), position);
-                        // The position is recorded for the clicked category, but the item is read
-                        // from the current page. The cast expects that page to hold StyleInfo
-                        // items.
-                        StyleInfo stickerInfo = (StyleInfo) mPageAdapter.getObject(mCurFragmentItem, position);
+                        // The item is read from the clicked category's page: a download that ends
+                        // after a swipe reports an item of a page that is no longer the current one.
+                        int page = iSortTypes.indexOf(sortApi);
+                        if (page < 0) {
+                            page = mCurFragmentItem;
+                        }
+                        StyleInfo stickerInfo = (StyleInfo) mPageAdapter.getObject(page, position);
 
                         if (mBubbleListener != null) {
                             mBubbleListener.onSelect(stickerInfo);
                         }
-                        // After the selection is reported, the current page's position is set back
-                        // to "0".
-                        mPageAdapter.setPosition(mCurFragmentItem, "0");
+                        // After the selection is reported, that page's position is set back to "0".
+                        mPageAdapter.setPosition(page, "0");
                     }
 
                     @Override
@@ -218,8 +220,9 @@ public class SubtitleFragment extends BaseFragment {
 
         mVpData.setAdapter(mPageAdapter);
         mVpData.setCurrentItem(mCurFragmentItem, false);
-        // The limit equals the category count, so every page stays created.
-        mVpData.setOffscreenPageLimit(iSortTypes.size());
+        // The limit equals the category count (at least 1, the pager's minimum), so every page
+        // stays created.
+        mVpData.setOffscreenPageLimit(Math.max(1, iSortTypes.size()));
         mVpData.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
