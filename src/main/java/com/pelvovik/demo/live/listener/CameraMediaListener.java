@@ -66,7 +66,7 @@ public class CameraMediaListener implements ExtraDrawFrameListener {
     }
 
     @Override
-    public long onDrawFrame(ExtraDrawFrame drawFrame, long timestamp, Object o) {
+    public synchronized long onDrawFrame(ExtraDrawFrame drawFrame, long timestamp, Object o) {
         // While blocked, the busy flags are cleared so processing restarts after activation.
         if (isBlock) {
             mIsSegmentIng = false;
@@ -96,15 +96,17 @@ public class CameraMediaListener implements ExtraDrawFrameListener {
         if (mExtTexture == null) {
             return 0;
         }
-        // The previous frame's bitmap is released here. Beauty and segmentation then share a
-        // single readback for this frame.
-        if (mFrameBitmap != null && !mFrameBitmap.isRecycled()) {
+        // The previous frame's bitmap is released here once no request still uses it. Beauty and
+        // segmentation then share a single readback for this frame.
+        if (mFrameBitmap != null && !mFrameBitmap.isRecycled() && !mIsFaceIng && !mIsSegmentIng) {
             mFrameBitmap.recycle();
         }
         mFrameBitmap = null;
 
         // Latches the newest camera frame before it is drawn.
         mCameraHelper.updateTexImage();
+        GLES20Canvas.rotateTextureMatrix(
+                drawFrame.transforms, 270);
         int textureId;
 //        美颜///////////
         if (isBeauty) {
@@ -117,8 +119,6 @@ public class CameraMediaListener implements ExtraDrawFrameListener {
             textureId = segmentation(drawFrame);
         } else {
             //纯摄像机视频
-            GLES20Canvas.rotateTextureMatrix(
-                    drawFrame.transforms, 270);
             mGLES20Canvas.beginRenderTarget(mRawTexture);
 
             drawFrame.textureId = mExtTexture.getId();
@@ -184,18 +184,24 @@ public class CameraMediaListener implements ExtraDrawFrameListener {
                     new OnEngineSegmentationListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            originalTexture.recycle();
                             mIsSegmentIng = false;
                         }
 
                         @Override
                         public void onSuccess(ByteBuffer data, int width, int height) {
+                            RawTexture oldTexture = mOriginalTexture;
                             mMaskFrame = new ExtraDrawMaskFrame(data, width, height);
                             mOriginalTexture = originalTexture;
+                            if (oldTexture != null) {
+                                oldTexture.recycle();
+                            }
                             mIsSegmentIng = false;
                         }
 
                         @Override
                         public void onFail(String error) {
+                            originalTexture.recycle();
                             mIsSegmentIng = false;
                         }
                     }, 1);
@@ -248,8 +254,6 @@ public class CameraMediaListener implements ExtraDrawFrameListener {
      */
     private Bitmap getBitmap(ExtraDrawFrame drawFrame, int with, int height) {
         //Считываем кадр в уменьшенный Bitmap
-        GLES20Canvas.rotateTextureMatrix(
-                drawFrame.transforms, 270);
         mGLES20Canvas.beginRenderTarget(mRawTexture);
 
         drawFrame.textureId = mExtTexture.getId();
@@ -276,7 +280,7 @@ public class CameraMediaListener implements ExtraDrawFrameListener {
         return bitmap;
     }
 
-    public void refresh() {
+    public synchronized void refresh() {
         // Blocks drawing until activation or onResume. The GL objects are dropped so the next
         // frame rebuilds them at that frame's size.
         isBlock = true;
@@ -357,7 +361,7 @@ public class CameraMediaListener implements ExtraDrawFrameListener {
      * The busy flags are left true so beauty and segmentation never start a request on the nulled
      * engines.
      */
-    public void release() {
+    public synchronized void release() {
         mCameraHelper.releaseCamera();
         isSegment = false;
         isBeauty = false;
