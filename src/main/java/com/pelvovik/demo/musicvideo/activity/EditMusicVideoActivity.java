@@ -450,7 +450,9 @@ public class EditMusicVideoActivity extends BaseActivity implements VideoHandler
 
                     String path = themeInfo.getmBg().replace("file:///android_asset/", "asset://");
                     Log.e(TAG, "====>mMVEffectPath: ===》"+mMVEffectPath);
-                    mMVEffectPath = paths;
+                    if (paths != null) {
+                        mMVEffectPath = paths;
+                    }
                     reload(path);
 
                 }
