@@ -88,4 +88,18 @@ public class SelectMusicActivityTest {
         // laid from 0 for its trimmed length, the length the editor takes for the music video
         assertEquals(185000, info.getEnd());
     }
+
+    /** The recommended tab fills its song list and hands the same list to the adapter again. */
+    @Test
+    public void songsStayListedWhenTheSameListIsHandedAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        com.pelvovik.demo.musicvideo.adapter.MusicListAdapter adapter =
+                new com.pelvovik.demo.musicvideo.adapter.MusicListAdapter(context, false);
+        java.util.ArrayList<com.pelvovik.demo.musicvideo.mode.Audio> songs = new java.util.ArrayList<>();
+        adapter.andMusicList(songs);
+        songs.add(new com.pelvovik.demo.musicvideo.mode.Audio().setTilte("Song").setUrl("http://music/song.mp3"));
+        adapter.andMusicList(songs);
+        assertEquals(1, songs.size());
+        assertEquals(1, adapter.getItemCount());
+    }
 }

@@ -73,7 +73,9 @@ public class MusicListAdapter extends BaseRVAdapter<MusicListAdapter.ViewHolder>
      * on the next notify.
      */
     public void andMusicList(ArrayList<Audio> audios) {
-        mAudioList.clear();
+        if (mAudioList != audios) {
+            mAudioList.clear();
+        }
         mAudioList = audios;
         notifyDataSetChanged();
     }
