@@ -136,10 +136,8 @@ public class BackgroundFragment extends BaseFragment {
                     // Turns progress into an alpha from 0 to 1. For example, progress 50 with max
                     // 100 gives 0.5.
                     float transparency = progress * 1.0f / mExtSb.getMax();
-                    if (null == mScene) {
-                        // The scene is fetched on the first drag and kept for later drags.
-                        mScene = mListener.getCurrentScene();
-                    }
+                    // The scene is fetched on every drag, as a theme or style change replaces it.
+                    mScene = mListener.getCurrentScene();
                     // Only the first media of the scene is changed, so the scene must hold at
                     // least one.
                     MediaObject object = mScene.getAllMedia().get(0);
@@ -210,6 +208,7 @@ public class BackgroundFragment extends BaseFragment {
                                 scene.addMedia(object);
                                 mListener.getSceneList().set(0, scene);
                                 mListener.onRefresh(false);
+                                getCurrentScene();
                             } catch (InvalidArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -295,17 +294,18 @@ public class BackgroundFragment extends BaseFragment {
     }
 
     /**
-     * The picked image goes at index 2, which needs at least three entries. If that slot already
+     * The picked image goes at index 2, or at the end of a shorter list. If that slot already
      * holds a local path (starting with "/"), it is replaced, so repeated picks keep a single
      * local entry. Otherwise the image is inserted there.
      */
     public void setCanvasPath(String path) {
         ImageBean imageBean = new ImageBean(path, path);
         imageBean.setLocalPath(path);
-        if (mImageList.get(2).getFileUrl().startsWith("/")) {
-            mImageList.set(2, imageBean);
+        int index = Math.min(2, mImageList.size());
+        if (index < mImageList.size() && mImageList.get(index).getFileUrl().startsWith("/")) {
+            mImageList.set(index, imageBean);
         } else {
-            mImageList.add(2, imageBean);
+            mImageList.add(index, imageBean);
         }
         int type = 1;
         mImgAdapter.addAll(mImageList, type);
