@@ -120,7 +120,7 @@ public class ProgressFragment extends BaseFragment {
         mIsJust = isJust;
         mIsCountdown = isCountdown;
         if (mLlJust != null) {
-            if (mIsJust) {
+            if (!mIsJust) {
                 mIsJust = false;
                 mTvJust.setBackgroundResource(R.drawable.music_video_progress_time_bg_w);
                 mTvJusts.setBackgroundResource(R.drawable.music_video_progress_tips_bg_w);
@@ -129,7 +129,7 @@ public class ProgressFragment extends BaseFragment {
                 mTvJust.setBackgroundResource(R.drawable.music_video_progress_time_bg_y);
                 mTvJusts.setBackgroundResource(R.drawable.music_video_progress_tips_bg_y);
             }
-            if (mIsCountdown) {
+            if (!mIsCountdown) {
                 mIsCountdown = false;
                 mTvCountdown.setBackgroundResource(R.drawable.music_video_progress_time_bg_w);
                 mTvCountdowns.setBackgroundResource(R.drawable.music_video_progress_tips_bg_w);
