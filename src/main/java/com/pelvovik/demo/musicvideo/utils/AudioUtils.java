@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class AudioUtils {
 
@@ -69,6 +70,7 @@ public class AudioUtils {
                     String displayName = songCursor.getString(songCursor.getColumnIndexOrThrow(AudioColumns.DISPLAY_NAME));
                     String year = songCursor.getString(songCursor.getColumnIndexOrThrow(AudioColumns.YEAR));
                     SimpleDateFormat min = new SimpleDateFormat("mm:ss");
+                    min.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String durations = min.format(new Date(Math.round(duration)));
                     long size = songCursor.getLong(songCursor.getColumnIndexOrThrow(AudioColumns.SIZE));
                     // lastModified returns 0 for a missing path, but such rows are dropped by the
