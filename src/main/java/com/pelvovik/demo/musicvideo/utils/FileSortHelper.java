@@ -24,11 +24,12 @@ public class FileSortHelper {
         public int doCompare(Audio paramFileInfo,
                              Audio paramFileInfo1) {
 
-            // When either title is null or empty, the result is 1 whatever the argument order.
+            // Items with a null or empty title sort after those with one, and equal to each other.
             if (!TextUtils.isEmpty(paramFileInfo.getTilte()) && !TextUtils.isEmpty(paramFileInfo1.getTilte())) {
                 return paramFileInfo.getTilte().compareToIgnoreCase(paramFileInfo1.getTilte());
             }
-            return 1;
+            return Boolean.compare(TextUtils.isEmpty(paramFileInfo.getTilte()),
+                    TextUtils.isEmpty(paramFileInfo1.getTilte()));
         }
 
     };
