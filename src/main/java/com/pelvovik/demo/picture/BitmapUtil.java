@@ -374,8 +374,8 @@ public class BitmapUtil {
 	// 锐化
 	public static Bitmap sharpen(Bitmap mBitmap) {
 
-		// The kernel sums to 1, and each term is scaled by 0.3 and truncated. A flat area of 200
-		// gives 540 - 8*60 = 60. Neighbours are read from the array being updated in place.
+		// The kernel sums to 1, so a flat area of 200 gives 1800 - 8*200 = 200. Neighbours are
+		// read from a copy of the original pixels.
 		int[] laplacian = new int[] { -1, -1, -1, -1, 9, -1, -1, -1, -1 };
 
 		int mBmpW = mBitmap.getWidth(); // 获取图片宽
@@ -405,6 +405,8 @@ public class BitmapUtil {
 
 		mBitmap.getPixels(nPixels, 0, nWidth, 0, 0, nWidth, nHeight);
 
+		int[] nSrcPixels = nPixels.clone();
+
 		for (int i = 1; i < nHeight - 1; i++) {
 
 			for (int j = 1; j < nWidth - 1; j++) {
@@ -421,7 +423,7 @@ public class BitmapUtil {
 
 					for (int n = -1; n <= 1; n++) {
 
-						nPixColor = nPixels[(i + m) * nWidth + j + n];
+						nPixColor = nSrcPixels[(i + m) * nWidth + j + n];
 
 						nPixR = Color.red(nPixColor);
 
@@ -429,11 +431,11 @@ public class BitmapUtil {
 
 						nPixB = Color.blue(nPixColor);
 
-						nSumR += (int) (nPixR * laplacian[nCount] * 0.3F);
+						nSumR += nPixR * laplacian[nCount];
 
-						nSumG += (int) (laplacian[nCount] * nPixG * 0.3F);
+						nSumG += laplacian[nCount] * nPixG;
 
-						nSumB += (int) (laplacian[nCount] * nPixB * 0.3F);
+						nSumB += laplacian[nCount] * nPixB;
 
 						nCount++;
 
