@@ -132,6 +132,8 @@ public class EditDataModel {
         editDataModel.setSharp(mSharp);
 
 
+        editDataModel.setStickerInfos(mStickerInfos);
+
         editDataModel.setDoodleInfos(mDoodleInfos);
 
         editDataModel.setSubtitleInfos(mSubtitleInfos);
@@ -178,6 +180,8 @@ public class EditDataModel {
         setGranules(editDataModel.getGranules());
         setSharp(editDataModel.getSharp());
 
+
+        setStickerInfos(editDataModel.getStickerInfos());
 
         setDoodleInfos(editDataModel.getDoodleInfos());
 
