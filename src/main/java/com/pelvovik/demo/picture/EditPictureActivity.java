@@ -675,9 +675,15 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mSubtitleHandler.recycler();
-        mDataModel.recycler();
-        mCropView.recycler();
+        if (mSubtitleHandler != null) {
+            mSubtitleHandler.recycler();
+        }
+        if (mDataModel != null) {
+            mDataModel.recycler();
+        }
+        if (mCropView != null) {
+            mCropView.recycler();
+        }
     }
 
 
@@ -782,9 +788,9 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
             // Each source line is cut into rows of 12 characters, with any remainder as a last
             // row. For example, 26 characters give two rows of 12 and one of 2, 24 characters give
             // exactly two rows, and an empty line still gives one empty row. The list is cleared
-            // for every source line, so each drawText call sees only that line's rows.
+            // for every subtitle, so each drawText call sees all of that subtitle's rows.
+            lines.clear();
             for (String string : mStrings) {
-                lines.clear();
                 // wrap every 12 characters
                 if (string.length() < 12) {
                     lines.add(string);
@@ -797,8 +803,8 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
                         lines.add(string.substring(length * 12));
                     }
                 }
-                drawText(canvasText, mSubtitleInfos.get(i), lines, showWidth, showHeight, ratio);
             }
+            drawText(canvasText, mSubtitleInfos.get(i), lines, showWidth, showHeight, ratio);
         }
 
         canvas.drawBitmap(bitmapText, 0, 0, null);

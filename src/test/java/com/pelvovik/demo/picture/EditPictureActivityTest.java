@@ -81,4 +81,16 @@ public class EditPictureActivityTest {
         assertEquals(200, result.getWidth());
         assertEquals(200, result.getHeight());
     }
+
+    /** Opened without a picture, the editor closes at once, and its destroy must not crash. */
+    @Test
+    public void openedWithoutPictureClosesCleanly() {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        org.robolectric.android.controller.ActivityController<EditPictureActivity> controller =
+                Robolectric.buildActivity(EditPictureActivity.class, new android.content.Intent(context, EditPictureActivity.class));
+        EditPictureActivity activity = controller.setup().get();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
 }

@@ -932,10 +932,10 @@ public class EditPictureActivity extends BaseActivity
         ArrayList<SubtitleInfo> subtitles = mDataModel.getSubtitleInfos();
         for (int i = 0; i < subtitles.size(); i++) {
             String[] str = subtitles.get(i).getContent().split("\n");
+            // The list is reused for every subtitle, so it is cleared before the rows of its
+            // pieces are added; all of them are drawn together, stacked.
+            subString.clear();
             for (String s : str) {
-                // The list is reused for every piece, so it must be cleared before the rows of the
-                // next piece are added.
-                subString.clear();
                 // Each newline-separated piece is broken into rows of at most 12 characters. A
                 // 30-character piece gives line = 2 and lastL = 6, so rows 0-12, 12-24 and 24-30.
                 // A piece of exactly 12 gives one row and no remainder. An empty piece, as from
@@ -952,9 +952,9 @@ public class EditPictureActivity extends BaseActivity
                         subString.add(s.substring(line * 12));
                     }
                 }
-                drawText(textBitmap,
-                        subtitles.get(i), subString, w, h, rate);
             }
+            drawText(textBitmap,
+                    subtitles.get(i), subString, w, h, rate);
         }
         layer.drawBitmap(text, 0, 0, null);
         return bmp;
