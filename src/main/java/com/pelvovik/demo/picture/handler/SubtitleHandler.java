@@ -638,7 +638,11 @@ public class SubtitleHandler {
             mEtSubtitle.setText(mCurrentInfo.getContent());
             // Puts the cursor at the end of the existing text.
             mEtSubtitle.setSelection(mCurrentInfo.getContent().length());
+            SubtitleInfo info = mCurrentInfo;
+            int index = mIndex;
             controlKeyboardLayout();
+            mCurrentInfo = info;
+            mIndex = index;
             InputUtls.showInput(mEtSubtitle);
         }
     }
