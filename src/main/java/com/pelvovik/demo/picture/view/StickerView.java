@@ -237,6 +237,7 @@ public class StickerView extends View implements View.OnTouchListener {
                         //未移动才删除
                         if (mIsDelete) {
                             removeSticker(mStick);
+                            mStick = null;
                         } else if (mIsMove) {
                             // 根据点击位置设置选中贴图，同一时间只能有一个贴图被选中
                             if (!mStick.isFocus()) {

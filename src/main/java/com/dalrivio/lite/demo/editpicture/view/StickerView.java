@@ -389,6 +389,7 @@ public class StickerView extends View implements View.OnTouchListener {
                         if (mIsDelete) {
                             //这是贴纸删除
                             removeSticker(mStick);
+                            mStick = null;
                         } else {
                             if (mIsMove) {
                                 if (!mStick.isFocus()) {
