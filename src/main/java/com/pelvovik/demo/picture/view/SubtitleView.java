@@ -88,7 +88,7 @@ public class SubtitleView extends View {
     /** 当前笔触颜色 */
     private int mDoodleColor = Color.BLACK;
     /** 当前笔触透明度 */
-    private int mDoodleAlpha = 1;
+    private int mDoodleAlpha = 255;
     /** 当前笔触宽度 */
     private float mDoodleWidth = 5.0f;
     /** 是否是橡皮擦 */
@@ -210,6 +210,7 @@ public class SubtitleView extends View {
     public void setInfos(EditDataModel data) {
         mSubtitleInfos.clear();
         mDoodleInfos.clear();
+        mDoodleRevokeInfos.clear();
         mIsEditing = false;
         // -1 means no subtitle is selected.
         mIndex = -1;
@@ -940,6 +941,7 @@ public class SubtitleView extends View {
             mDoodleInfos.get(i).recycle();
         }
         mDoodleInfos.clear();
+        mDoodleRevokeInfos.clear();
         mSubtitleInfos.clear();
         mHandler.removeMessages(MSG_ANGLE);
         invalidate();
