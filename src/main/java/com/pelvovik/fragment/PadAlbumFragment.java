@@ -389,7 +389,7 @@ public class PadAlbumFragment extends BaseFragment {
             return;
         }
 
-        mAllDirectoryInfos.clear();
+        final ArrayList<SelectMediaActivity.DirectoryInfo> infos = new ArrayList<>();
         // Runs on a pool thread. It queries once for the bucket ids, then runs one query per
         // bucket, reusing params with mBucketId changed each time. Unlike the video scan, it does
         // not check whether the file exists or whether the id is positive.
@@ -437,14 +437,21 @@ public class PadAlbumFragment extends BaseFragment {
             if (tmpCount > 0) {
                 count += tmpCount;
                 SelectMediaActivity.DirectoryInfo info = new SelectMediaActivity.DirectoryInfo(id, item.getValue(), String.valueOf(tmpCount), first);
-                mAllDirectoryInfos.add(info);
+                infos.add(info);
             }
             tmp.close();
         }
         // Example: buckets with 3 and 5 accepted items give entries "3" and "5", and the aggregate
         // "8" is inserted at index 0. Buckets with no accepted items get no entry.
-        mAllDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", getString(R.string.camera_roll), String.valueOf(count), cover));
+        infos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.camera_roll), String.valueOf(count), cover));
         list.close();
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.post(() -> {
+                mAllDirectoryInfos.clear();
+                mAllDirectoryInfos.addAll(infos);
+            });
+        }
     }
 
     private void getPhotoDirectoryInfo() {
@@ -452,7 +459,7 @@ public class PadAlbumFragment extends BaseFragment {
             return;
         }
 
-        mPhotoDirectoryInfos.clear();
+        final ArrayList<SelectMediaActivity.DirectoryInfo> infos = new ArrayList<>();
         final ImageManager.ImageListParam params = ImageManager.allPhotos(true, true);
         final IImageList list = ImageManager.makeImageList(mContext.getContentResolver(), params);
         IImage cover = null;
@@ -489,13 +496,20 @@ public class PadAlbumFragment extends BaseFragment {
             }
             if (tmpCount > 0) {
                 count += tmpCount;
-                SelectMediaActivity.DirectoryInfo info = new SelectMediaActivity.DirectoryInfo(id, item.getValue(), String.valueOf(cnt), first);
-                mPhotoDirectoryInfos.add(info);
+                SelectMediaActivity.DirectoryInfo info = new SelectMediaActivity.DirectoryInfo(id, item.getValue(), String.valueOf(tmpCount), first);
+                infos.add(info);
             }
             tmp.close();
         }
-        mPhotoDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", getString(R.string.allphoto), String.valueOf(count), cover));
+        infos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.allphoto), String.valueOf(count), cover));
         list.close();
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.post(() -> {
+                mPhotoDirectoryInfos.clear();
+                mPhotoDirectoryInfos.addAll(infos);
+            });
+        }
     }
 
     private void getVideoDirectoryInfo() {
@@ -503,7 +517,7 @@ public class PadAlbumFragment extends BaseFragment {
             return;
         }
 
-        mVideoDirectoryInfos.clear();
+        final ArrayList<SelectMediaActivity.DirectoryInfo> infos = new ArrayList<>();
         final ImageManager.ImageListParam params = ImageManager.allVideos(true, true);
         final IImageList list = ImageManager.makeImageList(mContext.getContentResolver(), params);
 
@@ -549,12 +563,19 @@ public class PadAlbumFragment extends BaseFragment {
             if (tmpCount > 0) {
                 count += tmpCount;
                 SelectMediaActivity.DirectoryInfo info = new SelectMediaActivity.DirectoryInfo(id, item.getValue(), String.valueOf(tmpCount), first);
-                mVideoDirectoryInfos.add(info);
+                infos.add(info);
             }
             tmp.close();
         }
-        mVideoDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", getString(R.string.allvideo), String.valueOf(count), cover));
+        infos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.allvideo), String.valueOf(count), cover));
         list.close();
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.post(() -> {
+                mVideoDirectoryInfos.clear();
+                mVideoDirectoryInfos.addAll(infos);
+            });
+        }
     }
 
     private void getDirectoryInfoList(int statue) {
