@@ -93,6 +93,10 @@ public class PadCollageFragment extends BaseFragment {
      * setCheck. It chooses which directory list, title view and child fragment are used.
      */
     private int mStatue = 0;
+    /**
+     * Per type, whether its directory list is still being filled on the pool thread.
+     */
+    private final boolean[] mScanning = new boolean[4];
 
     /**
      * The directory scan runs on a pool thread, so the finished list is sent here to reach the
@@ -102,7 +106,7 @@ public class PadCollageFragment extends BaseFragment {
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if (msg.what == SHOW_DIRECTORY) {
+            if (msg.what == SHOW_DIRECTORY && isAdded() && !mScanning[mStatue]) {
                 if (mStatue == 0) {
                     // The list is picked by mStatue when the message is handled, not by the type
                     // that was scanned. If the tab changed during the scan, the current tab's list
@@ -413,7 +417,7 @@ public class PadCollageFragment extends BaseFragment {
             images.close();
         }
         // 一个文件夹管理所有媒体
-        mAllDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", getString(R.string.camera_roll), String.valueOf(imageSum), cover));
+        mAllDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.camera_roll), String.valueOf(imageSum), cover));
         list.close();
     }
 
@@ -464,12 +468,12 @@ public class PadCollageFragment extends BaseFragment {
             }
             if (size > 0) {
                 imageSum += size;
-                mPhotoDirectoryInfos.add(new SelectMediaActivity.DirectoryInfo(bucketId, bucketName, String.valueOf(imageCount), cover1));
+                mPhotoDirectoryInfos.add(new SelectMediaActivity.DirectoryInfo(bucketId, bucketName, String.valueOf(size), cover1));
             }
             images.close();
         }
         // 一个文件夹管理所有图片
-        mPhotoDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", getString(R.string.allphoto), String.valueOf(imageSum), cover));
+        mPhotoDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.allphoto), String.valueOf(imageSum), cover));
         list.close();
     }
 
@@ -526,7 +530,7 @@ public class PadCollageFragment extends BaseFragment {
             images.close();
         }
         // 一个文件夹管理所有视频
-        mVideoDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", getString(R.string.allvideo), String.valueOf(videoSum), cover));
+        mVideoDirectoryInfos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.allvideo), String.valueOf(videoSum), cover));
         list.close();
     }
 
@@ -538,6 +542,10 @@ public class PadCollageFragment extends BaseFragment {
     private void getDirectoryInfoList(final int type) {
         // Scanning goes through the content resolver once per bucket, so it runs on the pool. Only
         // the handler touches the adapter.
+        if (mScanning[type]) {
+            return;
+        }
+        mScanning[type] = true;
         ThreadPoolUtils.executeEx(() -> {
             if (type == 0) {
                 getVideoDirectoryInfo();
@@ -549,6 +557,7 @@ public class PadCollageFragment extends BaseFragment {
             if (mHandler != null) {
                 // Dropping a pending message first means one scan posts at most one display.
                 mHandler.removeMessages(SHOW_DIRECTORY);
+                mHandler.post(() -> mScanning[type] = false);
                 mHandler.sendEmptyMessage(SHOW_DIRECTORY);
             }
         });
