@@ -289,7 +289,7 @@ public class PadCoverFragment extends BaseFragment {
     /**
      * statue is STATUE_NO, STATUE_VIDEO or STATUE_PHOTO, and callers pass 0, 1 or 2. All three
      * buttons are reset, then the chosen one is highlighted. In photo mode add-text shows only
-     * while the photo edit panel is visible.
+     * once a photo is chosen.
      */
     private void setBtnBg(int statue) {
         tvNone.setBackgroundColor(0);
@@ -308,7 +308,7 @@ public class PadCoverFragment extends BaseFragment {
             tvVideo.setBackgroundResource(R.drawable.bg_btn_cover_gray);
             tvVideo.setTextColor(getResources().getColor(R.color.cover_select_text));
         } else if (statue == STATUE_PHOTO) {
-            if (mLlCoverEdit.getVisibility() == View.VISIBLE) {
+            if (!TextUtils.isEmpty(mCoverInfo.getPhotoPath())) {
                 $(R.id.btn_add_text).setVisibility(View.VISIBLE);
             } else {
                 $(R.id.btn_add_text).setVisibility(View.GONE);
@@ -864,6 +864,7 @@ public class PadCoverFragment extends BaseFragment {
                 matrix.mapPoints(dst, pos);
                 if (rectF.contains(dst[0], dst[1])) {
                     mVideoHander.onVideoPause();
+                    mCurrentInfo = null;
                     mCurrentExtInfo = word;
                     mDragHandler.edit(i, 3002);
                     return;
@@ -924,10 +925,15 @@ public class PadCoverFragment extends BaseFragment {
                 e.printStackTrace();
             }
             virtual.addScene(image);
-            DataManager.loadPreview(virtual, mDataHandler, 0, false);
-            // Only the old captions are stretched over these 3000 ms; the newer ones keep their
-            // own ranges.
+            // The captions are stretched over these 3000 ms.
             mDuration = 3000;
+            ArrayList<WordInfoExt> listExt = mDataHandler.getWordNewList();
+            if (null != listExt && listExt.size() > 0) {
+                for (WordInfoExt word : listExt) {
+                    word.setTimeline(0, mDuration);
+                }
+            }
+            DataManager.loadPreview(virtual, mDataHandler, 0, false);
             ArrayList<WordInfo> list = mDataHandler.getWordList();
             if (null != list && list.size() > 0) {
                 for (WordInfo word : list) {
