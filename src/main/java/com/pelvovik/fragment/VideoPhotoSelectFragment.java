@@ -55,6 +55,9 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
     private RelativeLayout mRlNos;
     private IImageList mIlVideos;
     private boolean mMediaLoading = false;
+    private boolean mLoadPending = false;
+    private volatile boolean mLoadComplete = false;
+    private volatile String mCurrentBucketId;
     protected boolean isPad = false;
     private final int MSG_NOTIFY = 106;
     /**
@@ -68,9 +71,10 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 findViewById(R.id.pbProgress).setVisibility(View.GONE);
                 // An empty result shows the no-media placeholder, and the adapter is left
                 // untouched.
-                if (mVideoPhotos.size() > 0) {
+                ArrayList<ImageItem> medias = copyMedias();
+                if (medias.size() > 0) {
                     if (mAdapter != null) {
-                        mAdapter.addAll(mVideoPhotos);
+                        mAdapter.addAll(medias);
                         mRlNos.setVisibility(View.GONE);
                     }
                 } else {
@@ -130,6 +134,12 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
     public void resetAdapter() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private ArrayList<ImageItem> copyMedias() {
+        synchronized (mVideoPhotos) {
+            return new ArrayList<>(mVideoPhotos);
         }
     }
 
@@ -205,13 +215,19 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
 
     private void getMediaList(String mBucketId) {
         // Only one load runs at a time. A request made while loading returns here, and its bucket
-        // is not loaded.
+        // is loaded once the running load ends.
         synchronized (this) {
-            if (mMediaLoading)
+            mCurrentBucketId = mBucketId;
+            if (mMediaLoading) {
+                mLoadPending = true;
                 return;
+            }
             mMediaLoading = true;
+            mLoadComplete = false;
         }
-        mVideoPhotos.clear();
+        synchronized (mVideoPhotos) {
+            mVideoPhotos.clear();
+        }
         if (mIlVideos != null) {
             mIlVideos.close();
             mIlVideos = null;
@@ -222,15 +238,16 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
             param.mBucketId = mBucketId;
         }
 
+        IImageList list = null;
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            mIlVideos = ImageManager.makeImageList(activity.getContentResolver(), param);
+            list = mIlVideos = ImageManager.makeImageList(activity.getContentResolver(), param);
         }
 
-        if (mIlVideos != null) {
+        if (list != null) {
             refreshGridViewData();
             // The list is closed after copying, but the field keeps it; onDestroy closes it again.
-            mIlVideos.close();// 清理内存
+            list.close();// 清理内存
         }
         // The final refresh is skipped when the load was cancelled mid-scan.
         if (mMediaLoading) {
@@ -239,8 +256,15 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 mHandler.sendEmptyMessage(MSG_NOTIFY);
             }
         }
+        boolean reload;
         synchronized (this) {
+            mLoadComplete = mMediaLoading && !mLoadPending;
+            reload = mLoadPending && mMediaLoading;
+            mLoadPending = false;
             mMediaLoading = false;
+        }
+        if (reload) {
+            getMediaList(mCurrentBucketId);
         }
     }
 
@@ -249,7 +273,10 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
             return;
         // Re-enables thumbnail work in case onPause set exit-early.
         mGifVideoThumbnail.setExitTasksEarly(false);
-        int max = mIlVideos.getCount();
+        IImageList list = mIlVideos;
+        if (list == null)
+            return;
+        int max = list.getCount();
         IImage item;
         for (int i = 0; i < max; i++) {
             // cancelLoadPhotos clears the flag to stop the scan; items already collected stay in
@@ -258,7 +285,7 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 break;
             }
             try {
-                item = mIlVideos.getImageAt(i);
+                item = list.getImageAt(i);
             } catch (Exception e) {
                 item = null;
                 e.printStackTrace();
@@ -278,7 +305,9 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                         continue;
                     }
                 }
-                mVideoPhotos.add(new ImageItem(item));
+                synchronized (mVideoPhotos) {
+                    mVideoPhotos.add(new ImageItem(item));
+                }
                 // i is the source index, not the count kept. The early refresh fires only if item
                 // 80 itself is kept, so the first screen appears before the scan ends.
                 if (i == 80) {
@@ -334,11 +363,13 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A list kept from an earlier load is reused; only an empty one triggers a full load.
-        if (mVideoPhotos.size() > 0) {
-            mAdapter.addAll(mVideoPhotos);
+        // A list kept from an earlier finished load is reused; an empty or cut-short one is
+        // loaded again.
+        ArrayList<ImageItem> medias = copyMedias();
+        if (medias.size() > 0 && mLoadComplete) {
+            mAdapter.addAll(medias);
         } else {
-            loadMedias(null);
+            loadMedias(mCurrentBucketId);
         }
     }
 
