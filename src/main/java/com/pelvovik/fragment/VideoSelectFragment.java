@@ -55,6 +55,8 @@ public class VideoSelectFragment extends BaseV4Fragment {
     private RelativeLayout mRlNoVideos;
     private IImageList mIlVideos;
     private boolean mMediaLoading = false;
+    private boolean mLoadPending = false;
+    private volatile boolean mVideosComplete = false;
     /**
      * Bucket chosen through setDirectory; refresh reloads it while it is non-empty, otherwise all
      * videos.
@@ -68,7 +70,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
             if (msg.what == MSG_NOTIFY) {
                 // The list is pushed to the adapter before the activity check. The placeholder
                 // follows the adapter count rather than the list size.
-                mAdapter.addAll(mVideos);
+                mAdapter.addAll((ArrayList<ImageItem>) msg.obj);
                 if (getActivity() == null || getActivity().isDestroyed()) return;
                 findViewById(R.id.pbProgress).setVisibility(View.GONE);
                 mRlNoVideos.setVisibility(mAdapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
@@ -198,18 +200,21 @@ public class VideoSelectFragment extends BaseV4Fragment {
     private void rebakeVideos(String bucketId) {
         // Without a fetcher nothing loads and the loading flag is left as it was.
         if(mGifVideoThumbnail==null)return;
-        // Only one load runs at a time. A request made while loading returns at once, and its
-        // bucket is not loaded.
+        // Only one load runs at a time. A request made while loading returns at once, and the
+        // bucket last chosen is loaded once the running load ends.
         synchronized (this) {
-            if (mMediaLoading)
+            if (mMediaLoading) {
+                tmpDirId = bucketId == null ? "" : bucketId;
+                mLoadPending = true;
                 return;
+            }
             mMediaLoading = true;
         }
         if (mIlVideos != null) {
             mIlVideos.close();
             mIlVideos = null;
         }
-        tmpDirId = "";
+        tmpDirId = bucketId == null ? "" : bucketId;
         ImageManager.ImageListParam param = ImageManager.allVideos(true, true);
         if (!TextUtils.isEmpty(bucketId)) {
             param.mBucketId = bucketId;
@@ -222,8 +227,14 @@ public class VideoSelectFragment extends BaseV4Fragment {
             refreshGridViewData();
             mIlVideos.close();// 清理内存
         }
+        boolean reload;
         synchronized (this) {
+            reload = mLoadPending && mMediaLoading;
+            mLoadPending = false;
             mMediaLoading = false;
+        }
+        if (reload) {
+            rebakeVideos(tmpDirId);
         }
     }
 
@@ -232,6 +243,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
         // The list is cleared only once a scan actually starts, so a skipped load keeps the
         // previous results.
         mVideos.clear();
+        mVideosComplete = false;
         mGifVideoThumbnail.setExitTasksEarly(false);
         IImage item;
         int max = mIlVideos.getCount();
@@ -266,7 +278,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
                 if (i == 80) {
                     if (mHandler != null) {
                         mHandler.removeMessages(MSG_NOTIFY);
-                        mHandler.sendEmptyMessage(MSG_NOTIFY);
+                        mHandler.obtainMessage(MSG_NOTIFY, new ArrayList<>(mVideos)).sendToTarget();
                     }
                 }
             }
@@ -274,9 +286,10 @@ public class VideoSelectFragment extends BaseV4Fragment {
 
         // A cancelled scan posts nothing, so the grid keeps what it last showed.
         if (mMediaLoading) {
+            mVideosComplete = true;
             if (mHandler != null) {
                 mHandler.removeMessages(MSG_NOTIFY);
-                mHandler.sendEmptyMessage(MSG_NOTIFY);
+                mHandler.obtainMessage(MSG_NOTIFY, new ArrayList<>(mVideos)).sendToTarget();
             }
         }
     }
@@ -329,11 +342,12 @@ public class VideoSelectFragment extends BaseV4Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A list kept from an earlier load is reused; only an empty one triggers a load.
-        if (mVideos.size() > 0) {
+        // A list kept from an earlier finished load is reused; otherwise the current selection
+        // is loaded again.
+        if (mVideosComplete && mVideos.size() > 0) {
             mAdapter.addAll(mVideos);
         } else {
-            loadMedias();
+            refresh();
         }
     }
 
