@@ -511,9 +511,11 @@ public class AnimNewFragment extends BaseFragment {
                 mAnimDuration = mediaObject.getDuration();
             else if (mediaObject.getDuration() >= 1f)
                 mAnimDuration = 1f;
+            MAX_DURATION = mediaObject.getDuration();
+            DURATION = MAX_DURATION - MIN_DURATION;
             if (mAnimType == 3) {
-                // DURATION and MAX_DURATION are not recomputed from the collage media here. The
-                // slider keeps the range from the last switchScene, or the initial 10 s.
+                // DURATION and MAX_DURATION are recomputed from the collage media above, so the
+                // slider range matches that media.
                 mAnimDuration = MAX_DURATION;
             }
             mSbAnim.setProportion(mSbAnim.getMax() / DURATION);
