@@ -90,6 +90,7 @@ public class AudioDiluteFragment extends BaseFragment {
                 // Both bars share this flag, so only the first drag in a session runs this block.
                 if (!mIsChange) {
                     mIsChange = true;
+                    mListener.getParamHandler().onSaveStep(mContext.getString(R.string.prompt_adjust),4);
                     mListener.getParamHandler().updateMusic(mSoundInfo);
                     Log.e(TAG, "mIsChange===>: " + mIsChange);
                 }
