@@ -372,7 +372,7 @@ public class BeautyFragment extends BaseFragment {
         });
         $(R.id.btn_detail).setOnClickListener(v -> {
             mStatus = 4;
-            onClickMenu(mDetail);
+            onClickMenu(mDetail + 0.5f);
         });
         $(R.id.btn_big_eye).setOnClickListener(v -> {
             mStatus = 5;
