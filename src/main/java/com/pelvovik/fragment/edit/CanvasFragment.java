@@ -247,6 +247,9 @@ public class CanvasFragment extends BaseFragment {
                         MediaObject blurMedia = new MediaObject(getContext(), bgMediaObj.getMediaPath());
                         Utils.backgroundBlur(bgMediaObj, blurMedia, param.getBgBlur(), mListener.getContainer().getWidth(), mListener.getContainer().getHeight());
                         scene.setBackground(blurMedia);
+                        if (scene == mScene) {
+                            mBlurMedia = null;
+                        }
                         mListener.getEditorVideo().updateScene(scene);
                     } catch (InvalidArgumentException e) {
                         e.printStackTrace();
@@ -668,9 +671,8 @@ public class CanvasFragment extends BaseFragment {
         }
         ImageBean imageBean = new ImageBean(path, path);
         imageBean.setLocalPath(path);
-        // Needs at least three entries: get(2) throws IndexOutOfBoundsException if the style list
-        // has not loaded any styles.
-        if (mImageList.get(2).getFileUrl().startsWith("/")) {//首位的是本地图片位置
+        // Slot 2 is only checked when the style list holds more than the two fixed entries.
+        if (mImageList.size() > 2 && mImageList.get(2).getFileUrl().startsWith("/")) {//首位的是本地图片位置
             mImageList.set(2, imageBean);
         } else {
             mImageList.add(2, imageBean);
