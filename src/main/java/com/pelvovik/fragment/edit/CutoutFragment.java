@@ -114,6 +114,8 @@ public class CutoutFragment extends BaseFragment {
                             mUpperValue2 = config.getThresholdUpper();
                         }
                         mColor = config.getColor();
+                        mCvColor.setColor(mColor);
+                        mTvColor.setText(getString(R.string.cutout_color, (mColor & 0xFF0000) >> 16, (mColor & 0xFF00) >> 8, mColor & 0xFF));
                         break;
                     }
                 }
