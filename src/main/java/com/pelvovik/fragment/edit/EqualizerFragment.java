@@ -48,8 +48,8 @@ public class EqualizerFragment extends BaseFragment {
      */
     private boolean mIsChange = false;
     /**
-     * True only when the session's first change came from a preset pick. onBackPressed uses it to
-     * decide whether to drop that step.
+     * True only when the session's first change came from a preset pick and the custom entry has
+     * not been picked since. onBackPressed uses it to decide whether to drop that step.
      */
     private boolean mPresetsChange = false;
     /**
@@ -246,6 +246,7 @@ public class EqualizerFragment extends BaseFragment {
      */
     private void chooseEqualizer(EqualizerResponse response) {
         if (response.isCustomize()) {
+            mPresetsChange = false;
             mEqualizer = new Equalizer(1);
             mEqualizerAdapter.addDataAll(mEqualizer.getEq());
         } else {
