@@ -309,8 +309,12 @@ public class KadianFragment extends BaseFragment {
                             mTimeList.addAll(timeList);
                             // Only one pending MSG_SHOW is kept. The view update runs on the
                             // thread that created mHandler in onCreateView.
-                            mHandler.removeMessages(MSG_SHOW);
-                            mHandler.sendEmptyMessage(MSG_SHOW);
+                            Handler handler = mHandler;
+                            if (null == handler) {
+                                return;
+                            }
+                            handler.removeMessages(MSG_SHOW);
+                            handler.sendEmptyMessage(MSG_SHOW);
                         }
                     }
                 });
