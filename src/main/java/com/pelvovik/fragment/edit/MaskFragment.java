@@ -391,7 +391,7 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
             RectF rectF = mMediaObject.getShowRectF();
             // An empty show rect is replaced by the core rect before keyframing, so the keyframe
             // handler gets a real area.
-            if (rectF.isEmpty()) {
+            if (rectF == null || rectF.isEmpty()) {
                 RectF rect = mMediaObject.getCoreShowRectF();
                 mMediaObject.setShowRectF(rect);
             }
