@@ -229,6 +229,10 @@ public class MusicFragment extends BaseFragment {
         public void onPageSelected(int position) {
             mSortAdapter.setChecked(position);
             mRvSortSound.scrollToPosition(position);
+            if (position != mCurFragmentItem && null != mPagerAdapter) {
+                mPagerAdapter.setChecked(mCurFragmentItem, position);
+                mCurFragmentItem = position;
+            }
         }
 
     };
@@ -311,7 +315,7 @@ public class MusicFragment extends BaseFragment {
                     // tab count or reaches the number of cloud tabs. With 7 tabs (6 cloud) it
                     // hides on the 5th load (5 > 4.67).
                     cloudSoundFragment.setListener(() -> {
-                        if (++mLoadNum > mISortApis.size() * 2.0f / 3 || mLoadNum > mISortApis.size() - 1) {
+                        if (++mLoadNum > mISortApis.size() * 2.0f / 3 || mLoadNum >= mISortApis.size() - 1) {
                             mLoadingView.setVisibility(View.GONE);
                         }
                     });
@@ -369,7 +373,7 @@ public class MusicFragment extends BaseFragment {
     private void addMusic(final AudioMusicInfo info) {
         if (null != info) {
             int currentPosition = 0;
-            int duration = 0;
+            int duration = info.getEnd();
             if (mListener != null) {
                 currentPosition = mListener.getCurrentPosition();
                 // Playhead and duration are only known through mListener.
