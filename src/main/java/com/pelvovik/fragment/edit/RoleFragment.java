@@ -184,18 +184,23 @@ public class RoleFragment extends BaseFragment implements PreviewPositionListene
                 MediaObject pipMediaobject = mEffectInfo.getPIPMediaobject();
                 if (pipMediaobject != null
                         && collageInfos != null && collageInfos.size() > 0) {
+                    int index = 0;
                     for (int i = 0; i < collageInfos.size(); i++) {
                         CollageInfo collageInfo = collageInfos.get(i);
+                        if (!(collageInfo.getStart() < timeMs && collageInfo.getEnd() > timeMs)) {
+                            continue;
+                        }
+                        index++;
                         // Effects without a tag fall back to matching the PIP media object by id.
                         EffectsTag effectsTag = (EffectsTag) mEffectInfo.getTag();
                         if (effectsTag == null) {
                             if (pipMediaobject.getId() == collageInfo.getMediaObject().getId()) {
-                                mRoleAdapter.setChecked(i + 1);
+                                mRoleAdapter.setChecked(index);
                                 return;
                             }
                         } else {
                             if (effectsTag.getPipId() == collageInfo.getId()) {
-                                mRoleAdapter.setChecked(i + 1);
+                                mRoleAdapter.setChecked(index);
                                 return;
                             }
                         }
