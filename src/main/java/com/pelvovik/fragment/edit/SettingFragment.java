@@ -136,9 +136,9 @@ public class SettingFragment extends BaseFragment {
                mRb720.setChecked(true);
                mRb1080.setChecked(false);
                mRb4K.setChecked(false);
-               onResolution(1);
                mExportInfo.setFps(24);
                mLsbFps.setIndex(0);
+               onResolution(1);
                setFormat264();
                mRbProfile1.setChecked(true);
                mRbProfile2.setChecked(false);
@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment {
 
             // The bit rate is looked up by [resolution index][fps index]. Estimated size =
             // duration * rate / 1000 / 8. For example, duration 10000 and rate 4000 give 5000.
-            float rate = EditValueUtils.BIT_RATE[mLsbSize.getIndex()][mLsbFps.getIndex()];
+            float rate = EditValueUtils.BIT_RATE[getSizeIndex()][mLsbFps.getIndex()];
             // The label is parsed as the fps value. It only works because showData fills the list
             // with numeric strings.
             int fps = Integer.parseInt(mLsbFps.getData());
@@ -270,19 +270,26 @@ public class SettingFragment extends BaseFragment {
         }
     }
     /**
-     * Stores the index itself as min side, then recomputes the bit rate and size using the fps
+     * Stores the min side for the index, then recomputes the bit rate and size using the fps
      * index that is currently selected.
      */
     private void onResolution(int index){
         if(isPad){
             setSizeTipsText(index);
         }
-        mExportInfo.setMinSide(index);
+        mExportInfo.setMinSide(new int[]{480, 720, 1080, 2160}[index]);
         float rate = EditValueUtils.BIT_RATE[index][mLsbFps.getIndex()];
         int size = (int) (mListener.getDuration() * rate / 1000f / 8f);
         mTvSize.setText(getString(R.string.export_file_size, size));
         mExportInfo.setBitRate(rate);
         changeData();
+    }
+    private int getSizeIndex(){
+        int minSide = mExportInfo.getMinSide();
+        if (minSide == 480) return 0;
+        if (minSide == 1080) return 2;
+        if (minSide == 2160) return 3;
+        return 1;
     }
     /**
      * 显示预览数据

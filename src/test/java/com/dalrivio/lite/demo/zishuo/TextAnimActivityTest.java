@@ -180,4 +180,31 @@ public class TextAnimActivityTest {
         com.pelvovik.model.WordInfoExt line = edit.intent.getParcelableExtra("wordInfo");
         assertTrue(line.getEnd() > line.getStart());
     }
+
+    @Test
+    public void exportSizeChosenAs1080PShowsAs1080P() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        SdkEntry.initialize(context, "key", "secret");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkEntry.zishuo(host, 104);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        TextAnimActivity screen = Robolectric.buildActivity(TextAnimActivity.class, started.intent).setup().get();
+        screen.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the export size panel, its size bar (480P, 720P, 1080P, 2K/4K) tapped at its third mark
+        screen.findViewById(R.id.btnSize).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sizeBar = screen.findViewById(R.id.lsb_size);
+        sizeBar.layout(0, 0, 900, 100);
+        float x = sizeBar.getPaddingLeft() + (900 - sizeBar.getPaddingLeft() - sizeBar.getPaddingRight()) * 2 / 3f;
+        long now = android.os.SystemClock.uptimeMillis();
+        sizeBar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 50, 0));
+        sizeBar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1080P", ((TextView) screen.findViewById(R.id.btnSize)).getText().toString());
+    }
 }
