@@ -195,6 +195,10 @@ public class SoundFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 mSortAdapter.setChecked(position);
                 mRvSortSound.scrollToPosition(position);
+                if (mPagerAdapter != null && position != mCurFragmentItem) {
+                    mPagerAdapter.setChecked(mCurFragmentItem, position);
+                    mCurFragmentItem = position;
+                }
             }
 
         });
