@@ -169,7 +169,9 @@ public class SpeedCurveFragment extends BaseFragment implements PreviewListener 
             // Presets are matched by id, so a stored curve with the same id counts as the same
             // preset.
             if (mCurveInfo == null || info.getId() != mCurveInfo.getId()) {
-                mCurveInfo = info;
+                mCurveInfo = new CurveInfo(info.getId(), info.getName(), info.getResId(), null);
+                mCurveInfo.setCover(info.getCover());
+                mCurveInfo.setCurveInfo(info);
                 setSpeed();
             } else if (position != 0) {
                 customize(false);
