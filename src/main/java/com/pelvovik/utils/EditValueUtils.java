@@ -48,6 +48,11 @@ public class EditValueUtils {
     };
 
     /**
+     * 导出短边(单位:px)：[480P, 720P, 1080P, 2K/4K]，与 {@link #BIT_RATE} 的第一维对应
+     */
+    public static final int[] MIN_SIDE = {480, 720, 1080, 2160};
+
+    /**
      * 时间线数据的颜色
      */
     public static final int COLOR_TEXT = Color.parseColor("#FF6FA6");

@@ -277,7 +277,7 @@ public class SettingFragment extends BaseFragment {
         if(isPad){
             setSizeTipsText(index);
         }
-        mExportInfo.setMinSide(new int[]{480, 720, 1080, 2160}[index]);
+        mExportInfo.setMinSide(EditValueUtils.MIN_SIDE[index]);
         float rate = EditValueUtils.BIT_RATE[index][mLsbFps.getIndex()];
         int size = (int) (mListener.getDuration() * rate / 1000f / 8f);
         mTvSize.setText(getString(R.string.export_file_size, size));
@@ -285,10 +285,10 @@ public class SettingFragment extends BaseFragment {
         changeData();
     }
     private int getSizeIndex(){
-        int minSide = mExportInfo.getMinSide();
-        if (minSide == 480) return 0;
-        if (minSide == 1080) return 2;
-        if (minSide == 2160) return 3;
+        // Any other stored size counts as 720P (index 1), as in showData.
+        for (int i = 0; i < EditValueUtils.MIN_SIDE.length; i++) {
+            if (EditValueUtils.MIN_SIDE[i] == mExportInfo.getMinSide()) return i;
+        }
         return 1;
     }
     /**

@@ -108,7 +108,7 @@ public class SettingFragment extends BaseFragment {
         mLsbSize = $(R.id.lsb_size);
         mLsbFps = $(R.id.lsb_fps);
         mLsbSize.setListener((scale, data) -> {
-            mExportInfo.setMinSide(new int[]{480, 720, 1080, 2160}[scale]);
+            mExportInfo.setMinSide(EditValueUtils.MIN_SIDE[scale]);
             float bitRate = EditValueUtils.BIT_RATE[mLsbSize.getIndex()][mLsbFps.getIndex()];
             int size = (int) (mListener.getDuration() * bitRate / 1000 / 8);
             mTvSize.setText(getString(R.string.veliteuisdk_export_file_size, size));
