@@ -344,17 +344,7 @@ private ArrayList<CustomTabEntity> mTabEntities_time = new ArrayList<>();
 
         list = new Gson().getGson().fromJson(datas, new TypeToken<List<DataBean> >() {}.getType());
         if (list != null) {
-            for (DataBean bean : list) {
-                AETemplateInfo info = new AETemplateInfo();
-                info.setUrl(bean.getFile());
-                info.setIconPath(bean.getCover());
-                info.setName(bean.getName());
-                info.setUpdatetime(Long.toString(bean.getUpdatetime()));
-                info.setCoverAsp((float) bean.getWidth() / bean.getHeight(), bean.getWidth(), bean.getHeight());
-                info.setVideoUrl(bean.getVideo());
-                info.setMediaNum(bean.getPicture_need(), bean.getText_need(), bean.getVideo_need());
-                mList2.add(info);
-            }
+            mList2.addAll(ListDataModel.toAETemplate(list));
         }
         adapter2.setNewData(mList2);
     }

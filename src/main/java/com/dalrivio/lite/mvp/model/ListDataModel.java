@@ -122,7 +122,7 @@ public class ListDataModel extends BaseModel {
         }
     }
 
-    private static List<AETemplateInfo> toAETemplate(List<DataBean> list) {
+    public static List<AETemplateInfo> toAETemplate(List<DataBean> list) {
         List<AETemplateInfo> result = new ArrayList<>();
         for (DataBean dataBean : list) {
             AETemplateInfo info = new AETemplateInfo();
