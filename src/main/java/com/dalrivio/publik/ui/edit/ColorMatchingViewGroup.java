@@ -117,17 +117,7 @@ public class ColorMatchingViewGroup extends ViewGroup {
         int currentLeft = 0;
         //移动结束归位
         if (isStopMove) {
-            int i = (int) (actionX / mSingleWidth);
-            float c = Math.abs(actionX) % mSingleWidth;
-            if (c >= (mSingleWidth / 2)) {
-                if (actionX >= 0) {
-                    actionX = (++i) * mSingleWidth;
-                } else {
-                    actionX = (--i) * mSingleWidth;
-                }
-            } else {
-                actionX = i * mSingleWidth;
-            }
+            actionX = snappedOffset();
         }
         // actionX shifts every child, so child i's left edge is actionX + i * width.
         currentLeft += actionX;
@@ -257,6 +247,9 @@ public class ColorMatchingViewGroup extends ViewGroup {
         }
     }
 
+    /**
+     * The offset rounded to the nearest whole item width, where a release snaps to.
+     */
     private float snappedOffset() {
         int i = (int) (actionX / mSingleWidth);
         float c = Math.abs(actionX) % mSingleWidth;
