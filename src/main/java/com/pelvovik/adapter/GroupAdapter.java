@@ -37,11 +37,9 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
     private final ArrayList<GroupInfo> mGroupInfoList = new ArrayList<>();
 
     /**
-     * One offset for the whole adapter. The strip of whichever row detached last stores its scroll
-     * here; each row restores its own offset from mScrollXMap.
+     * The scroll offset of each group's strip, stored when its row detaches and restored when it
+     * shows again.
      */
-    private int HORIZONTAL_VIEW_X = 0;
-
     private final Map<GroupInfo, Integer> mScrollXMap = new IdentityHashMap<>();
 
     /**
@@ -175,7 +173,6 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
         public void saveStateWhenDestroy() {
             // Clearing the flag makes the next scroll event restore this offset, and scrollX
             // restarts at zero to count from there.
-            HORIZONTAL_VIEW_X = scrollX;
             mScrollXMap.put(mGroupInfo, scrollX);
             isLoadLastState = false;
             scrollX = 0;
