@@ -24,17 +24,6 @@ public class RUtils {
         return !TextUtils.isEmpty(path) && (path.startsWith(ContentResolver.SCHEME_CONTENT) || path.startsWith(ContentResolver.SCHEME_FILE));
     }
 
-    private static ParcelFileDescriptor openParcelFileDescriptor(Context context, String path) {
-        try {
-            if (isUri(path)) {
-                return context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
     private static void closeQuietly(ParcelFileDescriptor parcelFileDescriptor) {
         if (parcelFileDescriptor != null) {
             try {
@@ -46,17 +35,16 @@ public class RUtils {
     }
 
     /**
-     * 获取uri对应的文件描述符
+     * 获取uri对应的文件描述符，由调用方关闭
      *
      * @param path
      */
-    public static FileDescriptor getFileDescriptor(Context context, String path) {
+    public static ParcelFileDescriptor openFileDescriptor(Context context, String path) {
         // Returns null for non-URI paths and on any failure; callers then use the path directly.
         try {
             if (isUri(path)) {
                 Uri uri = Uri.parse(path);
-                ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
-                return parcelFileDescriptor.getFileDescriptor();
+                return context.getContentResolver().openFileDescriptor(uri, "r");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -77,7 +65,7 @@ public class RUtils {
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
             metadataRetriever = new MediaMetadataRetriever();
-            parcelFileDescriptor = openParcelFileDescriptor(context, path);
+            parcelFileDescriptor = openFileDescriptor(context, path);
             FileDescriptor fileDescriptor = parcelFileDescriptor != null ? parcelFileDescriptor.getFileDescriptor() : null;
             if (fileDescriptor != null) {
                 metadataRetriever.setDataSource(fileDescriptor);
@@ -97,7 +85,7 @@ public class RUtils {
     public static Bitmap decodeFile(Context context, String strFileName, BitmapFactory.Options option) {
         FileDescriptor fileDescriptor;
         Bitmap bitmap = null;
-        ParcelFileDescriptor parcelFileDescriptor = openParcelFileDescriptor(context, strFileName);
+        ParcelFileDescriptor parcelFileDescriptor = openFileDescriptor(context, strFileName);
         fileDescriptor = parcelFileDescriptor != null ? parcelFileDescriptor.getFileDescriptor() : null;
         try {
             // URIs are read through the resolver; everything else is read as a file path.

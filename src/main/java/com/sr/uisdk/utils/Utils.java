@@ -150,25 +150,25 @@ public class Utils {
 
 
   /**
-   * 获取媒体文件fileDescriptor(支持Android 10)
+   * 获取媒体文件fileDescriptor(支持Android 10)，由调用方关闭
    *
    * @param path 路径/uri
    */
-  public static FileDescriptor getFileDescriptor(Context context, String path) {
-    FileDescriptor fileDescriptor = null;
+  public static ParcelFileDescriptor openFileDescriptor(Context context, String path) {
+    ParcelFileDescriptor parcelFileDescriptor = null;
     try {
       // Only strings starting with content or file are opened; plain paths yield null so the
       // caller falls back to the path. A null path throws here and also ends as null.
       if ((!TextUtils.isEmpty(path) && path.startsWith("content")) || path.startsWith("file")) {
         Uri uri = Uri.parse(path);
-        fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+        parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return fileDescriptor;
+    return parcelFileDescriptor;
   }
 
   /**
@@ -183,15 +183,8 @@ public class Utils {
       mediaMetadataRetriever = new MediaMetadataRetriever();
       // Strings starting with content or file are read through the descriptor; anything else goes
       // to setDataSource(path).
-      FileDescriptor fileDescriptor = null;
-      try {
-        if ((!TextUtils.isEmpty(path) && path.startsWith("content")) || path.startsWith("file")) {
-          parcelFileDescriptor = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
-          fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        }
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
+      parcelFileDescriptor = openFileDescriptor(context, path);
+      FileDescriptor fileDescriptor = null != parcelFileDescriptor ? parcelFileDescriptor.getFileDescriptor() : null;
       if (null != fileDescriptor) {
         mediaMetadataRetriever.setDataSource(fileDescriptor);
       } else {
