@@ -445,13 +445,7 @@ public class PadAlbumFragment extends BaseFragment {
         // "8" is inserted at index 0. Buckets with no accepted items get no entry.
         infos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.camera_roll), String.valueOf(count), cover));
         list.close();
-        Handler handler = mHandler;
-        if (handler != null) {
-            handler.post(() -> {
-                mAllDirectoryInfos.clear();
-                mAllDirectoryInfos.addAll(infos);
-            });
-        }
+        postDirectories(mAllDirectoryInfos, infos);
     }
 
     private void getPhotoDirectoryInfo() {
@@ -503,13 +497,7 @@ public class PadAlbumFragment extends BaseFragment {
         }
         infos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.allphoto), String.valueOf(count), cover));
         list.close();
-        Handler handler = mHandler;
-        if (handler != null) {
-            handler.post(() -> {
-                mPhotoDirectoryInfos.clear();
-                mPhotoDirectoryInfos.addAll(infos);
-            });
-        }
+        postDirectories(mPhotoDirectoryInfos, infos);
     }
 
     private void getVideoDirectoryInfo() {
@@ -569,11 +557,19 @@ public class PadAlbumFragment extends BaseFragment {
         }
         infos.add(0, new SelectMediaActivity.DirectoryInfo("0", mContext.getString(R.string.allvideo), String.valueOf(count), cover));
         list.close();
+        postDirectories(mVideoDirectoryInfos, infos);
+    }
+
+    /**
+     * Hands a finished scan to the main thread, which replaces the shown list with it.
+     */
+    private void postDirectories(final ArrayList<SelectMediaActivity.DirectoryInfo> target,
+                                 final ArrayList<SelectMediaActivity.DirectoryInfo> infos) {
         Handler handler = mHandler;
         if (handler != null) {
             handler.post(() -> {
-                mVideoDirectoryInfos.clear();
-                mVideoDirectoryInfos.addAll(infos);
+                target.clear();
+                target.addAll(infos);
             });
         }
     }
