@@ -83,10 +83,6 @@ public class SpeedFragment extends BaseFragment {
         mTvSpeed = (TextView) $(R.id.tv_speed);
         mMask = $(R.id.mask);
         mCbHoldPitch = (CheckBox) $(R.id.holdPitch);
-        // Toggling hold pitch re-applies the current speed as a committed change.
-        mCbHoldPitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            setSpeed(mNewSpeed, true);
-        });
 
         // Edit mode 5 works on mPIPInfo, mode 4 on mSoundInfo, and any other mode on the first
         // media of the current scene.
@@ -121,6 +117,11 @@ public class SpeedFragment extends BaseFragment {
         }
 
 
+        // Toggling hold pitch re-applies the current speed as a committed change.
+        mCbHoldPitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            setSpeed(mNewSpeed, true);
+        });
+
         // The slider starts from the target's current speed, and Reset and cancel compare against
         // that value.
         mNewSpeed = mOldSpeed;
@@ -129,7 +130,7 @@ public class SpeedFragment extends BaseFragment {
             resetSpeedText();
             mRsSpeed.setValue(mNewSpeed);
         });
-        mRsSpeed.setOnSeekListener(new RulerSeekbar.OnSeekListener() {
+        RulerSeekbar.OnSeekListener seekListener = new RulerSeekbar.OnSeekListener() {
             @Override
             public void onSeekStart(float value) {
                 mNewSpeed = value;
@@ -172,7 +173,8 @@ public class SpeedFragment extends BaseFragment {
                 resetSpeedText();
                 setSpeed(mNewSpeed, true);
             }
-        });
+        };
+        mRsSpeed.setOnSeekListener(seekListener);
         mListener.onVideoPause();
         mDuration = (TextView) $(R.id.duration);
         mSpeedDuration = (TextView) $(R.id.speed_duration);
@@ -187,8 +189,7 @@ public class SpeedFragment extends BaseFragment {
         mReset.setText(getResources().getString(R.string.reset));
         // Reset sets the speed to 1.0 and commits it at once.
         mReset.setOnClickListener(v -> {
-            mNewSpeed = 1;
-            resetSpeedText();
+            seekListener.onSeekStart(1);
             mRsSpeed.setValue(mNewSpeed);
             setSpeed(1.0f, true);
         });
@@ -479,6 +480,7 @@ public class SpeedFragment extends BaseFragment {
             mListener.getParamHandler().onDeleteStep();
             if (mListener.getParamHandler().getEditMode() == 5) {
                 if (mPIPInfo != null) {
+                    updateKeyframe(mPIPInfo.getMediaObject(), mOldSpeed / mPIPInfo.getMediaObject().getSpeed());
                     mPIPInfo.updateSpeed(mOldSpeed, mCbHoldPitch.isChecked());
                     int[] indexTime = {(int) (mPIPInfo.getStart() + 50L), (int) (mPIPInfo.getEnd() - 50L)};
                     DataManager.upInsertCollage(mListener.getEditorVideo(), mPIPInfo);
@@ -499,6 +501,7 @@ public class SpeedFragment extends BaseFragment {
                     if (curveMark instanceof VideoOb) {
                         ((VideoOb) curveMark).setCurveInfo(mOldCurveInfo);
                     }
+                    updateKeyframe(mediaObject, mOldSpeed / mediaObject.getSpeed());
                     mediaObject.setSpeed(mOldSpeed, mCbHoldPitch.isChecked());
                     mListener.getEditorVideo().updateScene(mScene);
                     int[] indexTime = mListener.getIndexTime();

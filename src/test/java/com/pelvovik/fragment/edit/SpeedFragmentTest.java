@@ -11,11 +11,15 @@ import android.view.View;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
+import com.alvaza.models.AnimationObject;
 import com.alvaza.models.MediaObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The editor's speed panel: the ruler dragged to 2x sets the current clip's speed. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +46,62 @@ public class SpeedFragmentTest {
 
         MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
         assertEquals(2f, clip.getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void openingOnHoldPitchClipKeepsItsSpeed() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("speed.png");
+        MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
+        clip.setSpeed(2f, true);
+
+        SpeedFragment panel = SpeedFragment.newInstance();
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2f, clip.getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void backAfterResetRestoresSpeed() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("speed.png");
+        MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
+        clip.setSpeed(2f, false);
+
+        SpeedFragment panel = SpeedFragment.newInstance();
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.getView().findViewById(R.id.btnApplyAll).performClick();
+        assertEquals(1f, clip.getSpeed(), 0.001f);
+        panel.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2f, clip.getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void backAfterSpeedChangeRestoresKeyframeTimes() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("speed.png");
+        MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
+        List<AnimationObject> frames = new ArrayList<>();
+        frames.add(new AnimationObject(1f));
+        clip.setAnimationList_2(frames);
+
+        SpeedFragment panel = SpeedFragment.newInstance();
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ruler = panel.getView().findViewById(R.id.rs_speed);
+        ruler.layout(0, 0, 1000, 100);
+        // the 2x mark, as in rulerSetsClipSpeed
+        float radius = 8 * editor.getResources().getDisplayMetrics().density;
+        float x = radius + (1000 - 2 * radius) / 5 * 2;
+        long now = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1f, clip.getSpeed(), 0.001f);
+        assertEquals(1f, clip.getAnimGroupList().get(0).getAnimationObjectList().get(0).getAtTime(), 0.001f);
     }
 }
