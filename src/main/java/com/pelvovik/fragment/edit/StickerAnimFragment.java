@@ -724,7 +724,8 @@ public class StickerAnimFragment extends BaseFragment {
             // A new showing of the panel starts a new undo step and restores the tabs from the
             // current sticker.
             mIsChange = false;
-            restoreSelect();
+            if (mPageAdapter != null)
+                restoreSelect();
             if (mStickerInfo != null)
                 mListener.onSelectData(mStickerInfo.getId());
         }
