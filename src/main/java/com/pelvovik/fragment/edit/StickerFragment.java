@@ -335,7 +335,9 @@ public class StickerFragment extends BaseFragment {
                 if (!isRestoreSelect) {
                     mIsAddSuccess = false;
                     isRestoreSelect = true;
-                    restoreSelect();
+                    if (mPageAdapter != null) {
+                        restoreSelect();
+                    }
                     isRunning = true;
                 }
             }
@@ -349,11 +351,11 @@ public class StickerFragment extends BaseFragment {
      */
     private void onStyleItem() {
         mSortAdapter.setCurrent(mCurrentID);
-        // The item is read from the page of its category (mCurrentID): a download that ends
+        // The item is read from the page of its category (mCheckID): a download that ends
         // after a swipe reports an item of a page that is no longer the current one.
         int page = mCurFragmentItem;
         for (int i = 0; i < mISortApis.size(); i++) {
-            if (TextUtils.equals(mISortApis.get(i).getId(), mCurrentID)) {
+            if (TextUtils.equals(mISortApis.get(i).getId(), mCheckID)) {
                 page = i;
                 break;
             }
@@ -405,8 +407,8 @@ public class StickerFragment extends BaseFragment {
             mListener.updateName(mCurrentInfo.getId(), styleInfo.icon);
         } else {//编辑
 
-                // The edit branch pushes updateSticker only the first time. isRevise is never
-                // cleared in this class.
+                // The edit branch pushes updateSticker only once per showing. isRevise is
+                // cleared in onBackPressed.
                 if (mEdit == true) {
                     if (isRevise==false) {
                         isRevise = true;
@@ -565,6 +567,7 @@ public class StickerFragment extends BaseFragment {
         mCurrentInfo = null;
         isRunning = false;
         mIsEdit = false;
+        isRevise = false;
         return -1;
     }
 
