@@ -133,7 +133,7 @@ public class SubtitleFragment extends BaseFragment {
         }
         mRgAlign = $(R.id.rg_align);
         mRgAlign.setOnCheckedChangeListener((group, checkedId) -> {
-            if (mIsSetting || mWordInfo == null) return;
+            if (mIsSetting || mWordInfo == null || mWordInfo.getCaptionObject() == null) return;
             saveStep();
             // 0 左，1 中，2 右
             mWordInfo.getCaptionObject().setTextAlignment(checkedId == R.id.rb_align_left ? 0
