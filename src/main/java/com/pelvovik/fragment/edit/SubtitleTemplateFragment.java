@@ -249,7 +249,8 @@ public class SubtitleTemplateFragment extends BaseFragment {
                     mEtSubtitle.setText("");
                 } else {
                     mTvSubtitle.setText(hintText);
-                    mEtSubtitle.setText(hintText);
+                    mEtSubtitle.setHint(hintText);
+                    mEtSubtitle.setText("");
                 }
             } else {
                 mTvSubtitle.setText("");
