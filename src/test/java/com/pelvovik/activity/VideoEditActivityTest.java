@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.FlipType;
@@ -20,7 +22,9 @@ import com.alvaza.models.Transition;
 import com.alvaza.models.TransitionType;
 import com.pelvovik.R;
 import com.pelvovik.fragment.EditMenuFragment;
+import com.pelvovik.fragment.edit.ToningFragment;
 import com.pelvovik.model.FilterInfo;
+import com.pelvovik.model.VideoOb;
 import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.utils.IMediaParamImp;
 
@@ -185,5 +189,27 @@ public class VideoEditActivityTest {
         assertEquals(3, scenes.size());
         assertEquals(EditorOpener.picture("other.png").getAbsolutePath(), scenes.get(0).getAllMedia().get(0).getMediaPath());
         assertSame(transition, scenes.get(0).getTransition());
+    }
+
+    @Test
+    public void toningCompareCancelledKeepsTheToning() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("toning.png");
+        editor.getParamHandler().setEditMode(1);
+        ToningFragment panel = ToningFragment.newInstance(false);
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // brightness, the item the panel opens on, dragged to 80
+        SeekBar slider = panel.getView().findViewById(R.id.sbar_range);
+        shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 80, true);
+        IMediaParamImp toning = ((VideoOb) editor.getSceneList().get(0).getAllMedia().get(0).getTag()).getMediaParamImp();
+        float brightness = toning.getBrightness();
+
+        // the compare button held, and its gesture cancelled instead of released
+        View compare = panel.getView().findViewById(R.id.btnContrast);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+
+        assertEquals(brightness, toning.getBrightness(), 0f);
     }
 }

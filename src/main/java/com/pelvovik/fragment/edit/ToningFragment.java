@@ -255,7 +255,8 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     mTvProgress.setVisibility(View.VISIBLE);
                     mTvProgress.setText(getText(R.string.toning_diff_msg));
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 onDiffEnd();
                 if (mTvProgress != null) {
                     mTvProgress.setVisibility(View.INVISIBLE);
@@ -423,7 +424,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // This relies on mStatus having been set by this slider's
-                        // onProgressChanged during the drag.
+                        // onStartTrackingTouch.
                         float val = seekBar.getProgress() * 1.0f
                                 / seekBar.getMax();
                         setFeaturesValue(val);
@@ -432,6 +433,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.brightness;
                         sbar_config_brightness.setChangedByHand(true);
                     }
 
@@ -467,6 +469,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.contrast;
                         sbar_config_contrast.setChangedByHand(true);
 
                     }
@@ -500,6 +503,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.saturation;
                         sbar_config_saturation.setChangedByHand(true);
                     }
 
@@ -532,6 +536,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.sharpen;
                         sbar_config_sharpness.setChangedByHand(true);
                     }
 
@@ -563,6 +568,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.temperature;
                         sbar_config_temperature.setChangedByHand(true);
                     }
 
@@ -593,6 +599,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 saveAdjustStep();
+                mStatus = MenuStatue.tint;
                 sbar_config_tone.setChangedByHand(true);
             }
 
@@ -624,6 +631,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.vignette;
                         sbar_config_vignette.setChangedByHand(true);
                     }
 
@@ -655,6 +663,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.highlight;
                         sbar_config_highlight.setChangedByHand(true);
                     }
 
@@ -685,6 +694,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.shadow;
                         sbar_style_shadow.setChangedByHand(true);
                     }
 
@@ -715,6 +725,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.graininess;
                         sbar_config_graininess.setChangedByHand(true);
                     }
 
@@ -746,6 +757,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.lightSensation;
                         sbar_config_light_sensation.setChangedByHand(true);
                     }
 
@@ -777,6 +789,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         saveAdjustStep();
+                        mStatus = MenuStatue.fade;
                         sbar_config_fade.setChangedByHand(true);
                     }
 
