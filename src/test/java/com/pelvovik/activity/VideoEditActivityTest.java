@@ -23,6 +23,7 @@ import com.alvaza.models.TransitionType;
 import com.pelvovik.R;
 import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.fragment.edit.ToningFragment;
+import com.pelvovik.fragment.edit.TransitionFragment;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.VideoOb;
 import com.pelvovik.model.WordInfoExt;
@@ -189,6 +190,21 @@ public class VideoEditActivityTest {
         assertEquals(3, scenes.size());
         assertEquals(EditorOpener.picture("other.png").getAbsolutePath(), scenes.get(0).getAllMedia().get(0).getMediaPath());
         assertSame(transition, scenes.get(0).getTransition());
+    }
+
+    @Test
+    public void randomTransitionWithoutItsListIsNone() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("first.png", "second.png");
+        editor.getSceneList().get(0).setTransition(new Transition(TransitionType.TRANSITION_TO_DOWN));
+        // the transition list has not loaded (no address to load it from)
+        TransitionFragment panel = TransitionFragment.newInstance(null, null, 0);
+        panel.setMax(2f, null);
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        panel.getView().findViewById(R.id.btn_random).performClick();
+
+        assertEquals(TransitionType.TRANSITION_NULL, editor.getSceneList().get(0).getTransition().getType());
     }
 
     @Test

@@ -225,7 +225,9 @@ public class TransitionFragment extends BaseFragment {
             mIsRandom = true;
             // Clears the item mark in the current category. The mIsRandom flag makes
             // switchTransition pick and apply a random item.
-            mPageAdapter.setPosition(mCheckID, -1);
+            if (mPageAdapter != null) {
+                mPageAdapter.setPosition(mCheckID, -1);
+            }
             switchTransition(false);
         });
 
@@ -542,7 +544,7 @@ public class TransitionFragment extends BaseFragment {
                     mCurrentID = sortId;
                     mCheckID = sortId;
                     mSortAdapter.setCurrent(sortId);
-                    mCurFragmentItem = mSortAdapter.getChecked() - 1;
+                    mCurFragmentItem = Math.max(0, mSortAdapter.getChecked() - 1);
                     mViewPager.setCurrentItem(mCurFragmentItem, true);
                     mPageAdapter.setChecked(mCurFragmentItem, mCurFragmentItem);
 
