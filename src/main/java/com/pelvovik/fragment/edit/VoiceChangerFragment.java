@@ -153,6 +153,9 @@ public class VoiceChangerFragment extends BaseFragment {
         mMediaObject = null;
         mCollageInfo = null;
         if (soundInfo != null) {
+            if (mMask != null) {
+                mMask.setVisibility(View.GONE);
+            }
             check(soundInfo.getMusicFilterType());
         }
     }
@@ -162,6 +165,9 @@ public class VoiceChangerFragment extends BaseFragment {
         mMediaObject = null;
         mSoundInfo = null;
         if (collageInfo != null) {
+            if (mMask != null) {
+                mMask.setVisibility(View.GONE);
+            }
             check(collageInfo.getMediaObject().getMusicFilterType());
         }
     }
