@@ -272,6 +272,7 @@ public class VolumeFragment extends BaseFragment {
         // that stored state once the views are built.
         if (mMode == 4) {
             if (mSoundInfo == null) {
+                mOldVolume = mListener.getParamHandler().getFactor();
                 // Inverse of the 0–500 mapping: a factor of 100 with max 100 gives progress 20.
                 mSbVolume.setProportion(0.2f);
                 mSbVolume.setProgress((int) (mListener.getParamHandler().getFactor() / 500f * mSbVolume.getMax()));
@@ -279,16 +280,20 @@ public class VolumeFragment extends BaseFragment {
                     tvPositionVolume.setText(Integer.toString((int) (mListener.getParamHandler().getFactor() / 500f * mSbVolume.getMax())));
                 }
             } else {
+                mOldVolume = mSoundInfo.getMixFactor();
                 mSbVolume.setProportion(1.0f);
-                mSbVolume.setProgress(mSoundInfo.getMixFactor());
+                mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
                 if (isPad)
                     tvPositionVolume.setText(Integer.toString(mSoundInfo.getMixFactor()));
             }
             mLlfadeInOut.setVisibility(View.GONE);
         } else if (mMode == 5) {
             if (mMediaObject != null) {
+                mOldVolume = mMediaObject.getMixFactor();
+                mOldFadeIn = mMediaObject.getAudioFadeIn();
+                mOldFadeOut = mMediaObject.getAudioFadeOut();
                 mSbVolume.setProportion(1.0f);
-                mSbVolume.setProgress(mMediaObject.getMixFactor());
+                mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
                 if (isPad)
                     tvPositionVolume.setText(Integer.toString(mMediaObject.getMixFactor()));
                 mLlfadeInOut.setVisibility(View.GONE);
@@ -298,8 +303,11 @@ public class VolumeFragment extends BaseFragment {
                 mScene = mListener.getCurrentScene();
             }
             MediaObject mediaObject = mScene.getAllMedia().get(0);
+            mOldVolume = mediaObject.getMixFactor();
+            mOldFadeIn = mediaObject.getAudioFadeIn();
+            mOldFadeOut = mediaObject.getAudioFadeOut();
             mSbVolume.setProportion(1.0f);
-            mSbVolume.setProgress(mediaObject.getMixFactor());
+            mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
             // Inverse of the fade mapping in the listeners: a fade of 3.5 with max 100 gives
             // progress 35.
             mSbFadeIn.setProgress((int) (mediaObject.getAudioFadeIn() / 10f * mSbFadeIn.getMax()));
@@ -353,6 +361,7 @@ public class VolumeFragment extends BaseFragment {
      */
     private void onSaveStep() {
         if (!mIsChange) {
+            mOldMute = mListener.getParamHandler().isMute();
             if (mMode == 1) {
                 mListener.getParamHandler().onSaveStep(getString(R.string.prompt_adjust_volume), 1);
             } else if (mMode == 4) {
@@ -407,7 +416,7 @@ public class VolumeFragment extends BaseFragment {
             mOldFadeIn = mediaObject.getAudioFadeIn();
             mOldFadeOut = mediaObject.getAudioFadeOut();
             mSbVolume.setProportion(1.0f);
-            mSbVolume.setProgress(mOldVolume);
+            mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
             mSbFadeIn.setProgress((int) (mOldFadeIn / 10f * mSbFadeIn.getMax()));
             mSbFadeOut.setProgress((int) (mOldFadeOut / 10f * mSbFadeOut.getMax()));
             mMask.setVisibility(View.GONE);
@@ -424,6 +433,7 @@ public class VolumeFragment extends BaseFragment {
     private CollageInfo mCollageInfo;
     private SoundInfo mSoundInfo;
     private boolean mIsChange = false;
+    private boolean mOldMute = false;
     private boolean isPad = false;
 
     /**
@@ -490,7 +500,7 @@ public class VolumeFragment extends BaseFragment {
                     mOldVolume = mSoundInfo.getMixFactor();
                 }
                 mSbVolume.setProportion(1.0f);
-                mSbVolume.setProgress(mOldVolume);
+                mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
                 if (isPad)
                     tvPositionVolume.setText(Integer.toString(mOldVolume));
             }
@@ -502,7 +512,7 @@ public class VolumeFragment extends BaseFragment {
             mOldFadeIn = mediaObject.getAudioFadeIn();
             mOldFadeOut = mediaObject.getAudioFadeOut();
             mSbVolume.setProportion(1.0f);
-            mSbVolume.setProgress(mOldVolume);
+            mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
             mSbFadeIn.setProgress((int) (mOldFadeIn / 10f * mSbFadeIn.getMax()));
             mSbFadeOut.setProgress((int) (mOldFadeOut / 10f * mSbFadeOut.getMax()));
             if (isPad) {
@@ -536,8 +546,22 @@ public class VolumeFragment extends BaseFragment {
             return;
         reset();
         mOldVolume = mMediaObject.getMixFactor();
+        mOldFadeIn = mMediaObject.getAudioFadeIn();
+        mOldFadeOut = mMediaObject.getAudioFadeOut();
         mSbVolume.setProportion(1.0f);
-        mSbVolume.setProgress(mOldVolume);
+        mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
+        mSbFadeIn.setProgress((int) (mOldFadeIn / 10f * mSbFadeIn.getMax()));
+        mSbFadeOut.setProgress((int) (mOldFadeOut / 10f * mSbFadeOut.getMax()));
+        if (isPad) {
+            tvPositionVolume.setText(Integer.toString(mOldVolume));
+            tvPositionVolumeIn.setText(Float.toString(mOldFadeIn));
+            tvPositionVolumeOut.setText(Float.toString(mOldFadeOut));
+            mLlfadeInOut.setVisibility(View.VISIBLE);
+        } else {
+            $(R.id.menu).setVisibility(View.VISIBLE);
+            mLlfadeInOut.setVisibility(View.GONE);
+            setVolumeAndFadeinoutUI(true);
+        }
         mLlVolume.setVisibility(View.VISIBLE);
     }
 
@@ -552,9 +576,9 @@ public class VolumeFragment extends BaseFragment {
     }
 
     /**
-     * Discards the saved step and restores the values captured by setMode or switchScene, but only
-     * if a drag started since the last reset. For music with a SoundInfo, only the mix factor is
-     * restored.
+     * Discards the saved step and restores the values captured by setMode, initView or
+     * switchScene, but only if a drag started since the last reset. For music with a SoundInfo,
+     * only the mix factor is restored.
      */
     @Override
     public int onBackPressed() {
@@ -567,17 +591,21 @@ public class VolumeFragment extends BaseFragment {
                     mediaObject.setAudioFadeIn(mOldFadeIn);
                     mediaObject.setAudioFadeOut(mOldFadeOut);
                 }
+                mListener.getParamHandler().setMute(mOldMute);
                 mListener.onOriginalMixFactor();
             } else if (mMode == 4) {
                 if (mSoundInfo != null) {
                     mSoundInfo.setMixFactor(mOldVolume);
                 } else {
                     mListener.getParamHandler().setFactor(mOldVolume);
+                    mListener.getParamHandler().setMute(mOldMute);
                     mListener.onOriginalMixFactor();
                 }
             } else if (mMode == 5) {
                 if (mMediaObject != null) {
                     mMediaObject.setMixFactor(mOldVolume);
+                    mMediaObject.setAudioFadeIn(mOldFadeIn);
+                    mMediaObject.setAudioFadeOut(mOldFadeOut);
                     mMediaObject.refresh();
                 }
             }

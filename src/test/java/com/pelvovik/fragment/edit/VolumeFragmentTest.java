@@ -1,6 +1,7 @@
 package com.pelvovik.fragment.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,5 +46,42 @@ public class VolumeFragmentTest {
         // a clip's own volume stays its own
         MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
         assertEquals(clipVolume, clip.getMixFactor());
+    }
+
+    @Test
+    public void backRestoresClipVolume() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("volume.mp4");
+        MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
+        clip.setMixFactor(60);
+        // set before the view exists, as EditMenuHandler.onVolume does on the first opening
+        editor.getParamHandler().setEditMode(1);
+        VolumeFragment panel = VolumeFragment.newInstance();
+        panel.setMode(1, (SoundInfo) null);
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SeekBar slider = panel.getView().findViewById(R.id.sb_factor);
+        shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, slider.getMax(), true);
+        panel.onBackPressed();
+
+        assertEquals(60, clip.getMixFactor());
+    }
+
+    @Test
+    public void backRestoresMute() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("volume.png");
+        editor.getParamHandler().setEditMode(4);
+        VolumeFragment panel = VolumeFragment.newInstance();
+        panel.setMode(4, (SoundInfo) editor.getCurrent());
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SeekBar slider = panel.getView().findViewById(R.id.sb_factor);
+        shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 0, true);
+        panel.onBackPressed();
+
+        assertFalse(editor.getParamHandler().isMute());
     }
 }
