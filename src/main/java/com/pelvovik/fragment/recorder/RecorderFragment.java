@@ -241,7 +241,7 @@ public class RecorderFragment extends BaseV4Fragment implements MenuListener {
                 mMenuView.setVisibility(View.VISIBLE);
             if (mMenuCurrent == 1)//拍照界面没有变速框
                 mIvSpeed.setVisibility(View.VISIBLE);
-            mBtnRecorder.setImageResource(R.drawable.btn_shutter_stop_record);
+            mBtnRecorder.setImageResource(mMenuCurrent == 0 ? R.drawable.btn_photo_n : R.drawable.btn_shutter_stop_record);
         }
     }
 
