@@ -214,6 +214,10 @@ public class RecorderMusicFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 mSortAdapter.setChecked(position);
                 mRvSortSound.scrollToPosition(position);
+                if (position != mCurFragmentItem && mPagerAdapter != null) {
+                    mPagerAdapter.setChecked(mCurFragmentItem, position);
+                    mCurFragmentItem = position;
+                }
             }
         });
         // mCurFragmentItem is 0 here, so page 0 is paused and then resumed in the same call.
