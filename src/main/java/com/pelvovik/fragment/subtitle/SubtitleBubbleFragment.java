@@ -108,12 +108,13 @@ public class SubtitleBubbleFragment extends BaseFragment {
         // setChecked can move the check from the previous page to the new one.
         mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, id) -> {
             mCurrentID = id;
+            int oldItem = mCurFragmentItem;
             // Skips setCurrentItem when the page is already shown, so no smooth scroll is
             // triggered for the same page.
             if (mVpData.getCurrentItem() != position)
                 mVpData.setCurrentItem(position, true);
             if (mPageAdapter != null) {
-                mPageAdapter.setChecked(mCurFragmentItem, position);
+                mPageAdapter.setChecked(oldItem, position);
                 mPageAdapter.scrollToPosition(position, 0);
             }
             mCurFragmentItem = position;
