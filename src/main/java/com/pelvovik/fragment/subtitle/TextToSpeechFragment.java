@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -254,8 +255,14 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
                 mListener.onSure(false);
                 return;
             }
+            if (textToSpeech == null || !mIsSetVoiceSuccessfully) {
+                Toast.makeText(mContext,"TTS暂时不支持这种语言的朗读。",Toast.LENGTH_LONG).show();
+                return;
+            }
             setDialog();
             ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                private boolean queued;
+
                 @Override
                 public void onBackground() {
                     textToSpeech.stop();
@@ -267,18 +274,39 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         textToSpeech.setPitch(mPitch);
                         textToSpeech.setSpeechRate(textToSpeechRate);
-                        textToSpeech.synthesizeToFile(mText, null, new File(path), "1");
+                        textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                            @Override
+                            public void onStart(String utteranceId) {
+                            }
+
+                            @Override
+                            public void onDone(String utteranceId) {
+                                if ("1".equals(utteranceId) && textToSpeech != null) {
+                                    mHandler.sendEmptyMessage(MSG_SAVE);
+                                }
+                            }
+
+                            @Override
+                            public void onError(String utteranceId) {
+                                if ("1".equals(utteranceId) && textToSpeech != null) {
+                                    mHandler.sendEmptyMessage(MSG_SAVE);
+                                }
+                            }
+                        });
+                        queued = textToSpeech.synthesizeToFile(mText, null, new File(path), "1") == TextToSpeech.SUCCESS;
                     }
                 }
 
                 @Override
                 public void onEnd() {
                     super.onEnd();
-                    mHandler.removeMessages(MSG_SAVE);
-                    // synthesizeToFile only queues the work and returns, so the save waits 2000 ms
-                    // for the file before reading its length. Removing first keeps at most one
-                    // save pending when the button is pressed again.
-                    mHandler.sendEmptyMessageDelayed(MSG_SAVE, 2000);
+                    // synthesizeToFile only queues the work and returns, so the save is sent by the
+                    // utterance listener once the file is complete. When nothing was queued (below
+                    // API 21, or the engine refused) the save runs at once.
+                    if (!queued) {
+                        mHandler.removeMessages(MSG_SAVE);
+                        mHandler.sendEmptyMessage(MSG_SAVE);
+                    }
                 }
             });
         }
@@ -350,6 +378,8 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
             } else {
                 addTextToSpeech();
             }
+        }
+        if (dialog != null) {
             dialog.dismiss();
         }
         return -1;
@@ -430,6 +460,13 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
         this.mSoundinfo = null;
         this.mWordInfo = null;
         this.mWordTemplateInfo = null;
+        mHandler.removeMessages(MSG_SAVE);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         this.textToSpeech = null;
     }
 
@@ -495,6 +532,9 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
 
     private int SetLanguage(String language) {
         int rs = 0;
+        if (textToSpeech == null) {
+            return TextToSpeech.LANG_NOT_SUPPORTED;
+        }
         if (language.equals("中文")) {
             rs = textToSpeech.setLanguage(Locale.CHINA);
         } else if (language.equals("英语")) {

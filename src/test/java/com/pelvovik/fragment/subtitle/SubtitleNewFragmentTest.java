@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -21,7 +23,9 @@ import com.alvaza.models.caption.CaptionItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -84,5 +88,20 @@ public class SubtitleNewFragmentTest {
         assertEquals(0xFFE53935, item.getOutlineColor());
         swatches.getChildAt(0).performClick();
         assertFalse(item.isOutline());
+    }
+
+    @Test
+    public void speechPanelWithFailedEngineNeitherCrashesNorBlocks() throws Exception {
+        mEditor = EditorOpener.open("text.png");
+        TextToSpeechFragment speech = TextToSpeechFragment.newInstance();
+        mEditor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, speech).commitNow();
+        speech.onInit(TextToSpeech.ERROR);
+
+        speech.switchLanguage("英语");
+        speech.getView().findViewById(R.id.btnSure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 }
