@@ -53,10 +53,10 @@ public class MediaAnimHandler {
         /** RectF */
         Matrix matrix = new Matrix();
         RectF rectF;
-        // A level top edge (equal pixel y after int truncation) is taken as unrotated. Otherwise
-        // the corners are turned back by -sourceAngle about the centre, so rectF is the
-        // axis-aligned box.
-        if (showLt.y == showRt.y) {
+        // A level, non-inverted top edge (equal pixel y after int truncation, Lt left of Rt) is
+        // taken as unrotated. Otherwise the corners are turned back by -sourceAngle about the
+        // centre, so rectF is the axis-aligned box.
+        if (showLt.y == showRt.y && showLt.x <= showRt.x) {
             rectF = new RectF(showLt.x, showLt.y, showRb.x, showRb.y);
         } else {
             matrix.setRotate(-sourceAngle, centerPointF.x, centerPointF.y); // 变换为没有旋转的矩阵

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -16,11 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import com.alvaza.models.AnimationObject;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.ui.HorizontalProgressDialog;
 import com.dalrivio.publik.utils.PathUtils;
+import com.pelvovik.handler.MediaAnimHandler;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.ui.DragMediaView;
 import com.solsalix.SPUtils;
@@ -116,5 +119,16 @@ public class VideoMattingActivityTest {
         assertEquals(list, started.intent.getStringArrayListExtra("extra_media_list"));
 
         return Robolectric.buildActivity(VideoMattingActivity.class, started.intent).setup().get();
+    }
+
+    /** Moving a keyframe turned 180 degrees (its top edge level but upside down) moves it without turning it over. */
+    @Test
+    public void movedUpsideDownKeyframeKeepsItsTurn() {
+        // the box 20..60 x 30..50 of a 100x100 preview, turned 180 degrees about its centre
+        AnimationObject frame = new AnimationObject(0f).setShowPointFs(new PointF(0.6f, 0.5f), new PointF(0.2f, 0.5f),
+                new PointF(0.6f, 0.3f), new PointF(0.2f, 0.3f));
+        assertEquals(180, MediaAnimHandler.fixAnimPointFs(0, frame, 10, 0, 100, 100, 0, 180, 1f), 0.001);
+        assertEquals(0.7f, frame.getLt().x, 0.001);
+        assertEquals(0.5f, frame.getLt().y, 0.001);
     }
 }
