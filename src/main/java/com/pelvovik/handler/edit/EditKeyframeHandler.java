@@ -164,27 +164,14 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
         }
 
         List<Music.MixFactorPoint> ret = new ArrayList<>();
-        // The first and last points are treated as end points and skipped. Interior points at or
-        // past the current duration are cut, which assumes time order. The first and last kept
-        // points are then duplicated at both ends, so the list again has end points around the
-        // interior.
-        for (int i = 1; i < list.size() - 1; i++) {
+        // Every point is kept up to the current duration. Points at or past it are cut, which
+        // assumes time order.
+        for (int i = 0; i < list.size(); i++) {
             Music.MixFactorPoint key = list.get(i);
             if (key.time >= soundInfo.getDuration()) {
                 break;
             }
             ret.add(key);
-        }
-
-        if (ret.size() > 0) {
-            Music.MixFactorPoint first = ret.get(0);
-            Music.MixFactorPoint newFirst = new Music.MixFactorPoint(first.time, first.factor);
-
-            Music.MixFactorPoint last = ret.get(ret.size() - 1);
-            Music.MixFactorPoint newLast = new Music.MixFactorPoint(last.time, last.factor);
-
-            ret.add(0, newFirst);
-            ret.add(newLast);
         }
 
         soundInfo.setMixFactorPoints(ret);
@@ -1585,7 +1572,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
             newFirstAnimationObject.setRotate(firstAnimationObject.getRotate());
 
             AnimationObject lastAnimationObject = tarObjectList.get(tarObjectList.size() - 1);
-            AnimationObject newLastAnimationObject = new AnimationObject(mediaObject.getDuration());
+            AnimationObject newLastAnimationObject = new AnimationObject(targetMediaObject.getDuration());
             if (mediaObject.isShowByRectF()) {
                 newLastAnimationObject.setRectPosition(lastAnimationObject.getRectPosition());
             } else {
@@ -1981,7 +1968,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
                     return 0;
                 }
 
-                return (int) (lhs.time - rhs.time);
+                return Double.compare(lhs.time, rhs.time);
             });
         }
 
@@ -2354,6 +2341,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
         if (captionObjects.size() > 0) {//默认查找第一个，如果拥有帧动画
             CaptionLiteObject firstCaptionObject = captionObjects.get(0);
             List<AnimationObject> animationObjectList = firstCaptionObject.getAnimationList();
+            mOutputSize.set(mVideoHandlerListener.getContainer().getWidth(), mVideoHandlerListener.getContainer().getHeight());
             if (animationObjectList != null && animationObjectList.size() > 0) {
                 AnimationObject currentAnimationObject = null;
                 AnimationObject preAnimationObject = null;
@@ -2423,6 +2411,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
         }
         int outputSizeWidth = mVideoHandlerListener.getContainer().getWidth();
         int outputSizeHeight = mVideoHandlerListener.getContainer().getHeight();
+        mOutputSize.set(outputSizeWidth, outputSizeHeight);
 
         // For lite captions, the other caption items' areas are drawn as extra outlines unless
         // dashed lines are hidden. Templates always draw them when items exist.
@@ -2515,6 +2504,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
         }
         int outputSizeWidth = mVideoHandlerListener.getContainer().getWidth();
         int outputSizeHeight = mVideoHandlerListener.getContainer().getHeight();
+        mOutputSize.set(outputSizeWidth, outputSizeHeight);
 
         if (wordTemplatesInfo.getCaption().isCaptionLite()) {
             ArrayList<CaptionItem> captionItems = wordTemplatesInfo.getCaption().getCaptionAll();

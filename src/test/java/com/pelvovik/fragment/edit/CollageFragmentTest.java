@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.models.AnimationObject;
+import com.alvaza.models.MediaObject;
 import com.dalrivio.publik.MediaStoreProvider;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
+import com.pelvovik.handler.edit.EditKeyframeHandler;
 import com.pelvovik.model.CollageInfo;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The editor's collage panel: a picture picked in its gallery and confirmed is a picture-in-picture at the playhead. */
@@ -71,5 +76,26 @@ public class CollageFragmentTest {
         assertEquals(1, collages.size());
         assertEquals(picture.getAbsolutePath(), collages.get(0).getMediaObject().getMediaPath());
         assertEquals(0, collages.get(0).getStart(), 0.001);
+    }
+
+    /** A keyframed picture-in-picture of 5 s split at 2 s: the second part's keyframes end at its own end, 3 s. */
+    @Test
+    public void splitEndsSecondPartKeyframesAtItsOwnEnd() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("scene.png");
+        MediaObject first = new MediaObject(EditorOpener.picture("scene.png").getAbsolutePath());
+        first.setIntrinsicDuration(5);
+        List<AnimationObject> frames = new ArrayList<>();
+        for (float at : new float[]{0, 1, 4, 5}) {
+            frames.add(new AnimationObject(at).setRectPosition(new RectF(0, 0, 0.5f, 0.5f)));
+        }
+        first.setAnimationList_2(frames);
+        MediaObject second = first.copy();
+        second.setTimeRange(2, 5);
+        first.setTimeRange(0, 2);
+
+        new EditKeyframeHandler(editor).splitMedia(first, second);
+
+        List<AnimationObject> secondFrames = second.getAnimGroupList().get(0).getAnimationObjectList();
+        assertEquals(3, secondFrames.get(secondFrames.size() - 1).getAtTime(), 0.001);
     }
 }

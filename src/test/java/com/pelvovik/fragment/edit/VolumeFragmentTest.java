@@ -11,11 +11,15 @@ import com.pelvovik.R;
 import com.pelvovik.activity.EditorOpener;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.model.SoundInfo;
+import com.alvaza.Music;
 import com.alvaza.models.MediaObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The editor's volume panel in audio mode with no music selected sets the original sound's
@@ -46,6 +50,36 @@ public class VolumeFragmentTest {
         // a clip's own volume stays its own
         MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
         assertEquals(clipVolume, clip.getMixFactor());
+    }
+
+    /** Volume keyframes set on a keyframed music less than a second apart, the later one first, end up in time order. */
+    @Test
+    public void musicVolumeKeyframesStayInTimeOrder() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("volume.png");
+        SoundInfo music = new SoundInfo();
+        music.setLineTime(0, 2500);
+        List<Music.MixFactorPoint> points = new ArrayList<>();
+        points.add(new Music.MixFactorPoint(0.5f, 100));
+        music.setMixFactorPoints(points);
+        editor.getParamHandler().setEditMode(4);
+        VolumeFragment panel = VolumeFragment.newInstance();
+        panel.setMode(4, music);
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SeekBar slider = panel.getView().findViewById(R.id.sb_factor);
+        for (int at : new int[]{1500, 1000}) {
+            editor.onSeekTo(at, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, slider.getMax() / 2, true);
+            shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        }
+
+        List<Float> times = new ArrayList<>();
+        for (Music.MixFactorPoint point : music.getMixFactorPoints()) {
+            times.add(point.time);
+        }
+        assertEquals("[0.5, 1.0, 1.5]", times.toString());
     }
 
     @Test
