@@ -174,7 +174,7 @@ public class EditPIPHandler implements VideoPIPHandlerListener {
 
             @Override
             public boolean onPointFChange(ArrayList<PointF> points, float angle) {
-                mDataHandler.getCollageInfo(mIndex);
+                mCollageInfo = mDataHandler.getCollageInfo(mIndex);
                 // Nothing is selected, so the gesture does not change any media.
                 if (mCollageInfo == null) {
                     return false;
@@ -256,7 +256,7 @@ public class EditPIPHandler implements VideoPIPHandlerListener {
             private void setData(float angle) {
                 // Writes the possibly snapped rect and the angle to the selected media, then
                 // stores a keyframe.
-                mDataHandler.getCollageInfo(mIndex);
+                mCollageInfo = mDataHandler.getCollageInfo(mIndex);
                 if (mCollageInfo == null) {
                     return;
                 }
@@ -561,7 +561,10 @@ public class EditPIPHandler implements VideoPIPHandlerListener {
                 Message message = Message.obtain();
                 message.what = MSG_CUTOUT;
                 message.obj = thumb;
-                mHandler.sendMessageDelayed(message,200);
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendMessageDelayed(message,200);
+                }
             }
             mVideoListener.getParamHandler().onSaveStep(mContext.getString(R.string.cutout), 5);
             v.release();
@@ -942,7 +945,10 @@ public class EditPIPHandler implements VideoPIPHandlerListener {
             Message message = Message.obtain();
             message.what = MSG_FREEZE;
             message.obj = path;
-            mHandler.sendMessage(message);
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.sendMessage(message);
+            }
         });
     }
 
