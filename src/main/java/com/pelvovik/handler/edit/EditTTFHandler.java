@@ -93,25 +93,25 @@ public class EditTTFHandler {
                 }
                 mHandler.sendEmptyMessage(TTF_PREPARED);
             } else {
-                // mListTtf is filled on a pool thread; the message hands the list back to the
-                // handler's thread.
+                // The list is built on a pool thread; the message hands it to the handler's
+                // thread, which fills mListTtf.
                 ThreadPoolUtils.execute(() -> {
                     final ArrayList<TtfInfo> infos = TTFUtils.getTTFNew(mFontUrl);
-                    mListTtf.clear();
+                    final ArrayList<TtfInfo> list = new ArrayList<>();
                     if (null != infos && infos.size() > 0) {
-                        mListTtf.addAll(infos);
+                        list.addAll(infos);
                     }
-                    // With one or no fetched font, the cache is overwritten with that list.
-                    // Otherwise the cached fonts are appended after the fetched ones.
-                    if (mListTtf.size() <= 1) {
-                        TTFData.getInstance().replaceAll(mListTtf);
+                    // With any fetched font, the cache is overwritten with that list.
+                    // Otherwise the cached fonts are shown.
+                    if (list.size() > 0) {
+                        TTFData.getInstance().replaceAll(list);
                     } else {
                         ArrayList<TtfInfo> localTtf = TTFData.getInstance().getAll(!TextUtils.isEmpty(mFontUrl));
                         if (null != localTtf && localTtf.size() > 0) {
-                            mListTtf.addAll(localTtf);
+                            list.addAll(localTtf);
                         }
                     }
-                    mHandler.sendEmptyMessage(TTF_PREPARED);
+                    mHandler.obtainMessage(TTF_PREPARED, list).sendToTarget();
                 });
             }
         }
@@ -126,6 +126,10 @@ public class EditTTFHandler {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case TTF_PREPARED:
+                    if (msg.obj instanceof ArrayList) {
+                        mListTtf.clear();
+                        mListTtf.addAll((ArrayList<TtfInfo>) msg.obj);
+                    }
                     // Put the default font at the head of the list
                     TtfInfo info = new TtfInfo();
                     info.local_path = mContext.getString(R.string.default_ttf);
