@@ -89,7 +89,7 @@ public class EditTextHandler {
         }
         for (CollageInfo info : collageList) {
             MediaObject media = info.getMediaObject();
-            if (media != null && media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
+            if (media != null && media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE && !media.isAudioMute()) {
                 sources.add(new Source(media.getMediaPath(), info.getStart(),
                         Utils.s2ms(media.getTrimStart()), Utils.s2ms(media.getTrimEnd())));
             }
