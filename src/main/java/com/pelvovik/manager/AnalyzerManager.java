@@ -117,7 +117,13 @@ public class AnalyzerManager {
 
         @Override
         public void run() {
-            mSegmentationEngine.asyncProcess(mask, new OnEngineSegmentationListener() {
+            SegmentationEngine engine = mSegmentationEngine;
+            if (null == engine) {
+                if (listener != null)
+                    listener.onResult(null);
+                return;
+            }
+            engine.asyncProcess(mask, new OnEngineSegmentationListener() {
                 @Override
                 public void onSuccess(Bitmap mask) {
                     if (listener != null)
