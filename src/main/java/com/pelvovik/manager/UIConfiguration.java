@@ -117,6 +117,14 @@ public class UIConfiguration {
         return mBooks;
     }
 
+    public boolean isEditAndExportModuleVisible(int module) {
+        return mEditAndExportModules.get(module, true);
+    }
+
+    public boolean isClipEditingModuleVisible(int module) {
+        return mClipEditingModules.get(module, true);
+    }
+
     public static class Builder {
         private final UIConfiguration mConfig = new UIConfiguration();
 
