@@ -119,6 +119,10 @@ public class AnimInfo {
         return animId;
     }
 
+    public void setAnimId(int animId) {
+        this.animId = animId;
+    }
+
     public float getAnimDuration() {
         return mAnimDuration;
     }
