@@ -51,6 +51,7 @@ public class CategoryConfig implements Parcelable {
         // removing or reordering a field here needs the same change there.
         dest.writeString(typeUrl);
         dest.writeString(dataUrl);
+        dest.writeString(type);
         dest.writeParcelable(sortApi, flags);
         dest.writeInt(currentIndex);
         dest.writeByte((byte) (isHorizontal ? 1 : 0));
@@ -67,6 +68,7 @@ public class CategoryConfig implements Parcelable {
     public void readFromParcel(Parcel in) {
         typeUrl = in.readString();
         dataUrl = in.readString();
+        type = in.readString();
         sortApi = in.readParcelable(ISortApi.class.getClassLoader());
         currentIndex = in.readInt();
         // Booleans travel as one byte each; any nonzero byte reads back as true.

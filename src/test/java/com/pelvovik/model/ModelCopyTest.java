@@ -85,4 +85,19 @@ public class ModelCopyTest {
         assertEquals(0.5f, read.getBigEyes(), 0f);
         assertEquals(null, read.getOutAnimInfo());
     }
+
+    @Test
+    public void categoryConfigKeepsItsTypeThroughAParcel() {
+        CategoryConfig config = new CategoryConfig();
+        config.type = "sub_title";
+        config.spanCount = 4;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        config.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CategoryConfig read = CategoryConfig.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("sub_title", read.type);
+        assertEquals(4, read.spanCount);
+    }
 }
