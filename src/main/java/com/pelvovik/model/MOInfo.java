@@ -45,6 +45,7 @@ public class MOInfo implements ICommon {
         end = src.end;
         showRectF = new RectF(src.showRectF);
         object = src.object == null ? new DewatermarkObject() : new DewatermarkObject(src.object);
+        changed = src.changed;
     }
 
     public MOInfo copy() {

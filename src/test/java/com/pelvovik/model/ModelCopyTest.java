@@ -2,6 +2,7 @@ package com.pelvovik.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +100,15 @@ public class ModelCopyTest {
 
         assertEquals("sub_title", read.type);
         assertEquals(4, read.spanCount);
+    }
+
+    @Test
+    public void editedMosaicCopyStillCountsAsChanged() {
+        MOInfo mosaic = new MOInfo();
+        mosaic.setValue(0.5f);
+        assertTrue(mosaic.copy().isChanged());
+        MOInfo restored = new MOInfo();
+        restored.set(mosaic.copy());
+        assertTrue(restored.isChanged());
     }
 }
