@@ -51,6 +51,7 @@ public class ParticleInfo implements Parcelable {
         info.mParticle = mParticle.copy();
         info.setTimeline(mTimelineStart, mTimelineEnd);
         info.mLevel = mLevel;
+        info.mLife = mLife;
         info.mLocalPath = mLocalPath;
         return info;
     }
