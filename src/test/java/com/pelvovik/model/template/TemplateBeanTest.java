@@ -12,7 +12,10 @@ import com.alvaza.models.TransitionType;
 import com.alvaza.models.caption.CaptionAnimation;
 import com.pelvovik.model.template.bean.SubAnim;
 import com.pelvovik.model.template.bean.TemplateMask;
+import com.pelvovik.model.template.bean.TemplateMedia;
 import com.pelvovik.model.template.bean.TemplateTransition;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,15 @@ public class TemplateBeanTest {
         assertTrue(back.getPushStartPointF().x < 0);
         assertEquals(0.3f, back.getPushStartPointF().y, 0f);
         assertEquals(0.8f, back.getFadeOut(), 0f);
+    }
+
+    @Test
+    public void mediaWithoutSomeNumbersIsSavedWhole() throws Exception {
+        // An older template may lack numbers such as volume; saving it again keeps every other key.
+        TemplateMedia media = new TemplateMedia();
+        media.readJson(new JSONObject().put("path", "Media/a.mp4"));
+        JSONObject saved = media.toJson();
+        assertEquals(1.0, saved.getDouble("volume"), 0);
+        assertTrue(saved.has("isReverse"));
     }
 }

@@ -646,7 +646,7 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
                 this.beautyBigEyeIntensity = faceAdjustment.getBigEyes();
                 this.beautyThinFaceIntensity = faceAdjustment.getFaceLift();
             } else if (visualFilterConfig.getId() == 65553) {
-                this.vignette = visualFilterConfig.getDefaultIntegerValue();
+                this.vignette = visualFilterConfig.getDefaultValue();
             } else if (visualFilterConfig.getId() == 65548) {
                 this.blurIntensity = visualFilterConfig.getDefaultValue();
             } else if (visualFilterConfig.getId() == 0) {
@@ -1054,27 +1054,27 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
             jsonObject.put(KEY_PATH, path);
             jsonObject.put(KEY_MIRROR_HORIZONTAL, isHorizontalMirror);
             jsonObject.put(KEY_MIRROR_VERTICAL, isVerticalMirror);
-            jsonObject.put(KEY_TRIM_TIME_FROM, (float) trimTimeStart);
-            jsonObject.put(KEY_TRIM_TIME_TO, (float) trimTimeEnd);
+            jsonObject.put(KEY_TRIM_TIME_FROM, Float.isNaN(trimTimeStart) ? 0.0 : trimTimeStart);
+            jsonObject.put(KEY_TRIM_TIME_TO, Float.isNaN(trimTimeEnd) ? 0.0 : trimTimeEnd);
 
-            jsonObject.put(KEY_AUDIO_FADE_OUT, audioFadeOutDuration);
-            jsonObject.put(KEY_AUDIO_FADE_IN, audioFadeInDuration);
+            jsonObject.put(KEY_AUDIO_FADE_OUT, Float.isNaN(audioFadeOutDuration) ? 0.0 : audioFadeOutDuration);
+            jsonObject.put(KEY_AUDIO_FADE_IN, Float.isNaN(audioFadeInDuration) ? 0.0 : audioFadeInDuration);
             jsonObject.put(KEY_AUDIO_FILTER_TYPE, audioFilterType);
-            jsonObject.put(KEY_PITCH, pitch);
+            jsonObject.put(KEY_PITCH, Float.isNaN(pitch) ? 0.0 : pitch);
 
             jsonObject.put(KEY_DENOISE_LEVEL, denoiseLevel);
-            jsonObject.put(KEY_VOLUME, volume);
+            jsonObject.put(KEY_VOLUME, Float.isNaN(volume) ? 1.0 : volume);
 
             jsonObject.put(KEY_FILTER_TYPE, filterType);
             jsonObject.put(KEY_STRIP, mStrip);
             // JSONObject.put rejects NaN, so NaN values are written as their neutral numbers: 1.0
-            // for saturation and contrast, and 0.0 for the others.
+            // for saturation, contrast, volume, alpha and speed, and 0.0 for the others.
             jsonObject.put(KEY_FILTER_INTENSITY, Float.isNaN(filterIntensity) ? 0.0 : filterIntensity);
             jsonObject.put(KEY_FILTER_PATH, filterPath);
             jsonObject.put(KEY_CATEGORY_ID, filterCategoryId);
             jsonObject.put(KEY_RESOURCE_ID, filterResourceId);
 
-            jsonObject.put(KEY_BLUR_INTENSITY, blurIntensity);
+            jsonObject.put(KEY_BLUR_INTENSITY, Float.isNaN(blurIntensity) ? 0.0 : blurIntensity);
             if (mBlur != null) {
                 jsonObject.put(KEY_BLUR, mBlur.toJson());
             }
@@ -1084,10 +1084,10 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
             jsonObject.put(KEY_BEAUTY_THIN_FACE, Float.isNaN(beautyThinFaceIntensity) ? 0.0 : beautyThinFaceIntensity);
             jsonObject.put(KEY_BEAUTY_BIG_EYE, Float.isNaN(beautyBigEyeIntensity) ? 0.0 : beautyBigEyeIntensity);
 
-            jsonObject.put(KEY_CUTOUT_ALPHA_LOWER, cutoutAlphaLower);
+            jsonObject.put(KEY_CUTOUT_ALPHA_LOWER, Float.isNaN(cutoutAlphaLower) ? 0.0 : cutoutAlphaLower);
             jsonObject.put(KEY_CUTOUT_EDGE_SIZE, cutoutEdgeSize);
-            jsonObject.put(KEY_CUTOUT_ALPHA_UPPER, cutoutAlphaUpper);
-            jsonObject.put(KEY_CUTOUT_FACTOR, cutoutFactor);
+            jsonObject.put(KEY_CUTOUT_ALPHA_UPPER, Float.isNaN(cutoutAlphaUpper) ? 0.0 : cutoutAlphaUpper);
+            jsonObject.put(KEY_CUTOUT_FACTOR, Float.isNaN(cutoutFactor) ? 0.0 : cutoutFactor);
             TemplateColor templateColor = new TemplateColor();
             templateColor.setData(cutoutColor);
             jsonObject.put(KEY_CUTOUT_COLOR, templateColor.toJson());
@@ -1107,7 +1107,7 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
             jsonObject.put(KEY_LIGHT_SENSATION, Float.isNaN(lightSensation) ? 0.0 : lightSensation);
             jsonObject.put(KEY_FILTER_FADE, Float.isNaN(fade) ? 0.0 : fade);
 
-            jsonObject.put(KEY_ALPHA, alpha);
+            jsonObject.put(KEY_ALPHA, Float.isNaN(alpha) ? 1.0 : alpha);
             jsonObject.put(KEY_ROTATE, rotate);
             jsonObject.put(KEY_BLEND_TYPE, blendType);
 
@@ -1147,7 +1147,7 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
                 jsonObject.put(KEY_MASK, templateMask.toJson());
             }
 
-            jsonObject.put(KEY_SPEED, this.speed);
+            jsonObject.put(KEY_SPEED, Float.isNaN(this.speed) ? 1.0 : this.speed);
             if (speedCurvedList != null && speedCurvedList.size() > 0) {
                 JSONArray curvedSpeedJa = new JSONArray();
                 for (CurvedSpeed curvedSpeed : speedCurvedList) {

@@ -265,13 +265,13 @@ public class TemplateMusics implements BaseInfo<SoundInfo> {
             object.put(KEY_PATH, path);
             object.put(KEY_NAME, name);
             object.put(KEY_FADE_IN, isFadeInOut);
-            object.put(KEY_TIME_LINE_FROM, timelineFrom);
-            object.put(KEY_TIME_LINE_TO, timelineTo);
-            object.put(KEY_TRIM_START, timeFrom);
-            object.put(KEY_TRIM_END, timeTo);
+            object.put(KEY_TIME_LINE_FROM, Float.isNaN(timelineFrom) ? 0.0 : timelineFrom);
+            object.put(KEY_TIME_LINE_TO, Float.isNaN(timelineTo) ? 0.0 : timelineTo);
+            object.put(KEY_TRIM_START, Float.isNaN(timeFrom) ? 0.0 : timeFrom);
+            object.put(KEY_TRIM_END, Float.isNaN(timeTo) ? 0.0 : timeTo);
             object.put(KEY_DENOISE_LEVEL, denoiseLevel);
-            object.put(KEY_VOLUME, volume);
-            object.put(KEY_SPEED, speed);
+            object.put(KEY_VOLUME, Float.isNaN(volume) ? 1.0 : volume);
+            object.put(KEY_SPEED, Float.isNaN(speed) ? 1.0 : speed);
 
             // Omitted when empty. readJson then restores an empty list.
             if (speedCurvedList != null && speedCurvedList.size() > 0) {
@@ -282,10 +282,10 @@ public class TemplateMusics implements BaseInfo<SoundInfo> {
                 }
                 object.put(KEY_SPEED_CURVED, jsonArray);
             }
-            object.put(KEY_PITCH, pitch);
+            object.put(KEY_PITCH, Float.isNaN(pitch) ? 0.0 : pitch);
             object.put(KEY_AUDIO_FILTER_TYPE, audioFilterType);
-            object.put(KEY_HEAD_FADE_DURATION, headFadeDuration);
-            object.put(KEY_END_FADE_DURATION, endFadeDuration);
+            object.put(KEY_HEAD_FADE_DURATION, Float.isNaN(headFadeDuration) ? 0.0 : headFadeDuration);
+            object.put(KEY_END_FADE_DURATION, Float.isNaN(endFadeDuration) ? 0.0 : endFadeDuration);
             object.put(KEY_CAPTION_IDENTIFIER, identifier);
 
             if (mEqualizer != null) {

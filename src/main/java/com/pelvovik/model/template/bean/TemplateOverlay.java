@@ -160,8 +160,8 @@ public class TemplateOverlay {
             if (media != null) {
                 object.put(KEY_MEDIA, media.toJson());
             }
-            object.put(KEY_TIME_LINE_FROM, timelineFrom);
-            object.put(KEY_TIME_LINE_TO, timelineTo);
+            object.put(KEY_TIME_LINE_FROM, Float.isNaN(timelineFrom) ? 0.0 : timelineFrom);
+            object.put(KEY_TIME_LINE_TO, Float.isNaN(timelineTo) ? 0.0 : timelineTo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -143,8 +143,8 @@ public class TemplateParticle implements BaseInfo<ParticleInfo> {
         try {
 
             json.put(KEY_FOLDER_PATH, folderPath);
-            json.put(KEY_TIME_LINE_FROM, timelineFrom);
-            json.put(KEY_TIME_LINE_TO, timelineTo);
+            json.put(KEY_TIME_LINE_FROM, Float.isNaN(timelineFrom) ? 0.0 : timelineFrom);
+            json.put(KEY_TIME_LINE_TO, Float.isNaN(timelineTo) ? 0.0 : timelineTo);
             json.put(KEY_CATEGORY_ID, networkCategoryId);
             json.put(KEY_RESOURCE_ID, networkResourceId);
             json.put(KEY_NAME, name);
