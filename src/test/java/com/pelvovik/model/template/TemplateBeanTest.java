@@ -2,6 +2,7 @@ package com.pelvovik.model.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
@@ -13,6 +14,7 @@ import com.alvaza.models.caption.CaptionAnimation;
 import com.pelvovik.model.template.bean.SubAnim;
 import com.pelvovik.model.template.bean.TemplateMask;
 import com.pelvovik.model.template.bean.TemplateMedia;
+import com.pelvovik.model.template.bean.TemplateMusics;
 import com.pelvovik.model.template.bean.TemplateTransition;
 
 import org.json.JSONObject;
@@ -20,6 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** A scene's transition, a media's mask and a caption's in/out animation come back from the template JSON, with files under the template folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,18 @@ public class TemplateBeanTest {
         JSONObject saved = media.toJson();
         assertEquals(1.0, saved.getDouble("volume"), 0);
         assertTrue(saved.has("isReverse"));
+    }
+
+    @Test
+    public void musicFileWithoutExtensionIsCopiedIntoTheTemplate() throws Exception {
+        File song = File.createTempFile("song", "");
+        TemplateMusics music = new TemplateMusics();
+        music.readJson(new JSONObject().put("path", song.getAbsolutePath()).put("timelineFrom", 0).put("timelineTo", 2));
+        assertNotNull(music.getData(null));
+        File folder = new File(song.getParentFile(), "Music" + song.getName());
+        folder.mkdirs();
+        assertTrue(music.moveFile(null, folder.getAbsolutePath(), "Music"));
+        assertTrue(new File(folder, String.valueOf(song.getName().hashCode())).exists());
+        assertEquals("Music/" + song.getName().hashCode(), music.path);
     }
 }

@@ -338,8 +338,9 @@ public class TemplateMusics implements BaseInfo<SoundInfo> {
 
         String name = file.getName();
 
-        // The file name must contain a dot. The extension keeps the dot: "song.mp3" gives ".mp3".
-        String last = name.substring(name.lastIndexOf("."));
+        // A name without a dot gets no extension. The extension keeps the dot: "song.mp3" gives ".mp3".
+        int dot = name.lastIndexOf(".");
+        String last = dot >= 0 ? name.substring(dot) : "";
 
         // The target name is the name's hash code plus the extension. The same source name always
         // maps to the same target file.
