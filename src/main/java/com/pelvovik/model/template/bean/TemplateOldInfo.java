@@ -34,6 +34,7 @@ public class TemplateOldInfo {
     private final ExportInfoOld mExportInfo;
 
     private ShortVideoInfoImp mShortInfoImp;
+    private String mBaseUrl;
 
     public TemplateOldInfo() {
         mCaptionList = new ArrayList<>();  //字幕
@@ -44,9 +45,10 @@ public class TemplateOldInfo {
 
     public ShortVideoInfoImp getShortInfoImp(String baseUrl) {
 
-        // Built once and cached. A later readInfo replaces the lists but does not rebuild this
-        // result.
-        if (mShortInfoImp == null) {
+        // Built once per base URL and cached. A later readInfo clears the cache so this result is
+        // rebuilt.
+        if (mShortInfoImp == null || (baseUrl == null ? mBaseUrl != null : !baseUrl.equals(mBaseUrl))) {
+            mBaseUrl = baseUrl;
             mShortInfoImp = new ShortVideoInfoImp();
 
             //音频
@@ -110,6 +112,7 @@ public class TemplateOldInfo {
         mCaptionList.clear();
         mSceneList.clear();
         mAudioList.clear();
+        mShortInfoImp = null;
 
         //解析字幕
         final JSONArray jsonCaption = jsonObject.optJSONArray(KEY_CAPTION);
