@@ -42,8 +42,11 @@ public class TemplateOverlay {
             return null;
         }
         if (mReplaceMedia == null) {
-            // This must not be null, because its media path is read below for the cover.
+            // Its media path is read below for the cover, so there is nothing to build without it.
             MediaObject mediaObject = media.getData(baseUrl);
+            if (mediaObject == null) {
+                return null;
+            }
             mReplaceMedia = new ReplaceMedia(ReplaceType.TypePip);
             mReplaceMedia.setLockingType(media.replaceType);
             // The trim span in seconds converted by s2ms: a trim of 2.0 to 5.5 covers 3.5 seconds.
