@@ -76,7 +76,7 @@ public class TemplateParticle implements BaseInfo<ParticleInfo> {
 
             mParticleInfo = new ParticleInfo(sortApi, categoryApi);
 
-            mParticleInfo.setLocalPath(rootBase);
+            mParticleInfo.setLocalPath(configPath);
 
             // Without a parsed config the info is still built, only with no config set.
             if (configInfo != null) {
