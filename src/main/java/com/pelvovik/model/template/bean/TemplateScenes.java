@@ -385,7 +385,9 @@ public class TemplateScenes {
                 if (color != null) {
                     jsonObject.put(KEY_BACKGROUND_COLOR, color.toJson());
                 }
-                jsonObject.put(KEY_BACKGROUND_BLUR, blurIntensity);
+                if (!Float.isNaN(blurIntensity)) {
+                    jsonObject.put(KEY_BACKGROUND_BLUR, blurIntensity);
+                }
                 jsonObject.put(KEY_BACKGROUND_PATH, imagePath);
 
                 json.put(KEY_BACKGROUND, jsonObject);
