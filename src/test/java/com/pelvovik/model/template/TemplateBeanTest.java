@@ -15,6 +15,7 @@ import com.pelvovik.model.template.bean.SubAnim;
 import com.pelvovik.model.template.bean.TemplateMask;
 import com.pelvovik.model.template.bean.TemplateMedia;
 import com.pelvovik.model.template.bean.TemplateMusics;
+import com.pelvovik.model.template.bean.TemplateSubtitle;
 import com.pelvovik.model.template.bean.TemplateTransition;
 
 import org.json.JSONObject;
@@ -93,5 +94,14 @@ public class TemplateBeanTest {
         assertTrue(music.moveFile(null, folder.getAbsolutePath(), "Music"));
         assertTrue(new File(folder, String.valueOf(song.getName().hashCode())).exists());
         assertEquals("Music/" + song.getName().hashCode(), music.path);
+    }
+
+    @Test
+    public void captionWithoutShowRectIsSavedWhole() throws Exception {
+        TemplateSubtitle subtitle = new TemplateSubtitle();
+        subtitle.readJson(new JSONObject().put("imageFolderPath", "Subtitle/a").put("text", "hi"));
+        JSONObject saved = subtitle.toJson();
+        assertTrue(saved.has("textShowRectF"));
+        assertTrue(saved.has("isVertical"));
     }
 }

@@ -177,8 +177,8 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
 
     /**
      * Shared by getData and moveFile. It is set to true before each copy and cleared by the copy's
-     * onError. Once true, moveFile returns early, so a copy made by getData also counts as the
-     * move.
+     * onError. getData restores the earlier value after its own copy, so only a successful move
+     * makes moveFile return early.
      */
     private boolean mSuccess;//拷贝文件的时候需要置为true
     private WordInfo mWordInfo;
@@ -206,6 +206,7 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
         String newPath = PathUtils.getFilePath(PathUtils.getRdSubPath(), String.valueOf(imgFolderPath.hashCode()));
         //拷贝配置文件
         File destFile = new File(newPath);
+        boolean moved = mSuccess;
         mSuccess = true;
         FileUtils.syncCopyFolder(srcFile, destFile, new FileUtils.IExport2() {
             @Override
@@ -243,6 +244,7 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
         //如果拷贝成功再添加到数据库里面
         if (mSuccess)
             WordData.getInstance().replace(style);
+        mSuccess = moved;
 
         // A non-empty identifier gives the same id on every load; an empty one gets a fresh id
         // each time a new WordInfo is built.
@@ -669,6 +671,11 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
         return null;
     }
 
+    private static void putFloat(JSONObject object, String key, float value) throws JSONException {
+        if (!Float.isNaN(value))
+            object.put(key, value);
+    }
+
 
     @Override
     public boolean readJson(JSONObject object) {
@@ -753,7 +760,7 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
             imageAnimation = null;
 
         if (!textShowRectF.readJson(object.optJSONObject(KEY_TEXT_SHOW)))
-            textShowRectF = null;
+            textShowRectF = new SizeInfo();
 
         scale = (float) object.optDouble(KEY_SCALE);
 
@@ -783,8 +790,8 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
             object.put(KEY_MIRROR_HORIZONTAL, isHorizontalMirror);
             object.put(KEY_MIRROR_VERTICAL, isVerticalMirror);
 
-            object.put(KEY_TIME_LINE_FROM, timelineFrom);
-            object.put(KEY_TIME_LINE_TO, timelineTo);
+            putFloat(object, KEY_TIME_LINE_FROM, timelineFrom);
+            putFloat(object, KEY_TIME_LINE_TO, timelineTo);
 
             object.put(KEY_TEXT, text);
             object.put(KEY_TEXT_ALIGNMENT, textAlignment);
@@ -792,15 +799,15 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
             if (textColor != null)
                 object.put(KEY_TEXT_COLOR, textColor.toJson());
 
-            object.put(KEY_OPACITY, opacity);
+            putFloat(object, KEY_OPACITY, opacity);
 
             object.put(KEY_IS_STROKE, isStroke);
-            object.put(KEY_STROKE_WIDTH, strokeWidth);
+            putFloat(object, KEY_STROKE_WIDTH, strokeWidth);
             if (strokeColor != null)
                 object.put(KEY_STROKE_COLOR, strokeColor.toJson());
 
             object.put(KEY_IS_SHADOW, isShadow);
-            object.put(KEY_SHADOW_WIDTH, shadowWidth);
+            putFloat(object, KEY_SHADOW_WIDTH, shadowWidth);
             if (shadowColor != null)
                 object.put(KEY_SHADOW_COLOR, shadowColor.toJson());
 
@@ -836,14 +843,14 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
 
             object.put(KEY_TEXT_SHOW, textShowRectF.toJson());
 
-            object.put(KEY_SCALE, scale);
+            putFloat(object, KEY_SCALE, scale);
 
             object.put(KEY_IS_VERTICAL_TEXT, isVertical);
 
-            object.put(KEY_TEXT_ALPHA, textAlpha);
+            putFloat(object, KEY_TEXT_ALPHA, textAlpha);
 
-            object.put(KEY_SHADOW_ALPHA, shadowAlpha);
-            object.put(KEY_STROKE_ALPHA, strokeAlpha);
+            putFloat(object, KEY_SHADOW_ALPHA, shadowAlpha);
+            putFloat(object, KEY_STROKE_ALPHA, strokeAlpha);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -856,8 +863,8 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
         if (TextUtils.isEmpty(imageFolderPath))
             return false;
 
-        // A true flag from an earlier successful move, or from getData's copy, returns here. No
-        // files are copied and neither path is rewritten.
+        // A true flag from an earlier successful move returns here. No files are copied and
+        // neither path is rewritten.
         if (mSuccess)
             return true;
 
