@@ -131,7 +131,7 @@ public class TimeDataExtWord extends TimeDataInfo<WordInfoExt> {
 
     @Override
     public void setRealLevel(int level) {
-        mWordInfo.setLevel(mLevel);
+        mWordInfo.setLevel(level);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class TimeDataFilter extends TimeDataInfo<FilterInfo> {
 
     @Override
     public void setRealLevel(int level) {
-        mFilterInfo.setLevel(mLevel);
+        mFilterInfo.setLevel(level);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class TimeDataSticker extends TimeDataInfo<StickerInfo> {
 
     @Override
     public void setRealLevel(int level) {
-        mStickerInfo.setLevel(mLevel);
+        mStickerInfo.setLevel(level);
     }
 
     @Override

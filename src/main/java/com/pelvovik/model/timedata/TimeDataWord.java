@@ -185,7 +185,7 @@ public class TimeDataWord extends TimeDataInfo<WordInfo> {
 
     @Override
     public void setRealLevel(int level) {
-        mWordInfo.setLevel(mLevel);
+        mWordInfo.setLevel(level);
     }
 
     @Override
