@@ -143,7 +143,7 @@ public class TimeDataFilter extends TimeDataInfo<FilterInfo> {
         info.setLineTime(startTime, endTime);
         // By now the filter ends at the playhead and the copy runs from there to the old end.
         mListener.onAdd(info, true);
-        return false;
+        return true;
     }
 
     @Override
