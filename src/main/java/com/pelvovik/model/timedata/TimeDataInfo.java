@@ -162,9 +162,9 @@ public abstract class TimeDataInfo<T> {
     public int onClickKeyframe(int x, int y) {
         if (mKeyframeInfos.size() > 0) {
             for (KeyframeInfo keyframeInfo : mKeyframeInfos) {
-                // y is shifted by mStartY before hit-testing the stored key rects. Returns the
-                // first matching key's time, or -1 if none contains the point.
-                if (keyframeInfo.getRectF().contains(x, mStartY + y))
+                // The key rects are stored where they are drawn, scroll included, so y is used as
+                // is. Returns the first matching key's time, or -1 if none contains the point.
+                if (keyframeInfo.getRectF().contains(x, y))
                     return keyframeInfo.getTime();
             }
         }
