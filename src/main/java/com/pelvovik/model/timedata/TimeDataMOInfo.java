@@ -88,7 +88,7 @@ public class TimeDataMOInfo extends TimeDataInfo<MOInfo> {
 
     @Override
     public void setRealLevel(int level) {
-        mMOInfo.setLevel(mLevel);
+        mMOInfo.setLevel(level);
     }
 
     @Override
