@@ -124,7 +124,7 @@ public class TimeDataSticker extends TimeDataInfo<StickerInfo> {
      * All times are in seconds.
      */
     private void updateKeyFrame(StickerInfo stickerInfo, float start, float end) {
-        if (null == stickerInfo) {
+        if (null == stickerInfo || null == stickerInfo.getList()) {
             return;
         }
         ArrayList<CaptionLiteObject> list = stickerInfo.getList();
@@ -300,6 +300,9 @@ public class TimeDataSticker extends TimeDataInfo<StickerInfo> {
     public void drawFrame(Canvas canvas) {
         super.drawFrame(canvas);
         List<CaptionLiteObject> list = mStickerInfo.getList();
+        if (list == null) {
+            return;
+        }
 
         //第一个与最后一个是镜像层无效果，不绘制
         for (CaptionLiteObject obj : list) {
@@ -371,6 +374,9 @@ public class TimeDataSticker extends TimeDataInfo<StickerInfo> {
         // KEYFRAME_RANGE.
         if (mCurrentKeyRectF.width() == 0) {
             List<CaptionLiteObject> list = mStickerInfo.getList();
+            if (list == null) {
+                return false;
+            }
 
             for (CaptionLiteObject obj : list) {
 
