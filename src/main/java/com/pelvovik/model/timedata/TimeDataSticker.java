@@ -119,7 +119,7 @@ public class TimeDataSticker extends TimeDataInfo<StickerInfo> {
     /**
      * Shifts each layer's keyframes by how far the start moved and drops those that now fall at or
      * before 0 or at or past the new length. The first and last entries are never carried over.
-     * Instead, new boundary frames are built at 0 and at useTime + afterTime, copying position and
+     * Instead, new boundary frames are built at 0 and at useTime, copying position and
      * rotation from the nearest kept keyframe. If no inner keyframe survives, the list is cleared.
      * All times are in seconds.
      */
@@ -163,7 +163,7 @@ public class TimeDataSticker extends TimeDataInfo<StickerInfo> {
                 startAni.setRectPosition(newStart.getRectPosition());
                 startAni.setRotate(newStart.getRotate());
                 AnimationObject newEnd = newAniList.get(newAniList.size() - 1);
-                AnimationObject endAni = new AnimationObject(useTime + afterTime);
+                AnimationObject endAni = new AnimationObject(useTime);
                 endAni.setRectPosition(newEnd.getRectPosition());
                 endAni.setRotate(newEnd.getRotate());
                 newAniList.add(0, startAni);

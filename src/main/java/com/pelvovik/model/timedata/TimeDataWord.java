@@ -61,7 +61,7 @@ public class TimeDataWord extends TimeDataInfo<WordInfo> {
         // Copies share this WordInfo, so edits through either one change the same caption.
         mWordInfo = timeDataWord.mWordInfo; // 文字对象不复制，集中操作
 
-        setWidthHeight(mOutputSize.width, mOutputSize.height);
+        setWidthHeight(timeDataWord.mOutputSize.width, timeDataWord.mOutputSize.height);
     }
 
     public void setWidthHeight(int width, int height) {
@@ -159,7 +159,7 @@ public class TimeDataWord extends TimeDataInfo<WordInfo> {
                 animationObjects.add(animationObject);
             }
         }
-        // New boundary frames are rebuilt at 0 and at duration + offsetEnd, copying position and
+        // New boundary frames are rebuilt at 0 and at duration, copying position and
         // rotation from the nearest kept keyframe. With no inner keyframe left, the animation list
         // is cleared.
         if (animationObjects.size() > 0) {
@@ -169,7 +169,7 @@ public class TimeDataWord extends TimeDataInfo<WordInfo> {
             animationOne.setRotate(preAnimation.getRotate());
 
             AnimationObject lastAnimation = animationObjects.get(animationObjects.size() - 1);
-            AnimationObject animationTwo = new AnimationObject(duration + offsetEnd);
+            AnimationObject animationTwo = new AnimationObject(duration);
             animationTwo.setRectPosition(lastAnimation.getRectPosition());
             animationTwo.setRotate(lastAnimation.getRotate());
 
