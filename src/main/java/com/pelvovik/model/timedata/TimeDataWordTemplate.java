@@ -111,7 +111,7 @@ public class TimeDataWordTemplate extends TimeDataInfo<WordTemplateInfo> {
 
     @Override
     public void setRealLevel(int level) {
-        mWordInfo.setLevel(mLevel);
+        mWordInfo.setLevel(level);
     }
 
     @Override
