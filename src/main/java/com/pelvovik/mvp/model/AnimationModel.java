@@ -49,6 +49,10 @@ public class AnimationModel {
      * Returns the first entry in mInfoList whose name equals path, or null if none does.
      */
     public AnimInfo getTargetAnimation(String path) {
+        mInfoList.clear();
+        mInfoList.addAll(mInAnimInfoList);
+        mInfoList.addAll(mOutAnimInfoList);
+        mInfoList.addAll(mGroupAnimInfoList);
         int count = mInfoList.size();
         for (int i = 0; i < count; i++) {
             AnimInfo info = mInfoList.get(i);
