@@ -374,6 +374,8 @@ public class DragLibraryView extends View {
                     }
                     invalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    isDownPip = isDownMedia = isDownPipMedia = false;
                 case MotionEvent.ACTION_UP:
                     mMoveEnd = false;
                     mDownX = -1;
@@ -397,6 +399,7 @@ public class DragLibraryView extends View {
                                 slideH = mNarrowT - mArr[1];
                                 mNarrowW = slideW / 10;
                                 mNarrowH = slideH / 10;
+                                mHandler.removeMessages(ENLARGE);
                                 mHandler.removeMessages(NARROW);
                                 mHandler.sendEmptyMessage(NARROW);
                                 // Returns before onUp, so the listener hears about it only when
