@@ -203,6 +203,8 @@ public class ExtSeekBar2 extends SeekBar {
                 topY = mPointRect.top - mDHeight + 15;
             }
             mTempRect.set(centerX - mDWidth / 2, topY, centerX + mDWidth / 2, topY + mDHeight);
+            mDrawable.setBounds(mTempRect);
+            mDrawable.draw(canvas);
             mTextPaint.setTextSize(CoreUtils.dpToPixel(14.0F));
             if (isFictitiousCv) {
                 // This ignores reverse mode and mMinValue. For example, 0.1 + 50 / 100 gives
