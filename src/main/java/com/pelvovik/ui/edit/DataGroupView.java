@@ -1118,12 +1118,14 @@ public class DataGroupView extends View {
         // The row comes from the row at gesture start, plus the rows auto-scrolled by moveLevel(),
         // plus the vertical drag in whole rows, capped to 0..MAX_LEVEL. For example, with
         // PIP_HEIGHT 90, old level 1 and mMoveY 140, this gives 1 + 1 = 2.
-        int level = Math.min(MAX_LEVEL, (int) Math.max(0, (infoCopy.getOldLevel() + mLevelMoveY) + mMoveY / EditValueUtils.PIP_HEIGHT));
+        int level = Math.min(MAX_LEVEL, Math.max(0, (infoCopy.getOldLevel() + mLevelMoveY) + (int) (mMoveY / EditValueUtils.PIP_HEIGHT)));
         // Rounds to the nearest row. A remainder over half a row adds one more, so with 140 px and
-        // 90 px rows, 50 > 45 gives level 3. A negative mMoveY has a negative remainder and never
-        // rounds here.
+        // 90 px rows, 50 > 45 gives level 3. A negative remainder over half a row removes one in
+        // the same way.
         if (mMoveY % EditValueUtils.PIP_HEIGHT > EditValueUtils.PIP_HEIGHT / 2f) {
             level++;
+        } else if (mMoveY % EditValueUtils.PIP_HEIGHT < -EditValueUtils.PIP_HEIGHT / 2f) {
+            level = Math.max(0, level - 1);
         }
         if (!isDeluxe && !isPad) {
             level = 0;
