@@ -338,9 +338,9 @@ public class DoubleHeadedDragBar extends View {
     private void drawProgress(Canvas canvas, float pointRight, float progress) {
         //绘制进度框
         float promptLeft = pointRight;               //进度框的中心线
-        // Both thumbs share one height and centre line, so the left thumb's top also places the
-        // right thumb's prompt. The box overlaps the thumb by 15 px.
-        float promptTop = mPointLeftRectF.top - mDHeight + 15;         //进度框的上边线
+        // Both thumbs share one height and centre line, so the thumb top taken from the track
+        // centre places either thumb's prompt. The box overlaps the thumb by 15 px.
+        float promptTop = mBgRect.centerY() - (float) mPointH / 2F - mDHeight + 15;         //进度框的上边线
         mPromptRectF.set(promptLeft - (float) mDWidth / 2F, promptTop, promptLeft + (float) mDWidth / 2F, promptTop + mDHeight);
         canvas.drawBitmap(mPromptBitmap, null, mPromptRectF, null);         //绘制进度框
         // 绘制进度条文字
