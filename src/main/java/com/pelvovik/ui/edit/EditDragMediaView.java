@@ -446,6 +446,10 @@ public class EditDragMediaView extends View {
                 mTwoPoint = true;
                 mTempAngle = mAngle;
                 mTempShowRectF.set(mShowRect);
+                if (mIsMorph) {
+                    for (int i = 0; i < 4; i++)
+                        mTempPointFList.get(i).set(mShowPointFList.get(i));
+                }
                 mStartLen = getDistance(event);
                 mStartAngle = getDeg(event);
                 mEnabledAngle = false;
@@ -1017,7 +1021,7 @@ public class EditDragMediaView extends View {
         // handle rectangles were stored while drawing. Corner handles of the four-point frame are
         // not rotated when drawn, so they skip the rotation.
         if (isRotation)
-            mMatrix.postRotate(-mAngle, mListener.getWidth() / 2.0f, mListener.getHeight() / 2.0f);
+            mMatrix.postRotate(-mAngle, mShowRect.centerX(), mShowRect.centerY());
         mMatrix.mapPoints(f, f);
         // A 20 px margin around each hit rectangle makes the handles easier to hit than their
         // drawn size.
@@ -1118,7 +1122,12 @@ public class EditDragMediaView extends View {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent ev) {
             // A tap inside the frame reports (-1, -1). A tap elsewhere reports its coordinates.
-            if (mShowRect.contains(ev.getX(), ev.getY()))
+            float[] f = new float[]{ev.getX(), ev.getY()};
+            mMatrix.reset();
+            mMatrix.postTranslate(-mTranX, -mTranY);
+            mMatrix.postRotate(-mAngle, mShowRect.centerX(), mShowRect.centerY());
+            mMatrix.mapPoints(f);
+            if (mShowRect.contains(f[0], f[1]))
                 mListener.onClick(-1f, -1f);
             else
                 mListener.onClick(ev.getX(), ev.getY());
