@@ -309,9 +309,13 @@ public class EditDragView extends View {
         }
         PointF p = unRotate(x, y);
         for (int i = 0; i < mOtherAreaList.size(); i++) {
-            RectF r = mOtherAreaList.get(i).getRectF();
-            if (p.x >= mShowRect.left + r.left * mShowRect.width() && p.x <= mShowRect.left + r.right * mShowRect.width()
-                    && p.y >= mShowRect.top + r.top * mShowRect.height() && p.y <= mShowRect.top + r.bottom * mShowRect.height()) {
+            AreaInfo info = mOtherAreaList.get(i);
+            RectF r = info.getRectF();
+            mMatrix.setRotate(-info.getAngle(), mShowRect.centerX(), mShowRect.centerY());
+            float[] pts = {p.x, p.y};
+            mMatrix.mapPoints(pts);
+            if (pts[0] >= mShowRect.left + r.left * mShowRect.width() && pts[0] <= mShowRect.left + r.right * mShowRect.width()
+                    && pts[1] >= mShowRect.top + r.top * mShowRect.height() && pts[1] <= mShowRect.top + r.bottom * mShowRect.height()) {
                 return i;
             }
         }
