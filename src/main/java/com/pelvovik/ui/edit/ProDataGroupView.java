@@ -831,6 +831,7 @@ public class ProDataGroupView extends View {
             if (mIsMoveY || Math.abs(event.getX() - mDownX) < Math.abs(event.getY() - mDownY)) {
                 mIsMoveY = true;
                 final int move = Math.max(0, Math.min((int) (mChangeYTemp + mDownY - event.getY()), (mLevel - 2) * EditValueUtils.PIP_HEIGHT));
+                setStartY(move);
                 invalidate();
             } else if (mMoveStatue == MOVE_NO &&
                     (Math.abs(event.getX() - mDownX) > 10
