@@ -115,7 +115,7 @@ public class SpeedCurveView extends View {
         // been set yet. Every point gets the frame so its x/y map onto it, and initPoint repeats
         // this for points added later.
         if (mRectF.width() == 0) {
-            mRectF.set(PADDING, PADDING, getRight() - PADDING, getHeight() - PADDING);
+            mRectF.set(PADDING, PADDING, getWidth() - PADDING, getHeight() - PADDING);
             for (SpeedCurveInfo info : mPointList) {
                 info.setRectF(mRectF);
             }
