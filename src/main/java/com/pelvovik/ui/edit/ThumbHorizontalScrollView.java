@@ -51,9 +51,10 @@ public class ThumbHorizontalScrollView extends HorizontalScrollView {
      * visible content in place after the shift.
      */
     public void setTrimLeft(float time) {
+        final int oldTrimLeft = mTrimLeft;
         mTrimLeft = (int) Math.max(0, time);
         requestLayout();
-        appScrollTo(getScrollX() + mTrimLeft, false);
+        appScrollTo(getScrollX() + mTrimLeft - oldTrimLeft, false);
     }
 
     public void setIntercept(boolean intercept) {
@@ -73,7 +74,7 @@ public class ThumbHorizontalScrollView extends HorizontalScrollView {
      * be set first, because a zero duration divides by zero.
      */
     public void setProgress(int progress) {
-        appScrollTo((int) (mLineWidth * progress / mDuration), true);
+        appScrollTo((int) (mLineWidth * progress / mDuration) + mTrimLeft, true);
     }
 
     public void setGestureDetector(GestureDetector.SimpleOnGestureListener listener) {
@@ -141,6 +142,7 @@ public class ThumbHorizontalScrollView extends HorizontalScrollView {
                 // Interception lasts only until the current gesture ends.
                 mIsIntercept = false;
                 mFingerScroll = false;
+                end();
                 break;
             default:
                 break;
