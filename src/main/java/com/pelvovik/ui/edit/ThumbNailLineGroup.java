@@ -449,6 +449,11 @@ public class ThumbNailLineGroup extends ViewGroup implements PreviewPositionList
      */
     public void delete(int deleteIndex) {
         mItemList.remove(deleteIndex);
+        mRectList.remove(deleteIndex);
+        mTransRectList.remove(deleteIndex);
+        if (mIndex >= mItemList.size()) {
+            setIndex(-1);
+        }
         if (mListener != null)
             setThumbNail(mListener.getSceneList());
         for (int i = 0; i < mItemList.size(); i++) {
@@ -1637,7 +1642,7 @@ public class ThumbNailLineGroup extends ViewGroup implements PreviewPositionList
                     end = mObject.getTrimStart() + TRIM_MIN;
                     mFastIng = false;
                 }
-                mMoveX = (end - mObject.getTrimEnd()) / EditValueUtils.ITEM_TIME * EditValueUtils.THUMB_WIDTH;
+                mMoveX = (end - mObject.getTrimEnd()) / EditValueUtils.ITEM_TIME * EditValueUtils.THUMB_WIDTH / mObject.getSpeed();
                 if (isNext) {
                     fastEnd(false);
                 }

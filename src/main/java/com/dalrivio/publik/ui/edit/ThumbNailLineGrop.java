@@ -391,6 +391,9 @@ public class ThumbNailLineGrop extends ViewGroup {
         mItems.remove(index);
         mRects.remove(index);
         mTransRect.remove(index);
+        if (mIndex >= mItems.size()) {
+            setIndex(-1);
+        }
         removeViewAt(index);
         refreshView();
         if (mListener != null) {
