@@ -267,7 +267,7 @@ public class ThumbNailLineItem extends View {
         if (mediaObject.getMediaType() == MediaType.MEDIA_VIDEO_TYPE && !mIsEnding) {
             if (!mIsHideSpeed) {
                 currentSortX = drawSpeed(canvas, currentSortX, mediaObject);
-            } else if (!mIsHideTime) {
+            } else if (!mIsHideTime && mIsSelect) {
                 // Uses mTimeBgRect as last set by drawText, so the time label must be drawn before
                 // this line.
                 currentSortX = mTimeBgRect.right + TEXT_LR_DISTANCE;
@@ -787,11 +787,12 @@ public class ThumbNailLineItem extends View {
                 // Only successful snapshots are cached. On failure the bitmap is dropped and the
                 // tile keeps its fallback.
                 addCache(showTime2, bm);
-                if (mHandler != null) {
+                final Handler handler = mHandler;
+                if (handler != null) {
                     // Pending messages are removed first, so many finished loads result in a
                     // single invalidate on the main thread.
-                    mHandler.removeMessages(THUMB_ITEM);
-                    mHandler.sendEmptyMessage(THUMB_ITEM);
+                    handler.removeMessages(THUMB_ITEM);
+                    handler.sendEmptyMessage(THUMB_ITEM);
                 }
             }
         }));
