@@ -1,5 +1,6 @@
 package com.pelvovik.utils.glide;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -7,6 +8,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -47,9 +50,9 @@ public class GlideUtils {
     public static void setCover(RequestManager requestManager, ImageView view, String path, boolean match, int width, int height, int corners, int placeId) {
         // Rounding and centerCrop are applied to an image decoded at width x height rather than at
         // the view size.
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(corners))
-                .override(width, height)
-                .centerCrop();
+        RequestOptions options = RequestOptions.bitmapTransform(
+                new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(corners)))
+                .override(width, height);
 
         // When match is false, no placeholder or error drawable is set.
         if (match) {
@@ -154,7 +157,8 @@ public class GlideUtils {
         if (corners > 0) {
             transformation = new RoundedCorners(corners);
         } else {//无需切圆角
-            transformation = new RoundedCorners(0);
+            requestManager.load(path).into(view);
+            return;
         }
 
         // The same corners go to static bitmaps and to WebpDrawable frames, so animated WebP is
