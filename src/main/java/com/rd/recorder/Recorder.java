@@ -90,7 +90,7 @@ class Recorder implements Handler.Callback {
     @SuppressLint("NewApi")
     void release() {
         // Pending frame messages are dropped first. workHandler is then nulled, so handleMessage
-        // ignores anything still queued.
+        // ignores anything still queued except a stop request.
         applyFeature(8, null);
 
         if (workHandler != null) {
@@ -260,7 +260,7 @@ class Recorder implements Handler.Callback {
                     int flag = 0;
                     // Pipe-separated start string. Type 2 sends six fields ending in speed, type 1
                     // sends four ending in buffer time.
-                    String startParams = String.format(Locale.getDefault(), "%d|%s|%s|%d|%s|%f"
+                    String startParams = String.format(Locale.US, "%d|%s|%s|%d|%s|%f"
                             , recordId
                             , RecordConfig.getInstance().getRecorderConfig().getSourceRTSPUrl()
                             , this.outputPath
@@ -390,8 +390,11 @@ class Recorder implements Handler.Callback {
         String result = "";
         int code = 4;
         // Pending frames are discarded before the native stop so no encode runs after it.
-        workHandler.removeMessages(MSG_WHAT_CAMERA_PREVIEW_DATA);
-        workHandler.removeMessages(MSG_WHAT_VIDEO_FRAME_DATA);
+        Handler handler = workHandler;
+        if (handler != null) {
+            handler.removeMessages(MSG_WHAT_CAMERA_PREVIEW_DATA);
+            handler.removeMessages(MSG_WHAT_VIDEO_FRAME_DATA);
+        }
         int nParentError = stopStreamTransmission(RecordConfig.getInstance().getMediaPlayers());
         setRecording(false);
         if (!validate) {
@@ -570,7 +573,7 @@ class Recorder implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         try {
-            if (workHandler != null) {
+            if (workHandler != null || msg.what == MSG_WHAT_STOP_RECORD) {
                 switch (msg.what) {
                     case MSG_WHAT_CAMERA_PREVIEW_DATA:
                     case MSG_WHAT_VIDEO_FRAME_DATA:
