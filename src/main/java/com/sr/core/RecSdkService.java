@@ -79,6 +79,12 @@ public class RecSdkService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mAction == PRE_SHOT) {
+                    sendSdkMessage(12, -1, new NameValuePair("result_msg", e.toString()));
+                } else if (mAction == PRE_RECORD) {
+                    m_bRecording = false;
+                    onShotError(-1, e.toString());
+                }
             }
             return START_NOT_STICKY;
         }

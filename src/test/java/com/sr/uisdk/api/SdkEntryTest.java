@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -179,5 +180,29 @@ public class SdkEntryTest {
         assertFalse(SdkEntry.isRecording());
         assertEquals(R.drawable.float_ver_rec, icon(panel, R.id.ivSRRecord));
         FloatWindowUtils.getInstance().hideFloatWindow();
+    }
+
+    @Test
+    public void aStaleGrantEndsTheStartAndTheNextStartAsksAgain() {
+        SdkEntry.startRecord(app);
+        deliverStart(new ByteArrayOutputStream());
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Bundle stale = new Bundle();
+        stale.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new ProjectionGrant(app) {
+            @Override
+            public void start(IMediaProjectionCallback callback) {
+                throw new SecurityException("the grant was already used");
+            }
+        });
+        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(stale));
+        deliver();
+
+        SdkEntry.startRecord(app);
+        deliverStart(new ByteArrayOutputStream());
+        assertEquals(VerifyActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        grantCapture();
+        assertTrue(SdkEntry.isRecording());
+        SdkEntry.stopRecord(app);
+        deliver();
     }
 }

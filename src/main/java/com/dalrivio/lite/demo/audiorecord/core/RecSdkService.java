@@ -139,7 +139,7 @@ public class RecSdkService extends Service {
 
         // The permission activity returns the grant data in this bundle. It is rebuilt as a
         // RESULT_OK result. If recording is active, the delayed switch is applied; otherwise
-        // recording starts. Failures here are only logged.
+        // recording starts. A start that fails here is reported as -3.
         final Bundle bundle = intent.getBundleExtra("ar_auth_bundle");
         if (bundle != null) {
             final MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
@@ -154,6 +154,9 @@ public class RecSdkService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!RecSdkManager.isRecording()) {
+                    onFailedImp(-3, e.getMessage());
+                }
             }
             return START_NOT_STICKY;
         }
