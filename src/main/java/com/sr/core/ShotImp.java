@@ -113,6 +113,7 @@ class ShotImp {
                 }
                 // The virtual display is released in every branch after the single read.
                 mVirtualDisplay.release();
+                mImageReader.close();
             }
         }, 300);
 
