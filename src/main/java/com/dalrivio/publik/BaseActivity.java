@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
      * 界面语言是否为中文
      */
     public static boolean isZh(Context context) {
-        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
     public <T extends View> T $(int id) {

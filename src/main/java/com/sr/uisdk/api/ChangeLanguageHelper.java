@@ -2,6 +2,7 @@ package com.sr.uisdk.api;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import java.util.Locale;
 
@@ -14,7 +15,10 @@ public class ChangeLanguageHelper {
      * 应用当前使用的语言
      */
     public static String getAppLanguage(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        Configuration configuration = context.getResources().getConfiguration();
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? configuration.getLocales().get(0) : configuration.locale;
+        return locale.getLanguage();
     }
 
     /**
