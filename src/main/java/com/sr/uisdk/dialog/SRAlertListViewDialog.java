@@ -57,8 +57,7 @@ public class SRAlertListViewDialog extends Dialog {
         // The window width is set below.
         rv.setMinimumWidth(10000);
         RecyclerView recyclerView = rv.findViewById(R.id.lvContent);
-        // The items must be a String[] at runtime, or this cast throws.
-        MAdapter adapter = new MAdapter((String[]) m_arrItems);
+        MAdapter adapter = new MAdapter(m_arrItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), DividerItemDecoration.VERTICAL, R.drawable.sr_rv_divider));
         recyclerView.setAdapter(adapter);
@@ -74,9 +73,9 @@ public class SRAlertListViewDialog extends Dialog {
 
     class MAdapter extends RecyclerView.Adapter<MAdapter.ViewHolder> {
         private LayoutInflater mInflater;
-        String[] arr;
+        CharSequence[] arr;
 
-        public MAdapter(String[] arr) {
+        public MAdapter(CharSequence[] arr) {
             this.arr = arr;
         }
 
