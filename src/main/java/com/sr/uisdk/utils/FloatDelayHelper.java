@@ -116,6 +116,9 @@ public class FloatDelayHelper {
         // Without overlay permission no view is added, but the countdown still runs and the
         // callback still fires.
         if (FloatPermissionHelper.getInstance().checkPermission(mContext)) {
+            if (displayView != null) {
+                windowManager.removeView(displayView);
+            }
             //获取浮动窗口视图所在布局
             displayView = LayoutInflater.from(mContext).inflate(R.layout.float_delay_layout, null);
             tvTitle = displayView.findViewById(R.id.tvTitle);
