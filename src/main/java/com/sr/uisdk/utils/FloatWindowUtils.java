@@ -128,12 +128,16 @@ public class FloatWindowUtils {
     }
 
     /**
-     * Drops the button and panel so the next showFloatWindow builds new ones. The shadow, tools
-     * and paint windows are kept.
+     * Drops the button and panel so the next showFloatWindow builds new ones. The shadow is
+     * detached but kept, as are the tools and paint windows.
      */
     public void hideFloatWindow() {
         bCaptureFloatWindowShowing = false;
         if (windowManager != null && attachedWindowView != null) {
+            // The shadow is attached only while the panel is, so it leaves with the panel.
+            if (attachedWindowView == mMainSRFloatWindow && null != mShadowSRFloatWindow) {
+                windowManager.removeViewImmediate(mShadowSRFloatWindow);
+            }
             windowManager.removeViewImmediate(attachedWindowView);
             attachedWindowView = null;
         }

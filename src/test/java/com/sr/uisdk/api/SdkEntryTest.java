@@ -33,6 +33,7 @@ import com.sr.uisdk.utils.FloatWindowUtils;
 import com.sr.uisdk.utils.RecordHelper;
 import com.sr.uisdk.widget.FloatWindow;
 import com.sr.uisdk.widget.MainSRFloatWindow;
+import com.sr.uisdk.widget.ShadowSRFloatWindow;
 import com.srcore.api.ProjectionGrant;
 
 import org.junit.Before;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -180,6 +182,19 @@ public class SdkEntryTest {
         assertFalse(SdkEntry.isRecording());
         assertEquals(R.drawable.float_ver_rec, icon(panel, R.id.ivSRRecord));
         FloatWindowUtils.getInstance().hideFloatWindow();
+    }
+
+    @Test
+    public void hidingTheOpenPanelTakesItsShadowAlong() {
+        ReflectionHelpers.setStaticField(FloatWindowUtils.class, "instance", null);
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        FloatWindowUtils.getInstance().showFloatWindow(app);
+        ShadowWindowManagerImpl views = Shadow.extract(windowManager);
+        tap(views.getViews().stream().filter(v -> v instanceof FloatWindow).findFirst().get());
+        assertTrue(views.getViews().stream().anyMatch(v -> v instanceof ShadowSRFloatWindow));
+
+        FloatWindowUtils.getInstance().hideFloatWindow();
+        assertFalse(views.getViews().stream().anyMatch(v -> v instanceof ShadowSRFloatWindow));
     }
 
     @Test
