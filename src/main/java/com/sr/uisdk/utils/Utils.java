@@ -244,7 +244,7 @@ public class Utils {
     MediaInfo mediaInfo = getMediaInfo(context, outPath);
     // On Q and later, the existing entry is updated and IS_PENDING cleared so it becomes visible
     // to other apps. Other paths and older versions go to ExportUtils with the app name.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (outPath.startsWith("content") || outPath.startsWith("file"))) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && outPath.startsWith("content")) {
       ContentValues values = new ContentValues();
       values.put(MediaStore.Video.Media.WIDTH, mediaInfo.getWidth());
       values.put(MediaStore.Video.Media.HEIGHT, mediaInfo.getHeight());
