@@ -17,7 +17,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 
 /**
  * Drop-down for choosing orientation. It stores the choice in SRConfig and notifies the callback;
- * the window alpha is animated when the popup closes.
+ * the window is dimmed while it shows and brightened again when it closes.
  */
 public class PopOrientationHandler {
   private static final float START_ALPHA = 0.8f;
@@ -85,6 +85,7 @@ public class PopOrientationHandler {
     int dpToPixel = (int) CoreUtils.dpToPixel(35);
     // Placed 35 dp left of the anchor and 10 px below it.
     popupWindow.showAsDropDown(view, -dpToPixel, 10);
+    toggleBright();
     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
       @Override
       public void onDismiss() {
