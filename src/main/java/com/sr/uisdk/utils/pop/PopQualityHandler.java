@@ -83,6 +83,7 @@ public class PopQualityHandler {
     int dpToPixel = (int) CoreUtils.dpToPixel(25);
     // Anchored 25 dp left of the view and 10 px below it.
     popupWindow.showAsDropDown(view, -dpToPixel, 10);
+    toggleBright();
     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
       @Override
       public void onDismiss() {
