@@ -142,8 +142,8 @@ public abstract class CommonCallback<T> extends Callback<T> {
         context.startActivity(intent);
     }
     /**
-     * Shares the gson field with buildGsonSerializeNulls. Whichever method runs first builds it,
-     * and both return that same instance afterwards.
+     * Builds the gson field once and returns that same instance afterwards.
+     * buildGsonSerializeNulls keeps its own separate instance.
      */
     public static Gson buildGson() {
         if (gson == null) {
@@ -160,9 +160,10 @@ public abstract class CommonCallback<T> extends Callback<T> {
         }
         return gson;
     }
+    private static Gson gsonSerializeNulls;
     public static Gson buildGsonSerializeNulls() {
-        if (gson == null){
-            gson = new GsonBuilder()
+        if (gsonSerializeNulls == null){
+            gsonSerializeNulls = new GsonBuilder()
                     .serializeNulls()
                     .registerTypeAdapter(String.class, new StringDefault0Adapter())
                     .registerTypeAdapter(Integer.class, new IntegerDefault0Adapter())
@@ -173,6 +174,6 @@ public abstract class CommonCallback<T> extends Callback<T> {
                     .registerTypeAdapter(long.class, new LongDefault0Adapter())
                     .create();
         }
-        return gson;
+        return gsonSerializeNulls;
     }
 }
