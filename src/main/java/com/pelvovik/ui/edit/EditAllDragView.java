@@ -995,7 +995,7 @@ public class EditAllDragView extends View {
                     vibration();//震动提示
                     mCorrectAngle = true;
                     mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
-                    mDownPoint.set(-1000.0f, -1000.0f);
+                    (correctAngle ? mDownPoint : prePointF).set(-1000.0f, -1000.0f);
                 } else {
                     if (checkVerticalSmall && Math.abs(showRect.height() - maxHeight) < 15) {
                         float calcH = (showRect.height() - maxHeight) / 2f;
@@ -1007,7 +1007,7 @@ public class EditAllDragView extends View {
                         vibration();//震动提示
                         mCorrectAngle = true;
                         mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
-                        mDownPoint.set(-1000.0f, -1000.0f);
+                        (correctAngle ? mDownPoint : prePointF).set(-1000.0f, -1000.0f);
                     }
 
                 }
@@ -1022,7 +1022,7 @@ public class EditAllDragView extends View {
                     vibration();//震动提示
                     mCorrectAngle = true;
                     mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
-                    mDownPoint.set(-1000.0f, -1000.0f);
+                    (correctAngle ? mDownPoint : prePointF).set(-1000.0f, -1000.0f);
                 } else {
                     if (checkVerticalSmall2 && Math.abs(showRect.height() - maxWidth) < 15) {
                         float calcH = (showRect.height() - maxWidth) / 2f;
@@ -1034,7 +1034,7 @@ public class EditAllDragView extends View {
                         vibration();//震动提示
                         mCorrectAngle = true;
                         mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
-                        mDownPoint.set(-1000.0f, -1000.0f);
+                        (correctAngle ? mDownPoint : prePointF).set(-1000.0f, -1000.0f);
                     }
                 }
             }
