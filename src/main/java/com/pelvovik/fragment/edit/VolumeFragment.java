@@ -507,19 +507,7 @@ public class VolumeFragment extends BaseFragment {
         } else if (mMode == 1) {
             if (mScene == null)
                 mScene = mListener.getCurrentScene();
-            MediaObject mediaObject = mScene.getAllMedia().get(0);
-            mOldVolume = mediaObject.getMixFactor();
-            mOldFadeIn = mediaObject.getAudioFadeIn();
-            mOldFadeOut = mediaObject.getAudioFadeOut();
-            mSbVolume.setProportion(1.0f);
-            mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
-            mSbFadeIn.setProgress((int) (mOldFadeIn / 10f * mSbFadeIn.getMax()));
-            mSbFadeOut.setProgress((int) (mOldFadeOut / 10f * mSbFadeOut.getMax()));
-            if (isPad) {
-                tvPositionVolume.setText(Integer.toString(mOldVolume));
-                tvPositionVolumeIn.setText(Float.toString(mOldFadeIn));
-                tvPositionVolumeOut.setText(Float.toString(mOldFadeOut));
-            }
+            showMediaValues(mScene.getAllMedia().get(0));
         }
         if (mMode == 1 || mMode == 5) {
             if (isPad)
@@ -545,9 +533,25 @@ public class VolumeFragment extends BaseFragment {
         if (mSbVolume == null)
             return;
         reset();
-        mOldVolume = mMediaObject.getMixFactor();
-        mOldFadeIn = mMediaObject.getAudioFadeIn();
-        mOldFadeOut = mMediaObject.getAudioFadeOut();
+        showMediaValues(mMediaObject);
+        if (isPad) {
+            mLlfadeInOut.setVisibility(View.VISIBLE);
+        } else {
+            $(R.id.menu).setVisibility(View.VISIBLE);
+            mLlfadeInOut.setVisibility(View.GONE);
+            setVolumeAndFadeinoutUI(true);
+        }
+        mLlVolume.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Records the media's volume and fades as the values to restore, and shows them on the
+     * sliders and, on a pad, in the labels.
+     */
+    private void showMediaValues(MediaObject mediaObject) {
+        mOldVolume = mediaObject.getMixFactor();
+        mOldFadeIn = mediaObject.getAudioFadeIn();
+        mOldFadeOut = mediaObject.getAudioFadeOut();
         mSbVolume.setProportion(1.0f);
         mSbVolume.setProgress((int) (mOldVolume / 200f * mSbVolume.getMax()));
         mSbFadeIn.setProgress((int) (mOldFadeIn / 10f * mSbFadeIn.getMax()));
@@ -556,13 +560,7 @@ public class VolumeFragment extends BaseFragment {
             tvPositionVolume.setText(Integer.toString(mOldVolume));
             tvPositionVolumeIn.setText(Float.toString(mOldFadeIn));
             tvPositionVolumeOut.setText(Float.toString(mOldFadeOut));
-            mLlfadeInOut.setVisibility(View.VISIBLE);
-        } else {
-            $(R.id.menu).setVisibility(View.VISIBLE);
-            mLlfadeInOut.setVisibility(View.GONE);
-            setVolumeAndFadeinoutUI(true);
         }
-        mLlVolume.setVisibility(View.VISIBLE);
     }
 
     /**
