@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.dalrivio.publik.utils.DateTimeUtils;
+import com.sr.uisdk.api.ChangeLanguageHelper;
 
 /**
  * 轻量SDK各界面的基类: 查找控件、提示、时间格式
@@ -53,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
      * 界面语言是否为中文
      */
     public static boolean isZh(Context context) {
-        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
+        return ChangeLanguageHelper.isZh(context);
     }
 
     public <T extends View> T $(int id) {

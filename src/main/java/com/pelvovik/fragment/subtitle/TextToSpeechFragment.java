@@ -288,9 +288,7 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
 
                             @Override
                             public void onError(String utteranceId) {
-                                if ("1".equals(utteranceId) && textToSpeech != null) {
-                                    mHandler.sendEmptyMessage(MSG_SAVE);
-                                }
+                                onDone(utteranceId);
                             }
                         });
                         queued = textToSpeech.synthesizeToFile(mText, null, new File(path), "1") == TextToSpeech.SUCCESS;
