@@ -29,20 +29,8 @@ public class SpeedFragmentTest {
     public void rulerSetsClipSpeed() throws Exception {
         VideoEditActivity editor = EditorOpener.open("speed.png");
 
-        // opened on the current scene as EditMenuHandler.onSpeedConventional does
-        SpeedFragment panel = SpeedFragment.newInstance();
-        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View ruler = panel.getView().findViewById(R.id.rs_speed);
-        ruler.layout(0, 0, 1000, 100);
-        // marks 0.1, 1, 2, 5, 10, 100 spread evenly between the thumb radius at both ends
-        float radius = 8 * editor.getResources().getDisplayMetrics().density;
-        float x = radius + (1000 - 2 * radius) / 5 * 2;
-        long now = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        SpeedFragment panel = openPanel(editor);
+        tapTwoTimesMark(editor, panel);
 
         MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
         assertEquals(2f, clip.getSpeed(), 0.001f);
@@ -54,9 +42,7 @@ public class SpeedFragmentTest {
         MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
         clip.setSpeed(2f, true);
 
-        SpeedFragment panel = SpeedFragment.newInstance();
-        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        openPanel(editor);
 
         assertEquals(2f, clip.getSpeed(), 0.001f);
     }
@@ -67,9 +53,7 @@ public class SpeedFragmentTest {
         MediaObject clip = editor.getSceneList().get(0).getAllMedia().get(0);
         clip.setSpeed(2f, false);
 
-        SpeedFragment panel = SpeedFragment.newInstance();
-        editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        SpeedFragment panel = openPanel(editor);
         panel.getView().findViewById(R.id.btnApplyAll).performClick();
         assertEquals(1f, clip.getSpeed(), 0.001f);
         panel.onBackPressed();
@@ -86,22 +70,33 @@ public class SpeedFragmentTest {
         frames.add(new AnimationObject(1f));
         clip.setAnimationList_2(frames);
 
+        SpeedFragment panel = openPanel(editor);
+        tapTwoTimesMark(editor, panel);
+        panel.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1f, clip.getSpeed(), 0.001f);
+        assertEquals(1f, clip.getAnimGroupList().get(0).getAnimationObjectList().get(0).getAtTime(), 0.001f);
+    }
+
+    /** Opened on the current scene as EditMenuHandler.onSpeedConventional does. */
+    private static SpeedFragment openPanel(VideoEditActivity editor) {
         SpeedFragment panel = SpeedFragment.newInstance();
         editor.getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, panel).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    /** Taps the ruler at its 2x mark. */
+    private static void tapTwoTimesMark(VideoEditActivity editor, SpeedFragment panel) {
         View ruler = panel.getView().findViewById(R.id.rs_speed);
         ruler.layout(0, 0, 1000, 100);
-        // the 2x mark, as in rulerSetsClipSpeed
+        // marks 0.1, 1, 2, 5, 10, 100 spread evenly between the thumb radius at both ends
         float radius = 8 * editor.getResources().getDisplayMetrics().density;
         float x = radius + (1000 - 2 * radius) / 5 * 2;
         long now = SystemClock.uptimeMillis();
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        panel.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1f, clip.getSpeed(), 0.001f);
-        assertEquals(1f, clip.getAnimGroupList().get(0).getAnimationObjectList().get(0).getAtTime(), 0.001f);
     }
 }
