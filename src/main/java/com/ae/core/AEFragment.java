@@ -74,9 +74,9 @@ public class AEFragment {
      * The cache flag also picks the shorter preload window. It reaches only asset managers created
      * after this call.
      */
-    public void setUseCache(boolean z) {
-        this.useCache = z;
-        this.preloader.setLowQuality(z);
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
+        this.preloader.setLowQuality(useCache);
     }
 
     public void setTextConfig(AEInfo aeInfo) {
@@ -87,10 +87,10 @@ public class AEFragment {
      * Cached assets are dropped before the elapsed time resets. With true, the first window is
      * preloaded again.
      */
-    public void resetPreloader(boolean z) {
+    public void resetPreloader(boolean preloadFirstWindow) {
         releasePreloader();
         if (this.preloader != null) {
-            this.preloader.reset(z);
+            this.preloader.reset(preloadFirstWindow);
         }
     }
 
@@ -100,12 +100,12 @@ public class AEFragment {
         }
     }
 
-    public void preloadAt(float f) {
-        this.preloader.preloadAt(f);
+    public void preloadAt(float time) {
+        this.preloader.preloadAt(time);
     }
 
-    public void setLottieThumbs(List<ThumbInfo> list, List<ThumbInfo> list2, AEInfo aeInfo) {
-        this.preloader.setThumbs(list, list2, aeInfo);
+    public void setLottieThumbs(List<ThumbInfo> thumbs, List<ThumbInfo> backgrounds, AEInfo aeInfo) {
+        this.preloader.setThumbs(thumbs, backgrounds, aeInfo);
     }
 
     public boolean isMergePaths() {
@@ -117,22 +117,22 @@ public class AEFragment {
      * the constructor's true request leaves it false there. The renderer is rebuilt only when a
      * composition exists.
      */
-    public void setMergePaths(boolean z) {
-        if (this.mergePaths == z) {
+    public void setMergePaths(boolean mergePaths) {
+        if (this.mergePaths == mergePaths) {
             return;
         }
         if (Build.VERSION.SDK_INT < 19) {
             Log.w("AlvaZa(AEFragment)", "Merge paths are not supported pre-Kit Kat.");
             return;
         }
-        this.mergePaths = z;
+        this.mergePaths = mergePaths;
         if (this.composition != null) {
             rebuildPathRenderer();
         }
     }
 
-    public void setAssetFolder(String str) {
-        this.assetFolder = str;
+    public void setAssetFolder(String folder) {
+        this.assetFolder = folder;
     }
 
     private void releaseAssetManager() {
@@ -202,44 +202,44 @@ public class AEFragment {
         }
         // The composition is fitted inside the canvas keeping its aspect, then the user scale is
         // applied. A 1080x1920 canvas with 540x540 bounds gives min(2, 3.56) = 2.
-        float computeScale = this.scale * computeScale(canvas);
+        float scale = this.scale * computeScale(canvas);
         this.matrix.reset();
-        this.matrix.preScale(computeScale, computeScale);
+        this.matrix.preScale(scale, scale);
         this.pathRenderer.draw(canvas, this.matrix, this.alpha);
     }
 
     /**
      * Without a composition, the call is queued and replayed by setComposition.
      */
-    public void setProgress(final float f) {
+    public void setProgress(final float frame) {
         if (this.composition == null) {
             this.pendingActions.add(new CompositionListener() {
                 @Override
                 public void onComposition(Composition composition) {
-                    AEFragment.this.setProgress(f);
+                    AEFragment.this.setProgress(frame);
                 }
             });
         } else {
-            this.animator.setFrame(f);
+            this.animator.setFrame(frame);
         }
     }
 
-    public void setFrame(final float f) {
+    public void setFrame(final float fraction) {
         if (this.composition == null) {
             this.pendingActions.add(new CompositionListener() {
                 @Override
                 public void onComposition(Composition composition) {
-                    AEFragment.this.setFrame(f);
+                    AEFragment.this.setFrame(fraction);
                 }
             });
         } else {
-            // Maps f between the start and end frames: start 0, end 100, f 0.25 gives 25.
-            setProgress(Interpolator.lerp(this.composition.getStartFrame(), this.composition.getEndFrame(), f));
+            // Maps fraction between the start and end frames: start 0, end 100, fraction 0.25 gives 25.
+            setProgress(Interpolator.lerp(this.composition.getStartFrame(), this.composition.getEndFrame(), fraction));
         }
     }
 
-    public void setScale(float f) {
-        this.scale = f;
+    public void setScale(float scale) {
+        this.scale = scale;
         applyScale();
     }
 
@@ -274,18 +274,17 @@ public class AEFragment {
      */
     public void setAssetPack(AssetPack assetPack) {
         this.assetPack = assetPack;
-        AssetManager2 assetManager2 = this.assetManager;
-        if (assetManager2 != null) {
+        if (this.assetManager != null) {
             this.assetManager.setAssetPack(assetPack);
         }
     }
 
-    public AssetPack.ImageAsset getImageAsset(String str) {
-        AssetManager2 ensureAssetManager = ensureAssetManager();
-        if (ensureAssetManager != null) {
-            return ensureAssetManager.getImageAsset(str);
+    public AssetPack.ImageAsset getImageAsset(String id) {
+        AssetManager2 manager = ensureAssetManager();
+        if (manager != null) {
+            return manager.getImageAsset(id);
         }
-        Log.w("AlvaZa(AEFragment)", "getImageAsset: is null " + str);
+        Log.w("AlvaZa(AEFragment)", "getImageAsset: is null " + id);
         return null;
     }
 
@@ -294,8 +293,7 @@ public class AEFragment {
      * re-applied on every call.
      */
     private AssetManager2 ensureAssetManager() {
-        AssetManager2 assetManager2 = this.assetManager;
-        if (assetManager2 != null && !this.assetManager.hasSameContext(getContext())) {
+        if (this.assetManager != null && !this.assetManager.hasSameContext(getContext())) {
             this.assetManager.release();
             this.assetManager = null;
         }
@@ -308,10 +306,10 @@ public class AEFragment {
         return this.assetManager;
     }
 
-    public Typeface getTypeface(String str, String str2) {
-        FontProvider ensureFontProvider = ensureFontProvider();
-        if (ensureFontProvider != null) {
-            return ensureFontProvider.getTypeface(str, str2);
+    public Typeface getTypeface(String family, String style) {
+        FontProvider provider = ensureFontProvider();
+        if (provider != null) {
+            return provider.getTypeface(family, style);
         }
         return null;
     }

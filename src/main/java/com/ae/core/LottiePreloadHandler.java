@@ -20,8 +20,8 @@ class LottiePreloadHandler {
     /**
      * Low quality shrinks the preload window from 3000 to 2000 in the thumbs' time units.
      */
-    void setLowQuality(boolean z) {
-        if (z) {
+    void setLowQuality(boolean lowQuality) {
+        if (lowQuality) {
             this.duration = 2000;
         } else {
             this.duration = 3000;
@@ -32,37 +32,37 @@ class LottiePreloadHandler {
      * Thumbs are always stored. Background paths are registered and loaded only once a manager is
      * set. An empty second list clears the background paths with null.
      */
-    void setThumbs(List<ThumbInfo> list, List<ThumbInfo> list2, AEInfo aeInfo) {
-        this.thumbs = list;
+    void setThumbs(List<ThumbInfo> thumbs, List<ThumbInfo> backgrounds, AEInfo aeInfo) {
+        this.thumbs = thumbs;
         if (this.manager != null) {
             this.manager.setTextConfig(aeInfo);
-            int size = list2.size();
+            int size = backgrounds.size();
             if (size > 0) {
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> paths = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    arrayList.add(list2.get(i).getPath());
+                    paths.add(backgrounds.get(i).getPath());
                 }
-                this.manager.setBackgroundPaths(arrayList);
-                for (int i2 = 0; i2 < size; i2++) {
-                    this.manager.loadBackground(arrayList.get(i2));
+                this.manager.setBackgroundPaths(paths);
+                for (int i = 0; i < size; i++) {
+                    this.manager.loadBackground(paths.get(i));
                 }
             } else {
                 this.manager.setBackgroundPaths((ArrayList<String>) null);
             }
         }
-        LogUtil.i(this.TAG, "setLottieThumbs: " + list + " \nbg:" + list2 + " \nAE:" + aeInfo);
+        LogUtil.i(this.TAG, "setLottieThumbs: " + thumbs + " \nbg:" + backgrounds + " \nAE:" + aeInfo);
     }
 
-    void setManager(AssetManager2 assetManager2) {
-        this.manager = assetManager2;
+    void setManager(AssetManager2 manager) {
+        this.manager = manager;
     }
 
     /**
      * Passing true immediately preloads the first window from time zero.
      */
-    public void reset(boolean z) {
+    public void reset(boolean preloadFirstWindow) {
         this.elapsed = 0.0f;
-        if (z) {
+        if (preloadFirstWindow) {
             preloadAt(0.0f);
         }
     }
@@ -74,13 +74,13 @@ class LottiePreloadHandler {
     }
 
     // Loads the thumbs of the next window in the background; wraps to the start once past the last thumb.
-    void preloadAt(final float f) {
-        float f2 = this.duration + f;
+    void preloadAt(final float time) {
+        float windowEnd = this.duration + time;
         // Preloads once playback comes within 60% of a window of the last scheduled end. With
-        // duration 3000 and elapsed 0: at f=0, 0<1800, so it loads and elapsed becomes 3000. At
-        // f=1000, 3000<2800 fails. At f=1300, 3000<3100 triggers and elapsed becomes 4300.
-        if (this.elapsed < f + (this.duration * 0.6d)) {
-            this.elapsed = f2;
+        // duration 3000 and elapsed 0: at time=0, 0<1800, so it loads and elapsed becomes 3000. At
+        // time=1000, 3000<2800 fails. At time=1300, 3000<3100 triggers and elapsed becomes 4300.
+        if (this.elapsed < time + (this.duration * 0.6d)) {
+            this.elapsed = windowEnd;
             // The loading flag allows one background job at a time. A call made while a job runs
             // still advances elapsed, so that window is not loaded.
             if (!this.loading && this.thumbs != null) {
@@ -88,11 +88,11 @@ class LottiePreloadHandler {
                 ThreadPoolUtils.executeEx(new Runnable() {
                     @Override
                     public void run() {
-                        float f3 = f + LottiePreloadHandler.this.duration;
-                        LottiePreloadHandler.this.loadRange(f, f3);
+                        float end = time + LottiePreloadHandler.this.duration;
+                        LottiePreloadHandler.this.loadRange(time, end);
                         // Reaching past the last thumb's end time also warms the opening window,
                         // ready for playback to loop.
-                        if (LottiePreloadHandler.this.thumbs.size() - 1 >= 0 && f3 > ((ThumbInfo) LottiePreloadHandler.this.thumbs.get(LottiePreloadHandler.this.thumbs.size() - 1)).getEndTime()) {
+                        if (LottiePreloadHandler.this.thumbs.size() - 1 >= 0 && end > LottiePreloadHandler.this.thumbs.get(LottiePreloadHandler.this.thumbs.size() - 1).getEndTime()) {
                             LottiePreloadHandler.this.loadRange(0.0f, LottiePreloadHandler.this.duration);
                         }
                         LottiePreloadHandler.this.loading = false;
@@ -102,32 +102,32 @@ class LottiePreloadHandler {
         }
     }
 
-    private void loadRange(float f, float f2) {
-        AssetManager2 assetManager2 = this.manager;
-        if (assetManager2 == null) {
+    private void loadRange(float start, float end) {
+        AssetManager2 manager = this.manager;
+        if (manager == null) {
             return;
         }
-        List<ThumbInfo> findInRange = findInRange(f, f2);
-        int size = findInRange.size();
+        List<ThumbInfo> inRange = findInRange(start, end);
+        int size = inRange.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                ThumbInfo thumb = findInRange.get(i);
-                assetManager2.preload(thumb.getPath());
+                ThumbInfo thumb = inRange.get(i);
+                manager.preload(thumb.getPath());
             }
-            findInRange.clear();
+            inRange.clear();
         }
     }
 
-    private List<ThumbInfo> findInRange(float f, float f2) {
-        List<ThumbInfo> arrayList = new ArrayList<>();
+    private List<ThumbInfo> findInRange(float start, float end) {
+        List<ThumbInfo> inRange = new ArrayList<>();
         int size = this.thumbs.size();
         for (int i = 0; i < size; i++) {
             ThumbInfo thumb = this.thumbs.get(i);
             // Both ends are inclusive, so a thumb touching the window boundary counts.
-            if (thumb.getStartTime() <= f2 && thumb.getEndTime() >= f) {
-                arrayList.add(thumb);
+            if (thumb.getStartTime() <= end && thumb.getEndTime() >= start) {
+                inRange.add(thumb);
             }
         }
-        return arrayList;
+        return inRange;
     }
 }
