@@ -448,7 +448,7 @@ public final class VirtualAudio implements PlayerControl {
                 Music music = musicList.get(i);
                 if (music.isOriginal) {
                     if (filePath.equals(music.getMusicPath())) {
-                        music.setMixFactor((int) mixFactor);
+                        music.setMixFactor(mixFactor);
                     }
                 }
             }
@@ -467,7 +467,7 @@ public final class VirtualAudio implements PlayerControl {
         for (int i = 0; i < musicList.size(); i++) {
             Music music = musicList.get(i);
             if (!music.isOriginal) {
-                music.setMixFactor((int) mixFactor);
+                music.setMixFactor(mixFactor);
             }
         }
     }

@@ -234,7 +234,7 @@ public class AEFragmentUtils {
      */
     private static AEFragmentInfo parse(InputStream stream, List<AECustomTextInfo> aeCustomTextInfos, float duration) {
         // A null result here makes parse return null, which each caller turns into a load failure.
-        int__2 parse = (int__2) new__2.This(stream, null).This();
+        int__2 parse = new__2.This(stream, null).This();
         if_ result = null;
         if (parse != null) {
             result = new if_(parse);
@@ -263,8 +263,7 @@ public class AEFragmentUtils {
                     // ends at frame 80, then shift = 25 * 4 - 80 + 1 = 21, so the span ends at
                     // frame 101 after the shift.
                     float shift = parse.mine() * endTime - focusTimeLine.getEndFrame() + 1;
-                    float nextTotalShift = totalShift + shift;
-                    totalShift = nextTotalShift;
+                    totalShift += shift;
                     float shiftStartTime = focusTimeLine.getStartFrame();
                     // Only frames strictly after this span's start frame move. A keyframe exactly
                     // on the start frame stays put, and so does the current span's own start.

@@ -67,16 +67,16 @@ public class DownLoadUtils {
 
             switch (msg.what) {
                 case MSG_PROGRESS:
-                    listener.onProgress((int) msg.arg1, msg.arg2);
+                    listener.onProgress(msg.arg1, msg.arg2);
                     break;
                 case MSG_FAILED:
-                    ((IDownListener) listener).onFailed((long) downloadId, RESULT_NET_UNCONNECTED);
+                    ((IDownListener) listener).onFailed(downloadId, RESULT_NET_UNCONNECTED);
                     break;
                 case MSG_CANCELLED:
-                    listener.Canceled((int) msg.arg1);
+                    listener.Canceled(msg.arg1);
                     break;
                 case MSG_FINISHED:
-                    listener.Finished((int) msg.arg1,
+                    listener.Finished(msg.arg1,
                             (String) msg.obj);
                     break;
             }
