@@ -28,7 +28,7 @@ public class ThreadPoolUtils {
 
     public static void execute(ThreadPoolRunnable runnable) {
         runnable.onStart();
-        mExecutor.execute((Runnable) runnable);
+        mExecutor.execute(runnable);
     }
 
     public static void executeEx(Runnable runnable) {
@@ -37,7 +37,7 @@ public class ThreadPoolUtils {
 
     public static void executeEx(ThreadPoolRunnable runnable) {
         runnable.onStart();
-        mExecutorEx.execute((Runnable) runnable);
+        mExecutorEx.execute(runnable);
     }
 
     /**
