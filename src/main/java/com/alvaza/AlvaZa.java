@@ -262,13 +262,13 @@ public final class AlvaZa {
         MVInfoImpl obj=null;
         if (!TextUtils.isEmpty(path)) {
             String key=Integer.toString(path.hashCode());
-            File file1=new File(EnvironmentHelper.getMvCacheDir() + "/" + key);
+            File cacheDir=new File(EnvironmentHelper.getMvCacheDir() + "/" + key);
             String mvPath=null;
             boolean isMvDir=false;
-            if (file1.isDirectory()) {
-                isMvDir=EnvironmentHelper.isCacheValid(key, file1.lastModified());
+            if (cacheDir.isDirectory()) {
+                isMvDir=EnvironmentHelper.isCacheValid(key, cacheDir.lastModified());
                 if (isMvDir) {
-                    File[] fileTemp=file1.listFiles();
+                    File[] fileTemp=cacheDir.listFiles();
                     if (fileTemp != null) {
                         mvPath=fileTemp[0].getAbsolutePath();
                         isMvDir=EnvironmentHelper.isCacheValid(key, fileTemp[0].lastModified());
@@ -276,10 +276,10 @@ public final class AlvaZa {
                 }
             }
             if (!isMvDir) {
-                FileUtils.deleteAll(file1);
-                FileUtils.unzip(path, file1.getAbsolutePath());
+                FileUtils.deleteAll(cacheDir);
+                FileUtils.unzip(path, cacheDir.getAbsolutePath());
                 // Each subfolder is parsed, and the last one parsed becomes the result.
-                for (File tempFile : file1.listFiles()) {
+                for (File tempFile : cacheDir.listFiles()) {
                     if (tempFile.isDirectory()) {
                         obj=new MVInfoImpl();
                         obj.setPath(tempFile.getAbsolutePath());

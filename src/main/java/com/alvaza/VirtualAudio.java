@@ -559,8 +559,8 @@ public final class VirtualAudio implements PlayerControl {
      * 设置播放监听
      */
     @Override
-    public void setOnPlaybackListener(VirtualVideoView.VideoViewListener from) {
-        this.playbackListener = from;
+    public void setOnPlaybackListener(VirtualVideoView.VideoViewListener listener) {
+        this.playbackListener = listener;
     }
 
     @Override
@@ -797,8 +797,8 @@ public final class VirtualAudio implements PlayerControl {
                                 // milliseconds, then shifted by the timeline start. For example,
                                 // 3000 ms at speed 2 with timelineFrom 1000 gives 1500 + 1000 =
                                 // 2500 ms, reported as 2.5 s.
-                                float fl = (int) (time / audioObject.getSpeed()) + audioObject.getTimelineFrom();
-                                cadenceTimes.add(fl / 1000);
+                                float position = (int) (time / audioObject.getSpeed()) + audioObject.getTimelineFrom();
+                                cadenceTimes.add(position / 1000);
                             }
                         }
                     }

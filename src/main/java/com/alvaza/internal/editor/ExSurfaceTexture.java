@@ -110,29 +110,28 @@ final class ExSurfaceTexture implements OnFrameAvailableListener, SurfaceTexture
      */
     private static Object postEventFromNative(Object weakThiz, int what, int arg1, int arg2,
                                               Object obj) {
-        ExSurfaceTexture c = (ExSurfaceTexture) ((WeakReference<?>) weakThiz).get();
-        Object o = null;
-        if (c != null) {
+        ExSurfaceTexture texture = (ExSurfaceTexture) ((WeakReference<?>) weakThiz).get();
+        Object result = null;
+        if (texture != null) {
             if (what == 1) {
-                boolean flag = c.awaitFrame(arg1);
-                o = flag ? Boolean.valueOf(true) : null;
+                result = texture.awaitFrame(arg1) ? Boolean.valueOf(true) : null;
             } else if (what == 2) {
-                o = c.getSurface();
+                result = texture.getSurface();
             } else if (what == 3) {
                 // The next what 2 then creates a fresh Surface.
-                if (c.cachedSurface != null) {
-                    c.cachedSurface.release();
-                    c.cachedSurface = null;
+                if (texture.cachedSurface != null) {
+                    texture.cachedSurface.release();
+                    texture.cachedSurface = null;
                 }
             } else if (what == 4) {
-                c.release();
+                texture.release();
             } else if (what == 5 && arg1 > 0 && arg2 > 0) {
-                c.setSize(arg1, arg2);
+                texture.setSize(arg1, arg2);
             } else if (what == 6) {
-                o = c.getSurfaceTexture();
+                result = texture.getSurfaceTexture();
             }
         }
-        return o;
+        return result;
     }
 
     protected Surface getSurface() {
