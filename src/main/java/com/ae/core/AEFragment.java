@@ -121,7 +121,7 @@ public class AEFragment {
         if (this.mergePaths == mergePaths) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.w("AlvaZa(AEFragment)", "Merge paths are not supported pre-Kit Kat.");
             return;
         }

@@ -49,7 +49,7 @@ class RecorderSource implements IRecorderSourceCustom {
             recorder.onVideoEncodeEnd();
 
             // elapsedRealtimeNanos needs API 17. Older versions send no timestamp.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 recorder.onVideoTimestamp(SystemClock.elapsedRealtimeNanos());
             }
             return true;

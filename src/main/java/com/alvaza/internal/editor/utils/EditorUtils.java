@@ -319,7 +319,7 @@ public class EditorUtils {
 
     public static boolean hasNougat() {
         // API level 24 is Nougat.
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
