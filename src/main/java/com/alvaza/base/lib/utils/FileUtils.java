@@ -173,13 +173,12 @@ public class FileUtils {
     }
 
     /** 构建文件 */
-    public static File buildFile(String s, boolean isDir) {
-        return buildFile(new File(s), isDir);
+    public static File buildFile(String path, boolean isDir) {
+        return buildFile(new File(path), isDir);
     }
 
     /** 构建文件 */
-    public static File buildFile(File s, boolean isDir) {
-        File file = s;
+    public static File buildFile(File file, boolean isDir) {
         if (file == null) {
             file = null;
         } else {
@@ -394,9 +393,9 @@ public class FileUtils {
         }
     }
 
-    public static void deleteAll(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            deleteAll(new File(s));
+    public static void deleteAll(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            deleteAll(new File(path));
         }
     }
 
