@@ -2155,7 +2155,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
             // Reads element 0 of the current scene's media list, so the scene must hold at least
             // one item and it must be a MediaObject. An empty list throws
             // IndexOutOfBoundsException before any menu changes.
-            MediaObject mediaObject = (MediaObject) mHandleListener.getCurrentScene().getAllMedia().get(0);
+            MediaObject mediaObject = mHandleListener.getCurrentScene().getAllMedia().get(0);
             // Video media goes straight to onSegmentPerson. Any other media type opens submenu 67
             // instead and segments the VideoOb stored in its tag, so that tag must be a VideoOb.
             if (mediaObject.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
@@ -2183,7 +2183,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         } else if (i == R.id.btn_edit) {
             // Rotate availability is set from the same first media before submenu 53 opens, so the
             // submenu shows the state for that item. The same non-empty precondition applies.
-            setRotateEnabled((MediaObject) mHandleListener.getCurrentScene().getAllMedia().get(0));
+            setRotateEnabled(mHandleListener.getCurrentScene().getAllMedia().get(0));
             mCurrentMenu = 53;
             onClickMenu(53, ++mCurrentLevel);
         } else if (i == R.id.btn_switch_pip) {

@@ -61,7 +61,7 @@ public class VolumeNewFragment extends BaseFragment {
     private void init() {
         if (mScene != null) {
             // Only the scene's first media is edited. A scene with no media throws here.
-            mMediaObject = (MediaObject) mScene.getAllMedia().get(0);
+            mMediaObject = mScene.getAllMedia().get(0);
             mSbVolume.setProportion(1);
             mSbVolume.setProgress(mMediaObject.getMixFactor());
         } else if (mCollageInfo != null) {
@@ -120,7 +120,7 @@ public class VolumeNewFragment extends BaseFragment {
             return;
         }
         this.mScene = scene;
-        mMediaObject = (MediaObject) scene.getAllMedia().get(0);
+        mMediaObject = scene.getAllMedia().get(0);
         if (mSbVolume != null) {
             mSbVolume.setProportion(1);
             mSbVolume.setProgress(mMediaObject.getMixFactor());

@@ -1595,7 +1595,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
             // cutout listeners set up in the constructor.
             if (mode == 1) {
                 Scene scene = mVideoListener.getCurrentScene();
-                mCutoutHandler.onCutout((MediaObject) scene.getAllMedia().get(0));
+                mCutoutHandler.onCutout(scene.getAllMedia().get(0));
             } else if (mode == 5) {
                 CollageInfo info = (CollageInfo) mListener.getCurrent();
                 if (info == null) {

@@ -96,7 +96,7 @@ public class AlphaFragment extends BaseFragment {
                         // it.
                         if (mScene == null)
                             mScene = mListener.getCurrentScene();
-                        MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+                        MediaObject mediaObject = mScene.getAllMedia().get(0);
                         VideoOb videoOb = (VideoOb) mediaObject.getTag();
                         // Media without a VideoOb tag is treated as visible.
                         if (videoOb == null || videoOb.isVisible()) {
@@ -150,7 +150,7 @@ public class AlphaFragment extends BaseFragment {
                 }
 
         }else {
-            MediaObject mediaObject = (MediaObject) mListener.getCurrentScene().getAllMedia().get(0);
+            MediaObject mediaObject = mListener.getCurrentScene().getAllMedia().get(0);
             VideoOb videoOb = (VideoOb) mediaObject.getTag();
             if (videoOb == null || videoOb.isVisible()) {
                 alpha = mediaObject.getAlpha();
@@ -191,7 +191,7 @@ public class AlphaFragment extends BaseFragment {
         if (mSbAlpha != null) {
             mIsChange = false;
             mScene = mListener.getCurrentScene();
-            MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+            MediaObject mediaObject = mScene.getAllMedia().get(0);
             float alpha;
             VideoOb videoOb = (VideoOb) mediaObject.getTag();
             if (videoOb == null || videoOb.isVisible()) {

@@ -366,8 +366,8 @@ public class AnimNewFragment extends BaseFragment {
                 start = indexTime[0] + 50;
                 end = indexTime[1] - 50;
             } else {
-                start = (int) mCollageInfo.getStart();
-                end = (int) mCollageInfo.getEnd();
+                start = mCollageInfo.getStart();
+                end = mCollageInfo.getEnd();
             }
             mListener.onRefresh(true);
             mListener.onPreview(-1, start, end);
@@ -389,15 +389,15 @@ public class AnimNewFragment extends BaseFragment {
             }
         } else {
             if (mCurrentAnim.getAnimType() == 1) {
-                startTime = (int) mCollageInfo.getStart();
+                startTime = mCollageInfo.getStart();
                 endTime = startTime + Utils.s2ms(mCurrentAnim.getAnimDuration());
             } else if (mCurrentAnim.getAnimType() == 2) {
                 // In collage mode the start is taken from the shifted end. For an end of 8000 and
                 // 1500 ms, it runs from 6450 to 7950.
-                endTime = (int) (mCollageInfo.getEnd() - 50);
+                endTime = mCollageInfo.getEnd() - 50;
                 startTime = endTime - Utils.s2ms(mCurrentAnim.getAnimDuration());
             } else if (mCurrentAnim.getAnimType() == 3) {
-                startTime = (int) mCollageInfo.getStart();
+                startTime = mCollageInfo.getStart();
                 endTime = startTime + Utils.s2ms(mCurrentAnim.getAnimDuration());
             }
         }

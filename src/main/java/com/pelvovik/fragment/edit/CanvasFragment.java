@@ -243,7 +243,7 @@ public class CanvasFragment extends BaseFragment {
                     try {
                         // The first media of each scene is the blur source. An empty media list
                         // throws IndexOutOfBoundsException, which this catch does not handle.
-                        MediaObject bgMediaObj = (MediaObject) scene.getAllMedia().get(0);
+                        MediaObject bgMediaObj = scene.getAllMedia().get(0);
                         MediaObject blurMedia = new MediaObject(getContext(), bgMediaObj.getMediaPath());
                         Utils.backgroundBlur(bgMediaObj, blurMedia, param.getBgBlur(), mListener.getContainer().getWidth(), mListener.getContainer().getHeight());
                         scene.setBackground(blurMedia);
@@ -606,7 +606,7 @@ public class CanvasFragment extends BaseFragment {
             return;
         }
         // The first media is the source image for the background blur.
-        mMediaObject = (MediaObject) mScene.getAllMedia().get(0);
+        mMediaObject = mScene.getAllMedia().get(0);
         // The tag carries the canvas settings. A new param is attached when it is missing, so
         // later edits stay with the scene.
         Object o = mScene.getTag();

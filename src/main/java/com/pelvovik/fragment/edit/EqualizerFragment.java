@@ -291,7 +291,7 @@ public class EqualizerFragment extends BaseFragment {
         } else if (mCollageInfo != null) {
             mCollageInfo.getMediaObject().setMusicFilter(mEqualizer.getSampleEQ(), mEqualizer.getGainEQ());
             if (has_playing) {
-                mListener.onPreview(-1, (int) mCollageInfo.getStart(), (int) mCollageInfo.getEnd());
+                mListener.onPreview(-1, mCollageInfo.getStart(), mCollageInfo.getEnd());
             }
         } else if (mScene != null) {
             MediaObject mediaObject = mScene.getAllMedia().get(0);

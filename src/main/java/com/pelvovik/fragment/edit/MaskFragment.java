@@ -670,7 +670,7 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
         } else {
             if (mCollageInfo.getStart() <= position && mCollageInfo.getEnd() >= position) {
                 mMaskView.setHide(false);
-                int[] times = new int[]{(int) mCollageInfo.getStart(), (int) mCollageInfo.getEnd()};
+                int[] times = new int[]{mCollageInfo.getStart(), mCollageInfo.getEnd()};
                 calculationKeyframe(position - times[0], mMaskObject.getFrameList());
             } else {
                 mMaskView.setHide(true);

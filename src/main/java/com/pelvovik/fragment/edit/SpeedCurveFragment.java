@@ -478,8 +478,8 @@ public class SpeedCurveFragment extends BaseFragment implements PreviewListener 
                 mCollageInfo.updateSpeed();
                 DataManager.upInsertCollage(mListener.getEditorVideo(), mCollageInfo);
                 int[] indexTime = new int[2];
-                indexTime[0] = (int) mCollageInfo.getStart();
-                indexTime[1] = (int) mCollageInfo.getEnd();
+                indexTime[0] = mCollageInfo.getStart();
+                indexTime[1] = mCollageInfo.getEnd();
                 mListener.onSpeed(true, indexTime);
             }
         } else if (mSoundInfo != null) {
@@ -507,8 +507,8 @@ public class SpeedCurveFragment extends BaseFragment implements PreviewListener 
             indexTime[1] = indexTime[1] - 50;
         } else if (mCollageInfo != null) {
             indexTime = new int[2];
-            indexTime[0] = (int) mCollageInfo.getStart();
-            indexTime[1] = (int) mCollageInfo.getEnd();
+            indexTime[0] = mCollageInfo.getStart();
+            indexTime[1] = mCollageInfo.getEnd();
         } else if (mSoundInfo != null) {
             indexTime = new int[2];
             indexTime[0] = mSoundInfo.getStart();

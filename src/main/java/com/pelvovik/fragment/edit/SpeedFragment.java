@@ -106,7 +106,7 @@ public class SpeedFragment extends BaseFragment {
             if (mScene != null) {
                 // Only the first media of the scene is edited. get(0) throws if the scene has no
                 // media.
-                MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+                MediaObject mediaObject = mScene.getAllMedia().get(0);
                 Object curveMark = mediaObject.getTag();
                 if (curveMark instanceof VideoOb) {
                     mOldCurveInfo = ((VideoOb) curveMark).getCurveInfo();
@@ -234,7 +234,7 @@ public class SpeedFragment extends BaseFragment {
                 if (mScene == null) {
                     mScene = mListener.getCurrentScene();
                 }
-                MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+                MediaObject mediaObject = mScene.getAllMedia().get(0);
                 // Same order as the picture-in-picture branch: scale keyframes by new/old speed
                 // first, then set the speed.
                 updateKeyframe(mediaObject, mNewSpeed / mediaObject.getSpeed());
@@ -265,7 +265,7 @@ public class SpeedFragment extends BaseFragment {
                 if (mScene == null) {
                     mScene = mListener.getCurrentScene();
                 }
-                MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+                MediaObject mediaObject = mScene.getAllMedia().get(0);
                 // Keyframes are scaled on every drag tick. Each call uses the ratio to the speed
                 // set by the previous tick, so the scaling accumulates correctly.
                 updateKeyframe(mediaObject, mNewSpeed / mediaObject.getSpeed());
@@ -340,7 +340,7 @@ public class SpeedFragment extends BaseFragment {
                 mScene = mListener.getCurrentScene();
             }
             if (mScene != null) {
-                MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+                MediaObject mediaObject = mScene.getAllMedia().get(0);
                 mDurationTime = mediaObject.getDuration();
                 speed = mediaObject.getSpeed();
             }
@@ -368,7 +368,7 @@ public class SpeedFragment extends BaseFragment {
                 mScene = mListener.getCurrentScene();
             }
             if (mScene != null) {
-                MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+                MediaObject mediaObject = mScene.getAllMedia().get(0);
                 mSpeedDurationTime = mediaObject.getDuration();
             }
         }
@@ -414,7 +414,7 @@ public class SpeedFragment extends BaseFragment {
                 mCbHoldPitch.setVisibility(View.VISIBLE);
             }
 
-            MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+            MediaObject mediaObject = mScene.getAllMedia().get(0);
             // Speed doesn't apply to images, so the mask covers the controls and the old speed
             // values are kept.
             if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
@@ -496,7 +496,7 @@ public class SpeedFragment extends BaseFragment {
             } else {
                 // With no scene, nothing is restored, but the fragment still closes.
                 if (mScene != null) {
-                    MediaObject mediaObject = (MediaObject) mScene.getAllMedia().get(0);
+                    MediaObject mediaObject = mScene.getAllMedia().get(0);
                     Object curveMark = mediaObject.getTag();
                     if (curveMark instanceof VideoOb) {
                         ((VideoOb) curveMark).setCurveInfo(mOldCurveInfo);

@@ -1346,7 +1346,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
             }
             onSaveConfig();
             // get(0) requires the scene to hold at least one media.
-            changeFilter((MediaObject) mScene.getAllMedia().get(0));
+            changeFilter(mScene.getAllMedia().get(0));
 
             Utils.backgroundBlur(mScene);
         } else if (mListener.getParamHandler().getEditMode() == 7) {
@@ -1643,7 +1643,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                 initScene();
             }
             onSaveConfig();
-            changeFilter((MediaObject) mScene.getAllMedia().get(0));
+            changeFilter(mScene.getAllMedia().get(0));
             Utils.backgroundBlur(mScene);
         } else if (mListener.getParamHandler().getEditMode() == 7) {
             onSaveConfig();
@@ -1725,7 +1725,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
             initScene();
         }
         if (mScene != null) {
-            recoverData((MediaObject) mScene.getAllMedia().get(0));
+            recoverData(mScene.getAllMedia().get(0));
         }
     }
 
@@ -1792,7 +1792,7 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                     vob.setMediaParamImp(mMediaParamImp.copy());
                     s.getAllMedia().get(0).setTag(vob);
                 }
-                changeFilter((MediaObject) s.getAllMedia().get(0));
+                changeFilter(s.getAllMedia().get(0));
             }
         }
         mListener.onSure(false);

@@ -202,7 +202,7 @@ public class VolumeFragment extends BaseFragment {
                     }
                 } else if (mMode == 5) {
                     if (mMediaObject != null)
-                        mListener.onPreview(-1, (int) mCollageInfo.getStart(), (int) mCollageInfo.getEnd());
+                        mListener.onPreview(-1, mCollageInfo.getStart(), mCollageInfo.getEnd());
                 }
             }
         });

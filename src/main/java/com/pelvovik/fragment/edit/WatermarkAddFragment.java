@@ -584,7 +584,7 @@ public class WatermarkAddFragment extends BaseFragment {
         mRoot.setVisibility(View.VISIBLE);
         if (scene != null) {
             // The scene holds exactly one media, the one added before cropping.
-            MediaObject mediaObject = (MediaObject) scene.getAllMedia().get(0);
+            MediaObject mediaObject = scene.getAllMedia().get(0);
 
             // The replacement keeps the current alpha, angle and size.
             mediaObject.setAlpha(mAlpha);

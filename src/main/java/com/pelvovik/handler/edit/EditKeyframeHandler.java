@@ -221,7 +221,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
         }
         // mAngle and mRectF snapshot the caption's rotation and normalized show rect. keyframeText
         // stamps them into every frame it builds, with the angle negated.
-        mAngle = (int) wordInfo.getRotateAngle();
+        mAngle = wordInfo.getRotateAngle();
         mRectF = wordInfo.getCaptionObject().getShowRectF();
         List<AnimationObject> animationObjectList = wordInfo.getCaptionObject().getAnimationObjectList();
 
@@ -389,7 +389,7 @@ public class EditKeyframeHandler implements VideoKeyframeHandlerListener {
         // WordInfo durations are in seconds. They are converted here because the IAnim timeline
         // ranges use the same millisecond values as getStart and getEnd.
         int duration = Utils.s2ms(wordInfo.getDuration());
-        int angle = (int) wordInfo.getRotateAngle();
+        int angle = wordInfo.getRotateAngle();
         List<IAnim> animList = new ArrayList<>();
         int in = 0;
         int out = 0;

@@ -784,9 +784,9 @@ public class EditPIPHandler implements VideoPIPHandlerListener {
         // If the playhead is outside the item, seeks 50 ms inside the nearer end, so the edit
         // applies where the item is visible.
         if (mVideoListener.getCurrentPosition() < mCollageInfo.getStart()) {
-            mVideoListener.onSeekTo((int) (mCollageInfo.getStart() + 50), true);
+            mVideoListener.onSeekTo(mCollageInfo.getStart() + 50, true);
         } else if (mVideoListener.getCurrentPosition() > mCollageInfo.getEnd()) {
-            mVideoListener.onSeekTo((int) (mCollageInfo.getEnd() - 50), true);
+            mVideoListener.onSeekTo(mCollageInfo.getEnd() - 50, true);
         }
     }
 
