@@ -1725,18 +1725,18 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 美颜
      */
-    private boolean onClickBeauty(int i) {
+    private boolean onClickBeauty(int id) {
         // The group is cleared before any highlight, so at most one button in the group stays
         // highlighted. The clear runs even when the id is not in this group and false is returned.
         if (isPad) {
             onClickBeauty();
         }
-        if (i == R.id.btn_new_senses) {
+        if (id == R.id.btn_new_senses) {
             mListener.onBeauty(false);
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_new_senses)).setBackground(true);
             }
-        } else if (i == R.id.btn_new_beauty) {
+        } else if (id == R.id.btn_new_beauty) {
             mListener.onBeauty(true);
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_new_beauty)).setBackground(true);
@@ -1759,30 +1759,30 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 特效
      */
-    private boolean onClickEffect(int i) {
+    private boolean onClickEffect(int id) {
         if (isPad) {
             onClickEffect();
         }
-        if (i == R.id.btn_effects) {
+        if (id == R.id.btn_effects) {
             mListener.onNewEffect();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_effects)).setBackground(true);
             }
-        } else if (i == R.id.btn_effect_edit) {
+        } else if (id == R.id.btn_effect_edit) {
             mListener.onEdit();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_effect_edit)).setBackground(true);
             }
-        } else if (i == R.id.btn_effect_copy) {
+        } else if (id == R.id.btn_effect_copy) {
             mListener.onCopy();
-        } else if (i == R.id.btn_effect_split) {
+        } else if (id == R.id.btn_effect_split) {
             mListener.onSplit();
-        } else if (i == R.id.btn_effect_role) {
+        } else if (id == R.id.btn_effect_role) {
             mListener.onRole();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_effect_role)).setBackground(true);
             }
-        } else if (i == R.id.btn_effect_delete) {
+        } else if (id == R.id.btn_effect_delete) {
             mListener.onDelete();
         } else {
             return false;
@@ -1815,19 +1815,19 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 删除和复制
      */
-    private boolean onClickDelAndCopy(int i) {
+    private boolean onClickDelAndCopy(int id) {
         if (isPad) {
             onClickDelAndCopy();
         }
         // Copy, split and delete are one-shot actions and leave no highlight. Only edit is
         // highlighted.
-        if (i == R.id.btn_copy3) {
+        if (id == R.id.btn_copy3) {
             mListener.onCopy();
-        } else if (i == R.id.btn_split3) {
+        } else if (id == R.id.btn_split3) {
             mListener.onSplit();
-        } else if (i == R.id.btn_delete3) {
+        } else if (id == R.id.btn_delete3) {
             mListener.onDelete();
-        } else if (i == R.id.btn_edit3) {
+        } else if (id == R.id.btn_edit3) {
             mListener.onEdit();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_edit3)).setBackground(true);
@@ -1845,11 +1845,11 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 涂鸦
      */
-    private boolean onClickDoodle(int i) {
+    private boolean onClickDoodle(int id) {
         if (isPad) {
             onClickDoodle();
         }
-        if (i == R.id.btn_doodle) {
+        if (id == R.id.btn_doodle) {
             mListener.onNewDoodle();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_doodle)).setBackground(true);
@@ -1863,9 +1863,9 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 粒子
      */
-    private boolean onClickParticle(int i) {
+    private boolean onClickParticle(int id) {
         // Unlike the other groups, nothing is cleared before the particle button is highlighted.
-        if (i == R.id.btn_particle) {
+        if (id == R.id.btn_particle) {
             mListener.particle();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_particle)).setBackground(true);
@@ -1894,10 +1894,10 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 画中画
      */
-    private boolean onClickPIP(int i) {
+    private boolean onClickPIP(int id) {
         // PIP highlights before calling the listener and clears nothing first. onClickPIP(false)
         // is the only way the highlight is removed.
-        if (i == R.id.btn_new_pip) {
+        if (id == R.id.btn_new_pip) {
             if (isPad) {
                 onClickPIP(true);
             }
@@ -1919,34 +1919,34 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 水印/片尾
      */
-    private boolean onClickWatermark(int i) {
+    private boolean onClickWatermark(int id) {
         if (isPad) {
             onClickWatermark();
         }
         // Three of these buttons get a highlight. The replace, position, watermark and delete
         // actions leave none.
-        if (i == R.id.btn_add_watermark) {
+        if (id == R.id.btn_add_watermark) {
             mListener.onBlur();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_add_watermark)).setBackground(true);
             }
-        } else if (i == R.id.btn_mosaic) {
+        } else if (id == R.id.btn_mosaic) {
             mListener.onMosaic();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_mosaic)).setBackground(true);
             }
-        } else if (i == R.id.btn_watermark) {
+        } else if (id == R.id.btn_watermark) {
             mListener.onDeleteWatermark();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_watermark)).setBackground(true);
             }
-        } else if (i == R.id.btn_watermark_replace) {
+        } else if (id == R.id.btn_watermark_replace) {
             mListener.onWatermarkReplace();
-        } else if (i == R.id.btn_water) {
+        } else if (id == R.id.btn_water) {
             mListener.onWatermark();
-        } else if (i == R.id.btn_watermark_position) {
+        } else if (id == R.id.btn_watermark_position) {
             mListener.onWatermarkPosition();
-        } else if (i == R.id.btn_watermark_delete) {
+        } else if (id == R.id.btn_watermark_delete) {
             mListener.onDelete();
         } else {
             return false;
@@ -1963,25 +1963,25 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 字幕/贴纸
      */
-    private boolean onClickText(int i) {
+    private boolean onClickText(int id) {
         if (isPad) {
             onClickText();
         }
-        if (i == R.id.btn_new_text) {
+        if (id == R.id.btn_new_text) {
             mListener.onNewText();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_new_text)).setBackground(true);
             }
-        } else if (i == R.id.btn_identify_subtitles) {
+        } else if (id == R.id.btn_identify_subtitles) {
             mListener.onIdentifySubtitles();
-        } else if (i == R.id.btn_identify_lyrics) {
+        } else if (id == R.id.btn_identify_lyrics) {
             mListener.onIdentifyLyrics();
-        } else if (i == R.id.btn_sticker) {
+        } else if (id == R.id.btn_sticker) {
             mListener.onNewSticker();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_sticker)).setBackground(true);
             }
-        } else if (i == R.id.btn_subtitle_template) {
+        } else if (id == R.id.btn_subtitle_template) {
             mListener.onSubtitleTemplate();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_subtitle_template)).setBackground(true);
@@ -2007,81 +2007,81 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 音乐
      */
-    private boolean onClickAudio(int i) {
+    private boolean onClickAudio(int id) {
         if (isPad) {
             onClickAudio();
         }
-        if (i == R.id.btn_sound_effects) {
+        if (id == R.id.btn_sound_effects) {
             mListener.onSoundEffects();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_sound_effects)).setBackground(true);
             }
-        } else if (i == R.id.btn_voice_volume) {
+        } else if (id == R.id.btn_voice_volume) {
             // btn_voice_volume and btn_audio_volume both call onVolume, but only btn_audio_volume
             // is highlighted.
             mListener.onVolume();
-        } else if (i == R.id.btn_music_many) {
+        } else if (id == R.id.btn_music_many) {
             mListener.onMusicMany();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_music_many)).setBackground(true);
             }
-        } else if (i == R.id.btn_kadian) {
+        } else if (id == R.id.btn_kadian) {
             mListener.onKadian();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_kadian)).setBackground(true);
             }
-        } else if (i == R.id.btn_extract_music) {
+        } else if (id == R.id.btn_extract_music) {
             mListener.onExtractMusic();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_extract_music)).setBackground(true);
             }
-        } else if (i == R.id.btn_sound_changer) {
+        } else if (id == R.id.btn_sound_changer) {
             mListener.onVoiceChanger();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_sound_changer)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio) {
+        } else if (id == R.id.btn_audio) {
             mListener.onAudio();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_audio)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio_volume) {
+        } else if (id == R.id.btn_audio_volume) {
             mListener.onVolume();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_audio_volume)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio_dilute) {
+        } else if (id == R.id.btn_audio_dilute) {
             mListener.onAudioDilute();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_audio_dilute)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio_split) {
+        } else if (id == R.id.btn_audio_split) {
             mListener.onSplit();
-        } else if (i == R.id.btn_audio_delete) {
+        } else if (id == R.id.btn_audio_delete) {
             mListener.onDelete();
-        } else if (i == R.id.btn_audio_equalizer) {
+        } else if (id == R.id.btn_audio_equalizer) {
             // Here the highlight is set before onEqualizer is called, the reverse of the other
             // buttons in this group.
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_audio_equalizer)).setBackground(true);
             }
             mListener.onEqualizer();
-        } else if (i == R.id.btn_audio_change) {
+        } else if (id == R.id.btn_audio_change) {
             mListener.onVoiceChanger();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_audio_change)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio_noise) {
+        } else if (id == R.id.btn_audio_noise) {
             mListener.onNoise();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_audio_noise)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio_speed) {
+        } else if (id == R.id.btn_audio_speed) {
             mListener.onSpeedConventional();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_audio_speed)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio_copy) {
+        } else if (id == R.id.btn_audio_copy) {
             mListener.onCopy();
         } else {
             return false;
@@ -2114,29 +2114,29 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 编辑
      */
-    private boolean onClickEdit(int i) {
+    private boolean onClickEdit(int id) {
         if (isPad) {
             onClickEdit();
         }
-        if (i == R.id.btn_split) {
+        if (id == R.id.btn_split) {
             mListener.onSplit();
-        } else if (i == R.id.btn_transition) {
+        } else if (id == R.id.btn_transition) {
             mListener.onTransition();
-        } else if (i == R.id.btn_speed) {
+        } else if (id == R.id.btn_speed) {
             mCurrentMenu = 51;
             // Pre-increment stores the deeper level before the call: starting at level 1, the
             // first submenu opens at level 2. mCurrentMenu is set first so it already names the
             // submenu during onClickMenu.
             onClickMenu(51, ++mCurrentLevel);
-        } else if (i == R.id.btn_volume) {
+        } else if (id == R.id.btn_volume) {
             mCurrentMenu = 62;
             onClickMenu(62, ++mCurrentLevel);
             // Runs after the volume submenu is opened so its controls show the current volume.
             setVolume();
-        } else if (i == R.id.btn_anim) {
+        } else if (id == R.id.btn_anim) {
             mCurrentMenu = 52;
             onClickMenu(52, ++mCurrentLevel);
-        } else if (i == R.id.btn_morph) {
+        } else if (id == R.id.btn_morph) {
             mListener.onMorph();
             if (isPad) {
                 // The highlight is the inverse of isMorph() after toggling, matching the reset in
@@ -2148,9 +2148,9 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                     ((HorizontalEditMenuView) $(R.id.btn_morph)).setBackground(true);
                 }
             }
-        } else if (i == R.id.btn_delete) {
+        } else if (id == R.id.btn_delete) {
             mListener.onDelete();
-        } else if (i == R.id.btn_keying) {
+        } else if (id == R.id.btn_keying) {
 
             // Reads element 0 of the current scene's media list, so the scene must hold at least
             // one item and it must be a MediaObject. An empty list throws
@@ -2175,70 +2175,70 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                 VideoOb oldMedia = (VideoOb) mediaObject.getTag();
                 segment(oldMedia);
             }
-        } else if (i == R.id.btn_picture_duration) {
+        } else if (id == R.id.btn_picture_duration) {
             mListener.onPictureDuration();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_picture_duration)).setBackground(true);
             }
-        } else if (i == R.id.btn_edit) {
+        } else if (id == R.id.btn_edit) {
             // Rotate availability is set from the same first media before submenu 53 opens, so the
             // submenu shows the state for that item. The same non-empty precondition applies.
             setRotateEnabled(mHandleListener.getCurrentScene().getAllMedia().get(0));
             mCurrentMenu = 53;
             onClickMenu(53, ++mCurrentLevel);
-        } else if (i == R.id.btn_switch_pip) {
+        } else if (id == R.id.btn_switch_pip) {
             mListener.onSwitchPIP();
-        } else if (i == R.id.btn_blurry) {
+        } else if (id == R.id.btn_blurry) {
             mListener.onBlurry();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_blurry)).setBackground(true);
             }
-        } else if (i == R.id.btn_replace) {
+        } else if (id == R.id.btn_replace) {
             mListener.onReplace();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_replace)).setBackground(true);
             }
-        } else if (i == R.id.btn_audio_separate) {
+        } else if (id == R.id.btn_audio_separate) {
             mListener.audioSeparate();
-        } else if (i == R.id.btn_filter) {
+        } else if (id == R.id.btn_filter) {
             mListener.onFilter();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_filter)).setBackground(true);
             }
-        } else if (i == R.id.btn_adjust) {
+        } else if (id == R.id.btn_adjust) {
             mListener.onAdjust();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_adjust)).setBackground(true);
             }
-        } else if (i == R.id.btn_equalizer) {
+        } else if (id == R.id.btn_equalizer) {
             mListener.onEqualizer();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_equalizer)).setBackground(true);
             }
-        } else if (i == R.id.btn_background) {
+        } else if (id == R.id.btn_background) {
             mCurrentMenu = 66;
             onClickMenu(66, ++mCurrentLevel);
-        } else if (i == R.id.btn_mask) {
+        } else if (id == R.id.btn_mask) {
             mListener.onMask();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_mask)).setBackground(true);
             }
-        } else if (i == R.id.btn_cutout) {
+        } else if (id == R.id.btn_cutout) {
             mListener.onCutout();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_cutout)).setBackground(true);
             }
-        } else if (i == R.id.btn_alpha) {
+        } else if (id == R.id.btn_alpha) {
             mListener.onAlpha();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_alpha)).setBackground(true);
             }
-        } else if (i == R.id.btn_noise) {
+        } else if (id == R.id.btn_noise) {
             mListener.onNoise();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_noise)).setBackground(true);
             }
-        } else if (i == R.id.btn_beauty) {
+        } else if (id == R.id.btn_beauty) {
             // On a pad, beauty calls the listener directly. On a phone it opens submenu 68 and
             // raises the menu level instead.
             if (isPad) {
@@ -2251,18 +2251,18 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                 onClickMenu(68, ++mCurrentLevel);
 
             }
-        } else if (i == R.id.btn_voice_change) {
+        } else if (id == R.id.btn_voice_change) {
             mListener.onVoiceChanger();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_voice_change)).setBackground(true);
             }
-        } else if (i == R.id.btn_copy) {
+        } else if (id == R.id.btn_copy) {
             mListener.onCopy();
-        } else if (i == R.id.btn_text) {
+        } else if (id == R.id.btn_text) {
             mListener.onText();
-        } else if (i == R.id.btn_upside_down) {
+        } else if (id == R.id.btn_upside_down) {
             mListener.onUpsideDown();
-        } else if (i == R.id.btn_freeze) {
+        } else if (id == R.id.btn_freeze) {
             mListener.onFreeze();
         } else {
             return false;
@@ -2312,25 +2312,25 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     /**
      * 音量
      */
-    private boolean onClickVolume(int i) {
+    private boolean onClickVolume(int id) {
         if (isPad) {
             onClickVolume();
         }
         // rl_volume is not a HorizontalEditMenuView. On a pad it is marked as selected by
         // disabling its text and icon and swapping its background drawable. onClickVolume()
         // reverses all three.
-        if (i == R.id.rl_volume) {
+        if (id == R.id.rl_volume) {
             if (isPad) {
                 $(R.id.tv_volume).setEnabled(false);
                 $(R.id.btn_volume_volume).setEnabled(false);
                 $(R.id.rl_volume).setBackgroundResource(R.drawable.pad_menu_btn_bg);
             }
             mListener.onVolume();
-        } else if (i == R.id.btn_volume_mute) {
+        } else if (id == R.id.btn_volume_mute) {
             mListener.onMute();
             // Refreshes the volume controls after muting so they match the new state.
             setVolume();
-        } else if (i == R.id.btn_volume_voice) {
+        } else if (id == R.id.btn_volume_voice) {
             mListener.onVoiceChanger();
             if (isPad) {
                 ((HorizontalEditMenuView) $(R.id.btn_volume_voice)).setBackground(true);
