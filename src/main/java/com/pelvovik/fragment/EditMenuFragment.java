@@ -726,7 +726,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         menu3Audio();
         // The split button of the delete/copy menu is shown only if mCurrentMenu is 58 when
         // initMenu runs.
-        menu3DelAndCopy(true, mCurrentMenu == 58);
+        menu3DelAndCopy(true, mCurrentMenu == MENU_MASK_3);
         menu3PIP();
         menu3Filter();
         menu3Particle();
@@ -890,35 +890,35 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         }
         // Maps a third-level menu code back to the second-level code it belongs to. Both 58 and 64
         // return to 9. Codes not listed keep their value, so showMenu then redraws that same code.
-        if (mCurrentMenu == 51
-                || mCurrentMenu == 52
-                || mCurrentMenu == 67
-                || mCurrentMenu == 53
-                || mCurrentMenu == 62
-                || mCurrentMenu == 66
-                || mCurrentMenu == 68
+        if (mCurrentMenu == MENU_SPEED_3
+                || mCurrentMenu == MENU_ANIM_3
+                || mCurrentMenu == MENU_SEGMENT_3
+                || mCurrentMenu == MENU_EDIT_3
+                || mCurrentMenu == MENU_VOLUME_3
+                || mCurrentMenu == MENU_BACKGROUND_3
+                || mCurrentMenu == MENU_BEAUTY_3
         ) {
-            mCurrentMenu = 1;
-        } else if (mCurrentMenu == 56) {
-            mCurrentMenu = 2;
-        } else if (mCurrentMenu == 54
-                || mCurrentMenu == 55
-                || mCurrentMenu == 65) {
-            mCurrentMenu = 3;
-        } else if (mCurrentMenu == 57) {
-            mCurrentMenu = 5;
-        } else if (mCurrentMenu == 58) {
-            mCurrentMenu = 9;
-        } else if (mCurrentMenu == 59) {
-            mCurrentMenu = 10;
-        } else if (mCurrentMenu == 60) {
-            mCurrentMenu = 4;
-        } else if (mCurrentMenu == 61) {
-            mCurrentMenu = 6;
-        } else if (mCurrentMenu == 64) {
-            mCurrentMenu = 9;
-        } else if (mCurrentMenu == 69) {
-            mCurrentMenu = 12;
+            mCurrentMenu = MENU_EDIT;
+        } else if (mCurrentMenu == MENU_AUDIO_3) {
+            mCurrentMenu = MENU_AUDIO;
+        } else if (mCurrentMenu == MENU_TEXT_3
+                || mCurrentMenu == MENU_STICKER_3
+                || mCurrentMenu == MENU_TEXT_TEMPLATE_3) {
+            mCurrentMenu = MENU_TEXT;
+        } else if (mCurrentMenu == MENU_EFFECT_3) {
+            mCurrentMenu = MENU_EFFECT;
+        } else if (mCurrentMenu == MENU_MASK_3) {
+            mCurrentMenu = MENU_WATERMARK;
+        } else if (mCurrentMenu == MENU_DOODLE_3) {
+            mCurrentMenu = MENU_DOODLE;
+        } else if (mCurrentMenu == MENU_PIP_3) {
+            mCurrentMenu = MENU_PIP;
+        } else if (mCurrentMenu == MENU_FILTER_3) {
+            mCurrentMenu = MENU_FILTER;
+        } else if (mCurrentMenu == MENU_WATERMARK_3) {
+            mCurrentMenu = MENU_WATERMARK;
+        } else if (mCurrentMenu == MENU_PARTICLE_3) {
+            mCurrentMenu = MENU_PARTICLE;
         }
         // Runs last so that showMenu sees the already remapped mCurrentMenu and mCurrentLevel 2.
         showMenu();
@@ -943,15 +943,15 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         // sent back to a parent. They return to menu 1 when mSpecialMark is positive and to 60
         // otherwise. Any other menu code stays as it is.
         switch (mCurrentMenu) {
-            case 51:
-            case 52:
-            case 53:
-            case 62:
-            case 68:
+            case MENU_SPEED_3:
+            case MENU_ANIM_3:
+            case MENU_EDIT_3:
+            case MENU_VOLUME_3:
+            case MENU_BEAUTY_3:
                 if (mSpecialMark > 0) {
-                    mCurrentMenu = 1;
+                    mCurrentMenu = MENU_EDIT;
                 } else {
-                    mCurrentMenu = 60;
+                    mCurrentMenu = MENU_PIP_3;
                 }
                 break;
         }
@@ -1190,7 +1190,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                         mBtnSegmentPerson.setText(getString(R.string.edit_menu_keying));
                     }
                 } else {
-                    mCurrentMenu = 67;
+                    mCurrentMenu = MENU_SEGMENT_3;
                     onClickMenu(mCurrentMenu, ++mCurrentLevel);
                     segment((VideoOb) mCollageInfo.getMediaObject().getTag());
                 }
@@ -1198,10 +1198,10 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.btn_pip_split) {//分割
             mListener.onSplit();
         } else if (id == R.id.btn_pip_speed) {//入口
-            mCurrentMenu = 51;
+            mCurrentMenu = MENU_SPEED_3;
             onClickMenu(mCurrentMenu, ++mCurrentLevel);
         } else if (id == R.id.btn_pip_volume) {//音量
-            mCurrentMenu = 62;
+            mCurrentMenu = MENU_VOLUME_3;
             onClickMenu(mCurrentMenu, ++mCurrentLevel);
             setVolume();
         } else if (id == R.id.btn_pip_picture_duration) {//图片时长
@@ -1233,7 +1233,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.btn_pip_delete) {//删除
             mListener.onDelete();
         } else if (id == R.id.btn_pip_anim) {//入口
-            mCurrentMenu = 52;
+            mCurrentMenu = MENU_ANIM_3;
             onClickMenu(mCurrentMenu, ++mCurrentLevel);
         } else if (id == R.id.btn_pip_level) {//图层顺序
             isHigh = true;
@@ -1242,7 +1242,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
             // Rotate is enabled or disabled before the edit sub-menu (53) opens, so the sub-menu
             // opens with the correct rotate state.
             setRotateEnabled(mCollageInfo.getMediaObject());
-            mCurrentMenu = 53;
+            mCurrentMenu = MENU_EDIT_3;
             onClickMenu(mCurrentMenu, ++mCurrentLevel);
         } else if (id == R.id.btn_pip_switch) {//主轴切换
             mListener.onSwitchSpindle();
@@ -1267,7 +1267,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                 mListener.onBeauty(true);
                 isHigh = true;
             }else {
-                mCurrentMenu = 68;
+                mCurrentMenu = MENU_BEAUTY_3;
                 onClickMenu(mCurrentMenu, ++mCurrentLevel);
             }
         } else if (id == R.id.btn_pip_copy) {//复制
@@ -2123,19 +2123,19 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.btn_transition) {
             mListener.onTransition();
         } else if (id == R.id.btn_speed) {
-            mCurrentMenu = 51;
+            mCurrentMenu = MENU_SPEED_3;
             // Pre-increment stores the deeper level before the call: starting at level 1, the
             // first submenu opens at level 2. mCurrentMenu is set first so it already names the
             // submenu during onClickMenu.
-            onClickMenu(51, ++mCurrentLevel);
+            onClickMenu(MENU_SPEED_3, ++mCurrentLevel);
         } else if (id == R.id.btn_volume) {
-            mCurrentMenu = 62;
-            onClickMenu(62, ++mCurrentLevel);
+            mCurrentMenu = MENU_VOLUME_3;
+            onClickMenu(MENU_VOLUME_3, ++mCurrentLevel);
             // Runs after the volume submenu is opened so its controls show the current volume.
             setVolume();
         } else if (id == R.id.btn_anim) {
-            mCurrentMenu = 52;
-            onClickMenu(52, ++mCurrentLevel);
+            mCurrentMenu = MENU_ANIM_3;
+            onClickMenu(MENU_ANIM_3, ++mCurrentLevel);
         } else if (id == R.id.btn_morph) {
             mListener.onMorph();
             if (isPad) {
@@ -2169,8 +2169,8 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                 }
 
             } else {
-                mCurrentMenu = 67;
-                onClickMenu(67, ++mCurrentLevel);
+                mCurrentMenu = MENU_SEGMENT_3;
+                onClickMenu(MENU_SEGMENT_3, ++mCurrentLevel);
 
                 VideoOb oldMedia = (VideoOb) mediaObject.getTag();
                 segment(oldMedia);
@@ -2184,8 +2184,8 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
             // Rotate availability is set from the same first media before submenu 53 opens, so the
             // submenu shows the state for that item. The same non-empty precondition applies.
             setRotateEnabled(mHandleListener.getCurrentScene().getAllMedia().get(0));
-            mCurrentMenu = 53;
-            onClickMenu(53, ++mCurrentLevel);
+            mCurrentMenu = MENU_EDIT_3;
+            onClickMenu(MENU_EDIT_3, ++mCurrentLevel);
         } else if (id == R.id.btn_switch_pip) {
             mListener.onSwitchPIP();
         } else if (id == R.id.btn_blurry) {
@@ -2216,8 +2216,8 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                 ((HorizontalEditMenuView) $(R.id.btn_equalizer)).setBackground(true);
             }
         } else if (id == R.id.btn_background) {
-            mCurrentMenu = 66;
-            onClickMenu(66, ++mCurrentLevel);
+            mCurrentMenu = MENU_BACKGROUND_3;
+            onClickMenu(MENU_BACKGROUND_3, ++mCurrentLevel);
         } else if (id == R.id.btn_mask) {
             mListener.onMask();
             if (isPad) {
@@ -2247,8 +2247,8 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                     ((HorizontalEditMenuView) $(R.id.btn_beauty)).setBackground(true);
                 }
             } else {
-                mCurrentMenu = 68;
-                onClickMenu(68, ++mCurrentLevel);
+                mCurrentMenu = MENU_BEAUTY_3;
+                onClickMenu(MENU_BEAUTY_3, ++mCurrentLevel);
 
             }
         } else if (id == R.id.btn_voice_change) {
@@ -2482,10 +2482,10 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
      * menu to come back to. Any other call opens the menu at level 2.
      */
     public void onClickMenu(int menu) {
-        if (menu == 1 && mCurrentMenu != 0 && mCurrentMenu != 1) {
+        if (menu == MENU_EDIT && mCurrentMenu != 0 && mCurrentMenu != MENU_EDIT) {
             // From level 4 the remembered menu becomes 4, whatever was open before.
             if (mCurrentLevel == 4) {
-                mCurrentMenu = 4;
+                mCurrentMenu = MENU_PIP;
             } else if (mCurrentLevel == 3) {
                 onCancelThree();
             }
@@ -2514,25 +2514,25 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
             if (mCurrentLevel > 2) {
                 mCurrentLevel = mCurrentLevel - 1;
             }
-            if (mCurrentMenu == 2) {
+            if (mCurrentMenu == MENU_AUDIO) {
                 mode = 4;
-            } else if (mCurrentMenu == 3) {
+            } else if (mCurrentMenu == MENU_TEXT) {
                 mode = 3;
-            } else if (mCurrentMenu == 4) {
+            } else if (mCurrentMenu == MENU_PIP) {
                 mode = 5;
-            } else if (mCurrentMenu == 5) {
+            } else if (mCurrentMenu == MENU_EFFECT) {
                 mode = 6;
-            } else if (mCurrentMenu == 6) {
+            } else if (mCurrentMenu == MENU_FILTER) {
                 mode = 7;
-            } else if (mCurrentMenu == 7) {
+            } else if (mCurrentMenu == MENU_BACKGROUND) {
                 mode = 8;
-            } else if (mCurrentMenu == 8) {
+            } else if (mCurrentMenu == MENU_PROPORTION) {
                 mode = 2;
-            } else if (mCurrentMenu == 9) {
+            } else if (mCurrentMenu == MENU_WATERMARK) {
                 mode = 9;
-            } else if (mCurrentMenu == 10) {
+            } else if (mCurrentMenu == MENU_DOODLE) {
                 mode = 12;
-            } else if (mCurrentMenu == 11) {
+            } else if (mCurrentMenu == MENU_STICKER) {
                 mode = 3;
             }
             onClickMenu(mCurrentMenu, mCurrentLevel);
@@ -2588,15 +2588,15 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         mLlMenu3TextTemplate.setVisibility(View.GONE);
         mLlMenu3Particle.setVisibility(View.GONE);
 
-        if (mCurrentMenu == 1) {
+        if (mCurrentMenu == MENU_EDIT) {
             editEnabled();
             mLlMenuEdit.setVisibility(View.VISIBLE);
-        } else if (mCurrentMenu == 2) {
+        } else if (mCurrentMenu == MENU_AUDIO) {
             mLlMenuAudio.setVisibility(View.VISIBLE);
         } else {
             // Every menu other than 1 and 2 needs mHandleListener to be set before this runs.
             EditDataHandler paramHandler = mHandleListener.getParamHandler();
-            if (mCurrentMenu == 3) {
+            if (mCurrentMenu == MENU_TEXT) {
 
                 // The identify buttons are enabled only when voice is enabled and AI identify is
                 // not hidden. After that, each button follows its own flag.
@@ -2608,54 +2608,54 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                     $(R.id.btn_identify_lyrics).setEnabled(false);
                 }
                 mLlMenuText.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 4) {
+            } else if (mCurrentMenu == MENU_PIP) {
                 mLlMenuPIP.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 5) {
+            } else if (mCurrentMenu == MENU_EFFECT) {
                 mLlMenuEffect.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 6) {
+            } else if (mCurrentMenu == MENU_FILTER) {
                 mLlMenuFilter.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 68) {
+            } else if (mCurrentMenu == MENU_BEAUTY_3) {
                 mLlMenu3Beauty.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 7) {
+            } else if (mCurrentMenu == MENU_BACKGROUND) {
                 mLlMenuBackground.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 8) {
+            } else if (mCurrentMenu == MENU_PROPORTION) {
                 mLlMenuProportion.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 9) {
+            } else if (mCurrentMenu == MENU_WATERMARK) {
                 mLlMenuWatermark.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 10) {
+            } else if (mCurrentMenu == MENU_DOODLE) {
                 mLlMenuDoodle.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 12) {
+            } else if (mCurrentMenu == MENU_PARTICLE) {
                 mLlMenuParticle.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 51) {
+            } else if (mCurrentMenu == MENU_SPEED_3) {
                 mLlMenu3Speed.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 52) {
+            } else if (mCurrentMenu == MENU_ANIM_3) {
                 mLlMenu3Anim.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 67) {
+            } else if (mCurrentMenu == MENU_SEGMENT_3) {
                 mLlMenu3Segment.setVisibility(View.VISIBLE);
                 refreshSegement();
-            } else if (mCurrentMenu == 53) {
+            } else if (mCurrentMenu == MENU_EDIT_3) {
                 mLlMenu3Edit.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 54) {
+            } else if (mCurrentMenu == MENU_TEXT_3) {
                 mLlMenu3Text.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 65) {
+            } else if (mCurrentMenu == MENU_TEXT_TEMPLATE_3) {
                 mLlMenu3TextTemplate.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 69) {
+            } else if (mCurrentMenu == MENU_PARTICLE_3) {
                 mLlMenu3Particle.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 55) {
+            } else if (mCurrentMenu == MENU_STICKER_3) {
                 mLlMenu3Sticker.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 56) {
+            } else if (mCurrentMenu == MENU_AUDIO_3) {
                 mLlMenu3Audio.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 57) {
+            } else if (mCurrentMenu == MENU_EFFECT_3) {
                 mLlMenu3Effect.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 58 || mCurrentMenu == 59) {
+            } else if (mCurrentMenu == MENU_MASK_3 || mCurrentMenu == MENU_DOODLE_3) {
                 mLlMenu3DELAMDCOPY.setVisibility(View.VISIBLE);
                 if (isPad) {
                     if (paramHandler.getEditMode() == 12) {
-                        padMenu3DelAndCopy(false, mCurrentMenu == 58);
+                        padMenu3DelAndCopy(false, mCurrentMenu == MENU_MASK_3);
                         $(R.id.btn_edit3).setVisibility(View.GONE);
 
                     } else {
-                        padMenu3DelAndCopy(true, mCurrentMenu == 58);
+                        padMenu3DelAndCopy(true, mCurrentMenu == MENU_MASK_3);
                         $(R.id.btn_edit3).setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -2663,19 +2663,19 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
                         menu3DelAndCopy(false, true);
                         $(R.id.btn_edit3).setVisibility(View.GONE);
                     } else {
-                        menu3DelAndCopy(true, mCurrentMenu == 58);
+                        menu3DelAndCopy(true, mCurrentMenu == MENU_MASK_3);
                         $(R.id.btn_edit3).setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (mCurrentMenu == 60) {
+            } else if (mCurrentMenu == MENU_PIP_3) {
                 mLlMenu3PIP.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 61) {
+            } else if (mCurrentMenu == MENU_FILTER_3) {
                 mLlMenu3Filter.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 62) {
+            } else if (mCurrentMenu == MENU_VOLUME_3) {
                 mLlMenu3Volume.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 64) {
+            } else if (mCurrentMenu == MENU_WATERMARK_3) {
                 mLlMenu3Watermark.setVisibility(View.VISIBLE);
-            } else if (mCurrentMenu == 66) {
+            } else if (mCurrentMenu == MENU_BACKGROUND_3) {
                 mLlMenuBackground.setVisibility(View.VISIBLE);
             }
         }
@@ -2687,23 +2687,23 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
      */
     public void onClickModeLevel2(int mode) {
         if (mode == 6)
-            onClickMenu(5);
+            onClickMenu(MENU_EFFECT);
         else if (mode == 12)
-            onClickMenu(10);
+            onClickMenu(MENU_DOODLE);
         else if (mode == 16)
-            onClickMenu(12);
+            onClickMenu(MENU_PARTICLE);
         else if (mode == 9)
-            onClickMenu(9);
+            onClickMenu(MENU_WATERMARK);
         else if (mode == 3 || mode == 30 || mode == 3001 || mode == 3002)
-            onClickMenu(3);
+            onClickMenu(MENU_TEXT);
         else if (mode == 31)
-            onClickMenu(11);
+            onClickMenu(MENU_STICKER);
         else if (mode == 5)
-            onClickMenu(4);
+            onClickMenu(MENU_PIP);
         else if (mode == 4)
-            onClickMenu(2);
+            onClickMenu(MENU_AUDIO);
         else if (mode == 7)
-            onClickMenu(6);
+            onClickMenu(MENU_FILTER);
     }
 
 
@@ -2714,26 +2714,26 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
      */
     public void onClickModeLevel3(int mode, int mode2) {
         if (mode == 6)
-            onClickMenu(57, 3);
+            onClickMenu(MENU_EFFECT_3, 3);
         else if (mode == 12)
-            onClickMenu(59, 3);
+            onClickMenu(MENU_DOODLE_3, 3);
         else if (mode == 16)
-            onClickMenu(69, 3);
+            onClickMenu(MENU_PARTICLE_3, 3);
         else if (mode == 9)
-            onClickMenu(58, 3);
+            onClickMenu(MENU_MASK_3, 3);
         else if (mode2 == 30 || mode2 == 3002)
-            onClickMenu(54, 3);
+            onClickMenu(MENU_TEXT_3, 3);
         else if (mode2 == 3001)
-            onClickMenu(65, 3);
+            onClickMenu(MENU_TEXT_TEMPLATE_3, 3);
         else if (mode2 == 31)
-            onClickMenu(55, 3);
+            onClickMenu(MENU_STICKER_3, 3);
         else if (mode == 5)
-            onClickMenu(60, 3);
+            onClickMenu(MENU_PIP_3, 3);
         else if (mode == 4) {
-            onClickMenu(56, 3);
+            onClickMenu(MENU_AUDIO_3, 3);
             soundChanger(mode2 == 34);
         } else if (mode == 7) {
-            onClickMenu(61, 3);
+            onClickMenu(MENU_FILTER_3, 3);
             editFilterThree(mode2 == 7);
         }
     }
@@ -4004,50 +4004,50 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     public void showPadMenu() {
         // Restores the pad panel for the last menu code. 54 and 55 both open the sticker
         // third-level menu, 56 reuses the audio menu and 57 reuses the effect menu.
-        if (mCurrentMenu == 1) {
+        if (mCurrentMenu == MENU_EDIT) {
             onClickEdit();
-        } else if (mCurrentMenu == 2) {
+        } else if (mCurrentMenu == MENU_AUDIO) {
             onClickAudio();
-        } else if (mCurrentMenu == 3) {
+        } else if (mCurrentMenu == MENU_TEXT) {
             onClickText();
-        } else if (mCurrentMenu == 4) {
+        } else if (mCurrentMenu == MENU_PIP) {
             onClickPIP(false);
-        } else if (mCurrentMenu == 5) {
+        } else if (mCurrentMenu == MENU_EFFECT) {
             onClickEffect();
-        } else if (mCurrentMenu == 6) {
+        } else if (mCurrentMenu == MENU_FILTER) {
             onClickFilter();
-        } else if (mCurrentMenu == 7) {
+        } else if (mCurrentMenu == MENU_BACKGROUND) {
             onClickBackground();
-        } else if (mCurrentMenu == 9) {
+        } else if (mCurrentMenu == MENU_WATERMARK) {
             onClickWatermark();
-        } else if (mCurrentMenu == 10) {
+        } else if (mCurrentMenu == MENU_DOODLE) {
             onClickDoodle();
-        } else if (mCurrentMenu == 51) {
+        } else if (mCurrentMenu == MENU_SPEED_3) {
             //刷新速度
             onClickSpeed();
-        } else if (mCurrentMenu == 68) {
+        } else if (mCurrentMenu == MENU_BEAUTY_3) {
             //刷新磨皮
             onClickBeauty();
-        } else if (mCurrentMenu == 52) {
+        } else if (mCurrentMenu == MENU_ANIM_3) {
             //刷新入场/出场
             onClickAnim();
-        } else if (mCurrentMenu == 54) {
+        } else if (mCurrentMenu == MENU_TEXT_3) {
             onClickStickerThree();
-        } else if (mCurrentMenu == 55) {
+        } else if (mCurrentMenu == MENU_STICKER_3) {
             //贴纸
             onClickStickerThree();
-        } else if (mCurrentMenu == 56) {
+        } else if (mCurrentMenu == MENU_AUDIO_3) {
             //音频
             onClickAudio();
-        } else if (mCurrentMenu == 57) {
+        } else if (mCurrentMenu == MENU_EFFECT_3) {
             onClickEffect();
-        } else if (mCurrentMenu == 60) {
+        } else if (mCurrentMenu == MENU_PIP_3) {
             onClickPIPThree();
-        } else if (mCurrentMenu == 61) {
+        } else if (mCurrentMenu == MENU_FILTER_3) {
             onFilterThree();
-        } else if (mCurrentMenu == 62) {
+        } else if (mCurrentMenu == MENU_VOLUME_3) {
             onClickVolume();
-        } else if (mCurrentMenu == 65) {
+        } else if (mCurrentMenu == MENU_TEXT_TEMPLATE_3) {
             onClickTextTemplateThree();
         }
     }
