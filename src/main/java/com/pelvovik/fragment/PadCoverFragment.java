@@ -1190,9 +1190,8 @@ public class PadCoverFragment extends BaseFragment {
 
     public void setCoverPath(String path) {
         $(R.id.btn_add_text).setVisibility(View.VISIBLE);
-        // The literal 1 equals MSG_COVER_PHOTO. The handler stores the path and shows the photo
-        // preview.
-        mHandler.obtainMessage(1, path).sendToTarget();
+        // The handler stores the path and shows the photo preview.
+        mHandler.obtainMessage(MSG_COVER_PHOTO, path).sendToTarget();
     }
 
     /**
@@ -1263,9 +1262,8 @@ public class PadCoverFragment extends BaseFragment {
         if (requestCode == 613) {
             if (resultCode == Activity.RESULT_OK && null != data) {
                 String path = data.getStringExtra("picture_path");
-                // The literal 1 equals MSG_COVER_PHOTO, so the edited picture becomes the photo
-                // cover.
-                mHandler.obtainMessage(1, path).sendToTarget();
+                // The edited picture becomes the photo cover.
+                mHandler.obtainMessage(MSG_COVER_PHOTO, path).sendToTarget();
             }
         } else if (requestCode == 612) {
             if (resultCode == Activity.RESULT_OK && null != data) {

@@ -168,7 +168,7 @@ public class KadianFragment extends BaseFragment {
         mTimeline = (TimelineView) $(R.id.timeline);
         mRlTimeline = (LinearLayout) $(R.id.rl_timeline);
         CenterlineView mCenterlineView = (CenterlineView) $(R.id.center_line);
-        mCenterlineView.setMode(0x2);
+        mCenterlineView.setMode(CenterlineView.MODE_KADIAN);
         mHsvTime.setScrollViewListener(new ScrollViewListener() {
             @Override
             public void onScrollChanged(int scrollX, boolean isStartFling, boolean isUpFling) {
