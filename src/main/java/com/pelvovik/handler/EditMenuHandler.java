@@ -2786,8 +2786,8 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
         // Mode 5 returns early when no PIP item is selected; mode 7 without a selected filter
         // still opens the panel.
         if (mEditDataHandler.getEditMode() == 5) {
-            CollageInfo info1 = (CollageInfo) mListener.getCurrent();
-            if (info1 == null) {
+            CollageInfo collageInfo = (CollageInfo) mListener.getCurrent();
+            if (collageInfo == null) {
                 return;
             }
             mToningFragment.setPIP(((CollageInfo) mListener.getCurrent()).getMediaObject());

@@ -1754,10 +1754,10 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
                 sbar_config_fade.setProgress(0);
             }
         } else {
-            Object object1 = object.getTag();
-            if (object1 instanceof VideoOb) {
+            Object tag = object.getTag();
+            if (tag instanceof VideoOb) {
                 // A tag that is not a VideoOb leaves the current params in place.
-                mMediaParamImp = ((VideoOb) object1).getMediaParamImp();
+                mMediaParamImp = ((VideoOb) tag).getMediaParamImp();
             }
             initValue(mMediaParamImp);
             if (isPad)

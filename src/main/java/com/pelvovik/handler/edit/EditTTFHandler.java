@@ -57,10 +57,10 @@ public class EditTTFHandler {
         mAdapter = new FontAdapter(mContext, Glide.with(mContext));
         mRvTTF.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((pos, item) -> {
-            TtfInfo info3 = (TtfInfo) item;
+            TtfInfo ttfInfo = (TtfInfo) item;
             // Clicks neither notify nor move the check mark until a listener is set.
             if (null != mListener){
-                mListener.onItemClick(info3, pos);
+                mListener.onItemClick(ttfInfo, pos);
                 mAdapter.setCheck(pos);
             }
         });
