@@ -3617,16 +3617,16 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
             $(R.id.btn_adjust).setEnabled(ob.isExtPic != 1);
             $(R.id.btn_beauty).setEnabled(ob.isExtPic != 1);
             //是否解绑
-            String string = ob.isAudioSeparate() ? getString(R.string.edit_menu_audio_restore) : getString(R.string.edit_menu_audio_separate);
+            String separateText = ob.isAudioSeparate() ? getString(R.string.edit_menu_audio_restore) : getString(R.string.edit_menu_audio_separate);
             // This runs after the media-type block, so a separated track keeps volume disabled
             // even though the video branch has just enabled it.
             if (ob.isAudioSeparate()) {
                 $(R.id.btn_volume).setEnabled(false);
             }
             if (isPad) {
-                ((HorizontalEditMenuView)$(R.id.btn_audio_separate)).setText(string);
+                ((HorizontalEditMenuView)$(R.id.btn_audio_separate)).setText(separateText);
             } else {
-                ((EditMenuView)$(R.id.btn_audio_separate)).setText(string);
+                ((EditMenuView)$(R.id.btn_audio_separate)).setText(separateText);
             }
         }
     }
@@ -3702,14 +3702,14 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
             $(R.id.btn_pip_adjust).setEnabled(ob.isExtPic != 1);
             $(R.id.btn_pip_beauty).setEnabled(ob.isExtPic != 1);
             //是否解绑
-            String string = ob.isAudioSeparate() ? getString(R.string.edit_menu_audio_restore) : getString(R.string.edit_menu_audio_separate);
+            String separateText = ob.isAudioSeparate() ? getString(R.string.edit_menu_audio_restore) : getString(R.string.edit_menu_audio_separate);
             if (ob.isAudioSeparate()) {
                 $(R.id.btn_pip_volume).setEnabled(false);
             }
             if (isPad) {
-                ((HorizontalEditMenuView)$(R.id.btn_pip_audio_separate)).setText(string);
+                ((HorizontalEditMenuView)$(R.id.btn_pip_audio_separate)).setText(separateText);
             } else {
-                ((EditMenuView)$(R.id.btn_pip_audio_separate)).setText(string);
+                ((EditMenuView)$(R.id.btn_pip_audio_separate)).setText(separateText);
             }
         }
     }
@@ -3898,31 +3898,31 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void segment(VideoOb videoOb) {
-        String s1, s2;
+        String personText, reverseText;
         if (videoOb != null) {
             // Segment 1 offers undoing the person segment, and 2 offers undoing the reverse
             // segment. Any other value, or no tag, offers both actions. At most one button shows
             // its undo label.
             if (videoOb.getSegment() == 1) {
-                s1 = getString(R.string.edit_menu_segment_person_un);
-                s2 = getString(R.string.edit_menu_segment_reverse);
+                personText = getString(R.string.edit_menu_segment_person_un);
+                reverseText = getString(R.string.edit_menu_segment_reverse);
             } else if (videoOb.getSegment() == 2) {
-                s1 = getString(R.string.edit_menu_segment_person);
-                s2 = getString(R.string.edit_menu_segment_reverse_un);
+                personText = getString(R.string.edit_menu_segment_person);
+                reverseText = getString(R.string.edit_menu_segment_reverse_un);
             } else {
-                s1 = getString(R.string.edit_menu_segment_person);
-                s2 = getString(R.string.edit_menu_segment_reverse);
+                personText = getString(R.string.edit_menu_segment_person);
+                reverseText = getString(R.string.edit_menu_segment_reverse);
             }
         } else {
-            s1 = getString(R.string.edit_menu_segment_person);
-            s2 = getString(R.string.edit_menu_segment_reverse);
+            personText = getString(R.string.edit_menu_segment_person);
+            reverseText = getString(R.string.edit_menu_segment_reverse);
         }
         if (isPad) {
-            mBtnPadSegmentPerson.setText(s1);
-            mBtnPadSegmentReverse.setText(s2);
+            mBtnPadSegmentPerson.setText(personText);
+            mBtnPadSegmentReverse.setText(reverseText);
         } else {
-            mBtnSegmentPerson.setText(s1);
-            mBtnSegmentReverse.setText(s2);
+            mBtnSegmentPerson.setText(personText);
+            mBtnSegmentReverse.setText(reverseText);
         }
     }
 

@@ -616,7 +616,7 @@ public class PadCoverFragment extends BaseFragment {
     VideoHandlerListener mVideoHander = new VideoHandlerListener() {
 
         @Override
-        public void onPreview(int j, int status, int mCurrentIndex) {
+        public void onPreview(int box, int asp, int size) {
         }
 
         @Override

@@ -2964,14 +2964,14 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
             }
 
             @Override
-            public boolean onRectChange(RectF r, float f) {
+            public boolean onRectChange(RectF rectF, float angle) {
                 // Drag rects come back in pixels and are stored as fractions of the container; the
                 // container must have a non-zero size.
                 RectF localRetF = new RectF(
-                        r.left / getWidth(),
-                        r.top / getHeight(),
-                        r.right / getWidth(),
-                        r.bottom / getHeight()
+                        rectF.left / getWidth(),
+                        rectF.top / getHeight(),
+                        rectF.right / getWidth(),
+                        rectF.bottom / getHeight()
                 );
                 if (mCurrentInfo != null) {
                     mCurrentInfo.setShowRectF(localRetF);

@@ -127,10 +127,10 @@ public class ToningFragment extends BaseFragment implements View.OnClickListener
     private TextView tv_adjust, tv_filter;
     private FilterFragment.OnClickFASwitch mOnClickFASwitch;
 
-    public static ToningFragment newInstance(boolean b) {
+    public static ToningFragment newInstance(boolean isFilterAndToning) {
         ToningFragment toningFragment = new ToningFragment();
         Bundle args = new Bundle();
-        args.putBoolean(FILTERANDTONING, b);
+        args.putBoolean(FILTERANDTONING, isFilterAndToning);
         toningFragment.setArguments(args);
         return toningFragment;
     }
