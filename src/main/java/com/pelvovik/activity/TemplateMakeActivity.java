@@ -454,7 +454,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
             replaceMedia.setCover(mediaObject.getMediaPath());
             replaceMedia.setMediaObject(mediaObject.copy());
             replaceMedia.setDuration(Utils.s2ms(mediaObject.getDuration()));
-            replaceMedia.setTimeLineStart((int) collageInfo.getStart());
+            replaceMedia.setTimeLineStart(collageInfo.getStart());
             if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                 replaceMedia.setLockingType(LockingType.LockingImage);
                 mPictureNum++;

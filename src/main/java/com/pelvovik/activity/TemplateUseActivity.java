@@ -558,7 +558,7 @@ public class TemplateUseActivity extends BaseActivity implements VideoListener {
                     } else if (media.getMediaType() == ReplaceType.TypePip) {
                         CollageInfo collageInfo = mDataHandler.getCollageInfo(media.getPosition());
                         if (collageInfo != null) {
-                            onSeekTo((int) collageInfo.getStart(), false);
+                            onSeekTo(collageInfo.getStart(), false);
                         }
                     }
                 }

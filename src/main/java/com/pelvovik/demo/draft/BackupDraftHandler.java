@@ -579,7 +579,7 @@ public class BackupDraftHandler {
                 replaceMedia.setMediaObject(mediaObject.copy());
 
                 replaceMedia.setDuration(Utils.s2ms(mediaObject.getDuration()));
-                replaceMedia.setTimeLineStart((int) collageInfo.getStart());
+                replaceMedia.setTimeLineStart(collageInfo.getStart());
                 if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                     replaceMedia.setLockingType(LockingType.LockingImage);
                 } else if (mediaObject.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {

@@ -210,7 +210,7 @@ public class LiveRoomViewModel extends ViewModel {
             //画中画，摄像头
             CollageInfo collageInfo = liveRoomData.getCollageInfo();
             if (collageInfo != null) {
-                collageInfo.updateLineTime(0, (float) Utils.ms2s(duration));
+                collageInfo.updateLineTime(0, Utils.ms2s(duration));
                 collageInfo.getMediaObject().setExtraDrawListener(frameListener);
                 virtualVideo.addPIPMediaObject(collageInfo.getMediaObject());
             }

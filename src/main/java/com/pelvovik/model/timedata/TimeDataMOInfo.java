@@ -39,7 +39,7 @@ public class TimeDataMOInfo extends TimeDataInfo<MOInfo> {
         mMOInfo = MOInfo;
         mId = MOInfo.getId();
         mName = name;
-        mTime = (int) (MOInfo.getEnd() - MOInfo.getStart());
+        mTime = MOInfo.getEnd() - MOInfo.getStart();
         mIndex = index;
         mType = type;
         // Type 9 selects the mask colour, and every other type uses the watermark colour.
@@ -49,18 +49,18 @@ public class TimeDataMOInfo extends TimeDataInfo<MOInfo> {
             mColor = EditValueUtils.MODE_DELETE_WATERMARK;
 
         mLevel = mMOInfo.getLevel();
-        // Timeline start and end come from the MOInfo, cast from long to int.
+        // Timeline start and end come from the MOInfo.
         restore();
     }
 
     @Override
     public int getOldStart() {
-        return (int) mMOInfo.getStart();
+        return mMOInfo.getStart();
     }
 
     @Override
     public int getOldEnd() {
-        return (int) mMOInfo.getEnd();
+        return mMOInfo.getEnd();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TimeDataMOInfo extends TimeDataInfo<MOInfo> {
     @Override
     public void restore() {
         setLevel(mMOInfo.getLevel());
-        setTimeLine((int) mMOInfo.getStart(), (int) mMOInfo.getEnd());
+        setTimeLine(mMOInfo.getStart(), mMOInfo.getEnd());
     }
 
     @Override

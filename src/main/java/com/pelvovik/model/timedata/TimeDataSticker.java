@@ -418,7 +418,7 @@ public class TimeDataSticker extends TimeDataInfo<StickerInfo> {
             List<AnimationObject> newAnimation = new ArrayList<>();
 
             float w = (float) CommonStyleUtils.previewWidth;
-            float h = (int) CommonStyleUtils.previewHeight;
+            float h = CommonStyleUtils.previewHeight;
             RectF preview = oldSpi.getRectOriginal();
             // Converts to fractions of the preview size. For example, left 360 on a 720-wide
             // preview becomes 0.5.

@@ -404,7 +404,7 @@ public class TimeDataWord extends TimeDataInfo<WordInfo> {
         List<IAnim> animations = new ArrayList<>();
 
         int duration = Utils.s2ms(wordInfo.getDuration());
-        int angle = (int) wordInfo.getRotateAngle();
+        int angle = wordInfo.getRotateAngle();
         int animInDuration, animOutDuration;
 
         if (captionAnim.getAnimationType() == CaptionAnimation.CaptionAnimationType.MO_ANIMATION_TYPE_FADE) {

@@ -154,7 +154,7 @@ public class ClipViewLayout extends RelativeLayout {
             scale = (1.0f * mImageView.getWidth()) / bitmap.getWidth();
         }
         // This cover scale is the lower limit that pinch-shrinking enforces.
-        mMinScale = (float) scale;
+        mMinScale = scale;
 
         mMatrix.reset();
         mMatrix.postScale(mMinScale, mMinScale);

@@ -89,7 +89,7 @@ public class DoubleHeadedDragBar extends View {
         mDHeight = mPromptBitmap.getHeight();
         mPointW = mPointLeftBitmap.getWidth();
         mPointH = mPointLeftBitmap.getHeight();
-        mProMargin = (int) CoreUtils.dpToPixel(40);
+        mProMargin = CoreUtils.dpToPixel(40);
         mLeftProColor = getResources().getColor(R.color.main_orange);
         mRightProColor = getResources().getColor(R.color.red);
         mTextColor = Color.WHITE;

@@ -1498,7 +1498,7 @@ public class ThumbNailLineGroup extends ViewGroup implements PreviewPositionList
                 if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                     // For an image, the left-trim room is the 30000 length cap expressed in pixels
                     // of the strip.
-                    mTrimLeftLength = (float) (Utils.s2ms(30000f) / (Utils.s2ms(EditValueUtils.ITEM_TIME) + 0f) * EditValueUtils.THUMB_WIDTH);
+                    mTrimLeftLength = Utils.s2ms(30000f) / (Utils.s2ms(EditValueUtils.ITEM_TIME) + 0f) * EditValueUtils.THUMB_WIDTH;
                 } else {
                     // For a video, the extra room is the pixel width of the already trimmed head
                     // plus one screen width. onMeasure adds it so the strip can extend leftwards
@@ -1511,7 +1511,7 @@ public class ThumbNailLineGroup extends ViewGroup implements PreviewPositionList
                 mMoveStatue = MOVE_RIGHT;
                 MediaObject mediaObject = mListener.getSceneList().get(mIndex).getAllMedia().get(0);
                 if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
-                    mTrimRightLength = (int) (((float) (Utils.s2ms(30000f - mediaObject.getIntrinsicDuration()) / (Utils.s2ms(EditValueUtils.ITEM_TIME) + 0f) * EditValueUtils.THUMB_WIDTH)));
+                    mTrimRightLength = (int) (Utils.s2ms(30000f - mediaObject.getIntrinsicDuration()) / (Utils.s2ms(EditValueUtils.ITEM_TIME) + 0f) * EditValueUtils.THUMB_WIDTH);
                 } else {
                     mTrimRightLength = ((int) (Utils.s2ms(mediaObject.getIntrinsicDuration() - mediaObject.getTrimEnd()) / (0f + Utils.s2ms(EditValueUtils.ITEM_TIME)) * EditValueUtils.THUMB_WIDTH));
                 }

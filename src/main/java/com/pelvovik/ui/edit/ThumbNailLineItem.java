@@ -467,10 +467,10 @@ public class ThumbNailLineItem extends View {
                     }
                     if (sortX1 <= mShrinkHead) {
                         sortX1 = mShrinkHead;
-                        mRectShow.left = (int) (mThumbWidth - sortX2 + mShrinkHead);
+                        mRectShow.left = mThumbWidth - sortX2 + mShrinkHead;
                     }
                     if (sortX1 <= getWidth() && sortX2 >= getWidth() - mShrinkTail) {
-                        mRectShow.right = (int) (mThumbWidth - sortX2 + getWidth() - mShrinkTail);
+                        mRectShow.right = mThumbWidth - sortX2 + getWidth() - mShrinkTail;
                         sortX2 = getWidth() - mShrinkTail;
                         // ends the loop after this tile
                         i = -1;

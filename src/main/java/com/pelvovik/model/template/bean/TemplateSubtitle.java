@@ -592,7 +592,7 @@ public class TemplateSubtitle implements BaseInfo<WordInfo> {
 
 
         //角度归一到 0~359
-        angle = (int) data.getRotateAngle();
+        angle = data.getRotateAngle();
         // Negative and large angles wrap into 0..359. For example, -30 becomes 330 and 725 becomes
         // 5.
         angle = ((angle % 360) + 360) % 360;
