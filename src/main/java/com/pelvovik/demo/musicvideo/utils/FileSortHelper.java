@@ -21,15 +21,15 @@ public class FileSortHelper {
 
     public Comparator cmpName = new FileComparator() {// 定义按照文件名进行排序的规则
         @Override
-        public int doCompare(Audio paramFileInfo,
-                             Audio paramFileInfo1) {
+        public int doCompare(Audio first,
+                             Audio second) {
 
             // Items with a null or empty title sort after those with one, and equal to each other.
-            if (!TextUtils.isEmpty(paramFileInfo.getTilte()) && !TextUtils.isEmpty(paramFileInfo1.getTilte())) {
-                return paramFileInfo.getTilte().compareToIgnoreCase(paramFileInfo1.getTilte());
+            if (!TextUtils.isEmpty(first.getTilte()) && !TextUtils.isEmpty(second.getTilte())) {
+                return first.getTilte().compareToIgnoreCase(second.getTilte());
             }
-            return Boolean.compare(TextUtils.isEmpty(paramFileInfo.getTilte()),
-                    TextUtils.isEmpty(paramFileInfo1.getTilte()));
+            return Boolean.compare(TextUtils.isEmpty(first.getTilte()),
+                    TextUtils.isEmpty(second.getTilte()));
         }
 
     };
@@ -37,25 +37,25 @@ public class FileSortHelper {
     public Comparator cmpSize = new FileComparator() {// 定义按照文件容量大小进行排序的规则
 
         @Override
-        public int doCompare(Audio paramFileInfo,
-                             Audio paramFileInfo1) {
+        public int doCompare(Audio first,
+                             Audio second) {
 
             // Ascending by size. The long difference is reduced to its sign so it is never
             // truncated to int.
-            return longToCompareInt(paramFileInfo.getSize()
-                    - paramFileInfo1.getSize());
+            return longToCompareInt(first.getSize()
+                    - second.getSize());
         }
 
     };
 
     public Comparator cmpDate = new FileComparator() {// 定义按照文件修改时间进行排序的规则
         @Override
-        public int doCompare(Audio paramFileInfo,
-                             Audio paramFileInfo1) {
+        public int doCompare(Audio first,
+                             Audio second) {
 
             // The operands are swapped so newer files sort first: times 2000 versus 1000 gives -1.
-            return longToCompareInt(paramFileInfo1.getTimes()
-                    - paramFileInfo.getTimes());
+            return longToCompareInt(second.getTimes()
+                    - first.getTimes());
         }
 
     };
@@ -72,16 +72,16 @@ public class FileSortHelper {
 
     }
 
-    public void setSortMethog(SortMethod paramSortMethod) {
-        mSort = paramSortMethod;
+    public void setSortMethog(SortMethod sortMethod) {
+        mSort = sortMethod;
     }
 
     public SortMethod getSortMethod() {
         return mSort;
     }
 
-    public void setFileFirst(boolean paramBoolean) {
-        mFileFirst = paramBoolean;
+    public void setFileFirst(boolean fileFirst) {
+        mFileFirst = fileFirst;
     }
 
     /**
@@ -97,22 +97,22 @@ public class FileSortHelper {
 
     private abstract class FileComparator implements Comparator<Audio> {
 
-        public int compare(Audio paramFileInfo,
-                           Audio paramFileInfo1) {// 不同的情况
+        public int compare(Audio first,
+                           Audio second) {// 不同的情况
             // Items of the same kind go to doCompare. Otherwise mFileFirst true puts files before
             // directories, and false puts directories first.
-            if (paramFileInfo.isDir() == paramFileInfo1
+            if (first.isDir() == second
                     .isDir()) {
-                return doCompare(paramFileInfo, paramFileInfo1);
+                return doCompare(first, second);
             } else if (mFileFirst) {
-                return paramFileInfo.isDir() ? 1 : -1;
+                return first.isDir() ? 1 : -1;
             } else {
-                return paramFileInfo.isDir() ? -1 : 1;
+                return first.isDir() ? -1 : 1;
             }
         }
 
-        protected abstract int doCompare(Audio paramFileInfo,
-                                         Audio paramFileInfo1);// 被不同的上面函数实现，但是被上面的函数来调用
+        protected abstract int doCompare(Audio first,
+                                         Audio second);// 被不同的上面函数实现，但是被上面的函数来调用
     }
 
     /**
