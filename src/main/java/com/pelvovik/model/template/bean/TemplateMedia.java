@@ -595,13 +595,13 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
     }
 
     @Override
-    public boolean setData(MediaObject obj) {
-        if (obj == null) {
+    public boolean setData(MediaObject data) {
+        if (data == null) {
             return false;
         }
-        mMediaObject = obj;
+        mMediaObject = data;
 
-        // Adopting obj means getData will return this same instance from now on.
+        // Adopting data means getData will return this same instance from now on.
         this.path = this.mMediaObject.getMediaPath();
 
         FlipType flipType = this.mMediaObject.getFlipType();
@@ -740,10 +740,10 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
             }
         } else {
             pointsList = new ArrayList<>();
-            pointsList.add(obj.getLt());
-            pointsList.add(obj.getRt());
-            pointsList.add(obj.getRb());
-            pointsList.add(obj.getLb());
+            pointsList.add(data.getLt());
+            pointsList.add(data.getRt());
+            pointsList.add(data.getRb());
+            pointsList.add(data.getLb());
         }
         List<AnimationGroup> groupList = this.mMediaObject.getAnimGroupList();
         if (groupList != null && groupList.size() > 0) {
@@ -751,9 +751,9 @@ public class TemplateMedia implements BaseInfo<MediaObject> {
             List<AnimationObject> animationObjectList = group.getAnimationObjectList();
             if (animationObjectList != null && animationObjectList.size() > 0) {
                 animateKeyList = new ArrayList<>();
-                for (AnimationObject obj2 : animationObjectList) {
+                for (AnimationObject animationObject : animationObjectList) {
                     AnimKeyframe animKeyframe = new AnimKeyframe();
-                    animKeyframe.setData(obj2);
+                    animKeyframe.setData(animationObject);
                     animKeyframe.setMedia(true);
                     animateKeyList.add(animKeyframe);
                 }
