@@ -1045,23 +1045,23 @@ public class ProDataGroupView extends View {
             return;
         }
         final RectF position = mTimeDataInfo.getShowRectF();
-        final int localTemp = mListener.getCurrentPosition(), localTime = mListener.getDuration();
+        final int currentPosition = mListener.getCurrentPosition(), duration = mListener.getDuration();
         final int timeStart = mTimeDataInfo.getTimelineStart(), timeEnd = mTimeDataInfo.getTimelineEnd(), baseStart = baseTime.getTimelineStart(), baseEnd = baseTime.getTimelineEnd();
         // Nothing is snapped when an edge already sits exactly on the playhead or on the total
         // duration. This keeps a snapped edge from being moved again to a different nearby edge.
-        if (localTemp == timeStart || localTemp == timeEnd
-                || localTime == timeStart || localTime == timeEnd) {
+        if (currentPosition == timeStart || currentPosition == timeEnd
+                || duration == timeStart || duration == timeEnd) {
             return;
         }
         if (mMoveStatue == MOVE_LEFT) {
             // Snapping to the playhead is skipped during auto-scroll, because the playhead moves
             // with the scroll and would capture the edge on every tick.
-            if (Math.abs(localTemp - timeStart) < 100 && !mIsFastMove) {
+            if (Math.abs(currentPosition - timeStart) < 100 && !mIsFastMove) {
                 //指示器处校准
-                if (Math.abs(localTemp - baseStart) > 100) {
+                if (Math.abs(currentPosition - baseStart) > 100) {
                     vibration();
                 }
-                mTimeDataInfo.setTimelineStart(localTemp);
+                mTimeDataInfo.setTimelineStart(currentPosition);
                 position.left = calculationWidth(mTimeDataInfo.getTimelineStart());
                 return;
             }
@@ -1075,59 +1075,59 @@ public class ProDataGroupView extends View {
                 return;
             }
         } else if (mMoveStatue == MOVE_RIGHT) {
-            if (Math.abs(localTemp - timeEnd) < 100 && !mIsFastMove) {
+            if (Math.abs(currentPosition - timeEnd) < 100 && !mIsFastMove) {
                 //指示器处校准
-                if (Math.abs(localTemp - baseEnd) > 100) {
+                if (Math.abs(currentPosition - baseEnd) > 100) {
                     vibration();
                 }
-                mTimeDataInfo.setTimelineEnd(localTemp);
+                mTimeDataInfo.setTimelineEnd(currentPosition);
                 position.right = calculationWidth(mTimeDataInfo.getTimelineEnd());
                 return;
             }
-            if (Math.abs(localTime - timeEnd) < 100) {
+            if (Math.abs(duration - timeEnd) < 100) {
                 //右终点处校准
-                if (Math.abs(localTime - baseEnd) > 100) {
+                if (Math.abs(duration - baseEnd) > 100) {
                     vibration();
                 }
-                mTimeDataInfo.setTimelineEnd(localTime);
+                mTimeDataInfo.setTimelineEnd(duration);
                 position.right = calculationWidth(mTimeDataInfo.getTimelineEnd());
                 return;
             }
         } else if (mMoveStatue == MOVE_LONG) {
             if (!mIsFastMove) {
-                if (Math.abs(localTemp - timeStart) < 100) {
+                if (Math.abs(currentPosition - timeStart) < 100) {
                     //指示器左边
-                    if (Math.abs(localTemp - baseStart) > 100) {
+                    if (Math.abs(currentPosition - baseStart) > 100) {
                         vibration();
                     }
                     final int offset = mTimeDataInfo.getTime();
-                    mTimeDataInfo.setTimelineStart(localTemp);
-                    mTimeDataInfo.setTimelineEnd(localTemp + offset);
+                    mTimeDataInfo.setTimelineStart(currentPosition);
+                    mTimeDataInfo.setTimelineEnd(currentPosition + offset);
                     position.left = calculationWidth(mTimeDataInfo.getTimelineStart());
                     position.right = calculationWidth(mTimeDataInfo.getTimelineEnd());
                     return;
                 }
-                if (Math.abs(localTemp - timeEnd) < 100) {
+                if (Math.abs(currentPosition - timeEnd) < 100) {
                     //指示器右边
-                    if (Math.abs(localTemp - baseEnd) > 100) {
+                    if (Math.abs(currentPosition - baseEnd) > 100) {
                         vibration();
                     }
                     final int offset = mTimeDataInfo.getTime();
-                    mTimeDataInfo.setTimelineEnd(localTemp);
-                    mTimeDataInfo.setTimelineStart(localTemp - offset);
+                    mTimeDataInfo.setTimelineEnd(currentPosition);
+                    mTimeDataInfo.setTimelineStart(currentPosition - offset);
                     position.left = calculationWidth(mTimeDataInfo.getTimelineStart());
                     position.right = calculationWidth(mTimeDataInfo.getTimelineEnd());
                     return;
                 }
             }
-            if (Math.abs(localTime - timeEnd) < 100) {
+            if (Math.abs(duration - timeEnd) < 100) {
                 //右终点处校准
-                if (Math.abs(localTime - baseEnd) > 100) {
+                if (Math.abs(duration - baseEnd) > 100) {
                     vibration();
                 }
                 final int offset = mTimeDataInfo.getTime();
-                mTimeDataInfo.setTimelineStart(localTime - offset);
-                mTimeDataInfo.setTimelineEnd(localTime);
+                mTimeDataInfo.setTimelineStart(duration - offset);
+                mTimeDataInfo.setTimelineEnd(duration);
                 position.left = calculationWidth(mTimeDataInfo.getTimelineStart());
                 position.right = calculationWidth(mTimeDataInfo.getTimelineEnd());
                 return;
