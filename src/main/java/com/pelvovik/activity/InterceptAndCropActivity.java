@@ -292,8 +292,8 @@ public class InterceptAndCropActivity extends BaseActivity implements VideoListe
             // Posted so the view has its size; init returns the item time that the timeline zoom
             // uses.
             mFivViw.post(() -> {
-                float f = mFivViw.init(mTrimTime);
-                EditValueUtils.setItemTime(f);
+                float itemTime = mFivViw.init(mTrimTime);
+                EditValueUtils.setItemTime(itemTime);
                 mNailLine.setScreenWidth((int) (mFivViw.getLeftValue() * 2));
                 mNailLine.zoomChange();
             });

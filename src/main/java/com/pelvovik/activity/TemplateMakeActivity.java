@@ -1818,10 +1818,10 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
         if (mUploadModel == null) {
             mUploadModel = new UploadModel(this, new UploadModel.OnTemplateUploadListener() {
                 @Override
-                public void onProgress(String str) {
+                public void onProgress(String progress) {
                     // Progress is posted to the UI thread before the dialog is touched.
                     runOnUiThread(() -> {
-                        showLoading(getString(R.string.upload) + str);
+                        showLoading(getString(R.string.upload) + progress);
                     });
                 }
 

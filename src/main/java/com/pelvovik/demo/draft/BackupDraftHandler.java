@@ -774,10 +774,10 @@ public class BackupDraftHandler {
         });
     }
 
-    private void onSuccess(final int statue, final String str) {
+    private void onSuccess(final int statue, final String data) {
         mHandler.post(() -> {
             if (listener != null) {
-                listener.onUploadSuccess(statue, str);
+                listener.onUploadSuccess(statue, data);
             }
         });
     }

@@ -91,10 +91,10 @@ public class DraftActivity extends BaseActivity implements DraftListener, Backup
     }
 
 
-    public static boolean isPad(Context paramContext) {
+    public static boolean isPad(Context context) {
         // screenLayout packs several flags, so only the size bits are compared. LARGE and XLARGE
         // both count as a tablet.
-        return (paramContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     @Override

@@ -220,10 +220,10 @@ public class LiveRoomViewModel extends ViewModel {
     /**
      * 刷新页面
      */
-    public void onRefresh(String str) {
+    public void onRefresh(String statue) {
         // postValue may be called from any thread. If several values are posted before the main
         // thread runs, observers see only the last one.
-        statueLiveData.postValue(str);
+        statueLiveData.postValue(statue);
     }
 
     /**

@@ -44,7 +44,7 @@ public class UploadModel {
         /**
          * 上传进度(如 "45%")，在上传线程回调
          */
-        void onProgress(String str);
+        void onProgress(String progress);
 
         /**
          * 新建分类的结果(失败时为空)

@@ -715,12 +715,12 @@ public class EditMusicVideoActivity extends BaseActivity implements VideoHandler
     }
 
     @Override
-    public void onSpeed(boolean b, int[] ints) {
+    public void onSpeed(boolean start, int[] lengths) {
 
     }
 
     @Override
-    public void onPreview(int i, int i2, int i3) {
+    public void onPreview(int box, int asp, int size) {
 
     }
 
