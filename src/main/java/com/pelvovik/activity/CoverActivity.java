@@ -429,9 +429,9 @@ public class CoverActivity extends BaseActivity implements VideoHandlerListener 
             }
 
             @Override
-            public boolean onPlayerError(final int arg1, final int arg2) {
-                Log.e(TAG, "onPlayerError: " + arg1 + ">>>" + arg2);
-                return super.onPlayerError(arg1, arg2);
+            public boolean onPlayerError(final int what, final int extra) {
+                Log.e(TAG, "onPlayerError: " + what + ">>>" + extra);
+                return super.onPlayerError(what, extra);
             }
 
             @Override
