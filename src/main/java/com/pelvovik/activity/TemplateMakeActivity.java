@@ -2026,8 +2026,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
 
     private void onProgress(int time) {
         int cur = Math.max(0, Math.min(time, mDuration));
-        String str = getTime(cur);
-        mTvProgress.setText(str);
+        mTvProgress.setText(getTime(cur));
         // The bar position is time as a fraction of mDuration, times the bar max: 2500 of 10000
         // with max 100 gives 25.
         mSbTime.setProgress((int) (time * 1f / mDuration * mSbTime.getMax()));

@@ -1011,7 +1011,6 @@ public class EditDragMediaView extends View {
     }
 
     private boolean isContains(RectF rectF, float touchX, float touchY, boolean isRotation) {
-        boolean a = false;
         float[] f = new float[2];
         f[0] = touchX;
         f[1] = touchY;
@@ -1025,8 +1024,7 @@ public class EditDragMediaView extends View {
         mMatrix.mapPoints(f, f);
         // A 20 px margin around each hit rectangle makes the handles easier to hit than their
         // drawn size.
-        a = f[0] >= rectF.left - 20 && f[0] < rectF.right + 20 && f[1] >= rectF.top - 20 && f[1] < rectF.bottom + 20;
-        return a;
+        return f[0] >= rectF.left - 20 && f[0] < rectF.right + 20 && f[1] >= rectF.top - 20 && f[1] < rectF.bottom + 20;
     }
 
     private PointF convertPoint(float x, float y) {
