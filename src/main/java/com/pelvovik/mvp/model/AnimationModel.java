@@ -335,15 +335,15 @@ public class AnimationModel {
                 // NumberFormatException. Types other than 1–3 are ignored. The callback receives
                 // the cached list itself.
                 int type = Integer.parseInt(sortName);
-                if (type == 1) {
+                if (type == ANIM_TYPE_IN) {
                     mInAnimInfoList.clear();
                     mInAnimInfoList.addAll(mList);
                     mCallBackData.onData(mInAnimInfoList, type);
-                } else if (type == 2) {
+                } else if (type == ANIM_TYPE_OUT) {
                     mOutAnimInfoList.clear();
                     mOutAnimInfoList.addAll(mList);
                     mCallBackData.onData(mOutAnimInfoList, type);
-                } else if (type == 3) {
+                } else if (type == ANIM_TYPE_GROUP) {
                     mGroupAnimInfoList.clear();
                     mGroupAnimInfoList.addAll(mList);
                     mCallBackData.onData(mGroupAnimInfoList, type);
@@ -380,21 +380,21 @@ public class AnimationModel {
         // Marks the caller's info as downloaded, then stores a copy in place of the first cached
         // entry with the same code. Nothing is added when no code matches.
         info.setDownloaded(true);
-        if (type == 1) {
+        if (type == ANIM_TYPE_IN) {
             for (int i = 0; i < mInAnimInfoList.size(); i++) {
                 if (mInAnimInfoList.get(i).getCode() == info.getCode()) {
                     mInAnimInfoList.set(i, info.copy());
                     break;
                 }
             }
-        } else if (type == 2) {
+        } else if (type == ANIM_TYPE_OUT) {
             for (int i = 0; i < mOutAnimInfoList.size(); i++) {
                 if (mOutAnimInfoList.get(i).getCode() == info.getCode()) {
                     mOutAnimInfoList.set(i, info.copy());
                     break;
                 }
             }
-        } else if (type == 3) {
+        } else if (type == ANIM_TYPE_GROUP) {
             for (int i = 0; i < mGroupAnimInfoList.size(); i++) {
                 if (mGroupAnimInfoList.get(i).getCode() == info.getCode()) {
                     mGroupAnimInfoList.set(i, info.copy());

@@ -112,7 +112,7 @@ public class DataGroupView extends View {
     /**
      * 移动状态 0不移动 1左裁切 2右裁切 3移动轨道
      */
-    private int mMoveStatue = 0;
+    private int mMoveStatue = MOVE_NO;
     private long mDownTime = 0;
     private float mMoveX = 0, mMoveY = 0;
     private final RectF mTempRect = new RectF();
