@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alvaza.base.lib.ui.ExtButton;
-import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.R;
 import com.pelvovik.ui.ExtSeekBar2;
@@ -224,11 +223,11 @@ public class ClipeditVolumeFragment extends BaseFragment {
     /** 根据剪辑界面的原有音量渐变信息，设置显示信息
      * */
     public void setVolume(Scene scene) {
-        // Only the first media object is read, and it is cast to MediaObject.
+        // Only the first media object is read.
         if (null != scene && null != scene.getAllMedia() && null != scene.getAllMedia().get(0)) {
-            mOldVolume = ((MediaObject) scene.getAllMedia().get(0)).getMixFactor();
-            mOldFadeIn = ((MediaObject) scene.getAllMedia().get(0)).getAudioFadeIn();
-            mOldFadeOut = ((MediaObject) scene.getAllMedia().get(0)).getAudioFadeOut();
+            mOldVolume = scene.getAllMedia().get(0).getMixFactor();
+            mOldFadeIn = scene.getAllMedia().get(0).getAudioFadeIn();
+            mOldFadeOut = scene.getAllMedia().get(0).getAudioFadeOut();
             mNewVolume = mOldVolume;
             mNewFadeIn = mOldFadeIn;
             mNewFadeOut = mOldFadeOut;

@@ -55,7 +55,7 @@ public class FilterFragmentLookup extends AbstractFilterFragmentLookup implement
 
     private void resetUndoUI() {
         // Only the first filter entry is restored. With an empty list, nothing in the UI changes.
-        IMediaParam mdp = EditUndoHandler.getInstance(getContext()).getFilterList().isEmpty() ? null : (IMediaParam) EditUndoHandler.getInstance(getContext()).getFilterList().get(0);
+        IMediaParam mdp = EditUndoHandler.getInstance(getContext()).getFilterList().isEmpty() ? null : EditUndoHandler.getInstance(getContext()).getFilterList().get(0);
         if (mdp != null) {
             mGroupId = mdp.getFilterSortId();
             mCheckPosition = mdp.getFilterIndex();

@@ -115,10 +115,10 @@ public class RBaseFragment extends BaseFragment {
      */
     protected int getFixBeginTime(int progress, MOInfo info) {
         if (progress < info.getStart()) {
-            return (int) info.getStart();
+            return info.getStart();
         }
         if (progress > info.getEnd()) {
-            return (int) info.getEnd();
+            return info.getEnd();
         }
         return progress;
     }

@@ -153,7 +153,7 @@ public class SubtitleFragment extends BaseFragment {
                 //解析数据
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    createWord((FindText.TextInfo) list.get(i));
+                    createWord(list.get(i));
                 }
                 LogUtil.i(TAG, "onBackground: " + size + "   > " + (System.currentTimeMillis() - start));
             }

@@ -482,7 +482,7 @@ public class WatermarkFragment extends RBaseFragment implements IUndoReductionLi
                 @Override
                 public void onRectChange(DragView v) {
                     // Folded into 0..359 and made non-negative so the value fits the angle bar.
-                    mAngle = Math.abs((int) (v.getRotateAngle() % 360));
+                    mAngle = Math.abs(v.getRotateAngle() % 360);
                     mSize = v.getDisf();
                     mSbAngle.setProgress(Math.abs((int) ((float) mAngle / 360 * 100)));
                     mSbSize.setProgress((int) ((mSize - SIZE_MIN) / SIZE_RANGE * 100));
@@ -490,7 +490,7 @@ public class WatermarkFragment extends RBaseFragment implements IUndoReductionLi
 
                 @Override
                 public void onZoomChange() {
-                    mAngle = Math.abs((int) (mDragView.getRotateAngle() % 360));
+                    mAngle = Math.abs(mDragView.getRotateAngle() % 360);
                     mSize = mDragView.getDisf();
                     mSbAngle.setProgress(Math.abs((int) ((float) mAngle / 360 * 100)));
                     mSbSize.setProgress((int) ((mSize - SIZE_MIN) / SIZE_RANGE * 100));

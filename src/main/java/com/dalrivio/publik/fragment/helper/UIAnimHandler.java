@@ -57,7 +57,7 @@ public class UIAnimHandler {
         // preview in place.
         if (points != null && points.size() == 4) {
             int duration = (int) (wordInfo.getEnd() - wordInfo.getStart());
-            int angle = (int) wordInfo.getRotateAngle();
+            int angle = wordInfo.getRotateAngle();
             Rect showRect = getShowRect(angle, points);
             ArrayList<IAnim> ianiList = new ArrayList<>();
             build(angle, showRect, captionAnimation, duration, wordInfo, ianiList);
@@ -127,7 +127,7 @@ public class UIAnimHandler {
         CaptionAnimation captionAnimation = wordInfo.getCaptionAnimation();
         int duration = (int) (wordInfo.getEnd() - wordInfo.getStart());
         ArrayList<IAnim> ianiList = new ArrayList<>();
-        int angle = (int) wordInfo.getRotateAngle();
+        int angle = wordInfo.getRotateAngle();
         Rect showRect = getShowRect(angle, wordInfo.getListPointF());
         if (showRect != null) {
             build(angle, showRect, captionAnimation, duration, wordInfo, ianiList);

@@ -552,7 +552,7 @@ public class ThumbNailLineGrop extends ViewGroup {
         int cCount = getChildCount();
         int cWidth = 0;
         int cHeight;
-        int left = (int) (mScreenWidth / 2);
+        int left = mScreenWidth / 2;
         if (mMoveStatue == MOVE_LEFT) {
             left += Math.round(mMoveX);
         }
@@ -1087,7 +1087,7 @@ public class ThumbNailLineGrop extends ViewGroup {
         mDownTime = System.currentTimeMillis();
         mLongPress = false;
         mAllowFast = false;
-        mScrollTo = (int) mListener.getScroll().getScrollX();
+        mScrollTo = mListener.getScroll().getScrollX();
         mMoveX = 0f;
         mRawX = 0f;
         mFastIng = false;

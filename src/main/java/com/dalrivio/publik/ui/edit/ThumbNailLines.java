@@ -1348,14 +1348,14 @@ public class ThumbNailLines extends RangSeekBarBase {
                                             int offset = (int) (subInfo.getEnd() + dX);
                                             rgh = Math.min(offset,
                                                     getMaxRight());
-                                            int off = (int) (subInfo.getStart()
-                                                    + rgh - subInfo.getEnd());
+                                            int off = subInfo.getStart()
+                                                    + rgh - subInfo.getEnd();
                                             lft = off;
                                         } else if (dX < 0) {
                                             int offset = (int) (subInfo.getStart() + dX);
                                             lft = Math.max(getpadding(), offset);
-                                            int off = (int) (subInfo.getEnd()
-                                                    + lft - subInfo.getStart());
+                                            int off = subInfo.getEnd()
+                                                    + lft - subInfo.getStart();
                                             rgh = off;
                                         }
 

@@ -1859,7 +1859,7 @@ public class EditUndoHandler implements OnStepListener {
                         // Type 3 builds a muted copy of the scene's first media as the background,
                         // with the same trim, crop and angles. The stored value is passed as the
                         // filter's float parameter.
-                        MediaObject sourceMedia = (MediaObject) mScene.getAllMedia().get(0);
+                        MediaObject sourceMedia = mScene.getAllMedia().get(0);
                         if (sourceMedia != null) {
                             try {
                                 MediaObject mediaObject = new MediaObject(mContext, sourceMedia.getMediaPath());
