@@ -371,10 +371,10 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
      * Tells listeners whether a download is running. The action string is what receivers must
      * match.
      */
-    private void sendLoading(Context paramContext, boolean paramBoolean) {
-        Intent localIntent = new Intent("at least 1 downloading");
-        localIntent.putExtra("item_is_downloading", paramBoolean);
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(localIntent);
+    private void sendLoading(Context context, boolean downloading) {
+        Intent intent = new Intent("at least 1 downloading");
+        intent.putExtra("item_is_downloading", downloading);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     ///--------------OnItemClickListener--------------------///
@@ -383,7 +383,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
          * A click on the row that is already selected is ignored, and so is its listener.
          */
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             int lastCheckPosition = StickerDataAdapter.this.lastCheck;
             if (lastCheckPosition != position) {
                 setCheckItem(position);
