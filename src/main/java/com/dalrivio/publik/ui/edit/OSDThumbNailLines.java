@@ -1873,8 +1873,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         }
     }
 
-    private void addCache(String key, Bitmap bitmap, boolean z) {
-        ThumbNailCache.getInstance().addCache(key, bitmap, z);
+    private void addCache(String key, Bitmap bitmap, boolean priority) {
+        ThumbNailCache.getInstance().addCache(key, bitmap, priority);
     }
 
     /**
@@ -1973,8 +1973,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
     }
 
 
-    private void setThumbNail(List<Scene> list, IThumbNailListener listener2) {
-        mDownHandler.addScene(mContext, list, listener2);
+    private void setThumbNail(List<Scene> list, IThumbNailListener listener) {
+        mDownHandler.addScene(mContext, list, listener);
     }
 
     public void recycle() {

@@ -827,19 +827,19 @@ public class ThumbNailLines extends RangSeekBarBase {
                 // The text is split at half its length. The second line takes any odd character.
                 int len2 = str.length() / 2;
 
-                String str1;
+                String line;
                 for (int i = 0; i < 2; i++) {
                     if (i == 1) {
-                        str1 = str.substring(i * len2);
+                        line = str.substring(i * len2);
                     } else {
-                        str1 = str.substring(i * len2, len2 * (i + 1));
+                        line = str.substring(i * len2, len2 * (i + 1));
                     }
-                    tWidth = (int) (pText.measureText(str1));
+                    tWidth = (int) (pText.measureText(line));
                     int x = getSelectedBmpWidth() + subInfo.getRect().centerX() - tWidth / 2;
                     // The two lines are centred vertically on one third and two thirds of the
                     // height.
                     int y = (int) (((mHeight * (i + 1)) / 3) + (Math.abs(fontMetrics.ascent) / 2)) - (int) Math.abs(fontMetrics.descent);
-                    canvas.drawText(str1, x, y + mAnimMove, pText);
+                    canvas.drawText(line, x, y + mAnimMove, pText);
                 }
 
             } else {

@@ -147,7 +147,7 @@ public class TimelineView extends View {
         } while (currentX <= getWidth() - mWidthHalf);
     }
 
-    private String getTime(long time2) {
-        return DateTimeUtils.stringForTimeSM(time2);
+    private String getTime(long time) {
+        return DateTimeUtils.stringForTimeSM(time);
     }
 }
