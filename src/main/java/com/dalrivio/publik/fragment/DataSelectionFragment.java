@@ -47,8 +47,7 @@ public class DataSelectionFragment extends BaseFragment {
     private SortModel mSortModel;
 
     public static DataSelectionFragment newInstance() {
-        DataSelectionFragment fragment = new DataSelectionFragment();
-        return fragment;
+        return new DataSelectionFragment();
     }
 
     @Override

@@ -677,8 +677,7 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
     private int getScrollX(long time) {
         // Converts ms to scroll x in proportion to thumb width over mDuration, so mDuration maps
         // to the full width.
-        int scrollx = (int) (time * (mSubtitleLine.getThumbWidth() / mDuration));
-        return scrollx;
+        return (int) (time * (mSubtitleLine.getThumbWidth() / mDuration));
     }
 
     private void onScrollCompleted() {
@@ -1228,8 +1227,7 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
 
     //根据音效的 id 获取在 mSoundInfos 中的 Index
     private int getIndex(int id) {
-        int index = Utils.getIndex(mSoundInfos,id);
-        return index;
+        return Utils.getIndex(mSoundInfos,id);
     }
 
     // 播放界面的撤销

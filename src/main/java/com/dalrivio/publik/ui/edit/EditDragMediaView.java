@@ -134,8 +134,7 @@ public class EditDragMediaView extends View {
      */
     public PointF getCenter() {
         // View-space centre: the rect centre plus the same translation onDraw applies.
-        PointF pointF = new PointF(mShowRect.centerX() + mTranX, mShowRect.centerY() + mTranY);
-        return pointF;
+        return new PointF(mShowRect.centerX() + mTranX, mShowRect.centerY() + mTranY);
     }
 
     public void setAngle(float angle) {

@@ -661,11 +661,10 @@ public class ThumbNailLineGrop extends ViewGroup {
 
         // The dragged thumb is drawn last, with a stroke, so it stays on top of its neighbors.
         b = mBitmaps.get(mIndex);
-        Bitmap b2 = b;
-        x = (int) (mLongX - b2.getWidth() / 2);
-        x2 = (int) (mLongX + b2.getWidth() / 2);
-        mBitmapRect.set(x, 0, x2, b2.getHeight());
-        canvas.drawBitmap(b2, null, mBitmapRect, null);
+        x = (int) (mLongX - b.getWidth() / 2);
+        x2 = (int) (mLongX + b.getWidth() / 2);
+        mBitmapRect.set(x, 0, x2, b.getHeight());
+        canvas.drawBitmap(b, null, mBitmapRect, null);
         canvas.drawRect(mBitmapRect, mPaint);
     }
 

@@ -781,8 +781,7 @@ public class ThumbNailLines extends RangSeekBarBase {
     }
 
     private Bitmap getBitmapCache(String key) {
-        Bitmap bitmap = ThumbNailCache.getInstance().getCache(key);
-        return bitmap;
+        return ThumbNailCache.getInstance().getCache(key);
     }
 
     /**
@@ -791,8 +790,7 @@ public class ThumbNailLines extends RangSeekBarBase {
      */
     private String getKey(MediaObject mediaObject, int time) {
         String path = mediaObject != null ? mediaObject.getMediaPath() : mThumbDownHandler + "";
-        String key = MD5.getMD5(path + time);
-        return key;
+        return MD5.getMD5(path + time);
     }
 
     /**

@@ -1122,8 +1122,7 @@ public class EditUndoHandler implements OnStepListener {
     }
 
     public boolean isCanUndo() {
-        boolean canToAir = true;
-        return canToAir;
+        return true;
     }
 
     /**
