@@ -241,7 +241,7 @@ public class ThumbNailLineItem extends View {
             // With no bitmap at all, the placeholder is drawn and a redraw is retried every 800
             // ms, at most 9 times; nCount is reset by setScene and changeScene.
             cache = mPlaceholderBmp == null ? cache : mPlaceholderBmp;
-            if (++nCount < 10) {
+            if (++nCount < MAX_AUTO_REFRESH) {
                 postInvalidateDelayed(800);
             }
         }
