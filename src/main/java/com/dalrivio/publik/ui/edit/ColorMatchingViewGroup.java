@@ -132,20 +132,20 @@ public class ColorMatchingViewGroup extends ViewGroup {
             currentLeft += childWidth;
         }
     }
-    int xx=-1;
+    int mSelectedIndex=-1;
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         canvas.drawCircle(mScreenWidth / 2, 18, 6, mBgPaint);
 
         // Index 2 is selected until a touch picks another item.
-        if (xx==-1){
-            xx=2;
+        if (mSelectedIndex==-1){
+            mSelectedIndex=2;
         }
         // Selection is reapplied and the listener notified on every draw, so the listener gets
         // repeated calls for the same index.
         for (int i = 0; i < mItems.size(); i++) {
-            if (i == xx) {
+            if (i == mSelectedIndex) {
                 currentView = mItems.get(i);
                 currentView.setIsSelet(true);
                 if (null != mOnClickListenner) {
@@ -218,7 +218,7 @@ public class ColorMatchingViewGroup extends ViewGroup {
                             // release will lay the items out at.
                             int left = snappedLeft + (int) (k * mSingleWidth);
                             if (left < mScreenWidth / 2 && mScreenWidth / 2 < left + mSingleWidth) {
-                                xx = k;
+                                mSelectedIndex = k;
                                 requestLayout();
                                 break;
                             }
@@ -228,7 +228,7 @@ public class ColorMatchingViewGroup extends ViewGroup {
                         for (int i = 0; i < mRects.size(); i++) {
                             Rect rect = mRects.get(i);
                             if (rect.contains(x, y)) {
-                                xx = i;
+                                mSelectedIndex = i;
                                 // A tap moves the tapped item's centre onto the screen centre.
                                 // With screen 1080, width 200, rect.right 700 and start offset 0:
                                 // 540 - (700 - 100) = -60.
