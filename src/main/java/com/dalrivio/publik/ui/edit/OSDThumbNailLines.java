@@ -1214,14 +1214,14 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 if (mVelocityTracker != null) {
                     //惯性滑动
                     mVelocityTracker.computeCurrentVelocity(1000, 8000);
-                    float f = Math.abs(mVelocityTracker.getXVelocity());
-                    if (f > 50) {
+                    float velocity = Math.abs(mVelocityTracker.getXVelocity());
+                    if (velocity > 50) {
                         HorizontalScrollView scrollView = (HorizontalScrollView) getParent().getParent();
-                        f = Math.min(2 * f, 8000);
+                        velocity = Math.min(2 * velocity, 8000);
                         if (mLeftMove) {
-                            scrollView.fling((int) f);
+                            scrollView.fling((int) velocity);
                         } else {
-                            scrollView.fling((int) -f);
+                            scrollView.fling((int) -velocity);
                         }
                     }
                     mVelocityTracker.clear();
