@@ -269,7 +269,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
         mHolder.pBarView.setProgress(0);
         downLoadUtils.DownFile(new IDownListener() {
             @Override
-            public void onFailed(long id, int arg1) {
+            public void onFailed(long id, int code) {
                 endDown((int) id);
                 mHolder.pBarView.setVisibility(View.INVISIBLE);
             }
