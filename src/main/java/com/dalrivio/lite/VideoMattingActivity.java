@@ -404,7 +404,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         // The duration is in seconds. The seek bar maximum and the total-time label use
         // milliseconds.
         mToTime = mVirtualVideo.getDuration();
-        int duration = (int) Utils.s2ms(mToTime);
+        int duration = Utils.s2ms(mToTime);
         mTotalTime.setText(DateTimeUtils.stringForMillisecondTime(duration, true, true));//ms
         mSeekBar.setMax(duration);//ms
     }

@@ -270,7 +270,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     mTvTotalTime.measure(0, 0);
     // The current-time label gets the measured width of the total-time label plus 5 dp, so both
     // labels line up.
-    int width = (int) mTvTotalTime.getMeasuredWidth();
+    int width = mTvTotalTime.getMeasuredWidth();
     mTvCurTime.setWidth(width + CoreUtils.dpToPixel(5));
     mLinearWords = $(R.id.linear_words);
     mIvVideoPlayState = $(R.id.ivPlayerState);

@@ -200,7 +200,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                 if (checkedId == R.id.rb_smart_mode) {
                     //720
                     applySize(720);
-                    frameRate = (int) 24;
+                    frameRate = 24;
                     //2M
                     if (0.60 * oldBitRate < 2) {
                         mNewBit = (float) (0.60 * oldBitRate);
@@ -210,7 +210,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                 } else if (checkedId == R.id.rb_clarity_first) {
                     //720
                     applySize(720);
-                    frameRate = (int) 24;
+                    frameRate = 24;
                     // Clarity first uses 75% of the source rate, capped at 3 Mbps.
                     if (0.75 * oldBitRate < 3) {
                         mNewBit = (float) (0.75 * oldBitRate);
@@ -220,7 +220,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                 } else if (checkedId == R.id.rb_shrink_first) {
                     //720
                     applySize(720);
-                    frameRate = (int) 24;
+                    frameRate = 24;
                     // Shrink first uses 50% of the source rate, capped at 1 Mbps.
                     if (0.5 * oldBitRate < 1) {
                         mNewBit = (float) (0.5 * oldBitRate);

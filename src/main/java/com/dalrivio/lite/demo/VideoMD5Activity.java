@@ -388,7 +388,7 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
         }
 
 
-        SdkEntry.onCompressVideo(this, ((MediaObject) mScene.getAllMedia().get(0)).getMediaPath(), new ICompressVideoCallback() {
+        SdkEntry.onCompressVideo(this, mScene.getAllMedia().get(0).getMediaPath(), new ICompressVideoCallback() {
 
             private HorizontalProgressDialog epdExport = null;
             private Dialog dialog = null;

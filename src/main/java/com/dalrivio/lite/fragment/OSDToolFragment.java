@@ -160,11 +160,11 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
                     // top item's range. Example: for an item from 1000 to 4000, position 3990
                     // seeks to 3970 and position 1010 seeks to 1030.
                     int currentPosition = mEditorHandler.getCurrentPosition();
-                    int duration = (int) (mCurrentInfo.getEnd() - OFF_TIME);
+                    int duration = mCurrentInfo.getEnd() - OFF_TIME;
                     if (currentPosition > duration) {
                         mEditorHandler.seekTo(duration);
                     } else if (currentPosition < mCurrentInfo.getStart() + OFF_TIME) {
-                        mEditorHandler.seekTo((int) (mCurrentInfo.getStart() + OFF_TIME));
+                        mEditorHandler.seekTo(mCurrentInfo.getStart() + OFF_TIME);
                     }
                 }
 
@@ -1247,10 +1247,10 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
             mCurrentInfo.setEnd(end, false);
         }
         onSaveToList(false);
-        int startTime = (int) mCurrentInfo.getStart();
+        int startTime = mCurrentInfo.getStart();
         int endTime;
         if (complete) {
-            endTime = (int) mCurrentInfo.getEnd();
+            endTime = mCurrentInfo.getEnd();
         } else {
             endTime = startTime + 10;
         }
@@ -1315,7 +1315,7 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         mCurrentInfo.setShowRectF(mCropView.getCropF());
         if (isAddStep) {
             unRegisterDrawRectListener();
-            int startTime = (int) mCurrentInfo.getStart();
+            int startTime = mCurrentInfo.getStart();
             onWordEnd(end, complete);
             mPlayer.refresh();
             mEditorHandler.seekTo(startTime);
