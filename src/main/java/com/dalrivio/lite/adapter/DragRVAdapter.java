@@ -207,8 +207,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             });
             vh.tvItemNum.setText(Integer.toString(position + 1));
             // The scene duration is in seconds and is converted to milliseconds for display.
-            final String str = DateTimeUtils.stringForMillisecondTime(MiscUtils.s2ms(item.getDuration()), true, true);
-            vh.tvDuration.setText(str);
+            vh.tvDuration.setText(DateTimeUtils.stringForMillisecondTime(MiscUtils.s2ms(item.getDuration()), true, true));
             if (lastCheck == position) {
                 vh.tvDuration.setGravity(Gravity.CENTER_HORIZONTAL);
                 vh.deleteLayout.setVisibility(View.VISIBLE);

@@ -169,8 +169,7 @@ public class OSDCropView extends View {
 
     private RectF getPhoto() {
         if (mCropObj == null) return null;
-        RectF bounds = mCropObj.getOuterBounds();
-        return bounds;
+        return mCropObj.getOuterBounds();
     }
 
     @Override

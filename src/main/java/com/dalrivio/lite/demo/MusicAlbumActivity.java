@@ -960,8 +960,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         // 判断层是否是占位图层
         if (layerInfo.getLayerType() == AEFragmentInfo.LayerType.EDIT) {
           if (picIndex < size) {
-            MediaObject obj = picList.get(picIndex);
-            layerInfo.setMediaObject(obj);
+            layerInfo.setMediaObject(picList.get(picIndex));
             picIndex++;
           } else {
             // 媒体不足时截断到该占位层之前

@@ -292,8 +292,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                     // rounding to 2 places keeps the stored rate at 1.23.
                     BigDecimal bg = new BigDecimal(progress / 100f);
                     //保留2位小数，四舍五入
-                    float f = bg.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                    mNewBit = f;
+                    mNewBit = bg.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                     //设置最大值时，最大显示旧的码率值
                     if (progress == mSbNewBit.getMax()) {
                         mTvNewBit.setText(format(oldBitRate) + "Mbps");
@@ -369,7 +368,6 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
      */
     private void applySize(final int height) {
         imgResotion = height;
-        final int width;
         // The height argument is always applied to the short side. For 1920x1080 and 720, asp is
         // 1.777… and the long side is (int)(720 * 1.777…) = 1280. For 1080x1920 the short side is
         // the width and the long side is (int)(720 / 0.5625) = 1280. A square source takes the
@@ -377,12 +375,10 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         float asp = mMediaObject.getWidth() / (float) mMediaObject.getHeight();
         if (asp > 1) {
             mNewHeight = height;
-            width = (int) (height * asp);
-            mNewWidth = width;
+            mNewWidth = (int) (height * asp);
         } else {
             mNewWidth = height;
-            width = (int) (height / asp);
-            mNewHeight = width;
+            mNewHeight = (int) (height / asp);
         }
     }
 

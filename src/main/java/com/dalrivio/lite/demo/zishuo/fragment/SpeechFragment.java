@@ -133,7 +133,6 @@ public class SpeechFragment extends BaseFragment implements TextToSpeech.OnInitL
         float pitch = mBarPitch.getProgress() * 1f / mBarPitch.getMax();
         float speed = mBarSpeed.getProgress() * 1f / mBarSpeed.getMax();
         String outPath = getPath(text, pitch, speed);
-        String finalOutPath = outPath;
         textToSpeech(outPath, text, pitch, speed, new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
@@ -142,7 +141,7 @@ public class SpeechFragment extends BaseFragment implements TextToSpeech.OnInitL
 
             @Override
             public void onDone(String utteranceId) {
-                onComplete(node, finalOutPath);
+                onComplete(node, outPath);
                 textToSpeech();
             }
 

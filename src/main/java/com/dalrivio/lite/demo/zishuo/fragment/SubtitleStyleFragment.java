@@ -704,8 +704,7 @@ public class SubtitleStyleFragment extends BaseFragment {
 
     @Override
     public int onBackPressed() {
-        final int check = -1;
-        return check;
+        return -1;
     }
 
     /**
