@@ -365,12 +365,11 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
         String bitRateText = mmr.extractMetadata(1);
         String frameRateText = mmr.extractMetadata(4);
         //获取码率
-        int f = TextUtils.isEmpty(bitRateText) ? 0 : Integer.parseInt(bitRateText);
+        int bitRate = TextUtils.isEmpty(bitRateText) ? 0 : Integer.parseInt(bitRateText);
         // Bits per second to megabits, plus 0.01. For example, 2,000,000 gives 2.0 + 0.01 = 2.01.
-        float v = f / 1000.0f/1000.0f + 0.01f;//转换为Mb
-        float bit_rate = v;
+        float bit_rate = bitRate / 1000.0f/1000.0f + 0.01f;//转换为Mb
         //获取帧率
-        int r = TextUtils.isEmpty(frameRateText) ? 0 : Integer.parseInt(frameRateText);
+        int frameRate = TextUtils.isEmpty(frameRateText) ? 0 : Integer.parseInt(frameRateText);
         SdkService compressConfiguration = BaseSdkEntry.getSdkService();
         if (compressConfiguration != null) {
             // The output keeps the source's width, height and frame rate, uses software encoding,
@@ -380,10 +379,10 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
                     .enableHWCode(false)
                     .setVideoSize(mediaObject.getWidth(),mediaObject.getHeight())
                     .setSavePath(PathUtils.getVEDCIM());
-            if (f > 0)
+            if (bitRate > 0)
                 builder.setBitRate(bit_rate);
-            if (r > 0)
-                builder.setFrameRate(r);
+            if (frameRate > 0)
+                builder.setFrameRate(frameRate);
             compressConfiguration.initCompressConfiguration(builder.get());
         }
 
