@@ -606,8 +606,8 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     private final int DEFAULT_FACTOR = 30;
-    private int volumeValue = 30;
-    private int oldVolumeValue = 30;
+    private int volumeValue = DEFAULT_FACTOR;
+    private int oldVolumeValue = DEFAULT_FACTOR;
 
     /**
      * Cancel restores the previous volume, and confirm keeps the new one. Either way, the result
