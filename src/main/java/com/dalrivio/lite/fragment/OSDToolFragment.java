@@ -945,7 +945,6 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         int selectedIndex = -1;
         isCancel = false;
         RectF rectF = new RectF(0, 0, 0, 0);
-        ArrayList<MOInfo> mMOInfoList = this.mMOInfoList;
         if (mMOInfoList.size() <= 0) {
             return isCancel;
         }
