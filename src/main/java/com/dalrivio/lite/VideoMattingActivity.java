@@ -921,7 +921,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         // The pixel offset of the dragged box centre from the keyframe's unrotated centre.
         int deltaLeft = (int) (mv.centerX() * previewWidth - dstRect.centerX());
         int deltaTop = (int) (mv.centerY() * previewHeight - dstRect.centerY());
-        List<AnimationObject> list1 = new ArrayList<>();
+        List<AnimationObject> animations = new ArrayList<>();
         // Every keyframe gets the same offset, rotation and scale. The resulting angle is stored
         // back on its IFrame.
         for (int i = 0; i < size; i++) {
@@ -929,9 +929,9 @@ public class VideoMattingActivity extends LiteBaseActivity {
             AnimationObject animationObject = iFrame.getAnimationObject().copy();
             float fixAngle = MediaAnimHandler.fixAnimPointFs(i, animationObject, deltaLeft, deltaTop, previewWidth, previewHeight, dstAngle, iFrame.getAngle(), scale);
             iFrame.setDstAngle(fixAngle);
-            list1.add(animationObject);
+            animations.add(animationObject);
         }
-        mMediaObject.setAnimationList_2(list1);
+        mMediaObject.setAnimationList_2(animations);
     }
 
     private void removeDragView() {

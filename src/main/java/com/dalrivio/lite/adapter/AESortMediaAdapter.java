@@ -355,13 +355,13 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
 
     long nLastTime;
 
-    public void onClickOpter(int p, boolean isLong, boolean isEdit) {
+    public void onClickOpter(int position, boolean isLong, boolean isEdit) {
         // nLastTime is updated even for ignored taps. Taps at 0, 400 and 800 ms fire only the
         // first, because each later gap is 400 ms.
         if (System.currentTimeMillis() - nLastTime > 500) {//判断是否连续快速点击,此时500毫秒无效
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemImgClick(p, isLong, isEdit);
-                lastCheck = p;
+                mOnItemClickListener.onItemImgClick(position, isLong, isEdit);
+                lastCheck = position;
                 notifyDataSetChanged();
 
             }

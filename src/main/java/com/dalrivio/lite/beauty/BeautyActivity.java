@@ -457,10 +457,10 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
         } else {
             getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
-        View fragment1 = $(R.id.fragment);
-        fragment1.setVisibility(View.VISIBLE);
+        View fragmentLayout = $(R.id.fragment);
+        fragmentLayout.setVisibility(View.VISIBLE);
         Animation in = AnimationUtils.loadAnimation(this, R.anim.slide_in);
-        fragment1.startAnimation(in);
+        fragmentLayout.startAnimation(in);
         // onBackPressed and onFace route to this fragment through mCurrentFragment.
         mCurrentFragment = fragment;
         // Save stays hidden while a panel is open. hideFragment shows it again.

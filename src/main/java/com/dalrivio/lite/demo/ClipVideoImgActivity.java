@@ -580,14 +580,14 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         new Thread(() -> {
             int width = flParent.getWidth();
             int height = flParent.getHeight();
-            VirtualVideo test = new VirtualVideo();
-            Scene scene1 = VirtualVideo.createScene();
+            VirtualVideo snapshotVideo = new VirtualVideo();
+            Scene scene = VirtualVideo.createScene();
             try {
-                scene1.addMedia(mMediaObject.getMediaPath());
-                test.addScene(scene1);
-                float s11 = Math.max(0.1f, Math.min(mMediaPlayer.getDuration() - 0.05f, mMediaPlayer.getCurrentPosition()));
+                scene.addMedia(mMediaObject.getMediaPath());
+                snapshotVideo.addScene(scene);
+                float snapshotTime = Math.max(0.1f, Math.min(mMediaPlayer.getDuration() - 0.05f, mMediaPlayer.getCurrentPosition()));
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                if (test.getSnapshot(ClipVideoImgActivity.this, s11, bitmap, false)) {
+                if (snapshotVideo.getSnapshot(ClipVideoImgActivity.this, snapshotTime, bitmap, false)) {
                     mOriginalBitmap = bitmap;
                     //绘制操作
                     runOnUiThread(()-> {
@@ -599,7 +599,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
             } finally {
-                test.release();
+                snapshotVideo.release();
             }
 
         }).start();
@@ -644,9 +644,9 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean intercept() {
 
-        int l = mBreakpoint.size();
-        if (l > 0) {
-            ArrayList<Float> temp2 = mBreakpoint.get(l - 1);
+        int count = mBreakpoint.size();
+        if (count > 0) {
+            ArrayList<Float> temp2 = mBreakpoint.get(count - 1);
             int tSb = temp2.size();
             for (int i = 0; i < temp2.size(); i++) {
                 if (i != 0 && i % 2 == 0) {
@@ -705,11 +705,11 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 // The crop is applied to mMediaObject before it is copied, so every scene carries
                 // the same clip rectangle.
                 fixClipVideo();
-                MediaObject test11 = new MediaObject(mMediaObject);
-                test11.setTimeRange(temp2.get(i - 1), temp2.get(i));
-                Scene scene1 = VirtualVideo.createScene();
-                scene1.addMedia(test11);
-                mVirtualVideo.addScene(scene1);
+                MediaObject clip = new MediaObject(mMediaObject);
+                clip.setTimeRange(temp2.get(i - 1), temp2.get(i));
+                Scene scene = VirtualVideo.createScene();
+                scene.addMedia(clip);
+                mVirtualVideo.addScene(scene);
             }
         }
         mMediaPlayer.setAutoRepeat(true);
@@ -742,20 +742,20 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     private void loadThumb() {
         // Thumbnails use their own VirtualVideo with one scene per pair. Unlike build, they do not
         // skip short pairs.
-        VirtualVideo temp2 = new VirtualVideo();
+        VirtualVideo thumbVideo = new VirtualVideo();
         ArrayList<Float> temp = mBreakpoint.get(mBreakpoint.size() - 1);
         for (int i = 0; i < temp.size(); i++) {
-            MediaObject test11 = new MediaObject(mMediaObject);
-            test11.setTimeRange(temp.get(i++), temp.get(i));
-            Scene scene1 = VirtualVideo.createScene();
-            scene1.addMedia(test11);
-            temp2.addScene(scene1);
+            MediaObject clip = new MediaObject(mMediaObject);
+            clip.setTimeRange(temp.get(i++), temp.get(i));
+            Scene scene = VirtualVideo.createScene();
+            scene.addMedia(clip);
+            thumbVideo.addScene(scene);
         }
         // The thumbnail aspect comes from the player's video size, so this runs only after
         // prepare.
         float ratio1 = (mMediaPlayer.getVideoWidth() + 0f) / mMediaPlayer.getVideoHeight();
         mThumbNailView.recycle(true);
-        mThumbNailView.setVirtualVideo(ratio1, temp2);
+        mThumbNailView.setVirtualVideo(ratio1, thumbVideo);
         mThumbNailView.setStartThumb();
     }
 
@@ -1041,10 +1041,10 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         if (mSampleSize <= 1) {
             return mClipImageView.clip();
         }
-        float[] f = mClipImageView.getClipMatrixValues();
-        float scale = f[Matrix.MSCALE_X];
-        float dx = f[Matrix.MTRANS_X];
-        float dy = f[Matrix.MTRANS_Y];
+        float[] values = mClipImageView.getClipMatrixValues();
+        float scale = values[Matrix.MSCALE_X];
+        float dx = values[Matrix.MTRANS_X];
+        float dy = values[Matrix.MTRANS_Y];
         Rect clipBorder = mClipImageView.getClipBorder();
         float newLeft = (clipBorder.left - dx) / scale * mSampleSize;
         float newTop = (clipBorder.top - dy) / scale * mSampleSize;

@@ -809,8 +809,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
       mAETemplateInfo.clear();
       List<MediaObject> list = new ArrayList<>();
       for (Scene scene : mScenes) {
-        for (MediaObject obj : scene.getAllMedia()) {
-          list.add(obj);
+        for (MediaObject mediaObject : scene.getAllMedia()) {
+          list.add(mediaObject);
         }
       }
       mAETemplateInfo.setMediaObjects(list);
@@ -873,8 +873,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
 
   private void notifyAdapter() {
     List<Scene> arrItems = new ArrayList<>();
-    for (Scene obj : mScenes) {
-      arrItems.add(obj);
+    for (Scene scene : mScenes) {
+      arrItems.add(scene);
     }
     arrItems.add(null);
     mMediaCheckedAdapter.addAll(arrItems);

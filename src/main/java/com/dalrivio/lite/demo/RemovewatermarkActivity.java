@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.EventBus;
 public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVideoEditorHandler, IParamHandler, IMainBarCallBack, VideoHandleListener, IPlayerCallBack {
 
     private VirtualVideoView mVirtualVideoView;
-    private RelativeLayout mPreviewContainer, RelativeLayout;
+    private RelativeLayout mPreviewContainer, mContentLayout;
 
     private VirtualVideo mVirtualVideo;
     private List<Scene> mSceneList = new ArrayList<>();
@@ -227,17 +227,17 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         mPlayerContainer = $(R.id.rlPlayerContainer);
         mPreviewContainer = $(R.id.rlPreview);
 
-        RelativeLayout = $(R.id.RelativeLayout);
+        mContentLayout = $(R.id.RelativeLayout);
         mVirtualVideoView = $(R.id.epvPreview);
         mLinearWords = $(R.id.linear_words);
-        RelativeLayout.setOnTouchListener((v, event) -> {
+        mContentLayout.setOnTouchListener((v, event) -> {
             float xh = event.getX();
             float yh = event.getY();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 int mVideoWidth = mVirtualVideoView.getWidth();
                 int mVideoHeight = mVirtualVideoView.getHeight();
-                int SW = RelativeLayout.getWidth();
-                int SH = RelativeLayout.getHeight();
+                int SW = mContentLayout.getWidth();
+                int SH = mContentLayout.getHeight();
                 int x = (int) getResources().getDimension(R.dimen.dp_30);
                 // The tap counts as inside the preview when it falls within the video view's
                 // rectangle widened by dp_30 on every side. The view is taken as centred

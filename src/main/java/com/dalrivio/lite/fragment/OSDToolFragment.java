@@ -243,8 +243,8 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         }
 
         @Override
-        public void updateThumb(int k, int start, int end) {
-            tempId = k;
+        public void updateThumb(int id, int start, int end) {
+            tempId = id;
             overall = false;
             this.tempStart = start;
             this.tempEnd = end;
@@ -950,11 +950,11 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         }
         int len = 0;
         for (int i = 0; i < mMOInfoList.size(); i++) {
-            RectF rectF1 = mMOInfoList.get(i).getShowRectF();
-            float left = rectF1.left * mLayoutWidth;
-            float top = rectF1.top * mLayoutHeight;
-            float right = rectF1.right * mLayoutWidth;
-            float bottom = rectF1.bottom * mLayoutHeight;
+            RectF itemRect = mMOInfoList.get(i).getShowRectF();
+            float left = itemRect.left * mLayoutWidth;
+            float top = itemRect.top * mLayoutHeight;
+            float right = itemRect.right * mLayoutWidth;
+            float bottom = itemRect.bottom * mLayoutHeight;
             if (left <= x && x <= right && top <= y && bottom >= y) {
                 if (mMOInfoList.get(i).getStart() <= currentprogress && currentprogress <= mMOInfoList.get(i).getEnd()) {
                     ++len;
@@ -963,11 +963,11 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         }
         float minArea = 983040f;
         for (int i = 0; i < mMOInfoList.size(); i++) {
-            RectF rectF1 = mMOInfoList.get(i).getShowRectF();
-            float left = rectF1.left * mLayoutWidth;
-            float top = rectF1.top * mLayoutHeight;
-            float right = rectF1.right * mLayoutWidth;
-            float bottom = rectF1.bottom * mLayoutHeight;
+            RectF itemRect = mMOInfoList.get(i).getShowRectF();
+            float left = itemRect.left * mLayoutWidth;
+            float top = itemRect.top * mLayoutHeight;
+            float right = itemRect.right * mLayoutWidth;
+            float bottom = itemRect.bottom * mLayoutHeight;
             if (left <= x && x <= right && top <= y && bottom >= y) {
                 if (mMOInfoList.get(i).getStart() <= currentprogress && currentprogress <= mMOInfoList.get(i).getEnd()) {
                     if (len >= 2) {
@@ -1085,8 +1085,8 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         if (mCurrentInfo != null) {
             onEditSure();
         }
-        int index1 = getIndex(lastPreId);
-        mCurrentInfo = mMOInfoList.get(index1);
+        int index = getIndex(lastPreId);
+        mCurrentInfo = mMOInfoList.get(index);
         onStartEdit();
         mCurrentInfo.getObject().quitEditCaptionMode(true);
         mPlayer.refresh();

@@ -531,13 +531,13 @@ public class AEDetailActivity extends BaseActivity implements EasyPermissions.Pe
                         // Each path is sorted by media type into the picture or video extra. If
                         // several of one type are returned, the last one wins. Paths whose
                         // MediaObject cannot be built are skipped.
-                        for (String arr : mediaList) {
+                        for (String path : mediaList) {
                             try {
-                                MediaObject obj = new MediaObject(this, arr);
-                                if (obj.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
-                                    intent.putExtra("intent_key_picture_path", arr);
+                                MediaObject mediaObject = new MediaObject(this, path);
+                                if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
+                                    intent.putExtra("intent_key_picture_path", path);
                                 } else {
-                                    intent.putExtra("intent_key_video_path", arr);
+                                    intent.putExtra("intent_key_video_path", path);
                                 }
                             } catch (InvalidArgumentException e) {
                                 e.printStackTrace();

@@ -250,31 +250,31 @@ public class ParticleFragment extends BaseFragment {
      * Any gesture not listed maps to the "其他" label.
      */
     String labelDesp(HandGestureDetectionReport.HandGestureType type) {
-        String str = "其他";
+        String label = "其他";
         switch (type) {
             case HAND_GESTURE_TYPE_HAND_OPEN:
                 //张开手掌
-                str = "手部张开";
+                label = "手部张开";
                 break;
             case HAND_GESTURE_TYPE_INDEX_FINGER:
                 //竖起食指
-                str = "竖食指";
+                label = "竖食指";
                 break;
             case HAND_GESTURE_TYPE_FIST:
                 //握拳
-                str = "拳头";
+                label = "拳头";
                 break;
             case HAND_GESTURE_TYPE_THUMB_UP:
                 //竖起大拇指
-                str = "竖大拇指";
+                label = "竖大拇指";
                 break;
             case HAND_GESTURE_TYPE_FINGER_HEART:
                 //比心
-                str = "比心";
+                label = "比心";
                 break;
         }
 
-        return str;
+        return label;
     }
 
     /**

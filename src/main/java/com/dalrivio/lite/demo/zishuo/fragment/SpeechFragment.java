@@ -175,8 +175,8 @@ public class SpeechFragment extends BaseFragment implements TextToSpeech.OnInitL
     }
 
     private String getPath(String text, float pitch, float speed) {
-        String f = text + pitch + speed;
-        int hashCode = f.hashCode();
+        String key = text + pitch + speed;
+        int hashCode = key.hashCode();
         String cPath = PathUtils.getTempPath();
         return PathUtils.getFilePath(cPath, hashCode + ".mp3");
     }
