@@ -931,11 +931,11 @@ public class EditPictureActivity extends BaseActivity
         ArrayList<String> subString = new ArrayList<>();
         ArrayList<SubtitleInfo> subtitles = mDataModel.getSubtitleInfos();
         for (int i = 0; i < subtitles.size(); i++) {
-            String[] str = subtitles.get(i).getContent().split("\n");
+            String[] pieces = subtitles.get(i).getContent().split("\n");
             // The list is reused for every subtitle, so it is cleared before the rows of its
             // pieces are added; all of them are drawn together, stacked.
             subString.clear();
-            for (String s : str) {
+            for (String s : pieces) {
                 // Each newline-separated piece is broken into rows of at most 12 characters. A
                 // 30-character piece gives line = 2 and lastL = 6, so rows 0-12, 12-24 and 24-30.
                 // A piece of exactly 12 gives one row and no remainder. An empty piece, as from

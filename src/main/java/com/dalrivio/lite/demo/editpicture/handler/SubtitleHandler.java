@@ -334,26 +334,26 @@ public class SubtitleHandler {
                 // A null typeface is treated as regular. Bold is flipped and italic is kept,
                 // always on Typeface.DEFAULT, so any other family on mTvShow is replaced.
                 Typeface typeface = mTvShow.getTypeface();
-                Typeface typeface2;
+                Typeface newTypeface;
                 if (typeface == null) {
-                    typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+                    newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                 } else {
                     if (typeface.isBold()) {
                         if (typeface.isItalic()) {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
                         } else {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
                         }
                     } else {
                         if (typeface.isItalic()) {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
                         } else {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                         }
                     }
                 }
 
-                mTvShow.setTypeface(typeface2);
+                mTvShow.setTypeface(newTypeface);
             }
         });
         byId(R.id.btn_italic).setOnClickListener(new View.OnClickListener() {
@@ -362,26 +362,26 @@ public class SubtitleHandler {
                 // Italic is flipped and bold is kept, mirroring the bold toggle, and the typeface
                 // is rebuilt from Typeface.DEFAULT.
                 Typeface typeface = mTvShow.getTypeface();
-                Typeface typeface2;
+                Typeface newTypeface;
                 if (typeface == null) {
-                    typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+                    newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
                 } else {
                     if (typeface.isBold()) {
                         if (typeface.isItalic()) {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                         } else {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
                         }
                     } else {
                         if (typeface.isItalic()) {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
                         } else {
-                            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+                            newTypeface = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
                         }
                     }
                 }
 
-                mTvShow.setTypeface(typeface2);
+                mTvShow.setTypeface(newTypeface);
             }
         });
 
@@ -542,18 +542,18 @@ public class SubtitleHandler {
         mTvShow.setText(mCurrentInfo.getContent());
         mTvShow.setTextColor(mCurrentInfo.getColor());
 
-        Typeface typeface2;
+        Typeface typeface;
         if (mCurrentInfo.isBold() && mCurrentInfo.isItalic()) {
-            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
+            typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
         } else if (mCurrentInfo.isBold() && !mCurrentInfo.isItalic()) {
-            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+            typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         } else if (!mCurrentInfo.isBold() && mCurrentInfo.isItalic()) {
-            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+            typeface = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
         } else {
-            typeface2 = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+            typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
         }
 
-        mTvShow.setTypeface(typeface2);
+        mTvShow.setTypeface(typeface);
         mEtSubtitle.setText(mCurrentInfo.getContent());
         // This puts the cursor after the existing text.
         mEtSubtitle.setSelection(mCurrentInfo.getContent().length());

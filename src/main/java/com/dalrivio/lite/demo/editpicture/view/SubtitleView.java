@@ -338,17 +338,17 @@ public class SubtitleView extends View {
                 // Each text line is cut into 12-character chunks. Example: 25 characters become
                 // 12, 12 and 1, and 24 become two chunks. Shorter lines, including empty ones
                 // between newlines, stay whole, and String.split drops trailing empty lines.
-                String[] strs = subtitleInfo.getContent().split("\n");
-                for (String str : strs) {
-                    if (str.length() < 12) {
-                        mShowText.add(str);
+                String[] lines = subtitleInfo.getContent().split("\n");
+                for (String line : lines) {
+                    if (line.length() < 12) {
+                        mShowText.add(line);
                     } else {
-                        int length = str.length() / 12;
+                        int length = line.length() / 12;
                         for (int i = 0; i < length; i++) {
-                            mShowText.add(str.substring(i * 12, (i + 1) * 12));
+                            mShowText.add(line.substring(i * 12, (i + 1) * 12));
                         }
-                        if (str.length() % 12 != 0) {
-                            mShowText.add(str.substring(length * 12));
+                        if (line.length() % 12 != 0) {
+                            mShowText.add(line.substring(length * 12));
                         }
                     }
                 }
