@@ -300,7 +300,7 @@ public class TwoFragment extends BaseFragment implements EasyPermissions.Permiss
             @Override
             public void onResponse(String t, int id) {
 
-                OneFrgBean oneFrgBean = (OneFrgBean) buildGson().fromJson(t, OneFrgBean.class);
+                OneFrgBean oneFrgBean = buildGson().fromJson(t, OneFrgBean.class);
 
             }
         });
@@ -318,7 +318,7 @@ public class TwoFragment extends BaseFragment implements EasyPermissions.Permiss
                 // before the throw keep their new values, and the App fields at the end are not
                 // written.
                 try {
-                    MemberBean oneFrgBean = (MemberBean) buildGson().fromJson(t, MemberBean.class);
+                    MemberBean oneFrgBean = buildGson().fromJson(t, MemberBean.class);
                     String mName = oneFrgBean.getData().getNickname();
                     String mPhone = oneFrgBean.getData().getTel();
                     String mTime = oneFrgBean.getData().getExpire_time();

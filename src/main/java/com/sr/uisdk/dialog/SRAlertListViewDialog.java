@@ -95,8 +95,8 @@ public class SRAlertListViewDialog extends Dialog {
          */
         @Override
         public void onBindViewHolder(MAdapter.ViewHolder holder, int position) {
-            ((MAdapter.ViewHolder) holder).mTextView.setText(arr[position]);
-            ((MAdapter.ViewHolder) holder).mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, mIndex == position ? R.drawable.sr_selected : 0, 0);
+            holder.mTextView.setText(arr[position]);
+            holder.mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, mIndex == position ? R.drawable.sr_selected : 0, 0);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -203,9 +203,9 @@ public class RecordHelper {
 
         // The saved indexes are used directly into the effect and NS lists. setMusicFilterIndex
         // and setNsIndex do not clamp, so a stored index must fit these lists or get throws.
-        config.setFilterType(((EffectInfo) ValueUtils.getEffectList(ctx).get(SRConfig.getMusicFilterIndex()))
+        config.setFilterType(ValueUtils.getEffectList(ctx).get(SRConfig.getMusicFilterIndex())
                 .getFilterType());
-        config.setNsLevel(((NsInfo) ValueUtils.getNsList(ctx).get(SRConfig.getNsIndex())).getLevelValue());
+        config.setNsLevel(ValueUtils.getNsList(ctx).get(SRConfig.getNsIndex()).getLevelValue());
         // Split threshold is in KB: 100,000 KB on R and later, 3,500 KB below.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             config.setSplitSize(100 * 1000); //大于100M 分割 单位为K

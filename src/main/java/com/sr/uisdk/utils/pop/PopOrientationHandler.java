@@ -82,7 +82,7 @@ public class PopOrientationHandler {
     // A background drawable lets outside touches close the window. It is fully transparent so only
     // the layout shows.
     popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-    int dpToPixel = (int) CoreUtils.dpToPixel(35);
+    int dpToPixel = CoreUtils.dpToPixel(35);
     // Placed 35 dp left of the anchor and 10 px below it.
     popupWindow.showAsDropDown(view, -dpToPixel, 10);
     toggleBright();

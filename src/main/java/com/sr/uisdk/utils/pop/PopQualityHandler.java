@@ -80,7 +80,7 @@ public class PopQualityHandler {
     // Needed for outside touches to close the popup. It is transparent so only the layout is
     // visible.
     popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-    int dpToPixel = (int) CoreUtils.dpToPixel(25);
+    int dpToPixel = CoreUtils.dpToPixel(25);
     // Anchored 25 dp left of the view and 10 px below it.
     popupWindow.showAsDropDown(view, -dpToPixel, 10);
     toggleBright();
