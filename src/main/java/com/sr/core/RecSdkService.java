@@ -80,10 +80,10 @@ public class RecSdkService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mAction == PRE_SHOT) {
-                    sendSdkMessage(12, -1, new NameValuePair("result_msg", e.toString()));
+                    sendSdkMessage(IntentConstants.MESSAGE_TYPE_SHOT, RecSdkManager.RESULT_ERROR, new NameValuePair("result_msg", e.toString()));
                 } else if (mAction == PRE_RECORD) {
                     m_bRecording = false;
-                    onShotError(-1, e.toString());
+                    onShotError(RecSdkManager.RESULT_ERROR, e.toString());
                 }
             }
             return START_NOT_STICKY;
@@ -101,7 +101,7 @@ public class RecSdkService extends Service {
 
         // Commands are keyed by com.srsdk.messageType. Types not listed below are ignored.
         int type = intent.getIntExtra("com.srsdk.messageType", 0);
-        if (type == 14) {
+        if (type == IntentConstants.MESSAGE_TYPE_AUDIO_SOURCE) {
             // 切换音源
             int source = intent.getIntExtra("intent_extra_rec_audio_source", 0);
             // The audio source can be switched only while recording. Otherwise the request is only
@@ -112,7 +112,7 @@ public class RecSdkService extends Service {
             } else {
                 Log.e(TAG, "onStartCommand: " + source);
             }
-        } else if (type == 13) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_MUSIC_EFFECT_TYPE) {
             // 音乐滤镜
             int musicType = intent.getIntExtra("intent_extra_rec_music_type", 0);
             // musicType must be a valid index into MusicFilterType. Out-of-range values, and a
@@ -120,7 +120,7 @@ public class RecSdkService extends Service {
             if (capMgr != null && musicType >= 0 && musicType < MusicFilterType.values().length) {
                 capMgr.setMusicFilter(MusicFilterType.valueOf(musicType));
             }
-        } else if (type == 100) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_ONSHOT) {
             // 截图
             mShotType = intent.getIntExtra("intent_action", 0);
             mShotPath = intent.getStringExtra("param_shot_path");
@@ -133,17 +133,17 @@ public class RecSdkService extends Service {
             } else {
                 onShot();
             }
-        } else if (type == 2) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_START_REC) {
             // 开始录制
             config = (RecSdkConfig) intent.getParcelableExtra("intent_extra_rec_config");
             String path = config.getVideoPath();
             doStart(path);
-        } else if (type == 3) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_STOP_REC) {
             // 停止录制
             doStop(true, false);
-        } else if (type == 11 || type == 1) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_RECOD_DURATION || type == IntentConstants.MESSAGE_TYPE_INITIALIZE) {
             // 这两种消息无需处理
-        } else if (type == 7) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_PAUSE_REC) {
             // 暂停录制
             if (m_bRecording && !m_bPausing) {
                 // A failed pause, or a pause request in the wrong state, broadcasts message 6 with
@@ -152,27 +152,27 @@ public class RecSdkService extends Service {
                     m_bPausing = true;
                 } else {
                     m_bPausing = false;
-                    sendSdkMessage(6, -3);
+                    sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, RecSdkManager.RESULT_ERROR_CANNOT_PAUSE);
                 }
             } else {
-                sendSdkMessage(6, -3);
+                sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, RecSdkManager.RESULT_ERROR_CANNOT_PAUSE);
             }
             // The notification is refreshed either way, so the pause button shows the actual
             // state.
             updateNotification();
-        } else if (type == 8) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_CONTINUTE_REC) {
             // 继续录制
             if (m_bRecording && m_bPausing) {
                 if (capMgr.continueCapture()) {
                     m_bPausing = false;
                 } else {
-                    sendSdkMessage(6, -4);
+                    sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, RecSdkManager.RESULT_ERROR_CANNOT_CONTINUE);
                 }
             } else {
-                sendSdkMessage(6, -4);
+                sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, RecSdkManager.RESULT_ERROR_CANNOT_CONTINUE);
             }
             updateNotification();
-        } else if (type == 10) {
+        } else if (type == IntentConstants.MESSAGE_TYPE_MUTED) {
             // 静音
             int mute = intent.getIntExtra("intent_extra_rec_muted", 0);
             if (capMgr != null) {
@@ -205,7 +205,7 @@ public class RecSdkService extends Service {
             CaptureInfo ci = config.getCaptureInfo();
             startVideoCapture(ci);
         } else {
-            onShotError(-1, "path is null");
+            onShotError(RecSdkManager.RESULT_ERROR, "path is null");
         }
     }
 
@@ -218,9 +218,9 @@ public class RecSdkService extends Service {
 
     private void onShotError(int code, String info) {
         if (!TextUtils.isEmpty(info)) {
-            sendSdkMessage(6, code, new NameValuePair("result_msg", info));
+            sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, code, new NameValuePair("result_msg", info));
         } else {
-            sendSdkMessage(6, code);
+            sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, code);
         }
     }
 
@@ -244,7 +244,7 @@ public class RecSdkService extends Service {
     private void startVideoCapture(CaptureInfo ci) {
         prepareNotification();
         if (m_bRecording) {
-            sendSdkMessage(6, -2);
+            sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, RecSdkManager.RESULT_ERROR_DUPLICATE_RECORD);
             return;
         }
         if (capMgr == null) {
@@ -334,7 +334,7 @@ public class RecSdkService extends Service {
             LogUtil.i(TAG, "onSuccess: >" + pathList);
             NameValuePair pair = new NameValuePair("intent_extra_rec_save_file_list", pathList);
             // Success is message 6, result 0, with the saved file list.
-            sendSdkMessage(6, 0, pair);
+            sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECORDING, RecSdkManager.RESULT_OK, pair);
         }
 
         @Override
@@ -372,7 +372,7 @@ public class RecSdkService extends Service {
         @Override
         public void onRecordBegin() {
             if (isFirst) {
-                sendSdkMessage(9, 0);
+                sendSdkMessage(IntentConstants.MESSAGE_TYPE_RECOD_BEGIN, RecSdkManager.RESULT_OK);
                 isFirst = false;
             }
             updateNotification();
