@@ -106,7 +106,7 @@ public class RecordFragment extends BaseFragment {
 
         // An audio source of -1 skips the microphone permission; otherwise recording starts only
         // once RECORD_AUDIO is granted.
-        if (SRConfig.getAudioSource() != -1 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (SRConfig.getAudioSource() != SRConfig.AS_AUDIO_NONE && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             PermissionUtils.checkPermission(getActivity(), RC_AUDIO_PERMISSION, result -> {
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     SdkEntry.startRecord(getContext());
@@ -202,11 +202,11 @@ public class RecordFragment extends BaseFragment {
     private void fixOrientationInfo() {
         // Only 0, 1 and 2 are mapped; any other value leaves the text unchanged.
         int orientationType = SRConfig.getOrientationType();
-        if (orientationType == 0) {
+        if (orientationType == SRConfig.ORIENTATION_AUTO) {
             tvOrientation.setText(R.string.sr_orientation_auto);
-        } else if (orientationType == 1) {
+        } else if (orientationType == SRConfig.ORIENTATION_LANDSCAPE) {
             tvOrientation.setText(R.string.sr_orientation_landscape);
-        } else if (orientationType == 2) {
+        } else if (orientationType == SRConfig.ORIENTATION_PORTRAIT) {
             tvOrientation.setText(R.string.sr_orientation_portrait);
         }
     }
@@ -214,11 +214,11 @@ public class RecordFragment extends BaseFragment {
     private void fixQualityInfo() {
         // Only 0, 1 and 2 are mapped; any other value leaves the text unchanged.
         int quality = SRConfig.getQuality();
-        if (quality == 0) {
+        if (quality == SRConfig.QUALITY_SD) {
             tvQuality.setText(R.string.select_sr_size_h);
-        } else if (quality == 1) {
+        } else if (quality == SRConfig.QUALITY_HD) {
             tvQuality.setText(R.string.select_sr_size_x);
-        } else if (quality == 2) {
+        } else if (quality == SRConfig.QUALITY_FHD) {
             tvQuality.setText(R.string.select_sr_size_xx);
         }
     }

@@ -220,14 +220,14 @@ public class Utils {
    * other value returns 0.
    */
   public static int getCaptureAudioSource(int value) {
-    if (value == 0)
+    if (value == SRConfig.AS_MIC)
       return MediaRecorder.AudioSource.MIC;
-    if ((value == 1 || value == 2)) {
+    if ((value == SRConfig.AS_CAPTURE_AUDIO_ALL || value == SRConfig.AS_CAPTURE_MIC_AND_ALL)) {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         return MediaRecorder.AudioSource.MIC;
-      if (value == 1)
+      if (value == SRConfig.AS_CAPTURE_AUDIO_ALL)
         return 2;
-      if (value == 2)
+      if (value == SRConfig.AS_CAPTURE_MIC_AND_ALL)
         return 3;
     }
     return 0;

@@ -55,7 +55,7 @@ public class PopOrientationHandler {
     autoLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SRConfig.setOrientation(0);
+        SRConfig.setOrientation(SRConfig.ORIENTATION_AUTO);
         popupWindow.dismiss();
         mCallback.onChanged();
       }
@@ -63,7 +63,7 @@ public class PopOrientationHandler {
     landscapeLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SRConfig.setOrientation(1);
+        SRConfig.setOrientation(SRConfig.ORIENTATION_LANDSCAPE);
         popupWindow.dismiss();
         mCallback.onChanged();
       }
@@ -72,7 +72,7 @@ public class PopOrientationHandler {
     portraitLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SRConfig.setOrientation(2);
+        SRConfig.setOrientation(SRConfig.ORIENTATION_PORTRAIT);
         popupWindow.dismiss();
         mCallback.onChanged();
       }

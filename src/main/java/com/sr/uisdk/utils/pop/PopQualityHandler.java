@@ -54,7 +54,7 @@ public class PopQualityHandler {
     fhdLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SRConfig.setQuality(2);
+        SRConfig.setQuality(SRConfig.QUALITY_FHD);
         popupWindow.dismiss();
         mCallback.onChanged();
       }
@@ -62,7 +62,7 @@ public class PopQualityHandler {
     hdLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SRConfig.setQuality(1);
+        SRConfig.setQuality(SRConfig.QUALITY_HD);
         popupWindow.dismiss();
         mCallback.onChanged();
       }
@@ -70,7 +70,7 @@ public class PopQualityHandler {
     sdLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SRConfig.setQuality(0);
+        SRConfig.setQuality(SRConfig.QUALITY_SD);
         popupWindow.dismiss();
         mCallback.onChanged();
       }
