@@ -52,7 +52,7 @@ public class SPUtils {
      * listed are stored as their toString text, so get cannot read them back as their own type.
      */
     public static void put(Context context, String str, Object obj) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         if (obj != null) {
             if (obj instanceof String) {
                 edit.putString(str, (String) obj);
@@ -78,7 +78,7 @@ public class SPUtils {
      * stored value has a different type than the default.
      */
     public static Object get(Context context, String str, Object obj) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (obj instanceof String) {
             return sharedPreferences.getString(str, (String) obj);
         }
@@ -98,23 +98,23 @@ public class SPUtils {
     }
 
     public static void remove(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         edit.remove(str);
         SharedPreferencesCompat.apply(edit);
     }
 
     public static void clear(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         edit.clear();
         SharedPreferencesCompat.apply(edit);
     }
 
     public static boolean contains(Context context, String str) {
-        return context.getSharedPreferences(FILE_NAME, 0).contains(str);
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).contains(str);
     }
 
     public static Map<String, ?> getAll(Context context) {
-        return context.getSharedPreferences(FILE_NAME, 0).getAll();
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getAll();
     }
 
     public static String getAut(Context context) {

@@ -93,7 +93,7 @@ public class SdkEntry {
         if (mContext == null) {
             return;
         }
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         if (list == null || list.isEmpty()) {
             editor.remove(KEY_VIDEO_LIST);
         } else {

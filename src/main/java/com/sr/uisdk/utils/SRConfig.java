@@ -73,7 +73,7 @@ public class SRConfig {
         mMark = Math.min(WATERMAR_NONE, Math.max(WATERMARK_DEFAULT, watermark));
         // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously, while the static field is
         // updated at once.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_WATERMARK, mMark);
         editor.apply();
     }
@@ -82,7 +82,7 @@ public class SRConfig {
      * Not clamped; it must be a valid index into ValueUtils.getEffectList.
      */
     public static void setMusicFilterIndex(int index) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         mMusicFilterIndex = index;
         editor.putInt(KEY_EFFECT, index);
         editor.apply();
@@ -92,14 +92,14 @@ public class SRConfig {
      * Not clamped; it must be a valid index into ValueUtils.getNsList.
      */
     public static void setNsIndex(int index) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         mNsIndex = index;
         editor.putInt(KEY_NS, index);
         editor.apply();
     }
 
     public static void setMuted(boolean muted) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         mMuted = muted;
         editor.putBoolean(KEY_MUTED, muted);
         editor.apply();
@@ -110,7 +110,7 @@ public class SRConfig {
      */
     public static void init(Context ctx) {
         mContext = ctx;
-        SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // The defaults match the field defaults, so getters give the same values before and after
         // init with empty preferences.
         mOrientationType = sp.getInt(KEY_ORIENTATION, ORIENTATION_AUTO);
@@ -125,7 +125,7 @@ public class SRConfig {
     public static void setOrientation(int orientation) {
         // Clamped to ORIENTATION_AUTO..ORIENTATION_PORTRAIT (0..2).
         mOrientationType = Math.min(ORIENTATION_PORTRAIT, Math.max(ORIENTATION_AUTO, orientation));
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_ORIENTATION, mOrientationType);
         editor.apply();
     }
@@ -136,7 +136,7 @@ public class SRConfig {
     public static void setQuality(int quality) {
         // Clamped to QUALITY_SD..QUALITY_FHD (0..2).
         mQuality = Math.min(QUALITY_FHD, Math.max(QUALITY_SD, quality));
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_QUALITY, mQuality);
         editor.apply();
     }
@@ -150,7 +150,7 @@ public class SRConfig {
     public static void setAudioSource(int audioSource) {
         // Clamped to AS_AUDIO_NONE..AS_CAPTURE_MIC_AND_ALL (-1..2).
         mAudioSource = Math.min(AS_CAPTURE_MIC_AND_ALL, Math.max(AS_AUDIO_NONE, audioSource));
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_AUDIOSOURCE, mAudioSource);
         editor.apply();
     }
