@@ -51,21 +51,21 @@ public class SPUtils {
      * A null value writes nothing and leaves any existing key untouched. Types other than the five
      * listed are stored as their toString text, so get cannot read them back as their own type.
      */
-    public static void put(Context context, String str, Object obj) {
+    public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        if (obj != null) {
-            if (obj instanceof String) {
-                edit.putString(str, (String) obj);
-            } else if (obj instanceof Integer) {
-                edit.putInt(str, ((Integer) obj).intValue());
-            } else if (obj instanceof Boolean) {
-                edit.putBoolean(str, ((Boolean) obj).booleanValue());
-            } else if (obj instanceof Float) {
-                edit.putFloat(str, ((Float) obj).floatValue());
-            } else if (obj instanceof Long) {
-                edit.putLong(str, ((Long) obj).longValue());
+        if (value != null) {
+            if (value instanceof String) {
+                edit.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                edit.putInt(key, ((Integer) value).intValue());
+            } else if (value instanceof Boolean) {
+                edit.putBoolean(key, ((Boolean) value).booleanValue());
+            } else if (value instanceof Float) {
+                edit.putFloat(key, ((Float) value).floatValue());
+            } else if (value instanceof Long) {
+                edit.putLong(key, ((Long) value).longValue());
             } else {
-                edit.putString(str, obj.toString());
+                edit.putString(key, value.toString());
             }
             // Only reached when something was put, so a null value never commits an empty edit.
             SharedPreferencesCompat.apply(edit);
@@ -77,29 +77,29 @@ public class SPUtils {
      * type, returns null without reading. SharedPreferences throws ClassCastException if the
      * stored value has a different type than the default.
      */
-    public static Object get(Context context, String str, Object obj) {
+    public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        if (obj instanceof String) {
-            return sharedPreferences.getString(str, (String) obj);
+        if (defaultValue instanceof String) {
+            return sharedPreferences.getString(key, (String) defaultValue);
         }
-        if (obj instanceof Integer) {
-            return Integer.valueOf(sharedPreferences.getInt(str, ((Integer) obj).intValue()));
+        if (defaultValue instanceof Integer) {
+            return Integer.valueOf(sharedPreferences.getInt(key, ((Integer) defaultValue).intValue()));
         }
-        if (obj instanceof Boolean) {
-            return Boolean.valueOf(sharedPreferences.getBoolean(str, ((Boolean) obj).booleanValue()));
+        if (defaultValue instanceof Boolean) {
+            return Boolean.valueOf(sharedPreferences.getBoolean(key, ((Boolean) defaultValue).booleanValue()));
         }
-        if (obj instanceof Float) {
-            return Float.valueOf(sharedPreferences.getFloat(str, ((Float) obj).floatValue()));
+        if (defaultValue instanceof Float) {
+            return Float.valueOf(sharedPreferences.getFloat(key, ((Float) defaultValue).floatValue()));
         }
-        if (obj instanceof Long) {
-            return Long.valueOf(sharedPreferences.getLong(str, ((Long) obj).longValue()));
+        if (defaultValue instanceof Long) {
+            return Long.valueOf(sharedPreferences.getLong(key, ((Long) defaultValue).longValue()));
         }
         return null;
     }
 
-    public static void remove(Context context, String str) {
+    public static void remove(Context context, String key) {
         SharedPreferences.Editor edit = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        edit.remove(str);
+        edit.remove(key);
         SharedPreferencesCompat.apply(edit);
     }
 
@@ -109,8 +109,8 @@ public class SPUtils {
         SharedPreferencesCompat.apply(edit);
     }
 
-    public static boolean contains(Context context, String str) {
-        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).contains(str);
+    public static boolean contains(Context context, String key) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).contains(key);
     }
 
     public static Map<String, ?> getAll(Context context) {
