@@ -52,9 +52,7 @@ public class TimeUtils {
             e.printStackTrace();
             return 0;
         }
-        long l = date.getTime();
-        String str = String.valueOf(l);
-        return l;
+        return date.getTime();
     }
 
     public static String getYMD(Long time) {
@@ -117,11 +115,11 @@ public class TimeUtils {
      * Both years are taken in the default time zone.
      */
     public static boolean idCurrentYear(Long time) {
-        SimpleDateFormat error = new SimpleDateFormat("yyyy");
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
         Date yearLong = new Date(time);
         Date currentData = new Date();
-        String yearLongStr = error.format(yearLong);
-        String currentDataStr = error.format(currentData);
+        String yearLongStr = yearFormat.format(yearLong);
+        String currentDataStr = yearFormat.format(currentData);
         if (yearLongStr.equals(currentDataStr)) return true;
         else return false;
     }
@@ -232,11 +230,11 @@ public class TimeUtils {
 
     }
 
-    public static String getDateToString(long time, String str) {
+    public static String getDateToString(long time, String pattern) {
 
         Date d = new Date(time);
 
-        SimpleDateFormat sf = new SimpleDateFormat(str);
+        SimpleDateFormat sf = new SimpleDateFormat(pattern);
 
         return sf.format(d);
 
@@ -424,30 +422,30 @@ public class TimeUtils {
     /**
      * 返回传入日期距今天的天数，不大于0时返回空串
      *
-     * @param t1 yyyy-MM-dd
+     * @param endDate yyyy-MM-dd
      * @return
      */
-    public static String EndTime(String t1) {
-        long l1 = 0;
-        String t2 = getSystemDayTime();
+    public static String EndTime(String endDate) {
+        long days = 0;
+        String today = getSystemDayTime();
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
         Date date2 = null;
         try {
             date1 = sdf.parse(
-                    t1);
-            date2 = sdf.parse(t2);
+                    endDate);
+            date2 = sdf.parse(today);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
         // Both dates are parsed at local midnight. Today or any past day gives "", and tomorrow
         // gives "1".
-        long l = date1.getTime() - (date2.getTime());
-        l1 = l / (1000 * 60 * 60 * 24);
-        if (l1 > 0) {
-            return String.valueOf(l1);
+        long diff = date1.getTime() - (date2.getTime());
+        days = diff / day;
+        if (days > 0) {
+            return String.valueOf(days);
         }
         return "";
     }
