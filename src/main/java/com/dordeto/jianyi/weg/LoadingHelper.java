@@ -64,11 +64,11 @@ public class LoadingHelper {
      * always visible.
      */
     public void showLoading(Context context, String message) {
-        String str = "加载中...";
+        String text = "加载中...";
         if (!TextUtils.isEmpty(message)) {
-            str = message;
+            text = message;
         }
-        showLoading(context, str, true);
+        showLoading(context, text, true);
     }
 
     public void showLoading(Context context, String message, boolean cancelable) {
