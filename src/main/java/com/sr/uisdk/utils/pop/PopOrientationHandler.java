@@ -123,9 +123,9 @@ public class PopOrientationHandler {
    * Applies to the whole activity window, not the popup. Nothing here clears FLAG_DIM_BEHIND once
    * added.
    */
-  private void backgroundAlpha(float f) {
+  private void backgroundAlpha(float alpha) {
     WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-    lp.alpha = f;
+    lp.alpha = alpha;
     mActivity.getWindow().setAttributes(lp);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -121,9 +121,9 @@ public class PopQualityHandler {
    * Dims the whole activity window, not the popup. On M and later FLAG_DIM_BEHIND is also added,
    * and nothing here clears it.
    */
-  private void backgroundAlpha(float f) {
+  private void backgroundAlpha(float alpha) {
     WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-    lp.alpha = f;
+    lp.alpha = alpha;
     mActivity.getWindow().setAttributes(lp);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
