@@ -2333,36 +2333,36 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
     }
 
     public byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
-        int i;
-        int j;
+        int width;
+        int height;
         // Crops to a square the size of the shorter side, taken from the top-left. For example,
         // 120x200 gives 120x120.
         if (bmp.getHeight() > bmp.getWidth()) {
-            i = bmp.getWidth();
-            j = bmp.getWidth();
+            width = bmp.getWidth();
+            height = bmp.getWidth();
         } else {
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
         //"压缩bitmap"
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(cropped);
         while (true) {
-            localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+            canvas.drawBitmap(bmp, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
             // With needRecycle set, the source is recycled right after drawing and must not be
             // used afterwards.
             if (needRecycle)
                 bmp.recycle();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
-            localBitmap.recycle();
+            cropped.compress(Bitmap.CompressFormat.JPEG, 70, output);
+            cropped.recycle();
             byte[] result = output.toByteArray();
             try {
                 output.close();
                 return result;
             } catch (Exception e) {
-                i = bmp.getHeight();
-                j = bmp.getHeight();
+                width = bmp.getHeight();
+                height = bmp.getHeight();
             }
         }
     }
