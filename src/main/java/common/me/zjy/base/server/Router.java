@@ -24,23 +24,23 @@ public class Router<T> {
     //判断更新的地址
     public static final String App_update = BURL + "/app_update.jsp";//检查更新接口
     /**
-     * Posts unused as a JSON body to the full address in api. The context tag lets requests be
+     * Posts body as JSON to the full address in api. The context tag lets requests be
      * cancelled by tag.
      */
-    public RequestCall CommonPost(String unused, String api, Context context) {
+    public RequestCall CommonPost(String body, String api, Context context) {
         return OkHttpUtils
                 .postString()
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .content(unused)
+                .content(body)
                 .url(api)
                 .tag(context)
                 .build();
     }
-    public RequestCall CommonPost(String corporation, Context context) {
+    public RequestCall CommonPost(String body, Context context) {
         return OkHttpUtils
                 .postString()
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .content(corporation)
+                .content(body)
                 .url(URL)
                 .tag(context)
                 .build();
@@ -49,10 +49,10 @@ public class Router<T> {
      * Form post to URL. The built fields go in first and params after, so a params key such as
      * "sign" or "act" replaces the built value.
      */
-    public RequestCall CommonPost(String c, String a, Map<String,String> params , Context context) {
+    public RequestCall CommonPost(String controller, String act, Map<String,String> params , Context context) {
         BaseReqBean baseReqBean = new BaseReqBean();
-        baseReqBean.setM(c);
-        baseReqBean.setAct(a);
+        baseReqBean.setM(controller);
+        baseReqBean.setAct(act);
         Map<String, String> map = new HashMap<>();
         map.put("act", baseReqBean.getAct());
         map.put("times", baseReqBean.getTime());
@@ -73,10 +73,10 @@ public class Router<T> {
     /**
      * Put方式发送请求
      */
-    public RequestCall CommonPut(String unused, String api, Context context) {
+    public RequestCall CommonPut(String body, String api, Context context) {
         return OkHttpUtils
                 .put()
-                .requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (unused)))
+                .requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (body)))
                 .url(api)
                 .tag(context)
                 .build();
@@ -85,10 +85,10 @@ public class Router<T> {
     /**
      * 删除方式发送请求
      */
-    public RequestCall CommonDelete(String unused, String api, Context context) {
+    public RequestCall CommonDelete(String body, String api, Context context) {
         return OkHttpUtils
                 .delete()
-                .requestBody(unused)
+                .requestBody(body)
                 .url(api)
                 .tag(context)
                 .build();
