@@ -88,7 +88,7 @@ class ShotImp {
                             String filename = mContext.getString(R.string.app_name);
                             String uri = InsertToGalleryUtils.insert2Gallery(mContext, mFilePath, filename,
                                     SdkEntry.getRelativePath());
-                            mContext.sendSdkMessage(12, 0,
+                            mContext.sendSdkMessage(IntentConstants.MESSAGE_TYPE_SHOT, RecSdkManager.RESULT_OK,
                                     new RecSdkService.NameValuePair("intent_extra_rec_save_file_list", uri),new RecSdkService.NameValuePair("intent_action",type+""));
                             SRNotificationShotManager.getInstance().updateNotification(mContext, R.string.shot_success);
                         } catch (Exception e) {
@@ -136,7 +136,7 @@ class ShotImp {
 
     private void onShotError(String s) {
         // Screenshot errors are message 12 with result -1 and a result_msg text.
-        mContext.sendSdkMessage(12, -1,
+        mContext.sendSdkMessage(IntentConstants.MESSAGE_TYPE_SHOT, RecSdkManager.RESULT_ERROR,
                 new RecSdkService.NameValuePair("result_msg", s));
     }
 
