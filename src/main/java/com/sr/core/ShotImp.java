@@ -130,8 +130,8 @@ class ShotImp {
         }
     };
 
-    private File getExternalFilesDir(String Shot) {
-        return mContext.getExternalFilesDir(Shot);
+    private File getExternalFilesDir(String type) {
+        return mContext.getExternalFilesDir(type);
     }
 
     private void onShotError(String s) {
