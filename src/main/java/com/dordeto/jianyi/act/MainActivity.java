@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         commonDialog.show();
                         break;
                     case 10051:
-                        com.pelvovik.api.SdkEntry.template(MainActivity.this, false, 103);
+                        com.pelvovik.api.SdkEntry.template(MainActivity.this, false, CODE_FORE_TEMPLATE);
                         break;
                     case 10061:
-                        com.pelvovik.api.SdkEntry.template(MainActivity.this, true, 103);
+                        com.pelvovik.api.SdkEntry.template(MainActivity.this, true, CODE_FORE_TEMPLATE);
                         break;
                     case 10191: {
                         if (com.sr.uisdk.api.SdkEntry.isRecording()) {
