@@ -71,8 +71,7 @@ public class SRConfig {
     public static void setWatermark(int watermark) {
         // Clamped to 0..1; for example 5 becomes 1 and -3 becomes 0.
         mMark = Math.min(WATERMAR_NONE, Math.max(WATERMARK_DEFAULT, watermark));
-        // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously, while the static field is
-        // updated at once.
+        // apply() writes asynchronously, while the static field is updated at once.
         SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_WATERMARK, mMark);
         editor.apply();
