@@ -298,11 +298,11 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         break;
                     case 1004:
                     case 1015:
-                        onAloneFun(2014);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_OSD_REQUEST_CODE);
                         break;
                     case 1005:
                         if (useMF()) {
-                            onAloneFun(2020);
+                            onAloneFun(FunctionHandler.ALBUM_ALONE_EXTRACT_SOUND_REQUEST_CODE);
                         }
                         break;
                     case 1006:
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         break;
                     case 1007:
                     case 1033:
-                        onAloneFun(2015);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_COLLAGE_REQUEST_CODE);
                         break;
                     case 1008:
                     case 1034:
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         builder1011.setMediaCountLimit(0);
                         initThridServer2(builder1011, new ConfigData());
                         BaseSdkEntry.getSdkService().initConfiguration(createExport(configData), builder1011.get());
-                        openAlbumVideo(2019, 2);
+                        openAlbumVideo(FunctionHandler.ALBUM_ALONE_MUSIC_ALBUM_REQUEST_CODE, 2);
                         break;
                     }
                     case 1012:
@@ -347,18 +347,18 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         break;
                     case 1014:
                         initAlone();
-                        openAlbumVideo(2013, 1);
+                        openAlbumVideo(FunctionHandler.ALBUM_ALONE_EFFECT_REQUEST_CODE, 1);
                         break;
                     case 1016:
-                        onAloneFun(2017);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_COMPRESS_REQUEST_CODE);
                         break;
                     case 1017:
                         initAlone();
-                        openAlbumVideo(2010, 1);
+                        openAlbumVideo(FunctionHandler.ALBUM_ALONE_SUBTITLE_REQUEST_CODE, 1);
                         break;
                     case 1018:
                         initAlone();
-                        openAlbumVideo(2011, 1);
+                        openAlbumVideo(FunctionHandler.ALBUM_ALONE_STICKER_REQUEST_CODE, 1);
                         break;
                     case 1019:
                         if (useMF()) {
@@ -366,26 +366,26 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                             builder1019.setMediaCountLimit(0);
                             initThridServer2(builder1019, new ConfigData());
                             BaseSdkEntry.getSdkService().initConfiguration(null, builder1019.get());
-                            openAlbumVideo(2019, 2);
+                            openAlbumVideo(FunctionHandler.ALBUM_ALONE_MUSIC_ALBUM_REQUEST_CODE, 2);
                         }
                         break;
                     case 1020:
                         if (useMF()) {
                             initAlone();
-                            openAlbumVideo(2012, 1);
+                            openAlbumVideo(FunctionHandler.ALBUM_ALONE_FILTER_REQUEST_CODE, 1);
                         }
                         break;
                     case 1021:
                         initAlone();
-                        openAlbumVideo(2008, 1);
+                        openAlbumVideo(FunctionHandler.ALBUM_ALONE_COVER_REQUEST_CODE, 1);
                         break;
                     case 1022:
                         if (useMF()) {
-                            onAloneFun(2000);
+                            onAloneFun(FunctionHandler.ALBUM_ALONE_TRANSCODING_REQUEST_CODE);
                         }
                         break;
                     case 1023:
-                        onAloneFun(2007);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_REVERSE_REQUEST_CODE);
                         break;
                     case 1024: {
                         com.dalrivio.api.manager.UIConfiguration.Builder builder1024 = new com.dalrivio.api.manager.UIConfiguration.Builder();
@@ -393,28 +393,28 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         builder1024.setResouceTypeUrl(ConfigData.TYPE_URL);
                         builder1024.setTransitionUrl(ConfigData.APP_DATA);
                         BaseSdkEntry.getSdkService().initConfiguration(null, builder1024.get());
-                        SdkEntry.openAlbum(MainActivity.this, 2, 0, 2006);
+                        SdkEntry.openAlbum(MainActivity.this, 2, 0, FunctionHandler.ALBUM_ALONE_TRANSITION_REQUEST_CODE);
                         break;
                     }
                     case 1025:
-                        onAloneFun(2003);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_SPEED_REQUEST_CODE);
                         break;
                     case 1026:
                         if (useMF()) {
-                            onAloneFun(2004);
+                            onAloneFun(FunctionHandler.ALBUM_ALONE_SOUND_EFFECT_REQUEST_CODE);
                         }
                         break;
                     case 1027:
                     case 1030:
-                        onAloneFun(2005);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_DUBBING_REQUEST_CODE);
                         break;
                     case 1028:
                         if (useMF()) {
-                            onAloneFun(2002);
+                            onAloneFun(FunctionHandler.ALBUM_ALONE_TON_REQUEST_CODE);
                         }
                         break;
                     case 1029:
-                        onAloneFun(2009);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_INTERCEPT_REQUEST_CODE);
                         break;
                     case 1031:
                         CameraWatermarkBuilder.setText("");
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         SdkEntry.record(MainActivity.this, CAMERA_REQUEST_CODE);
                         break;
                     case 1032:
-                        onAloneFun(2016);
+                        onAloneFun(FunctionHandler.ALBUM_ALONE_GRAFFITI_REQUEST_CODE);
                         break;
                     case 1035:
                         initUIAblumConfig(1);
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         com.dalrivio.api.manager.UIConfiguration.Builder builder1 = new com.dalrivio.api.manager.UIConfiguration.Builder();
                         builder1.setMediaCountLimit(-1);
                         BaseSdkEntry.getSdkService().initConfiguration(createExport(configData), builder1.get());
-                        SdkEntry.gifOpen(MainActivity.this, 2021);
+                        SdkEntry.gifOpen(MainActivity.this, FunctionHandler.ALBUM_ALONE_GIF_REQUEST_CODE);
                         break;
                     }
                     case 202204: {
@@ -470,14 +470,14 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                         builder202204.setMediaCountLimit(1);
                         initThridServer2(builder202204, new ConfigData());
                         BaseSdkEntry.getSdkService().initConfiguration(createExport(configData), builder202204.get());
-                        openAlbumVideo(2024, 1);
+                        openAlbumVideo(FunctionHandler.ALBUM_ALONE_VIDEO_MATTING_REQUEST_CODE, 1);
                         break;
                     }
                     case 202205: {
                         com.dalrivio.api.manager.UIConfiguration.Builder builder202205 = new com.dalrivio.api.manager.UIConfiguration.Builder();
                         builder202205.setMediaCountLimit(1);
                         BaseSdkEntry.getSdkService().initConfiguration(null, builder202205.get());
-                        openAlbumVideo(2025, 2);
+                        openAlbumVideo(FunctionHandler.ALBUM_BEAUTY_REQUEST_CODE, 2);
                         break;
                     }
                 }
@@ -1161,64 +1161,64 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
         switch (view.getId()) {
 
             case R.id.btnVideoDubbing://配音
-                onAloneFun(2005);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_DUBBING_REQUEST_CODE);
                 break;
             case R.id.btnVideoWord:
                 initAlone();
-                openAlbumVideo(2010, 1);
+                openAlbumVideo(FunctionHandler.ALBUM_ALONE_SUBTITLE_REQUEST_CODE, 1);
                 break;
             case R.id.btnVideoCover: //封面
                 initAlone();
-                openAlbumVideo(2008, 1);
+                openAlbumVideo(FunctionHandler.ALBUM_ALONE_COVER_REQUEST_CODE, 1);
                 break;
             case R.id.btnVideoTranscod:
-                onAloneFun(2000);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_TRANSCODING_REQUEST_CODE);
                 break;
             case R.id.btnVideoCollage: //海报
-                onAloneFun(2015);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_COLLAGE_REQUEST_CODE);
                 break;
             case R.id.btnVideoSticker: //贴纸
                 initAlone();
-                openAlbumVideo(2011, 1);
+                openAlbumVideo(FunctionHandler.ALBUM_ALONE_STICKER_REQUEST_CODE, 1);
                 break;
             case R.id.btnVideoEffect: //特效
                 initAlone();
-                openAlbumVideo(2013, 1);
+                openAlbumVideo(FunctionHandler.ALBUM_ALONE_EFFECT_REQUEST_CODE, 1);
                 break;
             case R.id.btnVideoOsd:
-                onAloneFun(2014);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_OSD_REQUEST_CODE);
                 break;
             case R.id.btnVideoFilter://滤镜
                 initAlone();
-                openAlbumVideo(2012, 1);
+                openAlbumVideo(FunctionHandler.ALBUM_ALONE_FILTER_REQUEST_CODE, 1);
                 break;
             case R.id.btnVideoTransition: {//转场
                 UIConfiguration.Builder builder = new UIConfiguration.Builder();
                 builder.setTransitionUrl(ConfigData.APP_DATA);
                 com.pelvovik.api.SdkEntry.getSdkService().initConfiguration(null, builder.get());
-                SdkEntry.openAlbum(MainActivity.this, 2, 0, 2006);
+                SdkEntry.openAlbum(MainActivity.this, 2, 0, FunctionHandler.ALBUM_ALONE_TRANSITION_REQUEST_CODE);
                 break;
             }
             case R.id.btnVideoSoundEffect://音效
-                onAloneFun(2004);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_SOUND_EFFECT_REQUEST_CODE);
                 break;
             case R.id.btnVideoSpeed://变速
-                onAloneFun(2003);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_SPEED_REQUEST_CODE);
                 break;
             case R.id.btnVideoTon: //变声
-                onAloneFun(2002);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_TON_REQUEST_CODE);
                 break;
             case R.id.btnVideoCrop: // 裁剪
-                onAloneFun(2001);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_CROP_REQUEST_CODE);
                 break;
             case R.id.btnVideoIntercept: // 拦截
-                onAloneFun(2009);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_INTERCEPT_REQUEST_CODE);
                 break;
             case R.id.btnVideoReverse: // 反转
-                onAloneFun(2007);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_REVERSE_REQUEST_CODE);
                 break;
             case R.id.btnVideoGraffiti://涂鸦
-                onAloneFun(2016);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_GRAFFITI_REQUEST_CODE);
                 break;
             case R.id.btnVideoClip: {//视频剪辑
                 // Works on a copy, so enabling the wizard affects this launch only and not the
@@ -1591,7 +1591,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                 startActivity(draft);
                 break;
             case R.id.compress://导出压缩
-                onAloneFun(2017);
+                onAloneFun(FunctionHandler.ALBUM_ALONE_COMPRESS_REQUEST_CODE);
                 break;
             case R.id.trim_alum: //Crop photo albums requestCode: 104
                 initUIAblumConfig(1);
