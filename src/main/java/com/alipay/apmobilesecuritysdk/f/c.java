@@ -16,9 +16,18 @@ final class c implements Runnable {
         // submission starts a new worker.
         try {
             Process.setThreadPriority(0);
-            while (!this.a.c.isEmpty()) {
-                Runnable runnable = this.a.c.get(0);
-                this.a.c.remove(0);
+            while (true) {
+                Runnable runnable;
+                // Taking a task, or finding none and clearing the owner's thread field, happens
+                // under the owner's lock, the one adding a task holds, so no task is left behind.
+                synchronized (this.a) {
+                    if (this.a.c.isEmpty()) {
+                        this.a.b = null;
+                        break;
+                    }
+                    runnable = this.a.c.get(0);
+                    this.a.c.remove(0);
+                }
                 // Null entries are dropped without running.
                 if (runnable != null) {
                     runnable.run();
@@ -26,8 +35,13 @@ final class c implements Runnable {
             }
         } catch (Exception e) {
         } finally {
-            // Clearing the owner's thread field lets the next added task start a fresh worker.
-            this.a.b = null;
+            // Clearing the owner's thread field lets the next added task start a fresh worker. A
+            // field already handed to a newer worker is left alone.
+            synchronized (this.a) {
+                if (this.a.b == Thread.currentThread()) {
+                    this.a.b = null;
+                }
+            }
         }
     }
 }
