@@ -521,9 +521,17 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
                 // This is cleared on both success and failure, so a later switchCamera is not
                 // blocked forever.
                 switchingCamera = false;
-                // Audio for a recording that was deferred starts here, once the preview is live.
+                // A recording that was deferred starts here, once the preview is live.
                 if (pendingAudioStart) {
-                    startAudioRecording();
+                    try {
+                        recorder.applyStringFeature(pendingVideoSrc, pendingProviderId, pendingSpeed);
+                        recorder.start();
+                        recorder.setOrientation(getRecordRotation());
+                        startAudioRecording();
+                    } catch (RecorderException e) {
+                        pendingAudioStart = false;
+                        RecorderManager.getInstance().notifyRecordFailed(e.getCode(), e.getMessage());
+                    }
                 }
                 previewUtil.setCameraRotation(cameraRotation, cameraMedia);
                 String tip = String.format(Locale.getDefault(), "Use camera %d ,facing front:%s", cameraId, isFrontCamera());
@@ -764,9 +772,12 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             RecorderManager.getInstance().notifyRecordBegin(1, null);
             previewUtil.setSimulateRecording(true);
         } else {
-            // When deferred, this only marks audio to start. openCamera picks it up after the
-            // preview starts.
+            // When deferred, the path and speed are kept and the start is marked. openCamera
+            // starts the recorder and audio after the preview starts.
             if (isRecordDeferred()) {
+                pendingVideoSrc = videoSrc;
+                pendingProviderId = providerId;
+                pendingSpeed = speed;
                 pendingAudioStart = true;
             } else {
                 recorder.applyStringFeature(videoSrc, providerId, speed);
@@ -791,6 +802,8 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
             RecorderManager.getInstance().notifyRecordEnd(1, null);
             return true;
         } else {
+            // A start still waiting for the preview is dropped.
+            pendingAudioStart = false;
             // Audio capture is stopped before the recorder, so no more samples are fed to it.
             if (audioRecorder != null) {
                 audioRecorder.stop();
@@ -829,6 +842,8 @@ class RecorderView extends GL2ViewBase implements Camera.PreviewCallback, Handle
      * 预览就绪后再开始录制
      */
     private boolean pendingAudioStart;
+    private String pendingVideoSrc, pendingProviderId;
+    private double pendingSpeed;
 
     private void startAudioRecording() {
         if (recorder == null)

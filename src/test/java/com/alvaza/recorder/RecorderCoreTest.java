@@ -136,6 +136,34 @@ public class RecorderCoreTest {
         assertEquals(Arrays.asList("prepared -401 Auth failed", "camera 1"), events);
     }
 
+    @Test
+    public void recordAskedBeforeThePreviewStartsOnceTheCameraOpens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        AlvaZa.initialize(context, null, "appKey", "appSecret", false);
+        FrameLayout container = new FrameLayout(context);
+        RecorderCore.prepare(container, new IRecorderCallBack() {
+            @Override
+            public void onPrepared(int result) {
+            }
+        });
+        // 预览未开始时请求录制，摄像头打开后录制器以该路径开始（开始时创建输出文件）
+        File output = new File(context.getCacheDir(), "early.mp4");
+        assertTrue(RecorderCore.startRecord(output.getPath()));
+        Field field = RecorderView.class.getDeclaredField("surfaceRenderer");
+        field.setAccessible(true);
+        SurfaceRenderer renderer = (SurfaceRenderer) field.get(container.getChildAt(0));
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 720, 1280);
+        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(null);
+
+        for (int i = 0; i < 200 && !output.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(output.exists());
+    }
+
     /**
      * 录制的开始与停止在录制器自己的线程上进行
      */
