@@ -29,6 +29,9 @@ class RecorderParticleEffectObject implements RecorderParticleEffectCtrl {
         this.effect =
                 effect;
         this.particle = particle;
+        // The progress span is the effect's timeline range, in milliseconds.
+        startTime = effect.getTimelineFrom();
+        duration = effect.getTimelineTo();
         frame = RecorderFrame.create(this.effect, previewUtil);
         previewUtil.addFrame(frame);
     }
