@@ -636,8 +636,8 @@ class Recorder implements Handler.Callback {
                 return ERRORS[i];
             }
         }
-        // An unmatched code still yields a non-null RecordError with an empty message.
-        return new RecordError(-errorNo, -errorNo, "", errorLine);
+        // An unmatched code yields null, and the caller falls back to its own result.
+        return null;
     }
 
     public static native int apiIsRDEncyptVideo(String str);
