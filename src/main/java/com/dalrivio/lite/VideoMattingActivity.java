@@ -179,7 +179,13 @@ public class VideoMattingActivity extends LiteBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_matting);
         initView();
+        if (isFinishing()) {
+            return;
+        }
         init();
+        if (isFinishing()) {
+            return;
+        }
         loadData();
         initVolume();
     }
@@ -376,6 +382,8 @@ public class VideoMattingActivity extends LiteBaseActivity {
             mSceneList.add(mScene);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         // Reuses an ExtSceneParam already on the scene's tag, otherwise attaches a new one.
         // Background colour and path are kept there as well as on the scene.

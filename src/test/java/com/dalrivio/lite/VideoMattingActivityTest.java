@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.MediaFormat;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -92,6 +94,26 @@ public class VideoMattingActivityTest {
         drag.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, overlay.getFlipType());
         assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, drag.getFlipType());
+    }
+
+    /** Opened without a video, or with a picked file that is no video, the screen closes instead of crashing. */
+    @Test
+    public void openedWithoutAVideoCloses() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SdkEntry.initialize(context, "key", "secret");
+        assertTrue(closes(new Intent(context, VideoMattingActivity.class)));
+        File file = new File(context.getCacheDir(), "empty.mp4");
+        new FileOutputStream(file).close();
+        ArrayList<String> list = new ArrayList<>();
+        list.add(file.getAbsolutePath());
+        assertTrue(closes(new Intent(context, VideoMattingActivity.class).putStringArrayListExtra("extra_media_list", list)));
+    }
+
+    private static boolean closes(Intent intent) {
+        ActivityController<VideoMattingActivity> controller = Robolectric.buildActivity(VideoMattingActivity.class, intent);
+        boolean finishing = controller.create().get().isFinishing();
+        controller.destroy();
+        return finishing;
     }
 
     private VideoMattingActivity open() throws Exception {
