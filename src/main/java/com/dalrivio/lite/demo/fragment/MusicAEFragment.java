@@ -51,7 +51,7 @@ public class MusicAEFragment extends BaseFragment {
     private AETemplateInfo mDefaultAE = null;
     private ILiteVideoEditorHandler mHlrVideoEditor;
     private RecyclerView mRcAE;
-    private WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getContext());
+    private WrapContentLinearLayoutManager mLayoutManager;
     private MusicAEFragmentModel mModel;
     private HashMap<String, IGroup> mMap = new HashMap<>();
     private RecyclerView mRvSort;
@@ -271,6 +271,7 @@ public class MusicAEFragment extends BaseFragment {
         mRcAE = (RecyclerView) $(R.id.rv_ae);
         mRcAE.setVisibility(View.VISIBLE);
         mAEAdapter = new MusicAEAdapter(getContext(), () -> mDownloadMap);
+        mLayoutManager = new WrapContentLinearLayoutManager(getContext());
         mLayoutManager.setAutoMeasureEnabled(true);
         mLayoutManager.setReverseLayout(false);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

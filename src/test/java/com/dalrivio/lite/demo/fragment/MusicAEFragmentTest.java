@@ -120,6 +120,19 @@ public class MusicAEFragmentTest {
         assertEquals(4000, editor.applied.getDurationMs());
     }
 
+    /** A panel whose view is built again (taken off and put back) lists its categories again. */
+    @Test
+    public void aRebuiltViewListsTheCategoriesAgain() throws Exception {
+        SdkEntry.initialize(RuntimeEnvironment.getApplication(), "key", "secret");
+        Editor editor = Robolectric.buildActivity(Editor.class).setup().get();
+        MusicAEFragment fragment = new MusicAEFragment(url("/type"), url("/data"));
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        editor.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        editor.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView sorts = fragment.getView().findViewById(R.id.rv_ae_sort);
+        waitFor(() -> sorts.getAdapter().getItemCount() == 2);
+    }
+
     /** The music album screen's part that the effect panel talks to. */
     public static class Editor extends FragmentActivity implements ILiteVideoEditorHandler {
         AETemplateInfo applied;
