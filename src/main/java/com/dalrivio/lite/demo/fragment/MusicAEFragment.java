@@ -117,11 +117,21 @@ public class MusicAEFragment extends BaseFragment {
     public MusicAEFragment(String typeUrl, String url) {
         this.mUrl = TextUtils.isEmpty(url) ? "" : url.trim();
         this.mTypeUrl = TextUtils.isEmpty(typeUrl) ? "" : typeUrl.trim();
+        Bundle args = new Bundle();
+        args.putString("url", mUrl);
+        args.putString("typeUrl", mTypeUrl);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system builds again comes through the empty constructor, so the
+        // addresses are taken back from the arguments.
+        if (getArguments() != null) {
+            mUrl = getArguments().getString("url");
+            mTypeUrl = getArguments().getString("typeUrl");
+        }
         // Paired with MVData close() in onDestroy.
         MVData.getInstance().initilize(getContext());
         TAG = "MusicAEFragment"; // change TAG;

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -131,6 +132,19 @@ public class MusicAEFragmentTest {
         editor.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         RecyclerView sorts = fragment.getView().findViewById(R.id.rv_ae_sort);
         waitFor(() -> sorts.getAdapter().getItemCount() == 2);
+    }
+
+    /** A panel that the system builds again (after a turn of the screen) still loads from its addresses. */
+    @Test
+    public void aRecreatedPanelKeepsItsAddresses() throws Exception {
+        SdkEntry.initialize(RuntimeEnvironment.getApplication(), "key", "secret");
+        ActivityController<Editor> controller = Robolectric.buildActivity(Editor.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MusicAEFragment(url("/type"), url("/data")), "ae").commitNow();
+        controller.recreate();
+        MusicAEFragment fragment = (MusicAEFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ae");
+        RecyclerView effects = fragment.getView().findViewById(R.id.rv_ae);
+        waitFor(() -> effects.getAdapter().getItemCount() == 1);
     }
 
     /** The music album screen's part that the effect panel talks to. */
