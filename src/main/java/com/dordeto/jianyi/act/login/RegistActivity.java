@@ -212,9 +212,12 @@ public class RegistActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 CommonBean model = buildGson().fromJson(response,
                         CommonBean.class);
-                // The errmsg is shown and LoginChoiceActivity opened without checking errcode.
+                // The errmsg is shown, and LoginChoiceActivity opened only for an errcode of
+                // SUCCESS. A refused registration stays on this screen.
                 showToast(model.getErrmsg());
-              openActivity(LoginChoiceActivity.class);
+                if (TextUtils.equals(model.getErrcode(), "SUCCESS")) {
+                    openActivity(LoginChoiceActivity.class);
+                }
             }
         });
     }

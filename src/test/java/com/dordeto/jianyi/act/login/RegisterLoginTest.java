@@ -3,6 +3,7 @@ package com.dordeto.jianyi.act.login;
 import static com.dorlera.edit.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Register a phone number on the register screen, then log in with it on the login screen; reset its password, then log in with the new one. */
+/** Register a phone number on the register screen, then log in with it on the login screen; reset its password, then log in with the new one. A refused registration stays on its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginTest {
 
@@ -52,6 +53,21 @@ public class RegisterLoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(App.getInstance().getAut().isEmpty());
         assertEquals(tel, App.getInstance().getZYZH());
+    }
+
+    @Test
+    public void aRefusedRegistrationStaysOnTheScreen() throws Exception {
+        Backend.server();
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) regist.findViewById(R.id.tv_xm)).setText("13800000002");
+        ((EditText) regist.findViewById(R.id.tv_xx)).setText("pass02");
+        ((EditText) regist.findViewById(R.id.tv_ok_yzm)).setText("0000");
+        ((CheckBox) regist.findViewById(R.id.cb)).setChecked(true);
+        regist.findViewById(R.id.tv_to_yk).performClick();
+        // the callback's toast and the screen's own
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(regist).getNextStartedActivity());
     }
 
     @Test
