@@ -160,14 +160,16 @@ public class ResetPassActivity extends BaseActivity {
         if (!TextUtils.isEmpty(re_tel)) {
             map.put("re_tel", re_tel);
         }
-        // Any response reaching onResponse shows its errmsg and then opens LoginChoiceActivity.
-        // The bean's content is not checked.
+        // Any response reaching onResponse shows its errmsg. Only an errcode of SUCCESS opens
+        // LoginChoiceActivity; a refused reset stays on this screen.
         new Router<>().CommonPost("register", "editpwd", map, this).execute(new CommonCallback<String>(this) {
             @Override
             public void onResponse(String response, int id) {
                 CommonBean bean = CommonCallback.buildGson().fromJson(response, CommonBean.class);
                 showToast(bean.getErrmsg());
-                openActivity(LoginChoiceActivity.class);
+                if (TextUtils.equals(bean.getErrcode(), "SUCCESS")) {
+                    openActivity(LoginChoiceActivity.class);
+                }
             }
         });
     }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Register a phone number on the register screen, then log in with it on the login screen; reset its password, then log in with the new one. A refused registration stays on its screen. */
+/** Register a phone number on the register screen, then log in with it on the login screen; reset its password, then log in with the new one. A refused register or reset stays on its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginTest {
 
@@ -92,5 +92,19 @@ public class RegisterLoginTest {
         login.findViewById(R.id.tv_to_yk).performClick();
         Intent main = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedResetStaysOnTheScreen() throws Exception {
+        String tel = "13800000023";
+        Backend.logIn(tel, "old023");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPassActivity.class).putExtra("phone", tel);
+        ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, intent).setup().get();
+        ((EditText) reset.findViewById(R.id.tv_xx)).setText("new023");
+        ((EditText) reset.findViewById(R.id.tv_ok_yzm)).setText("0000");
+        reset.findViewById(R.id.tv_to_yk).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reset).getNextStartedActivity());
     }
 }
