@@ -60,12 +60,17 @@ public class BoFangActivity extends BaseActivity {
                 player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                         fileDescriptor.getLength());
             }
-            // prepare() is synchronous, and playback starts as soon as the screen opens. Any
-            // failure is only printed, and the listener below is still attached.
+            // prepare() is synchronous, and playback starts as soon as the screen opens. On a
+            // failure the player is released and the screen closes with a message.
             player.prepare();
             play();
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("播放失败");
+            player.release();
+            player = null;
+            finish();
+            return;
         }
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -125,7 +130,7 @@ public class BoFangActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The player is stopped and released with the screen. It is non-null once initData has
-        // run.
+        // run, unless it could not be prepared and was released then.
         if (player != null) {
             player.stop();
             player.release();
