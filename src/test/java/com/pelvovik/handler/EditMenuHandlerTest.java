@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +27,7 @@ import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.fragment.EditMenuFragment;
+import com.pelvovik.fragment.edit.AudioFragment;
 import com.pelvovik.fragment.edit.BlurryFragment;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.SoundInfo;
@@ -32,17 +38,23 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * Panels opened from the editor's menu: the blur slider blurs the current scene's media; a filter
  * picked from the server's list is downloaded and put on it; a cloud music of the resource
- * stand-in's list is downloaded and added as music.
+ * stand-in's list is downloaded and added as music; a voice-over whose recorder fails to stop
+ * leaves the record button ready for the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditMenuHandlerTest {
@@ -169,5 +181,41 @@ public class EditMenuHandlerTest {
             // the editor kept the added music in a draft
             DraftData.getInstance().close();
         }
+    }
+
+    /** MediaRecorder.stop throws when it got no audio, as after a quick tap-tap on a device. */
+    @Implements(MediaRecorder.class)
+    public static class StopWithoutData extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    @Config(shadows = StopWithoutData.class)
+    public void voiceOverWhoseStopFailsCanBeRecordedAgain() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("clip.png");
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EditMenuFragment menu = (EditMenuFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu);
+        menu.getView().findViewById(R.id.btn_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View panel = ((AudioFragment) editor.getSupportFragmentManager().findFragmentById(R.id.ll_menu_fragment)).getView();
+        TextView prompt = panel.findViewById(R.id.tv_prompt);
+        tap(panel.findViewById(R.id.btn_audio));
+        assertEquals(editor.getString(R.string.edit_audio_end), prompt.getText().toString());
+        tap(panel.findViewById(R.id.btn_audio));
+        assertEquals(editor.getString(R.string.edit_audio_start), prompt.getText().toString());
+        tap(panel.findViewById(R.id.btn_audio));
+        assertEquals(editor.getString(R.string.edit_audio_end), prompt.getText().toString());
     }
 }

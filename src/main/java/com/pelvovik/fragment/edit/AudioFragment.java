@@ -257,11 +257,12 @@ public class AudioFragment extends BaseFragment {
         if (mAudioRecorder != null) {
             try {
                 mAudioRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 mWaveformLeft.setRecording(false);
                 mWaveformRight.setRecording(false);
                 mIsRecord = false;
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             float duration = 0.0f;
             // If the file is absent, duration stays 0 and the recording is treated as too short.
