@@ -63,9 +63,9 @@ public class OriginView extends View {
 
     public void setRadius(float radius) {
 
-        // Only a redraw is requested. The measured size follows the new radius on the next layout
-        // pass.
+        // The measured size is twice the radius, so a layout is requested along with the redraw.
         this.mRadius = radius;
+        requestLayout();
         invalidate();
     }
 }
