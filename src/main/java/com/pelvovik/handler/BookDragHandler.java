@@ -427,6 +427,7 @@ public class BookDragHandler implements PreviewPositionListener {
     public void release() {
         // Unregisters the listener added in the constructor.
         mListener.unregisterPositionListener(this);
+        removeInputListener();
         if (mDragView != null)
             mDragView.recycler();
     }
@@ -525,7 +526,7 @@ public class BookDragHandler implements PreviewPositionListener {
         mListener.onVideoPause();
         if (!mIsChange) {
             mIsChange = true;
-            mListener.getParamHandler().onSaveAdjustStep(3001);
+            mListener.getParamHandler().onSaveAdjustStep(3002);
         }
         wordInfoExt.refresh(false);
     }
@@ -540,7 +541,7 @@ public class BookDragHandler implements PreviewPositionListener {
         mListener.onVideoPause();
         if (!mIsChange) {
             mIsChange = true;
-            mListener.getParamHandler().onSaveAdjustStep(3002);
+            mListener.getParamHandler().onSaveAdjustStep(3001);
         }
         info.refresh();
     }
