@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +103,18 @@ public class SelectMusicActivityTest {
         adapter.andMusicList(songs);
         assertEquals(1, songs.size());
         assertEquals(1, adapter.getItemCount());
+    }
+
+    /** Closing the picker lets go of the player its song list holds. */
+    @Test
+    public void closingThePickerReleasesTheSongPlayer() {
+        SdkEntry.initialize(RuntimeEnvironment.getApplication(), "key", "secret");
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<SelectMusicActivity> picker = Robolectric.buildActivity(SelectMusicActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, players.size());
+        picker.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

@@ -362,6 +362,17 @@ public class MusicListAdapter extends BaseRVAdapter<MusicListAdapter.ViewHolder>
     }
 
     /**
+     * Frees the shared player when the owner goes away; the adapter is not used after this.
+     */
+    public void release() {
+        mHandler.removeCallbacks(mPlayProgressRunnable);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
+
+    /**
      * 暂停播放音乐
      */
     public void pauseMusic() {

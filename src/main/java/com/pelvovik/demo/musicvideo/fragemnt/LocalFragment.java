@@ -90,4 +90,12 @@ public class LocalFragment extends BaseFragment {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMusicListAdapter != null) {
+            mMusicListAdapter.release();
+        }
+    }
 }

@@ -105,5 +105,6 @@ public class RecommendFragment extends BaseFragment {
         if (mMusicModel != null) {
             mMusicModel.recycle();
         }
+        mMusicListAdapter.release();
     }
 }
