@@ -601,7 +601,11 @@ public class BackupDraftHandler {
             base.mWidth = imp.getPreviewWidth();
             base.mHeight = imp.getPreviewHeight();
         } else {
-            float ration = imp.getPreviewWidth() * 1.0f / imp.getPreviewHeight();
+            float ration = imp.getProportionAsp();
+            if (ration == 0) {
+                MediaObject mediaObject = scenes.get(0).getAllMedia().get(0);
+                ration = mediaObject.getWidth() * 1.0f / mediaObject.getHeight();
+            }
             if (ration > 1) {
                 base.mWidth = (int) (720 * ration);
                 base.mHeight = 720;
