@@ -3,6 +3,7 @@ package com.dalrivio.publik.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.EffectInfo;
@@ -151,6 +152,7 @@ public class RestoreShortVideoHelper {
                                         effectInfo.setTag(tag);
                                         effectInfo.setFilterId(filterInfo.getCoreFilterId());
                                     } else {//数据改为本地处理
+                                        effectInfo.setTag(new Gson().fromJson(new Gson().toJsonTree(tagObt), EffectsTag.class));
                                         restoreEffectId(effectInfo);
                                     }
                                 }
