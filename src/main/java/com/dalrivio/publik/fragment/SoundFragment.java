@@ -1254,6 +1254,8 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
         if (EditUndoHandler.getInstance(getContext()).isAdjust(undoInfo.getName())) {
             pauseVideo();
             TempVideoParams.getInstance().setSoundInfoList(EditUndoHandler.getInstance(getContext()).getSoundInfoList());
+            mSoundInfos.clear();
+            mSoundInfos.addAll(EditUndoHandler.getInstance(getContext()).getSoundInfoList());
             int[] i = (int[]) undoInfo.getObject();
             mParamData.setFactor(i[0]); //设置对应的音量大小
             mEditorHandler.getEditorVideo().setOriginalMixFactor(mParamData.getFactor());
@@ -1288,6 +1290,8 @@ public class SoundFragment extends RBaseFragment implements View.OnClickListener
         if (EditUndoHandler.getInstance(getContext()).isAdjust(undoInfo.getName())) {
             pauseVideo();
             TempVideoParams.getInstance().setSoundInfoList(EditUndoHandler.getInstance(getContext()).getSoundInfoList());
+            mSoundInfos.clear();
+            mSoundInfos.addAll(EditUndoHandler.getInstance(getContext()).getSoundInfoList());
             int[] i = (int[]) undoInfo.getObject();
             mParamData.setFactor(i[1]); //设置对应的音量大小
             mEditorHandler.getEditorVideo().setOriginalMixFactor(mParamData.getFactor());

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
+import android.widget.SeekBar;
 
 
+import com.alvaza.VirtualVideo;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
@@ -92,6 +94,39 @@ public class SoundFragmentTest {
         assertEquals(1000, added.getTrimStart());
     }
 
+    @Test
+    public void undoingAVolumeChangeGivesTheSoundItsVolumeBack() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        EditUndoHandler handler = EditUndoHandler.getInstance(context);
+        handler.setListener((EditUndoHandler.OnChangeDataListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EditUndoHandler.OnChangeDataListener.class}, (proxy, method, args) -> null));
+        SoundInfo bell = new SoundInfo();
+        bell.setId(4242);
+        bell.setStart(2000);
+        bell.setEnd(6000);
+        bell.setMixFactor(50);
+        java.util.ArrayList<SoundInfo> sounds = new java.util.ArrayList<>();
+        sounds.add(bell);
+        handler.setSoundList(sounds);
+
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SoundFragment fragment = SoundFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(HostActivity.CONTAINER_ID, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The bell at the playhead is turned up to 100 and confirmed, then undone.
+        fragment.getView().findViewById(R.id.btn_del_volume).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) fragment.getView().findViewById(R.id.sbVolume)).setProgress(100);
+        fragment.getView().findViewById(R.id.ivSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.onUndo();
+
+        fragment.getView().findViewById(R.id.btn_del_volume).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, ((SeekBar) fragment.getView().findViewById(R.id.sbVolume)).getProgress());
+    }
+
     public static class HostActivity extends EditorHostActivity implements IParamHandler {
         static int sPosition = 3000;
         private final IParamData mParamData = new IParamDataImp();
@@ -103,6 +138,11 @@ public class SoundFragmentTest {
         @Override
         public IParamData getParamData() {
             return mParamData;
+        }
+
+        @Override
+        public VirtualVideo getEditorVideo() {
+            return new VirtualVideo();
         }
     }
 }
