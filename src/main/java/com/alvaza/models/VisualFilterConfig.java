@@ -136,6 +136,8 @@ public class VisualFilterConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        // 类名在前：CREATOR 按它还原为对应的子类，子类的值写在基类的值之后
+        dest.writeString(getClass().getName());
         dest.writeInt(id);
         dest.writeString(filterFilePath);
         dest.writeFloat(defaultValue);
@@ -163,6 +165,22 @@ public class VisualFilterConfig implements Parcelable {
     public static final Creator<VisualFilterConfig> CREATOR = new Creator<VisualFilterConfig>() {
         @Override
         public VisualFilterConfig createFromParcel(Parcel in) {
+            String type = in.readString();
+            if (SkinBeauty.class.getName().equals(type)) {
+                return new SkinBeauty(in);
+            } else if (FaceAdjustment.class.getName().equals(type)) {
+                return new FaceAdjustment(in);
+            } else if (FaceAdjustmentExtra.class.getName().equals(type)) {
+                return new FaceAdjustmentExtra(in);
+            } else if (Pixelate.class.getName().equals(type)) {
+                return new Pixelate(in);
+            } else if (AutoKeying.class.getName().equals(type)) {
+                return new AutoKeying(in);
+            } else if (BlurConfig.class.getName().equals(type)) {
+                return new BlurConfig(in);
+            } else if (ChromaKey.class.getName().equals(type)) {
+                return new ChromaKey(in);
+            }
             return new VisualFilterConfig(in);
         }
 
@@ -365,6 +383,21 @@ public class VisualFilterConfig implements Parcelable {
             beautyDetail = src.beautyDetail;
         }
 
+        protected SkinBeauty(Parcel in) {
+            super(in);
+            whitening = in.readFloat();
+            ruddy = in.readFloat();
+            beautyDetail = in.readFloat();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeFloat(whitening);
+            dest.writeFloat(ruddy);
+            dest.writeFloat(beautyDetail);
+        }
+
         public float getBeauty() {
             return getDefaultValue();
         }
@@ -434,6 +467,21 @@ public class VisualFilterConfig implements Parcelable {
         public FaceAdjustment(FaceAdjustment src) {
             super(src);
             copyValue(src);
+        }
+
+        protected FaceAdjustment(Parcel in) {
+            super(in);
+            faceLift = in.readFloat();
+            bigEyes = in.readFloat();
+            facePoints = in.createTypedArray(PointF.CREATOR);
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeFloat(faceLift);
+            dest.writeFloat(bigEyes);
+            dest.writeTypedArray(facePoints, flags);
         }
 
         public float getFaceLift() {
@@ -528,6 +576,45 @@ public class VisualFilterConfig implements Parcelable {
             smile = src.smile;
             faceRoundPoints = src.faceRoundPoints == null ? null : src.faceRoundPoints.clone();
             faceLongSide = src.faceLongSide;
+        }
+
+        protected FaceAdjustmentExtra(Parcel in) {
+            super(in);
+            faceWidth = in.readFloat();
+            chinWidth = in.readFloat();
+            chinHeight = in.readFloat();
+            noseWidth = in.readFloat();
+            noseHeight = in.readFloat();
+            eyeSlant = in.readFloat();
+            eyeDistance = in.readFloat();
+            eyeWidth = in.readFloat();
+            eyeHeight = in.readFloat();
+            lipUpper = in.readFloat();
+            lipLower = in.readFloat();
+            mouthWidth = in.readFloat();
+            smile = in.readFloat();
+            faceRoundPoints = in.createTypedArray(PointF.CREATOR);
+            faceLongSide = in.readFloat();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeFloat(faceWidth);
+            dest.writeFloat(chinWidth);
+            dest.writeFloat(chinHeight);
+            dest.writeFloat(noseWidth);
+            dest.writeFloat(noseHeight);
+            dest.writeFloat(eyeSlant);
+            dest.writeFloat(eyeDistance);
+            dest.writeFloat(eyeWidth);
+            dest.writeFloat(eyeHeight);
+            dest.writeFloat(lipUpper);
+            dest.writeFloat(lipLower);
+            dest.writeFloat(mouthWidth);
+            dest.writeFloat(smile);
+            dest.writeTypedArray(faceRoundPoints, flags);
+            dest.writeFloat(faceLongSide);
         }
 
         public float getFaceWidth() {
@@ -716,6 +803,17 @@ public class VisualFilterConfig implements Parcelable {
             this.strip = strip;
         }
 
+        protected Pixelate(Parcel in) {
+            super(in);
+            strip = in.readByte() != 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeByte((byte) (strip ? 1 : 0));
+        }
+
         public boolean isStrip() {
             return strip;
         }
@@ -743,6 +841,10 @@ public class VisualFilterConfig implements Parcelable {
 
         public AutoKeying() {
             super(FILTER_ID_AUTO_KEYING);
+        }
+
+        protected AutoKeying(Parcel in) {
+            super(in);
         }
 
         @Override
@@ -775,6 +877,44 @@ public class VisualFilterConfig implements Parcelable {
             innerRadius = src.innerRadius;
             centerPointF = new PointF(src.centerPointF.x, src.centerPointF.y);
             setFrameList(src.frameList);
+        }
+
+        protected BlurConfig(Parcel in) {
+            super(in);
+            intensity = in.readFloat();
+            innerRadius = in.readFloat();
+            centerPointF = new PointF(in.readFloat(), in.readFloat());
+            int frames = in.readInt();
+            if (frames >= 0) {
+                frameList = new ArrayList<>();
+                for (int i = 0; i < frames; i++) {
+                    frameList.add(new BlurKeyframe().setAtTime(in.readFloat()).setBlurType(in.readInt())
+                            .setIntensity(in.readFloat()).setInnerRadius(in.readFloat())
+                            .setCenterPointF(in.readFloat(), in.readFloat()).setInvert(in.readByte() != 0));
+                }
+            }
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeFloat(intensity);
+            dest.writeFloat(innerRadius);
+            dest.writeFloat(centerPointF.x);
+            dest.writeFloat(centerPointF.y);
+            // 关键帧：个数(-1 为无)，各帧的时刻、类型、强度、内圈半径、中心、是否反转
+            dest.writeInt(frameList == null ? -1 : frameList.size());
+            if (frameList != null) {
+                for (BlurKeyframe frame : frameList) {
+                    dest.writeFloat(frame.getAtTime());
+                    dest.writeInt(frame.getBlurType());
+                    dest.writeFloat(frame.getIntensity());
+                    dest.writeFloat(frame.getInnerRadius());
+                    dest.writeFloat(frame.getCenterPointF().x);
+                    dest.writeFloat(frame.getCenterPointF().y);
+                    dest.writeByte((byte) (frame.isInvert() ? 1 : 0));
+                }
+            }
         }
 
         public int getBlurType() {
@@ -856,6 +996,23 @@ public class VisualFilterConfig implements Parcelable {
             mode = src.mode;
             thresholdLower = src.thresholdLower;
             thresholdUpper = src.thresholdUpper;
+        }
+
+        protected ChromaKey(Parcel in) {
+            super(in);
+            color = in.readInt();
+            mode = in.readInt();
+            thresholdLower = in.readFloat();
+            thresholdUpper = in.readFloat();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(color);
+            dest.writeInt(mode);
+            dest.writeFloat(thresholdLower);
+            dest.writeFloat(thresholdUpper);
         }
 
         public int getColor() {
