@@ -15,8 +15,7 @@ public abstract class BlendParameters {
     }
 
     /**
-     * Only type 2 yields an object. Type 3, which Screen(true) writes, and every other type return
-     * null.
+     * Reads back what marshall writes; an unknown type returns null.
      */
     public static BlendParameters unmarshall(byte[] data, int off, int len) {
         ParcelBuffer parcel = null;
@@ -29,6 +28,26 @@ public abstract class BlendParameters {
             switch (type) {
                 case 2:
                     return new Screen().readParams(parcel);
+                case 3:
+                    return new Screen(true).readParams(parcel);
+                case 4:
+                    return new Darken();
+                case 5:
+                    return new Overlay();
+                case 6:
+                    return new Multiply();
+                case 7:
+                    return new Lighten();
+                case 8:
+                    return new HardLight();
+                case 9:
+                    return new SoftLight();
+                case 10:
+                    return new LinearBurn();
+                case 11:
+                    return new ColorBurn();
+                case 12:
+                    return new ColorDodge();
             }
         } finally {
             if (null != parcel) {

@@ -247,6 +247,43 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
             animGroupList.add(new AnimationGroup(in.createTypedArrayList(AnimationObject.CREATOR)));
         }
         musicNsLevel = in.readInt();
+        int curvePoints = in.readInt();
+        if (curvePoints >= 0) {
+            speedCurvePoints = new ArrayList<>();
+            for (int i = 0; i < curvePoints; i++) {
+                speedCurvePoints.add(new SpeedCurvePoint(in.readFloat(), in.readFloat()));
+            }
+        }
+        byte[] blend = in.createByteArray();
+        blendParameters = blend == null ? null : BlendParameters.unmarshall(blend, 0, blend.length);
+        effectInfos = in.createTypedArrayList(EffectInfo.CREATOR);
+        chromaKey = in.readParcelable(VisualFilterConfig.class.getClassLoader());
+        if (in.readByte() != 0) {
+            maskObject = new MaskObject(in.readString()).setMaskId(in.readInt()).setName(in.readString())
+                    .setDisf(in.readFloat());
+            MaskObject.KeyFrame value = readMaskFrame(in);
+            maskObject.setSize(value.getSize()).setCenter(value.getCenter()).setAngle(value.getAngle())
+                    .setCornerRadius(value.getCornerRadius()).setFeather(value.getFeather()).setInvert(value.isInvert())
+                    .setEdgeColor(value.getEdgeColor()).setEdgeSize(value.getEdgeSize())
+                    .setPointFList(value.getPointFList());
+            int frames = in.readInt();
+            if (frames >= 0) {
+                List<MaskObject.KeyFrame> frameList = new ArrayList<>();
+                for (int i = 0; i < frames; i++) {
+                    frameList.add(readMaskFrame(in));
+                }
+                maskObject.setFrameList(frameList);
+            }
+        }
+        blurConfig = in.readParcelable(VisualFilterConfig.class.getClassLoader());
+        speedHoldPitch = in.readByte() != 0;
+        musicFilterType = MusicFilterType.values()[in.readInt()];
+        pitch = in.readFloat();
+        sampleEQ = in.createIntArray();
+        gainEQ = in.createFloatArray();
+        for (int i = 0; i < animations.length; i++) {
+            animations[i] = in.createFloatArray();
+        }
     }
 
     @Override
@@ -299,6 +336,72 @@ public class MediaObject implements Parcelable, VisualFilterInterface, Displayab
             dest.writeTypedList(group.getAnimationObjectList());
         }
         dest.writeInt(musicNsLevel);
+        // 曲线变速：点数(-1 为不用曲线)，各点的位置与速度
+        dest.writeInt(speedCurvePoints == null ? -1 : speedCurvePoints.size());
+        if (speedCurvePoints != null) {
+            for (SpeedCurvePoint point : speedCurvePoints) {
+                dest.writeFloat(point.timeFactor);
+                dest.writeFloat(point.speed);
+            }
+        }
+        dest.writeByteArray(blendParameters == null ? null : blendParameters.marshall());
+        dest.writeTypedList(effectInfos);
+        dest.writeParcelable(chromaKey, flags);
+        // 蒙版：有无、文件、ID、名称、disf、自身的值、关键帧(-1 为无)
+        dest.writeByte((byte) (maskObject != null ? 1 : 0));
+        if (maskObject != null) {
+            dest.writeString(maskObject.getMediaPath());
+            dest.writeInt(maskObject.getMaskId());
+            dest.writeString(maskObject.getName());
+            dest.writeFloat(maskObject.getDisf());
+            writeMaskFrame(dest, new MaskObject.KeyFrame().setSize(maskObject.getSize())
+                    .setCenter(maskObject.getCenter()).setAngle(maskObject.getAngle())
+                    .setCornerRadius(maskObject.getCornerRadius())
+                    .setFeather(maskObject.getFeather()).setInvert(maskObject.isInvert())
+                    .setEdgeColor(maskObject.getEdgeColor()).setEdgeSize(maskObject.getEdgeSize())
+                    .setPointFList(maskObject.getPointFList()));
+            List<MaskObject.KeyFrame> frames = maskObject.getFrameList();
+            dest.writeInt(frames == null ? -1 : frames.size());
+            if (frames != null) {
+                for (MaskObject.KeyFrame frame : frames) {
+                    writeMaskFrame(dest, frame);
+                }
+            }
+        }
+        dest.writeParcelable(blurConfig, flags);
+        dest.writeByte((byte) (speedHoldPitch ? 1 : 0));
+        dest.writeInt(musicFilterType.ordinal());
+        dest.writeFloat(pitch);
+        dest.writeIntArray(sampleEQ);
+        dest.writeFloatArray(gainEQ);
+        for (float[] animation : animations) {
+            dest.writeFloatArray(animation);
+        }
+    }
+
+    /**
+     * 蒙版的一组值：时刻、大小、中心、角度、圆角、羽化、反转、描边、形状的点
+     */
+    private static void writeMaskFrame(Parcel dest, MaskObject.KeyFrame frame) {
+        dest.writeFloat(frame.getAtTime());
+        dest.writeFloat(frame.getSize().getWidth());
+        dest.writeFloat(frame.getSize().getHeight());
+        dest.writeFloat(frame.getCenter().x);
+        dest.writeFloat(frame.getCenter().y);
+        dest.writeFloat(frame.getAngle());
+        dest.writeFloat(frame.getCornerRadius());
+        dest.writeFloat(frame.getFeather());
+        dest.writeByte((byte) (frame.isInvert() ? 1 : 0));
+        dest.writeInt(frame.getEdgeColor());
+        dest.writeFloat(frame.getEdgeSize());
+        dest.writeTypedList(frame.getPointFList());
+    }
+
+    private static MaskObject.KeyFrame readMaskFrame(Parcel in) {
+        return new MaskObject.KeyFrame().setAtTime(in.readFloat()).setSize(in.readFloat(), in.readFloat())
+                .setCenter(in.readFloat(), in.readFloat()).setAngle(in.readFloat()).setCornerRadius(in.readFloat())
+                .setFeather(in.readFloat()).setInvert(in.readByte() != 0).setEdgeColor(in.readInt())
+                .setEdgeSize(in.readFloat()).setPointFList(in.createTypedArrayList(PointF.CREATOR));
     }
 
     @Override
