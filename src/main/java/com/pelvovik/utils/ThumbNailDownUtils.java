@@ -58,10 +58,9 @@ public class ThumbNailDownUtils {
      * @return 是否取到画面
      */
     public boolean getSnapshot(Context context, int time, Bitmap bitmap, boolean exMode) {
-        VirtualVideo virtualVideo;
+        // 取图时持锁，重建不会释放正在取图的虚拟视频
         synchronized (this) {
-            virtualVideo = mVirtualVideo;
+            return mVirtualVideo != null && mVirtualVideo.getSnapshot(context, Utils.ms2s(time), bitmap, false, exMode);
         }
-        return virtualVideo != null && virtualVideo.getSnapshot(context, Utils.ms2s(time), bitmap, false, exMode);
     }
 }
