@@ -78,4 +78,12 @@ public class AudioPlayer {
         mAudioTrack.pause();
         mAudioTrack.flush();
     }
+
+    /**
+     * 停止并释放AudioTrack，之后不能再播放
+     */
+    public synchronized void release() {
+        stop();
+        mAudioTrack.release();
+    }
 }
