@@ -42,7 +42,8 @@ import java.util.List;
 
 /**
  * The editor opened by SdkEntry.editMedia holds the given media as its scenes, in order; a caption
- * or a timeline filter selected in it is the current item the edit menu reopens; the freeze panel's
+ * or a timeline filter selected in it is the current item the edit menu reopens; undo brings back a
+ * styled text adjusted in place; the freeze panel's
  * picks preview one freeze, which confirm keeps and back drops; a confirmed caption closes its panel;
  * 倒放 reverses the current video scene (refused without licence); a clip edit reaches the clip under
  * the playhead.
@@ -74,6 +75,22 @@ public class VideoEditActivityTest {
         editor.onSelectData(caption.getId());
 
         assertSame(caption, editor.getCurrent());
+    }
+
+    @Test
+    public void undoBringsBackAStyledTextAdjustedInPlace() throws Exception {
+        VideoEditActivity editor = EditorOpener.open("styled.png");
+        WordInfoExt text = new WordInfoExt();
+        text.initDefault("hint");
+        text.setTextSize(20);
+        editor.getParamHandler().addWordNewInfoList(new ArrayList<>(Collections.singletonList(text)));
+
+        // as the drag handler does before it resizes the styled text in place
+        editor.getParamHandler().onSaveAdjustStep(3002);
+        text.setTextSize(40);
+        editor.findViewById(R.id.btn_undo).performClick();
+
+        assertEquals(20, editor.getParamHandler().getWordNewList().get(0).getTextSize(), 0f);
     }
 
     @Test

@@ -863,8 +863,8 @@ public class EditDataHandler {
      */
     private class Snapshot {
         final ArrayList<WordInfo> words = new ArrayList<>();
-        final ArrayList<WordInfoExt> wordNews = new ArrayList<>(mWordNewList);
-        final ArrayList<WordTemplateInfo> wordTemplates = new ArrayList<>(mWordTemplateList);
+        final ArrayList<WordInfoExt> wordNews = new ArrayList<>();
+        final ArrayList<WordTemplateInfo> wordTemplates = new ArrayList<>();
         final ArrayList<StickerInfo> stickers = new ArrayList<>();
         final ArrayList<CollageInfo> collages = new ArrayList<>();
         final CollageInfo watermark = mWatermark == null ? null : mWatermark.copy();
@@ -882,6 +882,8 @@ public class EditDataHandler {
 
         Snapshot() {
             for (WordInfo info : mWordList) words.add(info.copy());
+            for (WordInfoExt info : mWordNewList) wordNews.add(info.copy());
+            for (WordTemplateInfo info : mWordTemplateList) wordTemplates.add(info.copy());
             for (StickerInfo info : mStickerList) stickers.add(info.copy());
             for (CollageInfo info : mCollageList) collages.add(info.copy());
             for (GraffitiInfo info : mGraffitiList) graffitis.add(info.copy());
