@@ -120,14 +120,7 @@ public class RecorderCoreTest {
                 events.add("camera " + result);
             }
         });
-        // 代替 GL 线程：surface 创建、尺寸，再画两帧完成渲染器的初始化
-        Field field = RecorderView.class.getDeclaredField("surfaceRenderer");
-        field.setAccessible(true);
-        SurfaceRenderer renderer = (SurfaceRenderer) field.get(container.getChildAt(0));
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 720, 1280);
-        renderer.onDrawFrame(null);
-        renderer.onDrawFrame(null);
+        startPreview(container);
 
         for (int i = 0; i < 200 && events.size() < 2; i++) {
             Thread.sleep(10);
@@ -150,13 +143,7 @@ public class RecorderCoreTest {
         // 预览未开始时请求录制，摄像头打开后录制器以该路径开始（开始时创建输出文件）
         File output = new File(context.getCacheDir(), "early.mp4");
         assertTrue(RecorderCore.startRecord(output.getPath()));
-        Field field = RecorderView.class.getDeclaredField("surfaceRenderer");
-        field.setAccessible(true);
-        SurfaceRenderer renderer = (SurfaceRenderer) field.get(container.getChildAt(0));
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 720, 1280);
-        renderer.onDrawFrame(null);
-        renderer.onDrawFrame(null);
+        startPreview(container);
 
         for (int i = 0; i < 200 && !output.exists(); i++) {
             Thread.sleep(10);
@@ -172,5 +159,18 @@ public class RecorderCoreTest {
             Thread.sleep(10);
         }
         assertEquals(recording, RecorderCore.isRecording());
+    }
+
+    /**
+     * 代替 GL 线程：surface 创建、尺寸，再画两帧完成渲染器的初始化
+     */
+    private static void startPreview(FrameLayout container) throws Exception {
+        Field field = RecorderView.class.getDeclaredField("surfaceRenderer");
+        field.setAccessible(true);
+        SurfaceRenderer renderer = (SurfaceRenderer) field.get(container.getChildAt(0));
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 720, 1280);
+        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(null);
     }
 }
